@@ -1,0 +1,7 @@
+package com.torsavel.postop.doctor.android.business.html;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Http2Download {
+}

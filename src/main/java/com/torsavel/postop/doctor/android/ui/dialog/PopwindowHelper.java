@@ -1,0 +1,4 @@
+package com.torsavel.postop.doctor.android.ui.dialog;
+
+public class PopwindowHelper {
+}

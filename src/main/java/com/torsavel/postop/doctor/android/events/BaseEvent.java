@@ -1,6 +1,6 @@
 package com.torsavel.postop.doctor.android.events;
 
-public class BaseEvent {
+public class BaseEvent<T> {
 	protected Object message;
 
 	/**

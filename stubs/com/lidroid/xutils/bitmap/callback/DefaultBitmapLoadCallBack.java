@@ -1,0 +1,29 @@
+/* Stand-in for xUtils 2 (com.lidroid.xutils), written from this app's calls: shows the loaded bitmap (or the failure
+   image) in an ImageView, or as the background of another view. */
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
+
+    @Override
+    public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+        if (container instanceof ImageView) ((ImageView) container).setImageBitmap(bitmap);
+        else container.setBackground(new BitmapDrawable(container.getResources(), bitmap));
+        if (config != null && config.getAnimation() != null && from != BitmapLoadFrom.MEMORY_CACHE) {
+            container.startAnimation(config.getAnimation());
+        }
+    }
+
+    @Override
+    public void onLoadFailed(T container, String uri, Drawable drawable) {
+        if (container instanceof ImageView) ((ImageView) container).setImageDrawable(drawable);
+        else container.setBackground(drawable);
+    }
+}

@@ -1,0 +1,199 @@
+/* Stand-in server of the app's backend, for tries and tests on this machine: a plain HTTP server on 127.0.0.1
+   speaking the protocol the client expects (the JSON envelope {sysStatus, apiStatus, info, timestamp, data}, the
+   root document with its actions, the token header). It keeps its data in memory, seeded from seed.json beside it,
+   and computes every reply from that store and the request. Start: java server.StandInServer [port]. */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServer {
+
+    /** What a rel does with a request: the reply's data, or a refusal. */
+    public interface Api {
+        Object call(Call call) throws Exception;
+    }
+
+    public static final String ROOT_PATH = "/services/v3/co/root";
+
+    public final Store store;
+    private final HttpServer http;
+    private final File filesDir;
+    private final File uploadsDir;
+    private final String base;
+    private final Gson gson = new GsonBuilder().create();
+    private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+    private final Map<String, String> methods = new LinkedHashMap<String, String>();
+    private final List<String> rootRels = new ArrayList<String>();
+
+    public StandInServer(int port, File dataDir) throws IOException {
+        store = Store.load(new File(dataDir, "seed.json"));
+        filesDir = new File(dataDir, "files");
+        uploadsDir = Files.createTempDirectory("standin-uploads").toFile();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        new AccountApi(this);
+    }
+
+    /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port, new File(System.getProperty("standin.data", "stubs/server")));
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in server: " + server.main() + " (host " + server.host() + ")");
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The root document's address: the app's HttpPath.MAIN. */
+    public String main() {
+        return base + ROOT_PATH;
+    }
+
+    /** The app's HttpPath.HOST. */
+    public String host() {
+        return base;
+    }
+
+    /** Registers what a rel does; root rels are listed in the root document's actions. */
+    public void api(String rel, String method, boolean root, Api api) {
+        apis.put(rel, api);
+        methods.put(rel, method);
+        if (root) rootRels.add(rel);
+    }
+
+    /** The action that leads to a rel, with its absolute href. */
+    public Map<String, Object> action(String rel, String text) {
+        Map<String, Object> action = new LinkedHashMap<String, Object>();
+        action.put("rel", rel);
+        action.put("href", base + "/api/" + rel);
+        action.put("method", methods.containsKey(rel) ? methods.get(rel) : "GET");
+        if (text != null) action.put("text", text);
+        return action;
+    }
+
+    /** The same action carrying fixed parameters ("a=1&b=2"). */
+    public Map<String, Object> action(String rel, String text, String params) {
+        Map<String, Object> action = action(rel, text);
+        action.put("params", params);
+        return action;
+    }
+
+    /** A file of the data folder's files/ or an upload, as the URL the app loads it from. */
+    public String fileUrl(File file) {
+        return base + "/files/" + file.getName();
+    }
+
+    public static void log(String line) {
+        System.out.println("[stand-in server] " + line);
+    }
+
+    private Object root() {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("skpt", "stand-in");
+        data.put("shuKangMobile", store.serviceMobile);
+        Map<String, Object> appSwitch = new LinkedHashMap<String, Object>();
+        appSwitch.put("wechat", true);
+        appSwitch.put("sina", true);
+        appSwitch.put("qq", true);
+        data.put("appSwitch", appSwitch);
+        data.put("pushCategoryMap", new LinkedHashMap<String, Object>());
+        List<Object> actions = new ArrayList<Object>();
+        for (String rel : rootRels) actions.add(action(rel, null));
+        data.put("actions", actions);
+        return data;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/files/")) {
+                String name = path.substring("/files/".length());
+                File upload = new File(uploadsDir, name);
+                sendFile(exchange, upload.isFile() ? upload : new File(filesDir, name));
+                return;
+            }
+            Call call = new Call(exchange, uploadsDir);
+            Map<String, Object> envelope = new LinkedHashMap<String, Object>();
+            envelope.put("sysStatus", 0);
+            envelope.put("apiStatus", 0);
+            envelope.put("info", "");
+            envelope.put("timestamp", System.currentTimeMillis());
+            try {
+                if (ROOT_PATH.equals(path)) {
+                    envelope.put("data", root());
+                } else if (path.startsWith("/api/") && apis.containsKey(path.substring(5))) {
+                    String rel = path.substring(5);
+                    if (!"sys.getToken".equals(rel)) {
+                        if (call.token == null || !store.tokens.containsKey(call.token)) {
+                            throw Refusal.sys(Refusal.TOKEN_UNKNOWN, "token不存在");
+                        }
+                        call.doctor = store.doctor(store.tokens.get(call.token));
+                    }
+                    log(call.method + " " + rel + " " + call.params);
+                    envelope.put("data", apis.get(rel).call(call));
+                } else {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+            } catch (Refusal refusal) {
+                envelope.put("sysStatus", refusal.sysStatus);
+                envelope.put("apiStatus", refusal.apiStatus);
+                envelope.put("info", refusal.getMessage());
+            }
+            byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } catch (Exception e) {
+            log("failed: " + path + " " + e);
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length());
+        InputStream in = new FileInputStream(file);
+        OutputStream out = exchange.getResponseBody();
+        out.write(Call.readAll(in));
+        in.close();
+        out.close();
+    }
+}

@@ -2,11 +2,6 @@ package com.torsavel.postop.doctor.android.business.algorithm;
 
 import android.util.Base64;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class base64 {
 	
 	/**
@@ -27,10 +22,10 @@ public class base64 {
 	}
 
 	/**
-	 * 使用sun实现的BASE64编码
+	 * 使用sun实现的BASE64编码（sun.misc 已不在，同样按76字符换行、末尾不带换行）
 	 */
 	public static String sunEncryptBASE64(byte[] key) {
-		return new BASE64Encoder().encode(key);
+		return Base64.encodeToString(key, Base64.DEFAULT).trim();
 	}
 
 	/**
@@ -39,9 +34,9 @@ public class base64 {
 	public static byte[] sunDecryptBASE64(String key) {
 		byte[] bs;
 		try {
-			// Any IOException from decodeBuffer yields null, so callers must check for null.
-			bs = new BASE64Decoder().decodeBuffer(key);
-		} catch (IOException e) {
+			// Malformed input yields null, so callers must check for null.
+			bs = Base64.decode(key, Base64.DEFAULT);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			bs = null;
 		}

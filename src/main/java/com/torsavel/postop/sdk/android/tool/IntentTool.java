@@ -12,7 +12,7 @@ import com.torsavel.postop.sdk.android.domain.ActionDomain;
  * 类描述：页面跳转。The action goes along as the Serializable extra "ACTIONDOMAIN".
  */
 public class IntentTool {
-	public static final String EXTRA_ACTIONDOMAIN = "ACTIONDOMAIN";
+	private static final String EXTRA_ACTIONDOMAIN = "ACTIONDOMAIN";
 
 	public static void startActivity(Context context, Class<?> clazz) {
 		startActivity(context, new Intent(context, clazz));

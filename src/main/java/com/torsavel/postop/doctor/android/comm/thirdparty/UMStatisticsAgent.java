@@ -44,7 +44,12 @@ public class UMStatisticsAgent {
     public static final String CLICK_PATIENTCHUYUAN = "click_patientchuyuan";
     public static final String CLICK_PATIENTDAIJIESHOU = "click_patientdaijieshou";
     public static final String CLICK_PATIENTDEFAULTADDPATIENT = "click_patientdefaultaddpatient";
-    public static final String CLICK_PATIENTDETAILFILTER = "click_patientdetailfilter";
+    public static final String CLICK_PATIENTDETAILFILTER0 = "click_patientdetailfilter0";
+    public static final String CLICK_PATIENTDETAILFILTER1 = "click_patientdetailfilter1";
+    public static final String CLICK_PATIENTDETAILFILTER2 = "click_patientdetailfilter2";
+    public static final String CLICK_PATIENTDETAILFILTER3 = "click_patientdetailfilter3";
+    public static final String CLICK_PATIENTDETAILFILTER4 = "click_patientdetailfilter4";
+    public static final String CLICK_PATIENTDETAILFILTER5 = "click_patientdetailfilter5";
     public static final String CLICK_PATIENTDETAILPOPADD = "click_patientdetailpopadd";
     public static final String CLICK_PATIENTDETAILPOPGUANJIANZHIBIAO = "click_patientdetailpopguanjianzhibiao";
     public static final String CLICK_PATIENTDETAILPOPJIANCHAJIANYAN = "click_patientdetailpopjianchajianyan";
@@ -65,7 +70,10 @@ public class UMStatisticsAgent {
     public static final String CLICK_SPORTCOURSE_EDIT = "click_sportcourse_edit";
     public static final String CLICK_SPORTCOURSE_SEND = "click_sportcourse_send";
     public static final String CLICK_SPORTCOURSE_SHARE = "click_sportcourse_share";
-    public static final String CLICK_SPORTLIB_FILTER = "click_sportlib_filter";
+    public static final String CLICK_SPORTLIB_FILTER0 = "click_sportlib_filter0";
+    public static final String CLICK_SPORTLIB_FILTER1 = "click_sportlib_filter1";
+    public static final String CLICK_SPORTLIB_FILTER2 = "click_sportlib_filter2";
+    public static final String CLICK_SPORTLIB_FILTER3 = "click_sportlib_filter3";
     public static final String CLICK_SUBPATIENTSLISTADDPATIENT = "click_subpatientslistaddpatient";
     public static final String CLICK_SUPPORT = "click_support";
     public static final String CLICK_WORKBENCH_ITEM = "click_workbench_item";
@@ -74,6 +82,13 @@ public class UMStatisticsAgent {
 
     public static void UMClickEvent(Context context, String eventId) {
         LogHelper.i(TAG, "click " + eventId);
+    }
+
+    /**
+     * @param label 事件的标签，如点击项的 rel
+     */
+    public static void UMClickEvent(Context context, String eventId, String label) {
+        LogHelper.i(TAG, "click " + eventId + " " + label);
     }
 
     public static void UMActivityStatisticsOnResume(Activity activity) {

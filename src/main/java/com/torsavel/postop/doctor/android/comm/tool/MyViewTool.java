@@ -59,6 +59,7 @@ import com.torsavel.postop.doctor.android.domain.share.ShareDomain;
 import com.torsavel.postop.doctor.android.txim.utils.ChatConstant;
 import com.torsavel.postop.doctor.android.ui.acitivty.login.LoginActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.msg.ChatMainActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ComingsoonActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
@@ -665,6 +666,16 @@ public class MyViewTool {
     public static void goSupportChat(Activity ct) {
         // The SDK is given the activity's base context rather than the Activity itself.
         goSupportChat(ct.getBaseContext());
+    }
+
+    /**
+     * 进入群聊
+     *
+     * @param action 群聊的动作
+     * @param ct
+     */
+    public static void goGroupChat(ActionDomain action, Context ct) {
+        IntentTool.startActivity(ct, ChatMainActivity.class, action);
     }
 
     /**

@@ -130,6 +130,10 @@ public class PathUtil
 	 * order methods.
 	 */
 	public static String SP_CONVERSATION_ORDER = "sp_conversation_order";
+	/** 送礼物后是否再提示 */
+	public static String SP_GIFT_REMIND = "sp_gift_remind";
+	/** 当前容联云通讯账号（appKey、appToken 的 JSON） */
+	public static String SP_CURRENT_RONGLIANYUN_ACCOUNT = "sp_current_ronglianyun_account";
 	public static String SP_KNOWLEDGE_HISTORY = "sp_knowledge_history";
 	/**
 	 * Versioned key like SP_UPDATE_SESSION_ID; a new suffix starts from an empty entry.

@@ -247,6 +247,15 @@ public class Http2Service
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
+	/**
+	 * Uploads the files like uploadImage. The reply is parsed by clazz, so a class that is not an
+	 * HttpResultDomain comes back as BaseDomain of it.
+	 */
+	public static <T> void uploadNewImage(Class<T> clazz, String url, List<String> pathList, final IDataCallBack callBack, final int what)
+	{
+		uploadImage(clazz, url, pathList, callBack, what);
+	}
+
 	public static <T> void uploadImage(Class<T> clazz, String url, Map<String, String> textMsgMap, List<String> pathList, final IDataCallBack callBack,
 		final int what)
 	{

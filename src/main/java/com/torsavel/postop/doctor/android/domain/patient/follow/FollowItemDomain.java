@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.domain.patient.follow;
 
+import com.torsavel.postop.doctor.android.domain.patient.follow.recovery.ReminderDomain;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 
 import java.io.Serializable;
@@ -26,6 +27,10 @@ public class FollowItemDomain extends FollowDomain implements Serializable {
 	public List<String> willDisable;
 	public String amountUsed;
 	public String guide;
+	/** 自定义提醒是否开启; when false the item follows sysReminders, the hospital default. */
+	public boolean isReminderChanged;
+	public List<ReminderDomain> reminders;
+	public List<ReminderDomain> sysReminders;
 
 	public FollowItemDomain() {
 

@@ -212,6 +212,10 @@ public class ChangePatientInfoActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void setUI() {
+	}
+
+	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_profile_change_name);
 	}

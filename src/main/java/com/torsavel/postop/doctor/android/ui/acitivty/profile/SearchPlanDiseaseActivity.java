@@ -68,7 +68,7 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 	public void ll_searchOnClick(View v){
 		if(!et_search.getText().toString().trim().isEmpty()){
 			searchKey = et_search.getText().toString().trim();
-			params = new HashMap<String, Object>();
+			params = new HashMap<String, String>();
 			params.put("key", searchKey);
 			loadInitData();
 		}
@@ -139,7 +139,7 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 						btn_cancel.setVisibility(View.VISIBLE);
 						changeInitStatus(View.GONE);
 						// A new map for each search, so "key" is the only parameter sent.
-						params = new HashMap<String, Object>();
+						params = new HashMap<String, String>();
 						params.put("key", numberText);
 						searchKey = numberText;
 						loadInitData();
@@ -168,7 +168,7 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 							btn_cancel.setVisibility(View.VISIBLE);
 							searchKey = et_search.getText().toString().trim();
 							changeInitStatus(View.GONE);
-							params = new HashMap<String, Object>();
+							params = new HashMap<String, String>();
 							params.put("key", searchKey);
 							loadInitData();
 						}else{

@@ -54,7 +54,7 @@ public class SearchRegionActivity extends
 	public void ll_searchOnClick(View v) {
 		if (!et_search.getText().toString().trim().isEmpty()) {
 			searchKey = et_search.getText().toString().trim();
-			params = new HashMap<String, Object>();
+			params = new HashMap<String, String>();
 			params.put("key", searchKey);
 			loadInitData();
 		}
@@ -91,7 +91,7 @@ public class SearchRegionActivity extends
 					showEmptyMessage("请输入关键字进行搜索");
 				} else {
 
-					params = new HashMap<String, Object>();
+					params = new HashMap<String, String>();
 					params.put("key", numberText);
 					searchKey = numberText;
 					loadInitData();
@@ -123,7 +123,7 @@ public class SearchRegionActivity extends
 									// query keeps it open.
 									imm.hideSoftInputFromWindow(
 											v.getApplicationWindowToken(), 0);
-									params = new HashMap<String, Object>();
+									params = new HashMap<String, String>();
 									params.put("key", searchKey);
 									loadInitData();
 								} else {

@@ -240,8 +240,7 @@ public class SelectFollowUpTempActivity extends BaseFragmentActivity{
             childData=new HashMap<Integer, List<TemplateDomain>>();
             groupData = new ArrayList<String>();
 
-            // An empty or null list adds no group; childData keys stay 0 for system and 1 for
-            // mine, whatever the group positions are.
+            // An empty or null list adds no group; childData is keyed by group position.
             if(sysModeList!=null&&sysModeList.size()>0){
                 groupData.add("系统推荐的随访模版");
                 childData.put(0,sysModeList);
@@ -249,7 +248,7 @@ public class SelectFollowUpTempActivity extends BaseFragmentActivity{
 
             if(myModeList!=null&&myModeList.size()>0){
                 groupData.add("我的随访模版");
-                childData.put(1,myModeList);
+                childData.put(groupData.size()-1,myModeList);
             }
 
             // When both lists are empty the adapter already on the list is left in place.

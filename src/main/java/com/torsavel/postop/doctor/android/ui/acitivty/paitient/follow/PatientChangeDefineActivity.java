@@ -353,7 +353,7 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
             btn_add_answer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PatientDialogHelper.getAddAnswerDialog(ct, new PatientDialogHelper.OnAddAnswerListener() {
+                    PatientDialogHelper.getAddAnswerDialog(ct, null, "gray", new PatientDialogHelper.OnAddAnswerListener() {
                         @Override
                         public void onClick(String inputText, String level,AlertDialog dialog) {
                             // An empty or duplicate answer leaves the dialog open; only an
@@ -625,7 +625,7 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
                                 myDefineDomain.start=selectedName;
                                 setDefineDisplay(myDefineDomain);
                             }
-                        });
+                        }, false);
                     }
                 });
                 String durationString = PatientUtil.getDefineString("duration",myDefineDomain.duration);

@@ -3,14 +3,12 @@ package com.torsavel.postop.doctor.android.comm.uitl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 
 import com.torsavel.postop.doctor.android.events.BaseEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.simple.eventbus.Subscriber;
 
 import java.util.ArrayList;
@@ -18,7 +16,6 @@ import java.util.List;
 
 /** The refresh events the screens send each other go only to the methods of their tag. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GoGoApp is not built yet
 public class EventBusUtilTest {
 
     public static class Screen {

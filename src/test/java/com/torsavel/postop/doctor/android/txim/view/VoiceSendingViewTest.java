@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The voice prompt of the chat (job E2), inflated from the app's own resources. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GoGoApp is not built yet
 public class VoiceSendingViewTest {
 
     @Test

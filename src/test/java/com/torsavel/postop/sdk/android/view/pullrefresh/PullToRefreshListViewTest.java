@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Pull down to refresh, pull up to load more, and the has-more / load-error states the list pages set. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GoGoApp is not built yet
 public class PullToRefreshListViewTest {
     private Application app;
     private PullToRefreshListView view;

@@ -1,0 +1,120 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsavel.postop.doctor.android.comm.uitl.IpSwitchUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Runs the app as a user does: the stand-in server on this machine, the app pointed at it by its own
+ * server switch, screens started from the launcher and followed as the app starts them.
+ */
+public class AppRun {
+
+    public final StandInServer server;
+
+    public AppRun() throws Exception {
+        forgetStatics();
+        server = StandInServer.start(0);
+        IpSwitchUtil.SwitchIp(server.main(), server.host(), null, null, null);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** The app keeps singletons in statics; a new run starts without them, as a new process would. */
+    private static void forgetStatics() throws Exception {
+        String app = "com.torsavel.postop.doctor.android.";
+        Field helper = Class.forName(app + "dao.DatabaseHelper").getDeclaredField("singleton");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) ((android.database.sqlite.SQLiteOpenHelper) helper.get(null)).close();
+        clear(app + "dao.CommDBDAO", "instance");
+        clear(app + "dao.DatabaseHelper", "singleton");
+        clear(app + "dao.CommOrmDBDAO", "instance");
+        clear(app + "business.logo.LogoHttpQuee", "instance");
+        Field stack = Class.forName(app + "android.app.GoGoActivityManager").getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        stack.set(null, new java.util.Stack<Object>());
+        clear(app + "comm.uitl.CommUtil", "ACCOUNTDOMAIN");
+        clear(app + "comm.uitl.CommUtil", "USERDOMAIN");
+        Class.forName(app + "comm.uitl.CommUtil").getField("IS_LOGIN").setBoolean(null, false);
+        Class.forName(app + "ui.acitivty.tabhost.FragmentFactory").getMethod("clearFragment").invoke(null);
+    }
+
+    private static void clear(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Waits (running the main looper) until the screen starts another one, and starts it. */
+    public static Activity follow(final Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil("a screen started from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(screen, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the server and the request queue run meanwhile. */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static void waitForToast(final String text) {
+        waitUntil("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

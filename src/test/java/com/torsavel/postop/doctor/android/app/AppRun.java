@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.comm.uitl.IpSwitchUtil;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,19 +21,21 @@ import server.StandInServer;
 
 /**
  * Runs the app as a user does: the stand-in server on this machine, the app pointed at it by its own
- * server switch, screens started from the launcher and followed as the app starts them.
+ * server switch, screens started from the launcher and followed as the app starts them. Used as a rule.
  */
-public class AppRun {
+public class AppRun extends ExternalResource {
 
-    public final StandInServer server;
+    public StandInServer server;
 
-    public AppRun() throws Exception {
+    @Override
+    protected void before() throws Exception {
         forgetStatics();
         server = StandInServer.start(0);
         IpSwitchUtil.SwitchIp(server.main(), server.host(), null, null, null);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 

@@ -9,8 +9,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.login.LoginActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public AppRun run = new AppRun();
 
     private Activity loginScreen() {
         Activity login = AppRun.follow(AppRun.launch(LogoActivity.class));

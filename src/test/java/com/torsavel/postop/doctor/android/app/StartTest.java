@@ -7,8 +7,7 @@ import android.app.Activity;
 import com.torsavel.postop.doctor.android.ui.acitivty.login.LoginActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public AppRun run = new AppRun();
 
     @Test
     public void withoutSavedUserTheSplashOpensLogin() {

@@ -8,8 +8,7 @@ import com.torsavel.postop.doctor.android.domain.logo.DoctorDomain;
 import com.torsavel.postop.doctor.android.domain.logo.UserDomain;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommOrmDBDAOTest {
 
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void stop() {
-        run.stop();
-    }
+    @Rule
+    public AppRun run = new AppRun();
 
     @Test
     public void unreadCountsKeepOneRowAndTheLatestValues() {

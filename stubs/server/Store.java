@@ -34,12 +34,22 @@ public class Store {
         public String name;
     }
 
+    /** A notice in a doctor's work-group feed on the home tab. */
+    public static class Notice {
+        public int doctorId;
+        public String head;
+        public String date;
+        public String content;
+        public boolean read;
+    }
+
     public String serviceMobile;
     public String advertImage;
     public List<Doctor> doctors = new ArrayList<Doctor>();
     public List<Named> hospitals = new ArrayList<Named>();
     public List<Named> departments = new ArrayList<Named>();
     public List<Named> titles = new ArrayList<Named>();
+    public List<Notice> notices = new ArrayList<Notice>();
     /** token → the id of the doctor it is bound to, 0 while nobody has logged in with it. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
     private transient int lastId;

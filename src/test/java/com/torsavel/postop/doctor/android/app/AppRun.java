@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.comm.uitl.IpSwitchUtil;
+import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -62,6 +64,15 @@ public class AppRun extends ExternalResource {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** From the launcher through the login screen with the given phone and password; the screen reached. */
+    public Activity login(String mobile, String password) {
+        Activity login = follow(launch(LogoActivity.class));
+        type(login, R.id.et_username, mobile);
+        type(login, R.id.et_passwd, password);
+        click(login, R.id.btn_login);
+        return follow(login);
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {

@@ -1,0 +1,77 @@
+/* Stand-in server of the app's backend: what the four main tabs load first (home feed, patients, messages,
+   message counts). */
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class TabsApi {
+
+    TabsApi(final StandInServer server) {
+        final Store store = server.store;
+        server.api("app.main.home", "GET", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> notices = new ArrayList<Object>();
+                for (Store.Notice n : store.notices) {
+                    if (n.doctorId != doctor.id) continue;
+                    Map<String, Object> notice = new LinkedHashMap<String, Object>();
+                    notice.put("head", n.head);
+                    notice.put("date", n.date);
+                    notice.put("content", n.content);
+                    notice.put("isReadStatus", n.read);
+                    notices.add(notice);
+                }
+                Map<String, Object> feed = new LinkedHashMap<String, Object>();
+                feed.put("noticeList", notices);
+                Map<String, Object> home = new LinkedHashMap<String, Object>();
+                home.put("homeNoticeDto", feed);
+                home.put("advFiles", new ArrayList<Object>());
+                home.put("enterActions", new ArrayList<Object>());
+                return home;
+            }
+        });
+        server.api("dr.portal.patient.manage.v31", "GET", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page.put("unReceiveAction", server.action("app.patient.applyList", "待接收"));
+                page.put("specialAction", server.action("dr.case.list.byCategory.v31", "特殊病例", "category=special"));
+                page.put("unFollowupAction", server.action("dr.case.list.unFollowup", "未随访"));
+                page.put("searchPatientAction", server.action("dr.case.search", "搜索"));
+                page.put("addPatientAction", server.action("dr.case.prepare", "添加患者"));
+                page.put("totalPatientNum", 0);
+                page.put("patientList", new ArrayList<Object>());
+                page.put("filter", new LinkedHashMap<String, Object>());
+                return page;
+            }
+        });
+        server.api("dr.im.msg", "POST", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                Map<String, Object> msg = new LinkedHashMap<String, Object>();
+                msg.put("groupList", new ArrayList<Object>());
+                msg.put("workList", new ArrayList<Object>());
+                return msg;
+            }
+        });
+        server.api("dr.portal.getMessageCount", "GET", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                int unread = 0;
+                for (Store.Notice n : store.notices) if (n.doctorId == doctor.id && !n.read) unread++;
+                Map<String, Object> count = new LinkedHashMap<String, Object>();
+                count.put("workGroupNum", unread);
+                count.put("patientApplyCount", 0);
+                count.put("notJoinTeamCount", 0);
+                return count;
+            }
+        });
+    }
+}

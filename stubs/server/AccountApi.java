@@ -32,6 +32,12 @@ class AccountApi {
                 Store.Doctor doctor = store.doctorByMobile(call.need("mobile", "请输入手机号"));
                 if (doctor == null) throw Refusal.api("该手机号尚未注册");
                 if (!doctor.password.equals(call.need("pwd", "请输入密码"))) throw Refusal.api("手机号或密码错误");
+                for (Map.Entry<String, Integer> other : store.tokens.entrySet()) {
+                    if (other.getValue() == doctor.id && !other.getKey().equals(call.token)) {
+                        other.setValue(0);
+                        store.replaced.add(other.getKey());
+                    }
+                }
                 store.tokens.put(call.token, doctor.id);
                 StandInServer.log("doctor " + doctor.id + " logged in");
                 return user(doctor);

@@ -26,6 +26,8 @@ public class Call {
 
     public final String method;
     public final String token;
+    /** The app's version, from the request header. */
+    public final String version;
     public final Map<String, String> params = new HashMap<String, String>();
     /** Uploaded files, kept under the server's files folder. */
     public final List<File> files = new ArrayList<File>();
@@ -37,6 +39,7 @@ public class Call {
     Call(HttpExchange exchange, File filesDir) throws IOException {
         method = exchange.getRequestMethod();
         token = exchange.getRequestHeaders().getFirst("token");
+        version = exchange.getRequestHeaders().getFirst("version");
         parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -3,8 +3,9 @@ package server;
 
 public class Refusal extends Exception {
 
-    /** sysStatus codes the client handles: token expired, not bound, logged out, unknown token. */
+    /** sysStatus codes the client handles: token not bound, logged in elsewhere, unknown token. */
     public static final int TOKEN_NOT_BOUND = 3;
+    public static final int LOGGED_IN_ELSEWHERE = 5;
     public static final int TOKEN_UNKNOWN = 6;
 
     final int sysStatus;

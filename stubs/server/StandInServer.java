@@ -117,7 +117,7 @@ public class StandInServer {
         System.out.println("[stand-in server] " + line);
     }
 
-    private Object root() {
+    private Object root(Call call) {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("skpt", "stand-in");
         data.put("shuKangMobile", store.serviceMobile);
@@ -127,6 +127,16 @@ public class StandInServer {
         appSwitch.put("qq", true);
         data.put("appSwitch", appSwitch);
         data.put("pushCategoryMap", new LinkedHashMap<String, Object>());
+        Store.Version latest = store.latestVersion;
+        if (latest != null && call.version != null && !latest.versionName.equals(call.version)) {
+            Map<String, Object> update = new LinkedHashMap<String, Object>();
+            update.put("versionName", latest.versionName);
+            update.put("releaseTitle", latest.releaseTitle);
+            update.put("releaseNote", latest.releaseNote);
+            update.put("forceUpdate", latest.forceUpdate);
+            update.put("href", base + "/files/postop-doctor-" + latest.versionName + ".apk");
+            data.put("updateInfo", update);
+        }
         List<Object> actions = new ArrayList<Object>();
         for (String rel : rootRels) actions.add(action(rel, null));
         data.put("actions", actions);
@@ -150,12 +160,15 @@ public class StandInServer {
             envelope.put("timestamp", System.currentTimeMillis());
             try {
                 if (ROOT_PATH.equals(path)) {
-                    envelope.put("data", root());
+                    envelope.put("data", root(call));
                 } else if (path.startsWith("/api/") && apis.containsKey(path.substring(5))) {
                     String rel = path.substring(5);
                     if (!"sys.getToken".equals(rel)) {
                         if (call.token == null || !store.tokens.containsKey(call.token)) {
                             throw Refusal.sys(Refusal.TOKEN_UNKNOWN, "token不存在");
+                        }
+                        if (store.replaced.remove(call.token)) {
+                            throw Refusal.sys(Refusal.LOGGED_IN_ELSEWHERE, "您的账号已在其他设备登录");
                         }
                         call.doctor = store.doctor(store.tokens.get(call.token));
                     }

@@ -43,7 +43,16 @@ public class Store {
         public boolean read;
     }
 
+    /** The newest version of the app (UpdateAPPDomain); older apps are told of it at start. */
+    public static class Version {
+        public String versionName;
+        public String releaseTitle;
+        public String releaseNote;
+        public boolean forceUpdate;
+    }
+
     public String serviceMobile;
+    public Version latestVersion;
     public String advertImage;
     public List<Doctor> doctors = new ArrayList<Doctor>();
     public List<Named> hospitals = new ArrayList<Named>();
@@ -52,6 +61,8 @@ public class Store {
     public List<Notice> notices = new ArrayList<Notice>();
     /** token → the id of the doctor it is bound to, 0 while nobody has logged in with it. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
+    /** Tokens whose doctor has since logged in on another device. */
+    public transient java.util.Set<String> replaced = new java.util.HashSet<String>();
     private transient int lastId;
 
     static Store load(File seed) throws IOException {
@@ -59,6 +70,7 @@ public class Store {
         try {
             Store store = new Gson().fromJson(reader, Store.class);
             store.tokens = new HashMap<String, Integer>();
+            store.replaced = new java.util.HashSet<String>();
             for (Doctor d : store.doctors) store.lastId = Math.max(store.lastId, d.id);
             return store;
         } finally {

@@ -3,10 +3,13 @@ package com.torsavel.postop.doctor.android.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.comm.uitl.IpSwitchUtil;
@@ -14,9 +17,12 @@ import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -66,9 +72,22 @@ public class AppRun extends ExternalResource {
         f.set(null, null);
     }
 
+    /** Starts the app from its launcher and answers the update prompt with "later"; the splash screen. */
+    public static Activity start() {
+        Activity logo = launch(LogoActivity.class);
+        waitUntil("the update prompt", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return logo;
+    }
+
     /** From the launcher through the login screen with the given phone and password; the screen reached. */
     public Activity login(String mobile, String password) {
-        Activity login = follow(launch(LogoActivity.class));
+        Activity login = follow(start());
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_passwd, password);
         click(login, R.id.btn_login);
@@ -103,7 +122,7 @@ public class AppRun extends ExternalResource {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (condition.call()) return;
                 Thread.sleep(20);
             }
@@ -117,9 +136,22 @@ public class AppRun extends ExternalResource {
         waitUntil("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.showedToast(text);
+                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                    if (ShadowToast.showedToast(text) || contains(toast.getView(), text)) return true;
+                }
+                return false;
             }
         });
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView) return text.equals(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     public static void type(Activity screen, int id, String text) {

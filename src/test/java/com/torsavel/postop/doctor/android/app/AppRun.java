@@ -136,12 +136,34 @@ public class AppRun extends ExternalResource {
         waitUntil("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                    if (ShadowToast.showedToast(text) || contains(toast.getView(), text)) return true;
-                }
-                return false;
+                return toasted(text);
             }
         });
+    }
+
+    public static boolean toasted(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (ShadowToast.showedToast(text) || contains(toast.getView(), text)) return true;
+        }
+        return false;
+    }
+
+    /** Another device takes a token and logs in with the same account, over the server's own protocol. */
+    public void otherDeviceLogsIn(String mobile, String password) throws Exception {
+        String token = new com.google.gson.JsonParser().parse(post("sys.getToken", null, "{}", "application/json"))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        post("sys.u.login", token, "mobile=" + mobile + "&pwd=" + password, "application/x-www-form-urlencoded");
+    }
+
+    private String post(String rel, String token, String body, String type) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.host() + "/api/" + rel).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (token != null) c.setRequestProperty("token", token);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.hasNext() ? in.next() : "";
     }
 
     private static boolean contains(View view, String text) {

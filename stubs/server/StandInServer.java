@@ -172,7 +172,9 @@ public class StandInServer {
                         }
                         call.doctor = store.doctor(store.tokens.get(call.token));
                     }
-                    log(call.method + " " + rel + " " + call.params);
+                    Map<String, String> shown = new LinkedHashMap<String, String>(call.params);
+                    for (String key : call.params.keySet()) if (key.toLowerCase().contains("pwd")) shown.put(key, "***");
+                    log(call.method + " " + rel + " " + shown);
                     envelope.put("data", apis.get(rel).call(call));
                 } else {
                     exchange.sendResponseHeaders(404, -1);

@@ -81,6 +81,7 @@ public class AppRun extends ExternalResource {
                 return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
             }
         });
+        System.out.println("[app] update prompt, answered later");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         return logo;
     }
@@ -95,6 +96,7 @@ public class AppRun extends ExternalResource {
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {
+        System.out.println("[app] screen: " + screen.getSimpleName());
         return Robolectric.buildActivity(screen).setup().get();
     }
 
@@ -111,6 +113,7 @@ public class AppRun extends ExternalResource {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+            System.out.println("[app] screen: " + screen.getSimpleName());
             return Robolectric.buildActivity(screen, next[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -34,6 +34,7 @@ public class StandInServer {
 
     public final Store store;
     private final HttpServer http;
+    private final File dataDir;
     private final File filesDir;
     private final File uploadsDir;
     private final String base;
@@ -43,6 +44,7 @@ public class StandInServer {
     private final List<String> rootRels = new ArrayList<String>();
 
     public StandInServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
         store = Store.load(new File(dataDir, "seed.json"));
         filesDir = new File(dataDir, "files");
         uploadsDir = Files.createTempDirectory("standin-uploads").toFile();
@@ -82,6 +84,16 @@ public class StandInServer {
     /** The app's HttpPath.HOST. */
     public String host() {
         return base;
+    }
+
+    /** A data file beside seed.json, read as the given type: each area of the server seeds its own. */
+    public <T> T seed(String file, Class<T> type) throws IOException {
+        java.io.Reader reader = new java.io.InputStreamReader(new FileInputStream(new File(dataDir, file)), StandardCharsets.UTF_8);
+        try {
+            return gson.fromJson(reader, type);
+        } finally {
+            reader.close();
+        }
     }
 
     /** Registers what a rel does; root rels are listed in the root document's actions. */

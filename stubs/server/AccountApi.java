@@ -123,7 +123,10 @@ class AccountApi {
             titles.add(item);
         }
         user.put("titleList", titles);
-        user.put("actions", new ArrayList<Object>());
+        List<Object> actions = new ArrayList<Object>();
+        actions.add(server.action("app.u.editUser.head", "修改头像"));
+        actions.add(server.action("app.u.dept", "选择科室"));
+        user.put("actions", actions);
         user.put("menuActions", new ArrayList<Object>());
         return user;
     }

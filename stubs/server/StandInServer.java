@@ -33,6 +33,7 @@ public class StandInServer {
     public static final String ROOT_PATH = "/services/v3/co/root";
 
     public final Store store;
+    final AccountApi account;
     private final HttpServer http;
     private final File dataDir;
     private final File filesDir;
@@ -42,6 +43,7 @@ public class StandInServer {
     private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
     private final Map<String, String> methods = new LinkedHashMap<String, String>();
     private final List<String> rootRels = new ArrayList<String>();
+    private final Map<String, String> pages = new LinkedHashMap<String, String>();
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -56,8 +58,9 @@ public class StandInServer {
                 serve(exchange);
             }
         });
-        new AccountApi(this);
+        account = new AccountApi(this);
         new TabsApi(this);
+        new ProfileApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */
@@ -103,11 +106,17 @@ public class StandInServer {
         if (root) rootRels.add(rel);
     }
 
+    /** A root rel that leads to a page of the data folder's files/ (shown in the app's web view). */
+    public void page(String rel, String file) {
+        pages.put(rel, fileUrl(new File(file)));
+        rootRels.add(rel);
+    }
+
     /** The action that leads to a rel, with its absolute href. */
     public Map<String, Object> action(String rel, String text) {
         Map<String, Object> action = new LinkedHashMap<String, Object>();
         action.put("rel", rel);
-        action.put("href", base + "/api/" + rel);
+        action.put("href", pages.containsKey(rel) ? pages.get(rel) : base + "/api/" + rel);
         action.put("method", methods.containsKey(rel) ? methods.get(rel) : "GET");
         if (text != null) action.put("text", text);
         return action;
@@ -217,6 +226,7 @@ public class StandInServer {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
+        if (file.getName().endsWith(".html")) exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, file.length());
         InputStream in = new FileInputStream(file);
         OutputStream out = exchange.getResponseBody();

@@ -61,6 +61,8 @@ public class Store {
     public List<Notice> notices = new ArrayList<Notice>();
     /** token → the id of the doctor it is bound to, 0 while nobody has logged in with it. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
+    /** mobile → the SMS code last sent to it (written to the server's log, as no phone exists here). */
+    public transient Map<String, String> randCodes = new HashMap<String, String>();
     /** Tokens whose doctor has since logged in on another device. */
     public transient java.util.Set<String> replaced = new java.util.HashSet<String>();
     private transient int lastId;
@@ -71,6 +73,7 @@ public class Store {
             Store store = new Gson().fromJson(reader, Store.class);
             store.tokens = new HashMap<String, Integer>();
             store.replaced = new java.util.HashSet<String>();
+            store.randCodes = new HashMap<String, String>();
             for (Doctor d : store.doctors) store.lastId = Math.max(store.lastId, d.id);
             return store;
         } finally {

@@ -19,6 +19,7 @@ import com.torsavel.postop.doctor.android.domain.profile.HospitalDomain;
 import com.torsavel.postop.doctor.android.domain.profile.HospitalListDomain;
 import com.torsavel.postop.doctor.android.domain.profile.RegionAddress;
 import com.torsavel.postop.doctor.android.ui.acitivty.base.httpdata.BaseSearchActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.login.PerfectInfoActivity;
 import com.torsavel.postop.doctor.android.ui.widgets.NumEdit.IEventNotice;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
@@ -132,15 +133,19 @@ public class HospitalSearchActivityV2 extends  BaseSearchActivity<HospitalListDo
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Nothing is saved when no ProfileDetailActivity is returned.
+				HospitalDomain hD = new HospitalDomain();
+				hD.hospitalId = domain.hospitalId;
+				// hospitalName holds HTML. Plain text is saved here, while the list shows the
+				// formatted form.
+				hD.hospitalName=HtmlUtil.getTextFromHtml(domain.hospitalName);
+				// Saved on whichever of the two profile screens is open, as the other hospital pickers do.
 				ProfileDetailActivity act = GoGoActivityManager.getActivityManager().goToActivity(ProfileDetailActivity.class);
 				if(act!=null){
-					HospitalDomain hD = new HospitalDomain();
-					hD.hospitalId = domain.hospitalId;
-					// hospitalName holds HTML. Plain text is saved here, while the list shows the
-					// formatted form.
-					hD.hospitalName=HtmlUtil.getTextFromHtml(domain.hospitalName);
 					act.saveDoctorCity(hD);
+				}
+				PerfectInfoActivity perfectInfoActivity = GoGoActivityManager.getActivityManager().goToActivity(PerfectInfoActivity.class);
+				if(perfectInfoActivity!=null){
+					perfectInfoActivity.saveDoctorCity(hD);
 				}
 			}
 		});

@@ -266,6 +266,9 @@ public class AccountJobsTest {
         // name
         tap(perfect, R.id.ll_name);
         Activity name = AppRun.follow(perfect);
+        AppRun.type(name, R.id.et_name, " ");
+        tap(name, R.id.tv_right);
+        AppRun.waitForToast("姓名不能为空");
         AppRun.type(name, R.id.et_name, "周青");
         tap(name, R.id.tv_right);
         waitForText(perfect, R.id.tv_name, "周青");

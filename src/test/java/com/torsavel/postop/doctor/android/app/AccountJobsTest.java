@@ -86,30 +86,8 @@ public class AccountJobsTest {
                 return row[0] != null;
             }
         });
-        screensGone();
         row[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(Activity screen, int id) {
-        screensGone();
-        AppRun.click(screen, id);
-    }
-
-    /**
-     * Finished screens leave the app's screen stack when the system destroys them (BaseFragmentActivity.onDestroy);
-     * the screens built here are not destroyed, so they leave it as they would.
-     */
-    private static void screensGone() {
-        try {
-            java.lang.reflect.Field field = GoGoActivityManager.class.getDeclaredField("activityStack");
-            field.setAccessible(true);
-            for (Activity screen : new java.util.ArrayList<Activity>((java.util.Stack<Activity>) field.get(null))) {
-                if (screen.isFinishing()) GoGoActivityManager.getActivityManager().removeStack(screen);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The row view (a list's item) holding a text view with that text. */
@@ -244,7 +222,7 @@ public class AccountJobsTest {
         Store.Doctor doctor = run.server.store.doctorByMobile("13800000003");
 
         // avatar: from the gallery, cropped, uploaded
-        tap(perfect, R.id.ll_head);
+        AppRun.click(perfect, R.id.ll_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_search_photo_album).performClick();
         Intent pick = shadowOf(perfect).getNextStartedActivityForResult().intent;
         shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -264,22 +242,22 @@ public class AccountJobsTest {
         assertEquals(doctor.headImg, MyViewTool.getUser().user.headImg.src);
 
         // name
-        tap(perfect, R.id.ll_name);
+        AppRun.click(perfect, R.id.ll_name);
         Activity name = AppRun.follow(perfect);
         AppRun.type(name, R.id.et_name, " ");
-        tap(name, R.id.tv_right);
+        AppRun.click(name, R.id.tv_right);
         AppRun.waitForToast("姓名不能为空");
         AppRun.type(name, R.id.et_name, "周青");
-        tap(name, R.id.tv_right);
+        AppRun.click(name, R.id.tv_right);
         waitForText(perfect, R.id.tv_name, "周青");
 
         // hospital: another city, found by search, then its list
-        tap(perfect, R.id.ll_hospital);
+        AppRun.click(perfect, R.id.ll_hospital);
         Activity hospitals = AppRun.follow(perfect);
         waitForText(hospitals, R.id.tv_gps_txt, "北京市");
-        tap(hospitals, R.id.tv_gps_txt);
+        AppRun.click(hospitals, R.id.tv_gps_txt);
         Activity cities = AppRun.follow(hospitals);
-        tap(cities, R.id.ll_search_city);
+        AppRun.click(cities, R.id.ll_search_city);
         Activity regions = AppRun.follow(cities);
         AppRun.type(regions, R.id.et_search, "shang");
         tapRow(regions, "上海市");
@@ -288,7 +266,7 @@ public class AccountJobsTest {
         waitForText(perfect, R.id.tv_hospital, "瑞金医院");
 
         // department: a sub-department of 骨科
-        tap(perfect, R.id.ll_department);
+        AppRun.click(perfect, R.id.ll_department);
         Activity departments = AppRun.follow(perfect);
         tapRow(departments, "骨科");
         Activity sub = AppRun.follow(departments);
@@ -296,7 +274,7 @@ public class AccountJobsTest {
         waitForText(perfect, R.id.tv_department, "关节外科");
 
         // title
-        tap(perfect, R.id.ll_title);
+        AppRun.click(perfect, R.id.ll_title);
         Activity titles = AppRun.follow(perfect);
         tapRow(titles, "主治医师");
         waitForText(perfect, R.id.tv_title, "主治医师");
@@ -305,32 +283,32 @@ public class AccountJobsTest {
         assertEquals(Integer.valueOf(5), doctor.hospitalId);
         assertEquals("12", doctor.departmentId);
         assertEquals("3", doctor.titleId);
-        tap(perfect, R.id.btn_submit);
+        AppRun.click(perfect, R.id.btn_submit);
         assertEquals(MainTabActivity.class, AppRun.follow(perfect).getClass());
     }
 
     @Test
     public void aHospitalNotFoundIsCreatedInTheCityAndChosen() {
         Activity perfect = run.login("13800000003", "123456");
-        tap(perfect, R.id.ll_hospital);
+        AppRun.click(perfect, R.id.ll_hospital);
         Activity hospitals = AppRun.follow(perfect);
         waitForText(hospitals, R.id.tv_gps_txt, "北京市");
-        tap(hospitals, R.id.ll_search_hospital);
+        AppRun.click(hospitals, R.id.ll_search_hospital);
         Activity search = AppRun.follow(hospitals);
         AppRun.type(search, R.id.et_search, "协和");
         tapRow(search, "北京协和医院");
         waitForText(perfect, R.id.tv_hospital, "北京协和医院");
 
-        tap(perfect, R.id.ll_hospital);
+        AppRun.click(perfect, R.id.ll_hospital);
         hospitals = AppRun.follow(perfect);
         waitForText(hospitals, R.id.tv_gps_txt, "北京市");
-        tap(hospitals, R.id.ll_search_hospital);
+        AppRun.click(hospitals, R.id.ll_search_hospital);
         search = AppRun.follow(hospitals);
         AppRun.type(search, R.id.et_search, "回龙观医院");
         waitForText(search, R.id.empty, "没有搜索到结果,您可以直接");
-        tap(search, R.id.bt_creat_new);
+        AppRun.click(search, R.id.bt_creat_new);
         Activity create = AppRun.follow(search);
-        tap(create, R.id.tv_right);
+        AppRun.click(create, R.id.tv_right);
         waitForText(perfect, R.id.tv_hospital, "回龙观医院");
         Store.Named created = Store.named(run.server.store.hospitals, run.server.store.doctorByMobile("13800000003").hospitalId);
         assertEquals("回龙观医院", created.name);

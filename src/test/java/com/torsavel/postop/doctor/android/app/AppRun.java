@@ -18,10 +18,13 @@ import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +40,7 @@ public class AppRun extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        screens.clear();
         forgetStatics();
         server = StandInServer.start(0);
         IpSwitchUtil.SwitchIp(server.main(), server.host(), null, null, null);
@@ -97,7 +101,25 @@ public class AppRun extends ExternalResource {
 
     public static <T extends Activity> T launch(Class<T> screen) {
         System.out.println("[app] screen: " + screen.getSimpleName());
-        return Robolectric.buildActivity(screen).setup().get();
+        return show(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    private static <T extends Activity> T show(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Finished screens are destroyed, as the system does, which takes them off the app's screen stack. */
+    private static void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+            if (controller.get().isFinishing()) {
+                screens.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** Waits (running the main looper) until the screen starts another one, and starts it. */
@@ -114,7 +136,7 @@ public class AppRun extends ExternalResource {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
             System.out.println("[app] screen: " + screen.getSimpleName());
-            return Robolectric.buildActivity(screen, next[0]).setup().get();
+            return show(screen, next[0]);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -126,6 +148,7 @@ public class AppRun extends ExternalResource {
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                destroyFinished();
                 if (condition.call()) return;
                 Thread.sleep(20);
             }
@@ -187,5 +210,6 @@ public class AppRun extends ExternalResource {
         View view = screen.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in server of the app's backend: what the four main tabs load first (home feed, patients, messages,
-   message counts). */
+/* Stand-in server of the app's backend: what the main tabs load first (home feed, messages, message counts;
+   the patients tab is PatientsApi's). */
 package server;
 
 import java.util.ArrayList;
@@ -32,22 +32,6 @@ class TabsApi {
                 home.put("advFiles", new ArrayList<Object>());
                 home.put("enterActions", new ArrayList<Object>());
                 return home;
-            }
-        });
-        server.api("dr.portal.patient.manage.v31", "GET", true, new StandInServer.Api() {
-            @Override
-            public Object call(Call call) throws Refusal {
-                call.doctor();
-                Map<String, Object> page = new LinkedHashMap<String, Object>();
-                page.put("unReceiveAction", server.action("app.patient.applyList", "待接收"));
-                page.put("specialAction", server.action("dr.case.list.byCategory.v31", "特殊病例", "category=special"));
-                page.put("unFollowupAction", server.action("dr.case.list.unFollowup", "未随访"));
-                page.put("searchPatientAction", server.action("dr.case.search", "搜索"));
-                page.put("addPatientAction", server.action("dr.case.prepare", "添加患者"));
-                page.put("totalPatientNum", 0);
-                page.put("patientList", new ArrayList<Object>());
-                page.put("filter", new LinkedHashMap<String, Object>());
-                return page;
             }
         });
         server.api("dr.im.msg", "POST", true, new StandInServer.Api() {

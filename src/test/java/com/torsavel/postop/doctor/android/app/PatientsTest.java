@@ -1,0 +1,184 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.domain.patient.PatientDomain;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientHomeFragment;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** C1–C14: the patients tab and the screens reached from it. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientsTest {
+
+    @Rule
+    public AppRun run = new AppRun();
+
+    /** C1: the tab lists the doctor's patients with counters; a tag filter narrows it; a status change is kept. */
+    @Test
+    public void patientListFiltersAndChangesStatus() {
+        final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        final PatientHomeFragment home = openPatients(main);
+        View header = home.getView();
+        assertEquals("特殊病例  1", ((TextView) header.findViewById(R.id.tv_exception_num)).getText().toString());
+        assertEquals("未随访  2", ((TextView) header.findViewById(R.id.tv_un_followup_num)).getText().toString());
+
+        home.getView().findViewById(R.id.ll_sort_by_tag).performClick();
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "糖尿病");
+        List<PatientDomain> shown = waitForPatients(home.mPullRefreshListView.getRefreshableView(), 2);
+        assertEquals("刘娜", shown.get(0).userName);
+        assertEquals("陈刚", shown.get(1).userName);
+        assertEquals("糖尿病", ((TextView) home.getView().findViewById(R.id.cb_sort_by_tag)).getText().toString());
+
+        ListView list = home.mPullRefreshListView.getRefreshableView();
+        View row = rowOf(list, "陈刚");
+        row.findViewById(R.id.ll_patient_status).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ll_inhospital).performClick();
+        home.refresh();
+        AppRun.waitUntil("陈刚 in hospital after reloading", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (PatientDomain p : patients(home.mPullRefreshListView.getRefreshableView())) {
+                    if ("陈刚".equals(p.userName)) return p.attendanceStatus == 1;
+                }
+                return false;
+            }
+        });
+    }
+
+    /** C3: add a patient (name, mobile, team, tag); an empty name and a mobile already in the team are caught. */
+    @Test
+    public void addPatientChecksNameAndMobile() {
+        final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        final PatientHomeFragment home = openPatients(main);
+        home.getView().findViewById(R.id.ll_add_patient).performClick();
+        final AddNewPatientActivity add = (AddNewPatientActivity) AppRun.follow(main);
+        AppRun.waitUntil("the teams", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "骨科随访组".equals(((TextView) add.findViewById(R.id.tv_patient_group)).getText().toString());
+            }
+        });
+        AppRun.click(add, R.id.tv_right);
+        AppRun.waitForToast("患者姓名不能为空");
+
+        edit(add, R.id.ll_Patient_Name, "赵敏");
+        edit(add, R.id.ll_Patient_Phone_Num, "13900000001");
+        AppRun.waitUntil("the existing patient", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        assertEquals("该患者已存在", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_msg_info)).getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        edit(add, R.id.ll_Patient_Phone_Num, "13900000009");
+        ViewGroup tags = (ViewGroup) add.findViewById(R.id.id_flowlayout_all);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            View tag = tags.getChildAt(i);
+            if (tag instanceof TextView && "糖尿病".equals(((TextView) tag).getText().toString())) tag.performClick();
+        }
+        AppRun.click(add, R.id.tv_right);
+        AppRun.waitUntil("the new patient's page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(add).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(PatientDetailActivity.class.getName());
+            }
+        });
+        List<PatientDomain> shown = waitForPatients(home.mPullRefreshListView.getRefreshableView(), 4);
+        assertEquals("赵敏", shown.get(0).userName);
+        assertEquals("糖尿病", shown.get(0).tags.get(0).tagName);
+    }
+
+    /** Fills one field of the new-patient form through its one-line editor. */
+    static void edit(Activity form, int row, String text) {
+        AppRun.click(form, row);
+        Activity editor = AppRun.follow(form);
+        AppRun.type(editor, R.id.et_name, text);
+        AppRun.click(editor, R.id.tv_right);
+    }
+
+    /** The patients tab, once it shows the seeded doctor's three patients. */
+    static PatientHomeFragment openPatients(MainTabActivity main) {
+        AppRun.click(main, R.id.tv_tab_patient);
+        PatientHomeFragment home = main.getPatientHomeFragment();
+        waitForPatients(home.mPullRefreshListView.getRefreshableView(), 3);
+        return home;
+    }
+
+    static List<PatientDomain> patients(ListView list) {
+        List<PatientDomain> found = new ArrayList<PatientDomain>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof PatientDomain && ((PatientDomain) item).userName != null) found.add((PatientDomain) item);
+        }
+        return found;
+    }
+
+    static List<PatientDomain> waitForPatients(final ListView list, final int count) {
+        AppRun.waitUntil(count + " patients", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return patients(list).size() == count;
+            }
+        });
+        return patients(list);
+    }
+
+    /** The row the list shows for a patient, as the list builds it. */
+    static View rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof PatientDomain && name.equals(((PatientDomain) item).userName)) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    /** Picks an entry of a filter popup by its text, as a tap on it. */
+    static void pick(PopupWindow popup, String text) {
+        assertTrue(popup.isShowing());
+        ListView options = (ListView) popup.getContentView().findViewById(R.id.listView);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View option = options.getAdapter().getView(i, null, options);
+            if (text.equals(((TextView) option.findViewById(R.id.tv_filter_name)).getText().toString())) {
+                options.performItemClick(option, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+}

@@ -1,0 +1,382 @@
+/* Stand-in server of the app's backend: the patients area (patients tab with its filters and counters, the
+   lists of one category, search, adding a patient with the mobile check, tags, attendance status). Seeded
+   from patients.json; every reply is computed from that data and the request. */
+package server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class PatientsApi {
+
+    static class Team {
+        long id;
+        String name;
+        List<Integer> doctorIds = new ArrayList<Integer>();
+    }
+
+    static class Tag {
+        long id;
+        String name;
+        int doctorId;
+    }
+
+    static class Patient {
+        long caseId;
+        String name;
+        String mobile;
+        int sex;
+        Long birthday;
+        long teamId;
+        int status;
+        List<Long> tagIds = new ArrayList<Long>();
+        String disease;
+        String operation;
+        String operationDate;
+        boolean special;
+        boolean followed;
+    }
+
+    static class Data {
+        List<Team> teams = new ArrayList<Team>();
+        List<Tag> tags = new ArrayList<Tag>();
+        List<Patient> patients = new ArrayList<Patient>();
+    }
+
+    static final int PAGE = 10;
+    static final String LIST = "dr.case.list.byCategory.v31";
+
+    private final StandInServer server;
+    private final Data data;
+
+    PatientsApi(final StandInServer server) throws IOException {
+        this.server = server;
+        data = server.seed("patients.json", Data.class);
+        server.api("dr.portal.patient.manage.v31", "GET", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Patient> mine = patients(doctor, null);
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page.put("unReceiveAction", server.action("app.patient.applyList", "待接收"));
+                page.put("specialAction", server.action(LIST, "特殊病例", "category=special"));
+                page.put("unFollowupAction", server.action("dr.case.list.unFollowup", "未随访"));
+                page.put("searchPatientAction", server.action("dr.case.search", "搜索"));
+                page.put("addPatientAction", server.action("dr.case.prepare", "添加患者"));
+                List<Object> common = new ArrayList<Object>();
+                common.add(server.action(LIST, "门诊", "category=0"));
+                common.add(server.action(LIST, "在院", "category=1"));
+                common.add(server.action(LIST, "出院", "category=2"));
+                common.add(server.action(LIST, "随访", "category=follow"));
+                page.put("commonActions", common);
+                page.put("specialNum", patients(doctor, "special").size());
+                page.put("unFollowupNum", patients(doctor, "unFollowup").size());
+                page.put("unReceiveNum", 0);
+                page.put("totalPatientNum", mine.size());
+                page(page, call, "dr.portal.patient.manage.v31", filtered(doctor, mine, call));
+                page.put("filter", filter(doctor, mine));
+                return page;
+            }
+        });
+        final StandInServer.Api category = new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String which = call.get("category");
+                if (call.get("unFollowup") != null) which = "unFollowup";
+                List<Patient> inCategory = patients(doctor, which);
+                List<Patient> shown = filtered(doctor, inCategory, call);
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page.put("addPatientAction", server.action("dr.case.prepare", "添加患者"));
+                Map<String, Object> count = new LinkedHashMap<String, Object>();
+                count.put("totalNum", shown.size());
+                count.put("todayNum", 0);
+                page.put("countData", count);
+                page(page, call, LIST, shown);
+                page.put("filter", filter(doctor, inCategory));
+                return page;
+            }
+        };
+        server.api(LIST, "GET", false, category);
+        server.api("dr.case.list.unFollowup", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Exception {
+                call.params.put("unFollowup", "1");
+                return category.call(call);
+            }
+        });
+        server.api("dr.case.search", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String key = call.need("key", "请输入关键字");
+                List<Patient> found = new ArrayList<Patient>();
+                for (Patient p : patients(doctor, null)) {
+                    if (p.name.contains(key) || p.mobile.contains(key)) found.add(p);
+                }
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page(page, call, "dr.case.search", found);
+                return page;
+            }
+        });
+        server.api("dr.case.changeAttendanceStatus", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Patient p = patient(call.doctor(), call.getInt("caseId", -1));
+                int status = call.getInt("attendanceStatus", -1);
+                if (status < 0 || status > 2) throw Refusal.api("患者状态错误");
+                p.status = status;
+                return "修改成功";
+            }
+        });
+        server.api("dr.case.prepare", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> teams = new ArrayList<Object>();
+                for (Team t : teams(doctor)) {
+                    Map<String, Object> team = new LinkedHashMap<String, Object>();
+                    team.put("teamId", t.id);
+                    team.put("teamName", t.name);
+                    teams.add(team);
+                }
+                List<Object> tags = new ArrayList<Object>();
+                for (Tag t : data.tags) {
+                    if (t.doctorId != doctor.id) continue;
+                    Map<String, Object> tag = new LinkedHashMap<String, Object>();
+                    tag.put("patientTagId", "" + t.id);
+                    tag.put("patientTagName", t.name);
+                    tags.add(tag);
+                }
+                Map<String, Object> prepare = new LinkedHashMap<String, Object>();
+                prepare.put("allTeams", teams);
+                prepare.put("allPatientTags", tags);
+                List<Object> actions = new ArrayList<Object>();
+                actions.add(server.action("dr.case.findCaseByMobile", "查找患者"));
+                actions.add(server.action("dr.case.add", "保存"));
+                actions.add(server.action("dr.fup.addTag", "新建标签"));
+                prepare.put("actions", actions);
+                return prepare;
+            }
+        });
+        server.api("dr.case.findCaseByMobile", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String mobile = call.need("mobile", "患者手机号不能为空");
+                long teamId = call.getInt("teamId", -1);
+                for (Patient p : patients(doctor, null)) {
+                    if (p.mobile.equals(mobile) && (teamId == -1 || p.teamId == teamId)) return saved(p);
+                }
+                Map<String, Object> none = new LinkedHashMap<String, Object>();
+                none.put("caseId", -1);
+                return none;
+            }
+        });
+        server.api("dr.case.add", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Patient p = new Patient();
+                p.name = call.need("patientName", "患者姓名不能为空");
+                p.mobile = call.need("mobile", "患者手机号不能为空");
+                p.teamId = team(doctor, call.getInt("teamId", -1)).id;
+                for (Patient other : data.patients) {
+                    if (other.teamId == p.teamId && other.mobile.equals(p.mobile)) throw Refusal.api("该患者已存在");
+                }
+                p.sex = call.getInt("sex", 0);
+                p.status = call.getInt("attendanceStatus", 0);
+                String birthday = call.get("birthday");
+                if (birthday != null && !birthday.isEmpty()) p.birthday = Long.valueOf(birthday.trim());
+                String tagIds = call.get("tagIds");
+                if (tagIds != null && !tagIds.trim().isEmpty()) {
+                    for (String id : tagIds.split(",")) p.tagIds.add(Long.valueOf(id.trim()));
+                }
+                p.disease = "";
+                p.operation = "";
+                p.operationDate = "";
+                long max = 0;
+                for (Patient other : data.patients) max = Math.max(max, other.caseId);
+                p.caseId = max + 1;
+                data.patients.add(0, p);
+                return saved(p);
+            }
+        });
+        server.api("dr.fup.addTag", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String name = call.need("tagName", "标签名不能为空").trim();
+                long max = 0;
+                for (Tag t : data.tags) {
+                    if (t.doctorId == doctor.id && t.name.equals(name)) throw Refusal.api("不能重复创建");
+                    max = Math.max(max, t.id);
+                }
+                Tag tag = new Tag();
+                tag.id = max + 1;
+                tag.name = name;
+                tag.doctorId = doctor.id;
+                data.tags.add(tag);
+                Map<String, Object> made = new LinkedHashMap<String, Object>();
+                made.put("tagId", tag.id);
+                made.put("tagName", tag.name);
+                return made;
+            }
+        });
+    }
+
+    private List<Team> teams(Store.Doctor doctor) {
+        List<Team> teams = new ArrayList<Team>();
+        for (Team t : data.teams) if (t.doctorIds.contains(doctor.id)) teams.add(t);
+        return teams;
+    }
+
+    private Team team(Store.Doctor doctor, long id) throws Refusal {
+        for (Team t : teams(doctor)) if (t.id == id) return t;
+        throw Refusal.api("请选择患者归属");
+    }
+
+    private Patient patient(Store.Doctor doctor, long caseId) throws Refusal {
+        for (Patient p : patients(doctor, null)) if (p.caseId == caseId) return p;
+        throw Refusal.api("病例不存在");
+    }
+
+    /** The doctor's patients (those of the doctor's teams), of one category or all. */
+    private List<Patient> patients(Store.Doctor doctor, String category) {
+        List<Patient> list = new ArrayList<Patient>();
+        for (Patient p : data.patients) {
+            boolean mine = false;
+            for (Team t : teams(doctor)) mine |= t.id == p.teamId;
+            if (!mine) continue;
+            if (category == null || category.equals("" + p.status) || ("special".equals(category) && p.special)
+                    || ("follow".equals(category) && p.followed) || ("unFollowup".equals(category) && !p.followed)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** The patients that pass the filter parameters (team, tag, diagnosis, treatment). */
+    private List<Patient> filtered(Store.Doctor doctor, List<Patient> from, Call call) {
+        List<Patient> list = new ArrayList<Patient>();
+        int teamId = call.getInt("teamId", -1);
+        int tagId = call.getInt("tagId", -1);
+        String disease = call.get("disease");
+        String operation = call.get("operation");
+        for (Patient p : from) {
+            if (teamId != -1 && p.teamId != teamId) continue;
+            if (tagId != -1 && !p.tagIds.contains((long) tagId)) continue;
+            if (disease != null && !disease.equals(p.disease)) continue;
+            if (operation != null && !operation.equals(p.operation)) continue;
+            list.add(p);
+        }
+        return list;
+    }
+
+    /** One page of patients into the reply, with the nextAction carrying the same parameters on. */
+    private void page(Map<String, Object> reply, Call call, String rel, List<Patient> list) {
+        int page = call.getInt("page", 1);
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = (page - 1) * PAGE; i < list.size() && i < page * PAGE; i++) rows.add(row(list.get(i)));
+        reply.put("patientList", rows);
+        if (page * PAGE < list.size()) {
+            StringBuilder params = new StringBuilder("page=" + (page + 1));
+            for (Map.Entry<String, String> e : call.params.entrySet()) {
+                if (!"page".equals(e.getKey())) params.append('&').append(e.getKey()).append('=').append(e.getValue());
+            }
+            reply.put("nextAction", server.action(rel, null, params.toString()));
+        }
+    }
+
+    private Map<String, Object> row(Patient p) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("patientId", "" + p.caseId);
+        row.put("caseId", p.caseId);
+        row.put("userName", p.name);
+        row.put("patientName", p.name);
+        row.put("mobile", p.mobile);
+        row.put("sex", p.sex);
+        if (p.birthday != null) {
+            row.put("birthday", p.birthday);
+            Calendar born = Calendar.getInstance();
+            born.setTimeInMillis(p.birthday);
+            row.put("age", (Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR)) + "岁");
+        }
+        row.put("teamId", p.teamId);
+        row.put("disease", p.disease);
+        row.put("operation", p.operation);
+        if (!p.operationDate.isEmpty()) row.put("operationDateTag", "术后 " + p.operationDate);
+        List<Object> tags = new ArrayList<Object>();
+        for (Tag t : data.tags) {
+            if (!p.tagIds.contains(t.id)) continue;
+            Map<String, Object> tag = new LinkedHashMap<String, Object>();
+            tag.put("tagId", t.id);
+            tag.put("tagName", t.name);
+            tags.add(tag);
+        }
+        row.put("tags", tags);
+        row.put("attendanceStatus", p.status);
+        row.put("attendanceStatusAction", server.action("dr.case.changeAttendanceStatus", "修改状态", "caseId=" + p.caseId));
+        Map<String, Object> detail = server.action("dr.case.detail", p.name, "caseId=" + p.caseId);
+        row.put("detailsAction", detail);
+        row.put("action", detail);
+        return row;
+    }
+
+    /** A case as PatientSaveCaseDomain reads it: its id and the action to its page. */
+    private Map<String, Object> saved(Patient p) {
+        Map<String, Object> saved = new LinkedHashMap<String, Object>();
+        saved.put("caseId", p.caseId);
+        List<Object> actions = new ArrayList<Object>();
+        actions.add(server.action("dr.case.detail", p.name, "caseId=" + p.caseId));
+        saved.put("actions", actions);
+        return saved;
+    }
+
+    /** The filter bar's four lists, keyed by the labels the screens look up, with counts. */
+    private Map<String, Object> filter(Store.Doctor doctor, List<Patient> from) {
+        Map<String, Object> filter = new LinkedHashMap<String, Object>();
+        List<Object> teams = new ArrayList<Object>();
+        teams.add(option("全部", "患者归属", "teamId", "", from.size()));
+        for (Team t : teams(doctor)) {
+            int n = 0;
+            for (Patient p : from) if (p.teamId == t.id) n++;
+            teams.add(option(t.name, t.name, "teamId", "" + t.id, n));
+        }
+        filter.put("患者归属", teams);
+        Map<String, Integer> diseases = new LinkedHashMap<String, Integer>();
+        Map<String, Integer> operations = new LinkedHashMap<String, Integer>();
+        for (Patient p : from) {
+            if (!p.disease.isEmpty()) diseases.put(p.disease, diseases.containsKey(p.disease) ? diseases.get(p.disease) + 1 : 1);
+            if (!p.operation.isEmpty()) operations.put(p.operation, operations.containsKey(p.operation) ? operations.get(p.operation) + 1 : 1);
+        }
+        List<Object> d = new ArrayList<Object>();
+        for (Map.Entry<String, Integer> e : diseases.entrySet()) d.add(option(e.getKey(), e.getKey(), "disease", e.getKey(), e.getValue()));
+        filter.put("诊断", d);
+        List<Object> o = new ArrayList<Object>();
+        for (Map.Entry<String, Integer> e : operations.entrySet()) o.add(option(e.getKey(), e.getKey(), "operation", e.getKey(), e.getValue()));
+        filter.put("治疗方式", o);
+        List<Object> tags = new ArrayList<Object>();
+        for (Tag t : data.tags) {
+            if (t.doctorId != doctor.id) continue;
+            int n = 0;
+            for (Patient p : from) if (p.tagIds.contains(t.id)) n++;
+            tags.add(option(t.name, t.name, "tagId", "" + t.id, n));
+        }
+        filter.put("标签", tags);
+        return filter;
+    }
+
+    private static Map<String, Object> option(String title, String item, String param, String code, int num) {
+        Map<String, Object> option = new LinkedHashMap<String, Object>();
+        option.put("titleTxt", title);
+        option.put("itemTxt", item);
+        option.put("param", param);
+        option.put("code", code);
+        option.put("num", num);
+        return option;
+    }
+}

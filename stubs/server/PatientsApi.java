@@ -38,6 +38,7 @@ class PatientsApi {
         String operationDate;
         boolean special;
         boolean followed;
+        String added;
     }
 
     static class Data {
@@ -92,8 +93,10 @@ class PatientsApi {
                 Map<String, Object> page = new LinkedHashMap<String, Object>();
                 page.put("addPatientAction", server.action("dr.case.prepare", "添加患者"));
                 Map<String, Object> count = new LinkedHashMap<String, Object>();
-                count.put("totalNum", shown.size());
-                count.put("todayNum", 0);
+                count.put("totalNum", inCategory.size());
+                int today = 0;
+                for (Patient p : shown) if (today().equals(p.added)) today++;
+                count.put("todayNum", today);
                 page.put("countData", count);
                 page(page, call, LIST, shown);
                 page.put("filter", filter(doctor, inCategory));
@@ -201,6 +204,7 @@ class PatientsApi {
                 long max = 0;
                 for (Patient other : data.patients) max = Math.max(max, other.caseId);
                 p.caseId = max + 1;
+                p.added = today();
                 data.patients.add(0, p);
                 return saved(p);
             }
@@ -226,6 +230,10 @@ class PatientsApi {
                 return made;
             }
         });
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
     private List<Team> teams(Store.Doctor doctor) {

@@ -21,6 +21,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActi
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientHomeFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +102,12 @@ public class PatientsTest {
         assertEquals("该患者已存在", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_msg_info)).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         edit(add, R.id.ll_Patient_Phone_Num, "13900000009");
+        AppRun.waitUntil("the new mobile checked", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
         ViewGroup tags = (ViewGroup) add.findViewById(R.id.id_flowlayout_all);
         for (int i = 0; i < tags.getChildCount(); i++) {
             View tag = tags.getChildAt(i);
@@ -119,6 +126,36 @@ public class PatientsTest {
         assertEquals("糖尿病", shown.get(0).tags.get(0).tagName);
     }
 
+    /** C2: the in-hospital shortcut lists that category's patients with its count. */
+    @Test
+    public void categoryListsItsPatients() {
+        Activity category = openFromPatients(R.id.ll_item_inHospital);
+        List<PatientDomain> shown = waitForPatients(listOf(category), 1);
+        assertEquals("张伟", shown.get(0).userName);
+        assertEquals("1", ((TextView) category.findViewById(R.id.tv_all_patient_num)).getText().toString());
+    }
+
+    /** C4: search finds a patient by name; a key matching nobody shows the empty message. */
+    @Test
+    public void searchFindsPatients() {
+        Activity search = openFromPatients(R.id.ll_search_patient);
+        AppRun.type(search, R.id.et_search, "刘");
+        assertEquals("刘娜", waitForPatients(listOf(search), 1).get(0).userName);
+        AppRun.type(search, R.id.et_search, "王");
+        final TextView empty = (TextView) search.findViewById(R.id.empty);
+        AppRun.waitUntil("no result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE && "没有搜索到结果".equals(empty.getText().toString());
+            }
+        });
+        assertEquals(0, patients(listOf(search)).size());
+    }
+
+    static ListView listOf(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+    }
+
     /** Fills one field of the new-patient form through its one-line editor. */
     static void edit(Activity form, int row, String text) {
         AppRun.click(form, row);
@@ -133,6 +170,13 @@ public class PatientsTest {
         PatientHomeFragment home = main.getPatientHomeFragment();
         waitForPatients(home.mPullRefreshListView.getRefreshableView(), 3);
         return home;
+    }
+
+    /** The screen a view of the patients tab opens, as the seeded doctor taps it. */
+    Activity openFromPatients(int id) {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        openPatients(main).getView().findViewById(id).performClick();
+        return AppRun.follow(main);
     }
 
     static List<PatientDomain> patients(ListView list) {

@@ -209,6 +209,32 @@ class PatientsApi {
                 return saved(p);
             }
         });
+        server.api("dr.case.detail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                return page(doctor, patient(doctor, call.getInt("caseId", -1)));
+            }
+        });
+        server.api("dr.case.modify", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Patient p = patient(doctor, call.getInt("caseId", -1));
+                if (call.get("attendanceStatus") != null) p.status = call.getInt("attendanceStatus", p.status);
+                if (call.get("teamId") != null) p.teamId = team(doctor, call.getInt("teamId", -1)).id;
+                if (call.get("tagIds") != null) {
+                    p.tagIds.clear();
+                    for (String id : call.get("tagIds").split(",")) if (!id.trim().isEmpty()) p.tagIds.add(Long.valueOf(id.trim()));
+                }
+                if (call.get("firstDiagnosis") != null) p.disease = call.get("firstDiagnosis");
+                if (call.get("operationNames") != null) p.operation = call.get("operationNames");
+                if (call.get("patientName") != null) p.name = call.need("patientName", "姓名不能为空");
+                if (call.get("mobile") != null) p.mobile = call.need("mobile", "手机号码不能为空");
+                if (call.get("sex") != null) p.sex = call.getInt("sex", p.sex);
+                return page(doctor, p);
+            }
+        });
         server.api("dr.fup.addTag", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -230,6 +256,45 @@ class PatientsApi {
                 return made;
             }
         });
+    }
+
+    /** The patient page's data (PatientDataCaseDomain): the patient, the current case and what can be done. */
+    private Map<String, Object> page(Store.Doctor doctor, Patient p) {
+        Map<String, Object> patient = row(p);
+        List<Object> patientActions = new ArrayList<Object>();
+        patientActions.add(server.action("dr.case.findCaseByMobile", "查找患者", "teamId=" + p.teamId));
+        patientActions.add(server.action("dr.case.modify", "修改", "caseId=" + p.caseId));
+        patient.put("actions", patientActions);
+        Map<String, Object> current = new LinkedHashMap<String, Object>();
+        current.put("caseId", "" + p.caseId);
+        current.put("caseCode", String.format("%06d", p.caseId));
+        current.put("firstDiagnosis", p.disease);
+        current.put("operationNames", p.operation);
+        current.put("attendanceStatus", p.status);
+        current.put("tags", row(p).get("tags"));
+        current.put("teamId", "" + p.teamId);
+        for (Team t : data.teams) if (t.id == p.teamId) current.put("teamName", t.name);
+        current.put("creatorName", doctor.name);
+        current.put("createTime", p.added);
+        List<Object> caseActions = new ArrayList<Object>();
+        caseActions.add(server.action("dr.case.modify", "修改", "caseId=" + p.caseId));
+        current.put("actions", caseActions);
+        Map<String, Object> page = new LinkedHashMap<String, Object>();
+        page.put("patientInfo", patient);
+        page.put("currentCase", current);
+        page.put("historyCases", new ArrayList<Object>());
+        List<Object> teams = new ArrayList<Object>();
+        for (Team t : teams(doctor)) {
+            Map<String, Object> team = new LinkedHashMap<String, Object>();
+            team.put("teamId", "" + t.id);
+            team.put("teamName", t.name);
+            teams.add(team);
+        }
+        page.put("allTeams", teams);
+        List<Object> actions = new ArrayList<Object>();
+        actions.add(server.action("dr.fup.tag.choseList", "更改患者标签", "caseId=" + p.caseId));
+        page.put("actions", actions);
+        return page;
     }
 
     private static String today() {

@@ -52,7 +52,7 @@ public class PatientsTest {
         assertEquals("未随访  2", ((TextView) header.findViewById(R.id.tv_un_followup_num)).getText().toString());
 
         home.getView().findViewById(R.id.ll_sort_by_tag).performClick();
-        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "糖尿病");
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.tv_filter_name, "糖尿病");
         List<PatientDomain> shown = waitForPatients(home.mPullRefreshListView.getRefreshableView(), 2);
         assertEquals("刘娜", shown.get(0).userName);
         assertEquals("陈刚", shown.get(1).userName);
@@ -156,6 +156,33 @@ public class PatientsTest {
         return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
     }
 
+    /** C5: a patient's page shows the current case; a status change from its menu is kept. */
+    @Test
+    public void patientPageShowsAndChangesTheCase() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        PatientHomeFragment home = openPatients(main);
+        rowOf(home.mPullRefreshListView.getRefreshableView(), "张伟").findViewById(R.id.ll_patient_item).performClick();
+        final Activity page = AppRun.follow(main);
+        AppRun.waitUntil("the case", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "股骨颈骨折".equals(((TextView) page.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
+            }
+        });
+        assertEquals("骨科随访组", ((TextView) page.findViewById(R.id.tv_patient_data_workgroup)).getText().toString());
+        assertEquals("在院", ((TextView) page.findViewById(R.id.tv_patient_data_status)).getText().toString());
+
+        AppRun.click(page, R.id.iv_right);
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.tv_group_name, "更改患者就诊状态");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_outhospital).performClick();
+        AppRun.waitUntil("the case discharged", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "出院".equals(((TextView) page.findViewById(R.id.tv_patient_data_status)).getText().toString());
+            }
+        });
+    }
+
     /** Fills one field of the new-patient form through its one-line editor. */
     static void edit(Activity form, int row, String text) {
         AppRun.click(form, row);
@@ -211,13 +238,13 @@ public class PatientsTest {
         throw new AssertionError("no row for " + name);
     }
 
-    /** Picks an entry of a filter popup by its text, as a tap on it. */
-    static void pick(PopupWindow popup, String text) {
+    /** Picks an entry of a popup list by its text, as a tap on it. */
+    static void pick(PopupWindow popup, int textId, String text) {
         assertTrue(popup.isShowing());
         ListView options = (ListView) popup.getContentView().findViewById(R.id.listView);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             View option = options.getAdapter().getView(i, null, options);
-            if (text.equals(((TextView) option.findViewById(R.id.tv_filter_name)).getText().toString())) {
+            if (text.equals(((TextView) option.findViewById(textId)).getText().toString())) {
                 options.performItemClick(option, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;

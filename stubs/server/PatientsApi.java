@@ -141,18 +141,12 @@ class PatientsApi {
                 Store.Doctor doctor = call.doctor();
                 List<Object> teams = new ArrayList<Object>();
                 for (Team t : teams(doctor)) {
-                    Map<String, Object> team = new LinkedHashMap<String, Object>();
-                    team.put("teamId", t.id);
-                    team.put("teamName", t.name);
-                    teams.add(team);
+                    teams.add(pair("teamId", t.id, "teamName", t.name));
                 }
                 List<Object> tags = new ArrayList<Object>();
                 for (Tag t : data.tags) {
                     if (t.doctorId != doctor.id) continue;
-                    Map<String, Object> tag = new LinkedHashMap<String, Object>();
-                    tag.put("patientTagId", "" + t.id);
-                    tag.put("patientTagName", t.name);
-                    tags.add(tag);
+                    tags.add(pair("patientTagId", "" + t.id, "patientTagName", t.name));
                 }
                 Map<String, Object> prepare = new LinkedHashMap<String, Object>();
                 prepare.put("allTeams", teams);
@@ -235,6 +229,21 @@ class PatientsApi {
                 return page(doctor, p);
             }
         });
+        server.api("dr.fup.tag.choseList", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> tags = new ArrayList<Object>();
+                for (Tag t : data.tags) {
+                    if (t.doctorId != doctor.id) continue;
+                    tags.add(pair("tagId", t.id, "tagName", t.name));
+                }
+                Map<String, Object> chooser = new LinkedHashMap<String, Object>();
+                chooser.put("tagList", tags);
+                chooser.put("addTagAction", server.action("dr.fup.addTag", "新建标签"));
+                return chooser;
+            }
+        });
         server.api("dr.fup.addTag", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -256,6 +265,13 @@ class PatientsApi {
                 return made;
             }
         });
+        server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                data.patients.remove(patient(call.doctor(), call.getInt("caseId", -1)));
+                return "删除成功";
+            }
+        });
     }
 
     /** The patient page's data (PatientDataCaseDomain): the patient, the current case and what can be done. */
@@ -264,6 +280,7 @@ class PatientsApi {
         List<Object> patientActions = new ArrayList<Object>();
         patientActions.add(server.action("dr.case.findCaseByMobile", "查找患者", "teamId=" + p.teamId));
         patientActions.add(server.action("dr.case.modify", "修改", "caseId=" + p.caseId));
+        patientActions.add(server.action("dr.case.delete", "删除本次病历", "caseId=" + p.caseId));
         patient.put("actions", patientActions);
         Map<String, Object> current = new LinkedHashMap<String, Object>();
         current.put("caseId", "" + p.caseId);
@@ -285,10 +302,7 @@ class PatientsApi {
         page.put("historyCases", new ArrayList<Object>());
         List<Object> teams = new ArrayList<Object>();
         for (Team t : teams(doctor)) {
-            Map<String, Object> team = new LinkedHashMap<String, Object>();
-            team.put("teamId", "" + t.id);
-            team.put("teamName", t.name);
-            teams.add(team);
+            teams.add(pair("teamId", "" + t.id, "teamName", t.name));
         }
         page.put("allTeams", teams);
         List<Object> actions = new ArrayList<Object>();
@@ -385,10 +399,7 @@ class PatientsApi {
         List<Object> tags = new ArrayList<Object>();
         for (Tag t : data.tags) {
             if (!p.tagIds.contains(t.id)) continue;
-            Map<String, Object> tag = new LinkedHashMap<String, Object>();
-            tag.put("tagId", t.id);
-            tag.put("tagName", t.name);
-            tags.add(tag);
+            tags.add(pair("tagId", t.id, "tagName", t.name));
         }
         row.put("tags", tags);
         row.put("attendanceStatus", p.status);
@@ -441,6 +452,13 @@ class PatientsApi {
         }
         filter.put("标签", tags);
         return filter;
+    }
+
+    private static Map<String, Object> pair(String idKey, Object id, String nameKey, String name) {
+        Map<String, Object> pair = new LinkedHashMap<String, Object>();
+        pair.put(idKey, id);
+        pair.put(nameKey, name);
+        return pair;
     }
 
     private static Map<String, Object> option(String title, String item, String param, String code, int num) {

@@ -160,15 +160,8 @@ public class PatientsTest {
     @Test
     public void patientPageShowsAndChangesTheCase() {
         MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        PatientHomeFragment home = openPatients(main);
-        rowOf(home.mPullRefreshListView.getRefreshableView(), "张伟").findViewById(R.id.ll_patient_item).performClick();
-        final Activity page = AppRun.follow(main);
-        AppRun.waitUntil("the case", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "股骨颈骨折".equals(((TextView) page.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
-            }
-        });
+        final Activity page = openPatient(main, openPatients(main), "张伟");
+        assertEquals("股骨颈骨折", ((TextView) page.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
         assertEquals("骨科随访组", ((TextView) page.findViewById(R.id.tv_patient_data_workgroup)).getText().toString());
         assertEquals("在院", ((TextView) page.findViewById(R.id.tv_patient_data_status)).getText().toString());
 
@@ -181,6 +174,76 @@ public class PatientsTest {
                 return "出院".equals(((TextView) page.findViewById(R.id.tv_patient_data_status)).getText().toString());
             }
         });
+
+        AppRun.click(page, R.id.iv_right);
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.tv_group_name, "更改患者标签");
+        final Activity tags = AppRun.follow(page);
+        AppRun.waitUntil("the doctor's tags", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) tags.findViewById(R.id.id_flowlayout_all)).getChildCount() == 3;
+            }
+        });
+        ViewGroup all = (ViewGroup) tags.findViewById(R.id.id_flowlayout_all);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            if (all.getChildAt(i) instanceof TextView && "糖尿病".equals(((TextView) all.getChildAt(i)).getText().toString())) {
+                all.getChildAt(i).performClick();
+            }
+        }
+        AppRun.click(tags, R.id.tv_right);
+        AppRun.waitUntil("the case tagged", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.tv_patient_data_tag)).getText().toString().contains("糖尿病");
+            }
+        });
+    }
+
+    /** C7: personal info: saving nothing is caught, a new name is saved, then the current case is deleted. */
+    @Test
+    public void personalInfoRenamesAndDeletesTheCase() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        final PatientHomeFragment home = openPatients(main);
+        final Activity page = openPatient(main, home, "张伟");
+        AppRun.click(page, R.id.ll_patient_info);
+        Activity info = AppRun.follow(page);
+        AppRun.click(info, R.id.tv_right);
+        AppRun.waitForToast("未修改任何信息");
+
+        AppRun.click(info, R.id.ll_patient_name);
+        Activity name = AppRun.follow(info);
+        AppRun.type(name, R.id.et_name, "张伟民");
+        AppRun.click(name, R.id.tv_right);
+        AppRun.click(info, R.id.tv_right);
+        AppRun.waitUntil("the page renamed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (PatientDomain p : patients(home.mPullRefreshListView.getRefreshableView())) {
+                    if ("张伟民".equals(p.userName)) return true;
+                }
+                return false;
+            }
+        });
+
+        page.findViewById(R.id.ll_patient_info).performClick();
+        final Activity again = AppRun.follow(page);
+        AppRun.click(again, R.id.tv_delect_patient);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        waitForPatients(home.mPullRefreshListView.getRefreshableView(), 2);
+        assertTrue(page.isFinishing());
+    }
+
+    /** A patient's page, opened from the patients tab's row, once its case is shown. */
+    static Activity openPatient(MainTabActivity main, PatientHomeFragment home, String name) {
+        rowOf(home.mPullRefreshListView.getRefreshableView(), name).findViewById(R.id.ll_patient_item).performClick();
+        final Activity page = AppRun.follow(main);
+        AppRun.waitUntil("the case", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.tv_firstDiagnosis)).getText().length() > 0;
+            }
+        });
+        return page;
     }
 
     /** Fills one field of the new-patient form through its one-line editor. */

@@ -39,7 +39,12 @@ class PatientsApi {
         boolean special;
         boolean followed;
         String added;
+        Map<String, String> record = new LinkedHashMap<String, String>();
     }
+
+    /** The case record's own fields, as PatientCaseDetailActivity sends them. */
+    static final String[] RECORD = {"idNumber", "comment", "admissionNumber", "recordNumber", "bedNumber",
+            "operationDate", "admissionDate", "dischargeDate", "clinicDate"};
 
     static class Data {
         List<Team> teams = new ArrayList<Team>();
@@ -226,6 +231,7 @@ class PatientsApi {
                 if (call.get("patientName") != null) p.name = call.need("patientName", "姓名不能为空");
                 if (call.get("mobile") != null) p.mobile = call.need("mobile", "手机号码不能为空");
                 if (call.get("sex") != null) p.sex = call.getInt("sex", p.sex);
+                for (String key : RECORD) if (call.get(key) != null) p.record.put(key, call.get(key));
                 return page(doctor, p);
             }
         });
@@ -279,8 +285,8 @@ class PatientsApi {
         Map<String, Object> patient = row(p);
         List<Object> patientActions = new ArrayList<Object>();
         patientActions.add(server.action("dr.case.findCaseByMobile", "查找患者", "teamId=" + p.teamId));
-        patientActions.add(server.action("dr.case.modify", "修改", "caseId=" + p.caseId));
-        patientActions.add(server.action("dr.case.delete", "删除本次病历", "caseId=" + p.caseId));
+        patientActions.add(caseAction("dr.case.modify", "修改", p));
+        patientActions.add(caseAction("dr.case.delete", "删除本次病历", p));
         patient.put("actions", patientActions);
         Map<String, Object> current = new LinkedHashMap<String, Object>();
         current.put("caseId", "" + p.caseId);
@@ -291,10 +297,13 @@ class PatientsApi {
         current.put("tags", row(p).get("tags"));
         current.put("teamId", "" + p.teamId);
         for (Team t : data.teams) if (t.id == p.teamId) current.put("teamName", t.name);
+        for (Map.Entry<String, String> e : p.record.entrySet()) {
+            current.put(e.getKey(), e.getKey().endsWith("Date") ? (Object) Long.valueOf(e.getValue()) : e.getValue());
+        }
         current.put("creatorName", doctor.name);
         current.put("createTime", p.added);
         List<Object> caseActions = new ArrayList<Object>();
-        caseActions.add(server.action("dr.case.modify", "修改", "caseId=" + p.caseId));
+        caseActions.add(caseAction("dr.case.modify", "修改", p));
         current.put("actions", caseActions);
         Map<String, Object> page = new LinkedHashMap<String, Object>();
         page.put("patientInfo", patient);
@@ -306,7 +315,7 @@ class PatientsApi {
         }
         page.put("allTeams", teams);
         List<Object> actions = new ArrayList<Object>();
-        actions.add(server.action("dr.fup.tag.choseList", "更改患者标签", "caseId=" + p.caseId));
+        actions.add(caseAction("dr.fup.tag.choseList", "更改患者标签", p));
         page.put("actions", actions);
         return page;
     }
@@ -403,8 +412,8 @@ class PatientsApi {
         }
         row.put("tags", tags);
         row.put("attendanceStatus", p.status);
-        row.put("attendanceStatusAction", server.action("dr.case.changeAttendanceStatus", "修改状态", "caseId=" + p.caseId));
-        Map<String, Object> detail = server.action("dr.case.detail", p.name, "caseId=" + p.caseId);
+        row.put("attendanceStatusAction", caseAction("dr.case.changeAttendanceStatus", "修改状态", p));
+        Map<String, Object> detail = caseAction("dr.case.detail", p.name, p);
         row.put("detailsAction", detail);
         row.put("action", detail);
         return row;
@@ -415,7 +424,7 @@ class PatientsApi {
         Map<String, Object> saved = new LinkedHashMap<String, Object>();
         saved.put("caseId", p.caseId);
         List<Object> actions = new ArrayList<Object>();
-        actions.add(server.action("dr.case.detail", p.name, "caseId=" + p.caseId));
+        actions.add(caseAction("dr.case.detail", p.name, p));
         saved.put("actions", actions);
         return saved;
     }
@@ -452,6 +461,13 @@ class PatientsApi {
         }
         filter.put("标签", tags);
         return filter;
+    }
+
+    /** An action on one case: the case id rides in the href, so copies of the action keep it. */
+    private Map<String, Object> caseAction(String rel, String text, Patient p) {
+        Map<String, Object> action = server.action(rel, text);
+        action.put("href", action.get("href") + "?caseId=" + p.caseId);
+        return action;
     }
 
     private static Map<String, Object> pair(String idKey, Object id, String nameKey, String name) {

@@ -233,6 +233,28 @@ public class PatientsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** C6: the current case's record: a remark is edited, saved and shown again from the server. */
+    @Test
+    public void caseRecordSavesARemark() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        PatientHomeFragment home = openPatients(main);
+        Activity page = openPatient(main, home, "张伟");
+        AppRun.click(page, R.id.ll_case);
+        Activity record = AppRun.follow(page);
+        AppRun.click(record, R.id.ll_remark);
+        Activity editor = AppRun.follow(record);
+        AppRun.type(editor, R.id.et_name, "术后恢复良好");
+        AppRun.click(editor, R.id.tv_right);
+        AppRun.click(record, R.id.tv_right);
+        AppRun.waitForToast("保存成功");
+
+        page.finish();
+        Activity again = openPatient(main, home, "张伟");
+        AppRun.click(again, R.id.ll_case);
+        Activity reopened = AppRun.follow(again);
+        assertEquals("术后恢复良好", ((TextView) reopened.findViewById(R.id.tv_remark)).getText().toString());
+    }
+
     /** A patient's page, opened from the patients tab's row, once its case is shown. */
     static Activity openPatient(MainTabActivity main, PatientHomeFragment home, String name) {
         rowOf(home.mPullRefreshListView.getRefreshableView(), name).findViewById(R.id.ll_patient_item).performClick();

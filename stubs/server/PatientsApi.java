@@ -40,6 +40,16 @@ class PatientsApi {
         boolean followed;
         String added;
         Map<String, String> record = new LinkedHashMap<String, String>();
+        List<Earlier> earlier = new ArrayList<Earlier>();
+    }
+
+    /** One of a patient's earlier cases. */
+    static class Earlier {
+        String disease;
+        String operation;
+        String added;
+        String doctor;
+        Map<String, String> record = new LinkedHashMap<String, String>();
     }
 
     /** The case record's own fields, as PatientCaseDetailActivity sends them. */
@@ -271,6 +281,25 @@ class PatientsApi {
                 return made;
             }
         });
+        server.api("dr.case.history", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("items", history(patient(call.doctor(), call.getInt("caseId", -1))));
+                return list;
+            }
+        });
+        server.api("dr.case.history.detail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Patient p = patient(call.doctor(), call.getInt("caseId", -1));
+                try {
+                    return earlier(p, call.getInt("index", -1));
+                } catch (IndexOutOfBoundsException e) {
+                    throw Refusal.api("病例不存在");
+                }
+            }
+        });
         server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -308,7 +337,7 @@ class PatientsApi {
         Map<String, Object> page = new LinkedHashMap<String, Object>();
         page.put("patientInfo", patient);
         page.put("currentCase", current);
-        page.put("historyCases", new ArrayList<Object>());
+        page.put("historyCases", history(p));
         List<Object> teams = new ArrayList<Object>();
         for (Team t : teams(doctor)) {
             teams.add(pair("teamId", "" + t.id, "teamName", t.name));
@@ -316,6 +345,7 @@ class PatientsApi {
         page.put("allTeams", teams);
         List<Object> actions = new ArrayList<Object>();
         actions.add(caseAction("dr.fup.tag.choseList", "更改患者标签", p));
+        actions.add(caseAction("dr.case.history", "就诊记录", p));
         page.put("actions", actions);
         return page;
     }
@@ -461,6 +491,28 @@ class PatientsApi {
         }
         filter.put("标签", tags);
         return filter;
+    }
+
+    private List<Object> history(Patient p) {
+        List<Object> history = new ArrayList<Object>();
+        for (int i = 0; i < p.earlier.size(); i++) history.add(earlier(p, i));
+        return history;
+    }
+
+    /** An earlier case as CasesDomain, with the action that opens its record. */
+    private Map<String, Object> earlier(Patient p, int index) {
+        Earlier e = p.earlier.get(index);
+        Map<String, Object> item = new LinkedHashMap<String, Object>(e.record);
+        item.put("caseId", p.caseId + "-" + (index + 1));
+        item.put("firstDiagnosis", e.disease);
+        item.put("operationNames", e.operation);
+        item.put("createTime", e.added);
+        item.put("creatorName", e.doctor);
+        item.put("caseStatus", 4);
+        Map<String, Object> action = caseAction("dr.case.history.detail", e.added + "的病历", p);
+        action.put("params", "index=" + index);
+        item.put("action", action);
+        return item;
     }
 
     /** An action on one case: the case id rides in the href, so copies of the action keep it. */

@@ -255,6 +255,33 @@ public class PatientsTest {
         assertEquals("术后恢复良好", ((TextView) reopened.findViewById(R.id.tv_remark)).getText().toString());
     }
 
+    /** C13: a patient's earlier cases, listed on the page and in full, one opened as its record. */
+    @Test
+    public void earlierCasesOpenTheirRecords() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        Activity page = openPatient(main, openPatients(main), "张伟");
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.ll_history_case)).getChildCount());
+        AppRun.click(page, R.id.ll_other_case);
+        Activity history = AppRun.follow(page);
+        final ListView list = listOf(history);
+        AppRun.waitUntil("the earlier case", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("桡骨远端骨折", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
+        row.findViewById(R.id.ll_item_list).performClick();
+        final Activity record = AppRun.follow(history);
+        AppRun.waitUntil("the earlier record", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "石膏固定六周".equals(((TextView) record.findViewById(R.id.tv_remark)).getText().toString());
+            }
+        });
+    }
+
     /** A patient's page, opened from the patients tab's row, once its case is shown. */
     static Activity openPatient(MainTabActivity main, PatientHomeFragment home, String name) {
         rowOf(home.mPullRefreshListView.getRefreshableView(), name).findViewById(R.id.ll_patient_item).performClick();

@@ -41,6 +41,15 @@ class PatientsApi {
         String added;
         Map<String, String> record = new LinkedHashMap<String, String>();
         List<Earlier> earlier = new ArrayList<Earlier>();
+        List<Sport> sports = new ArrayList<Sport>();
+    }
+
+    /** One exercise the patient's device recorded, latest first. */
+    static class Sport {
+        String date;
+        String time;
+        String type;
+        int hr;
     }
 
     /** One of a patient's earlier cases. */
@@ -300,6 +309,29 @@ class PatientsApi {
                 }
             }
         });
+        server.api("dr.healthData.sportList", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Patient p = patient(call.doctor(), call.getInt("caseId", -1));
+                int page = call.getInt("page", 1);
+                List<Object> rows = new ArrayList<Object>();
+                for (int i = (page - 1) * PAGE; i < p.sports.size() && i < page * PAGE; i++) {
+                    Sport sport = p.sports.get(i);
+                    Map<String, Object> row = pair("dateDesc", sport.date, "typeDesc", sport.type);
+                    row.put("timeDesc", sport.time);
+                    row.put("hrAverage", sport.hr);
+                    rows.add(row);
+                }
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("sportList", rows);
+                if (page * PAGE < p.sports.size()) {
+                    Map<String, Object> next = caseAction("dr.healthData.sportList", null, p);
+                    next.put("params", "page=" + (page + 1));
+                    list.put("nextAction", next);
+                }
+                return list;
+            }
+        });
         server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -338,6 +370,11 @@ class PatientsApi {
         page.put("patientInfo", patient);
         page.put("currentCase", current);
         page.put("historyCases", history(p));
+        if (!p.sports.isEmpty()) {
+            Sport last = p.sports.get(0);
+            page.put("lastSportData", last.date + " " + last.type + " " + last.time + " 平均心率" + last.hr);
+            page.put("sportDataMoreAction", caseAction("dr.healthData.sportList", "运动记录", p));
+        }
         List<Object> teams = new ArrayList<Object>();
         for (Team t : teams(doctor)) {
             teams.add(pair("teamId", "" + t.id, "teamName", t.name));

@@ -263,13 +263,7 @@ public class PatientsTest {
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.ll_history_case)).getChildCount());
         AppRun.click(page, R.id.ll_other_case);
         Activity history = AppRun.follow(page);
-        final ListView list = listOf(history);
-        AppRun.waitUntil("the earlier case", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
+        ListView list = waitForRows(listOf(history), 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("桡骨远端骨折", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
         row.findViewById(R.id.ll_item_list).performClick();
@@ -280,6 +274,19 @@ public class PatientsTest {
                 return "石膏固定六周".equals(((TextView) record.findViewById(R.id.tv_remark)).getText().toString());
             }
         });
+    }
+
+    /** C14: the latest exercise on the patient's page, and the list of all the patient's exercise. */
+    @Test
+    public void exerciseRecordsListed() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        Activity page = openPatient(main, openPatients(main), "张伟");
+        assertEquals("2026-12-15 快走 30分钟 平均心率96", ((TextView) page.findViewById(R.id.tv_sport_recently)).getText().toString());
+        AppRun.click(page, R.id.ll_sport_layout);
+        ListView list = waitForRows(listOf(AppRun.follow(page)), 2);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("康复训练", ((TextView) second.findViewById(R.id.tv_sport_type)).getText().toString());
+        assertEquals("88", ((TextView) second.findViewById(R.id.tv_hr_average)).getText().toString());
     }
 
     /** A patient's page, opened from the patients tab's row, once its case is shown. */
@@ -326,6 +333,16 @@ public class PatientsTest {
             if (item instanceof PatientDomain && ((PatientDomain) item).userName != null) found.add((PatientDomain) item);
         }
         return found;
+    }
+
+    static ListView waitForRows(final ListView list, final int count) {
+        AppRun.waitUntil(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+        return list;
     }
 
     static List<PatientDomain> waitForPatients(final ListView list, final int count) {

@@ -42,6 +42,9 @@ class PatientsApi {
         Map<String, String> record = new LinkedHashMap<String, String>();
         List<Earlier> earlier = new ArrayList<Earlier>();
         List<Sport> sports = new ArrayList<Sport>();
+        int caseStatus;
+        int invites;
+        String lastInvite;
     }
 
     /** One exercise the patient's device recorded, latest first. */
@@ -223,6 +226,9 @@ class PatientsApi {
                 for (Patient other : data.patients) max = Math.max(max, other.caseId);
                 p.caseId = max + 1;
                 p.added = today();
+                p.caseStatus = 1;
+                p.invites = 1;
+                p.lastInvite = p.added;
                 data.patients.add(0, p);
                 return saved(p);
             }
@@ -332,6 +338,16 @@ class PatientsApi {
                 return list;
             }
         });
+        server.api("dr.case.reInvitePatient", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Patient p = patient(call.doctor(), call.getInt("caseId", -1));
+                if (p.caseStatus != 1 && p.caseStatus != 4) throw Refusal.api("患者已加入，无需邀请");
+                p.invites++;
+                p.lastInvite = today();
+                return "邀请已发送";
+            }
+        });
         server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -361,6 +377,8 @@ class PatientsApi {
         for (Map.Entry<String, String> e : p.record.entrySet()) {
             current.put(e.getKey(), e.getKey().endsWith("Date") ? (Object) Long.valueOf(e.getValue()) : e.getValue());
         }
+        current.put("caseStatus", p.caseStatus);
+        if (p.invites > 0) current.put("inviteInfo", "已邀请" + p.invites + "次，最近一次" + p.lastInvite);
         current.put("creatorName", doctor.name);
         current.put("createTime", p.added);
         List<Object> caseActions = new ArrayList<Object>();
@@ -383,6 +401,7 @@ class PatientsApi {
         List<Object> actions = new ArrayList<Object>();
         actions.add(caseAction("dr.fup.tag.choseList", "更改患者标签", p));
         actions.add(caseAction("dr.case.history", "就诊记录", p));
+        if (p.caseStatus == 1 || p.caseStatus == 4) actions.add(caseAction("dr.case.reInvitePatient", "重发邀请", p));
         page.put("actions", actions);
         return page;
     }

@@ -289,6 +289,31 @@ public class PatientsTest {
         assertEquals("88", ((TextView) second.findViewById(R.id.tv_hr_average)).getText().toString());
     }
 
+    /** C11: a patient who has not joined is invited again; the page then tells of the second invitation. */
+    @Test
+    public void reInviteAPatient() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        PatientHomeFragment home = openPatients(main);
+        Activity page = openPatient(main, home, "刘娜");
+        assertEquals("重发邀请", ((TextView) page.findViewById(R.id.btn_blue)).getText().toString());
+        AppRun.click(page, R.id.btn_blue);
+        final Activity invite = AppRun.follow(page);
+        assertEquals("已邀请1次，最近一次2026-11-18", ((TextView) invite.findViewById(R.id.tv_info)).getText().toString());
+        AppRun.click(invite, R.id.btn_retry_invate);
+        AppRun.waitUntil("the invitation sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return invite.isFinishing();
+            }
+        });
+
+        page.finish();
+        Activity again = openPatient(main, home, "刘娜");
+        AppRun.click(again, R.id.btn_blue);
+        TextView info = (TextView) AppRun.follow(again).findViewById(R.id.tv_info);
+        assertTrue(info.getText().toString().startsWith("已邀请2次"));
+    }
+
     /** A patient's page, opened from the patients tab's row, once its case is shown. */
     static Activity openPatient(MainTabActivity main, PatientHomeFragment home, String name) {
         rowOf(home.mPullRefreshListView.getRefreshableView(), name).findViewById(R.id.ll_patient_item).performClick();

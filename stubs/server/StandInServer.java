@@ -61,6 +61,7 @@ public class StandInServer {
         account = new AccountApi(this);
         new TabsApi(this);
         new ProfileApi(this);
+        new PatientsApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */

@@ -1,5 +1,5 @@
-/* Stand-in server of the app's backend: what the four main tabs load first (home feed, patients, messages,
-   message counts). */
+/* Stand-in server of the app's backend: what the four main tabs load first (home feed, patients, message
+   counts). */
 package server;
 
 import java.util.ArrayList;
@@ -48,16 +48,6 @@ class TabsApi {
                 page.put("patientList", new ArrayList<Object>());
                 page.put("filter", new LinkedHashMap<String, Object>());
                 return page;
-            }
-        });
-        server.api("dr.im.msg", "POST", true, new StandInServer.Api() {
-            @Override
-            public Object call(Call call) throws Refusal {
-                call.doctor();
-                Map<String, Object> msg = new LinkedHashMap<String, Object>();
-                msg.put("groupList", new ArrayList<Object>());
-                msg.put("workList", new ArrayList<Object>());
-                return msg;
             }
         });
         server.api("dr.portal.getMessageCount", "GET", true, new StandInServer.Api() {

@@ -1,0 +1,255 @@
+/* Stand-in server of the app's backend: the messages tab (the doctor's patient groups and work groups, system
+   notices, work-group invitations), each group's detail and members, muting and closing a group, and the
+   record of what was sent in a group. Seeded from messages.json; the messages themselves live in the IM store. */
+package server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class MessagesApi {
+
+    static class Patient {
+        int id;
+        String name;
+    }
+
+    static class Group {
+        String groupId;
+        String groupName;
+        String groupNameInfo;
+        int groupType;
+        int status;
+        List<Integer> doctorIds = new ArrayList<Integer>();
+        List<Integer> patientIds = new ArrayList<Integer>();
+        String message;
+        String lastContent;
+    }
+
+    static class SysNotice {
+        int id;
+        int doctorId;
+        String title;
+        String content;
+        long time;
+        boolean read;
+    }
+
+    static class Invitation {
+        int id;
+        int doctorId;
+        int fromDoctorId;
+        String teamName;
+        long time;
+        int status;
+    }
+
+    static class Data {
+        List<Patient> patients = new ArrayList<Patient>();
+        List<Group> groups = new ArrayList<Group>();
+        List<SysNotice> sysNotices = new ArrayList<SysNotice>();
+        List<Invitation> invitations = new ArrayList<Invitation>();
+        /** "doctorId:groupId" of the groups a doctor has muted. */
+        Set<String> muted = new HashSet<String>();
+    }
+
+    private final StandInServer server;
+    private final Store store;
+    private final Data data;
+
+    MessagesApi(final StandInServer server) throws IOException {
+        this.server = server;
+        this.store = server.store;
+        this.data = server.seed("messages.json", Data.class);
+        if (data.muted == null) data.muted = new HashSet<String>();
+        server.api("dr.im.msg", "POST", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> groupList = new ArrayList<Object>();
+                List<Object> workList = new ArrayList<Object>();
+                for (Group g : data.groups) {
+                    if (!g.doctorIds.contains(doctor.id) || g.status != 0) continue;
+                    (g.groupType == 4 ? workList : groupList).add(conversation(g));
+                }
+                Map<String, Object> msg = new LinkedHashMap<String, Object>();
+                msg.put("groupList", groupList);
+                msg.put("workList", workList);
+                msg.put("teamSize", workList.size());
+                msg.put("menuAction", server.action("dr.im.group.info", "群组"));
+                int unread = 0;
+                SysNotice last = null;
+                for (SysNotice n : data.sysNotices) {
+                    if (n.doctorId != doctor.id) continue;
+                    if (!n.read) unread++;
+                    if (last == null || n.time > last.time) last = n;
+                }
+                if (last != null) {
+                    msg.put("sysNotice", notice(unread, last.content, last.time,
+                            server.action("dr.portal.getSysNotices", "系统通知")));
+                }
+                unread = 0;
+                Invitation lastInvite = null;
+                for (Invitation i : data.invitations) {
+                    if (i.doctorId != doctor.id) continue;
+                    if (i.status == 0) unread++;
+                    if (lastInvite == null || i.time > lastInvite.time) lastInvite = i;
+                }
+                if (lastInvite != null) {
+                    msg.put("teamVerifyNotice", notice(unread, inviteSummary(lastInvite), lastInvite.time,
+                            server.action("dr.team.noticeList", "工作组通知")));
+                }
+                msg.put("noticeSize", unread);
+                return msg;
+            }
+        });
+        StandInServer.Api detail = new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                return detail(doctor, group(doctor, call.need("groupId", "群不存在")));
+            }
+        };
+        server.api("dr.im.groupOne.detail", "GET", false, detail);
+        server.api("dr.im.groupMore.detail", "GET", false, detail);
+        server.api("dr.im.group.info", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> list = new ArrayList<Object>();
+                for (int type : new int[]{0, 1, 4}) {
+                    for (Group g : data.groups) {
+                        if (!g.doctorIds.contains(doctor.id) || g.groupType != type) continue;
+                        Map<String, Object> item = conversation(g);
+                        item.put("groupType", g.groupType == 1 ? 0 : g.groupType);
+                        list.add(item);
+                    }
+                }
+                Map<String, Object> groups = new LinkedHashMap<String, Object>();
+                groups.put("list", list);
+                return groups;
+            }
+        });
+        server.api("dr.im.group.disturb", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Group g = group(doctor, call.need("groupId", "群不存在"));
+                String key = doctor.id + ":" + g.groupId;
+                if ("1".equals(call.get("disturb"))) data.muted.add(key);
+                else data.muted.remove(key);
+                return null;
+            }
+        });
+        server.api("dr.im.group.close", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Group g = group(call.doctor(), call.need("groupId", "群不存在"));
+                g.status = g.status == 0 ? 1 : 0;
+                return null;
+            }
+        });
+        server.api("dr.im.send", "POST", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Group g = group(call.doctor(), call.need("groupId", "群不存在"));
+                if (g.status != 0) throw Refusal.api("该群已关闭");
+                g.lastContent = call.need("content", "消息不能为空");
+                return g.lastContent;
+            }
+        });
+        server.api("app.im.error", "POST", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                StandInServer.log("IM error in group " + call.get("groupId") + ": " + call.get("errorCode"));
+                return null;
+            }
+        });
+    }
+
+    private Group group(Store.Doctor doctor, String groupId) throws Refusal {
+        for (Group g : data.groups) {
+            if (g.groupId.equals(groupId) && g.doctorIds.contains(doctor.id)) return g;
+        }
+        throw Refusal.api("群不存在");
+    }
+
+    private Map<String, Object> detailAction(Group g) {
+        return server.action(g.groupType == 1 ? "dr.im.groupOne.detail" : "dr.im.groupMore.detail", g.groupName,
+                "groupId=" + g.groupId);
+    }
+
+    /** A NomalConversation as the messages tab reads it. */
+    private Map<String, Object> conversation(Group g) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", data.groups.indexOf(g) + 1);
+        c.put("groupId", g.groupId);
+        c.put("groupName", g.groupName);
+        c.put("groupNameInfo", g.groupNameInfo);
+        c.put("groupType", g.groupType);
+        c.put("status", g.status);
+        c.put("headerList", new ArrayList<Object>());
+        c.put("action", detailAction(g));
+        return c;
+    }
+
+    private Map<String, Object> notice(int count, String text, long time, Map<String, Object> action) {
+        Map<String, Object> notice = new LinkedHashMap<String, Object>();
+        notice.put("msgCnt", count);
+        notice.put("msg", text);
+        notice.put("time", time);
+        notice.put("action", action);
+        return notice;
+    }
+
+    private String inviteSummary(Invitation i) {
+        Store.Doctor from = store.doctor(i.fromDoctorId);
+        return (from == null ? "" : from.name) + "邀请您加入" + i.teamName;
+    }
+
+    /** HttpResultGroupMemberDomain.data: the group, its doctors and patients, and the doctor as a member. */
+    private Map<String, Object> detail(Store.Doctor doctor, Group g) {
+        Map<String, Object> d = conversation(g);
+        d.put("message", g.message);
+        List<Object> doctors = new ArrayList<Object>();
+        Map<String, Object> current = null;
+        for (int id : g.doctorIds) {
+            Store.Doctor member = store.doctor(id);
+            if (member == null) continue;
+            Map<String, Object> m = member(g, member.id, member.name, 1);
+            if (member.id == doctor.id) {
+                current = m;
+                m.put("disturbFlag", data.muted.contains(doctor.id + ":" + g.groupId));
+                m.put("disturbAction", server.action("dr.im.group.disturb", "消息免打扰", "groupId=" + g.groupId));
+                if (g.groupType != 4) {
+                    m.put("closeAction", server.action("dr.im.group.close", "关闭群", "groupId=" + g.groupId));
+                }
+            }
+            doctors.add(m);
+        }
+        List<Object> patients = new ArrayList<Object>();
+        for (int id : g.patientIds) {
+            for (Patient p : data.patients) if (p.id == id) patients.add(member(g, p.id, p.name, 0));
+        }
+        d.put("doctors", doctors);
+        d.put("patients", patients);
+        d.put("currentMember", current);
+        d.put("actions", new ArrayList<Object>());
+        return d;
+    }
+
+    private Map<String, Object> member(Group g, int userId, String name, int userType) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("userId", userId);
+        m.put("userName", name);
+        m.put("nickName", name);
+        m.put("userType", userType);
+        m.put("voipAccount", String.valueOf(userId));
+        return m;
+    }
+}

@@ -156,10 +156,21 @@ class MessagesApi {
         server.api("dr.im.send", "POST", true, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
-                Group g = group(call.doctor(), call.need("groupId", "群不存在"));
+                Store.Doctor doctor = call.doctor();
+                Group g = group(doctor, call.need("groupId", "群不存在"));
                 if (g.status != 0) throw Refusal.api("该群已关闭");
                 g.lastContent = call.need("content", "消息不能为空");
-                return g.lastContent;
+                // a notice for the chat when other doctors of the group have muted it
+                String muted = "";
+                for (int id : g.doctorIds) {
+                    Store.Doctor other = store.doctor(id);
+                    if (id != doctor.id && other != null && data.muted.contains(id + ":" + g.groupId)) {
+                        muted += (muted.isEmpty() ? "" : "、") + other.name;
+                    }
+                }
+                Map<String, Object> sent = new LinkedHashMap<String, Object>();
+                if (!muted.isEmpty()) sent.put("result", muted + "已开启消息免打扰");
+                return sent;
             }
         });
         server.api("app.im.error", "POST", true, new StandInServer.Api() {

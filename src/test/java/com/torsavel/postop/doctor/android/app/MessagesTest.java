@@ -3,15 +3,28 @@ package com.torsavel.postop.doctor.android.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
+import com.torsavel.postop.doctor.android.txim.model.MessageIm;
+import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.ConversationFragment;
+
+import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -93,6 +108,73 @@ public class MessagesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
         dialogButton(R.id.tv_cancel);
         assertFalse(ids(list).contains("g1002"));
+    }
+
+    /** Opens a conversation of the messages tab; waits for the chat's group to load. */
+    private static ChatActivity openChat(ListView list, String groupId) {
+        int pos = position(list, groupId);
+        list.performItemClick(null, pos, pos);
+        final ChatActivity chat = (ChatActivity) AppRun.follow(list.getContext() instanceof Activity
+                ? (Activity) list.getContext() : null);
+        AppRun.waitUntil("the chat's group", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString().contains("(");
+            }
+        });
+        return chat;
+    }
+
+    /** The texts (or else the summaries) of the chat's rows. */
+    private static List<String> rows(ChatActivity chat) {
+        List<String> rows = new ArrayList<String>();
+        for (Object message : chat.getMessageList()) {
+            MessageIm row = (MessageIm) message;
+            rows.add(row.getMessage().text != null ? row.getMessage().text : row.getSummary());
+        }
+        return rows;
+    }
+
+    @Test
+    public void chatSendsTextAndImage() throws Exception {
+        ListView list = messagesTab();
+        final ChatActivity chat = openChat(list, "g1001");
+        AppRun.waitUntil("the group's notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("张伟已加入随访，您可以在这里和他交流");
+            }
+        });
+
+        AppRun.type(chat, R.id.input, "伤口恢复得怎么样？");
+        AppRun.click(chat, R.id.btn_send);
+        AppRun.waitUntil("the text in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("伤口恢复得怎么样？");
+            }
+        });
+
+        File picture = new File(chat.getCacheDir(), "wound.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        AppRun.click(chat, R.id.btn_add);
+        GridView more = (GridView) chat.findViewById(R.id.more_panel);
+        more.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.GET_CONTENT", pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppRun.waitUntil("the image in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("[图片]");
+            }
+        });
+        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
+        View imageRow = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
+        assertTrue("the image shows in the right bubble",
+                ((ViewGroup) imageRow.findViewById(R.id.rightMessage)).getChildCount() > 0);
     }
 
     private static int firstRow(ListView list) {

@@ -12,28 +12,35 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
 import com.torsavel.postop.doctor.android.txim.model.MessageIm;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.msg.GroupDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.msg.MyGroupActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.ConversationFragment;
 
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +51,14 @@ public class MessagesTest {
 
     @Rule
     public AppRun run = new AppRun();
+
+    /** Screens of earlier runs stay subscribed to the event bus (a static); a new run starts without them. */
+    @Before
+    public void forgetSubscribers() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** Logs in and opens the messages tab; waits for its conversation list. */
     private ListView messagesTab() {
@@ -175,6 +190,62 @@ public class MessagesTest {
         View imageRow = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
         assertTrue("the image shows in the right bubble",
                 ((ViewGroup) imageRow.findViewById(R.id.rightMessage)).getChildCount() > 0);
+    }
+
+    /** From the messages tab's menu to the groups list; opens the group's detail or chat. */
+    private static Activity openFromGroups(Activity main, String groupName) {
+        AppRun.click(main, R.id.iv_right);
+        final MyGroupActivity groups = (MyGroupActivity) AppRun.follow(main);
+        final ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listView)).getRefreshableView();
+        AppRun.waitUntil("the groups", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (groupName.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        return AppRun.follow(groups);
+    }
+
+    private static GroupDetailActivity groupDetail(Activity main, String groupName) {
+        final GroupDetailActivity detail = (GroupDetailActivity) openFromGroups(main, groupName);
+        AppRun.waitUntil("the group's detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_group_name)).getText().length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    @Test
+    public void groupsListDetailMuteAndClearHistory() {
+        ListView tab = messagesTab();
+        Activity main = (Activity) tab.getContext();
+        GroupDetailActivity detail = groupDetail(main, "李四");
+        final CompoundButton receive = (CompoundButton) detail.findViewById(R.id.sb_msg_swith);
+        assertTrue(receive.isChecked());
+        receive.setChecked(false);
+        AppRun.waitUntil("the mute answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receive.isEnabled();
+            }
+        });
+        assertTrue(MyViewTool.getUser().imNoticeSwitch.contains("g1003"));
+
+        AppRun.click(detail, R.id.ll_clear_msg);
+        AppRun.waitForToast("您还没有任何消息");
+        detail.finish();
+
+        detail = groupDetail(main, "李四");
+        assertFalse("the server keeps the group muted",
+                ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
     }
 
     private static int firstRow(ListView list) {

@@ -44,6 +44,7 @@ class MessagesApi {
         int doctorId;
         int fromDoctorId;
         String teamName;
+        String groupId;
         long time;
         int status;
     }
@@ -129,9 +130,7 @@ class MessagesApi {
                         list.add(item);
                     }
                 }
-                Map<String, Object> groups = new LinkedHashMap<String, Object>();
-                groups.put("list", list);
-                return groups;
+                return one("list", list);
             }
         });
         server.api("dr.im.group.disturb", "POST", false, new StandInServer.Api() {
@@ -173,6 +172,60 @@ class MessagesApi {
                 return sent;
             }
         });
+        server.api("dr.portal.getSysNotices", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> list = new ArrayList<Object>();
+                for (SysNotice n : data.sysNotices) {
+                    if (n.doctorId != doctor.id) continue;
+                    Map<String, Object> notice = new LinkedHashMap<String, Object>();
+                    notice.put("title", n.title);
+                    notice.put("content", n.content);
+                    notice.put("eventTime", n.time);
+                    notice.put("eventTimeDisplay", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(n.time)));
+                    notice.put("isRead", n.read);
+                    list.add(notice);
+                    n.read = true;
+                }
+                return one("noticeList", list);
+            }
+        });
+        server.api("dr.team.noticeList", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                int doctorId = call.doctor().id;
+                List<Object> list = new ArrayList<Object>();
+                for (Invitation i : data.invitations) {
+                    if (i.doctorId == doctorId) list.add(invitation(i));
+                }
+                return one("noticeList", list);
+            }
+        });
+        server.api("dr.team.teamInviteInfo", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                return invitation(invitation(call));
+            }
+        });
+        server.api("app.u.workGroup.agree", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Invitation i = invitation(call);
+                for (Group g : data.groups) {
+                    if (g.groupId.equals(i.groupId) && !g.doctorIds.contains(i.doctorId)) g.doctorIds.add(i.doctorId);
+                }
+                i.status = 4;
+                return null;
+            }
+        });
+        server.api("app.u.workGroup.refuse", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                invitation(call).status = 2;
+                return null;
+            }
+        });
         server.api("app.im.error", "POST", true, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -181,6 +234,51 @@ class MessagesApi {
                 return null;
             }
         });
+    }
+
+    /** The signed-in doctor's invitation named by the "id" parameter, still unanswered for answers. */
+    private Invitation invitation(Call call) throws Refusal {
+        Store.Doctor doctor = call.doctor();
+        int id = call.getInt("id", 0);
+        for (Invitation i : data.invitations) {
+            if (i.id == id && i.doctorId == doctor.id) {
+                if (i.status != 0 && call.method.equals("POST")) throw Refusal.api("该邀请已处理");
+                return i;
+            }
+        }
+        throw Refusal.api("邀请不存在");
+    }
+
+    /** A WorkGroupNoticeDetailDomain: the invitation, who sent it, and the answers while it is open. */
+    private Map<String, Object> invitation(Invitation i) {
+        Store.Doctor from = store.doctor(i.fromDoctorId);
+        Store.Named hospital = Store.named(store.hospitals, from.hospitalId);
+        Store.Named department = Store.named(store.departments, from.departmentId);
+        Map<String, Object> n = new LinkedHashMap<String, Object>();
+        n.put("teamName", i.teamName);
+        n.put("inviterName", from.name);
+        n.put("hospitalName", hospital == null ? "" : hospital.name);
+        n.put("departmentName", department == null ? "" : department.name);
+        n.put("eventSummary", inviteSummary(i));
+        n.put("userSummary", (hospital == null ? "" : hospital.name) + " " + (department == null ? "" : department.name));
+        n.put("eventTimeDisplay", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(i.time)));
+        n.put("doctorId", i.doctorId);
+        n.put("teamUserStatus", i.status);
+        n.put("statusDisplay", i.status == 4 ? "已加入" : i.status == 2 ? "已拒绝" : null);
+        n.put("action", server.action("dr.team.teamInviteInfo", "邀请详情", "id=" + i.id));
+        if (i.status == 0) {
+            List<Object> answers = new ArrayList<Object>();
+            answers.add(server.action("app.u.workGroup.agree", "同意", "id=" + i.id));
+            answers.add(server.action("app.u.workGroup.refuse", "拒绝", "id=" + i.id));
+            n.put("actions", answers);
+        }
+        return n;
+    }
+
+    private static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put(key, value);
+        return map;
     }
 
     private Group group(Store.Doctor doctor, String groupId) throws Refusal {

@@ -248,6 +248,68 @@ public class MessagesTest {
                 ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
     }
 
+    private static ConversationDomain row(ListView list, String groupId) {
+        return (ConversationDomain) list.getAdapter().getItem(position(list, groupId));
+    }
+
+    private static ListView listOf(final Activity screen, final int rows) {
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        AppRun.waitUntil(rows + " rows on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void noticesListedAndInvitationAnswered() {
+        final ListView tab = messagesTab();
+        Activity main = (Activity) tab.getContext();
+        assertEquals(1, row(tab, "sys_info").unreadCount);
+        int pos = position(tab, "sys_info");
+        tab.performItemClick(null, pos, pos);
+        Activity notices = AppRun.follow(main);
+        listOf(notices, 2);
+        notices.finish();
+
+        pos = position(tab, "workgroup_info");
+        tab.performItemClick(null, pos, pos);
+        Activity invitations = AppRun.follow(main);
+        ListView list = listOf(invitations, 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        final Activity detail = AppRun.follow(invitations);
+        AppRun.waitUntil("the answers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup answers = (ViewGroup) detail.findViewById(R.id.rl_setting);
+                return answers.getChildCount() == 2 && "同意".equals(
+                        ((TextView) answers.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+            }
+        });
+        ViewGroup answers = (ViewGroup) detail.findViewById(R.id.rl_setting);
+        answers.getChildAt(0).findViewById(R.id.tv_text).performClick();
+        AppRun.waitUntil("the invitation answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        invitations.finish();
+        pos = position(tab, "workgroup_info");
+        tab.performItemClick(null, pos, pos);
+        list = listOf(AppRun.follow(main), 1);
+        View answered = list.getAdapter().getView(0, null, list);
+        assertEquals("已加入", ((TextView) answered.findViewById(R.id.tv_status)).getText().toString());
+        AppRun.waitUntil("the tab's counts refreshed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(tab, "workgroup_info").unreadCount == 0 && row(tab, "sys_info").unreadCount == 0;
+            }
+        });
+    }
+
     private static int firstRow(ListView list) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof ConversationDomain) return i;

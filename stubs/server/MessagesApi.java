@@ -54,7 +54,7 @@ class MessagesApi {
         List<Group> groups = new ArrayList<Group>();
         List<SysNotice> sysNotices = new ArrayList<SysNotice>();
         List<Invitation> invitations = new ArrayList<Invitation>();
-        /** "doctorId:groupId" of the groups a doctor has muted. */
+        /** "doctorId:groupId" of the groups a doctor has muted, "doctorId:*" when all are. */
         Set<String> muted = new HashSet<String>();
     }
 
@@ -144,6 +144,15 @@ class MessagesApi {
                 return null;
             }
         });
+        server.api("dr.im.group.disturbAll", "POST", true, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                String key = call.doctor().id + ":*";
+                if ("1".equals(call.need("disturb", "请选择是否接收消息"))) data.muted.add(key);
+                else data.muted.remove(key);
+                return null;
+            }
+        });
         server.api("dr.im.group.close", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -163,7 +172,8 @@ class MessagesApi {
                 String muted = "";
                 for (int id : g.doctorIds) {
                     Store.Doctor other = store.doctor(id);
-                    if (id != doctor.id && other != null && data.muted.contains(id + ":" + g.groupId)) {
+                    boolean mutedIt = data.muted.contains(id + ":" + g.groupId) || data.muted.contains(id + ":*");
+                    if (id != doctor.id && other != null && mutedIt) {
                         muted += (muted.isEmpty() ? "" : "、") + other.name;
                     }
                 }

@@ -29,6 +29,13 @@ import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.ConversationFragment;
 
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMUser;
+import com.tencent.TIMValueCallBack;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -228,15 +235,7 @@ public class MessagesTest {
         ListView tab = messagesTab();
         Activity main = (Activity) tab.getContext();
         GroupDetailActivity detail = groupDetail(main, "李四");
-        final CompoundButton receive = (CompoundButton) detail.findViewById(R.id.sb_msg_swith);
-        assertTrue(receive.isChecked());
-        receive.setChecked(false);
-        AppRun.waitUntil("the mute answered", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return receive.isEnabled();
-            }
-        });
+        switchOff(detail, R.id.sb_msg_swith);
         assertTrue(MyViewTool.getUser().imNoticeSwitch.contains("g1003"));
 
         AppRun.click(detail, R.id.ll_clear_msg);
@@ -306,6 +305,85 @@ public class MessagesTest {
             @Override
             public Boolean call() {
                 return row(tab, "workgroup_info").unreadCount == 0 && row(tab, "sys_info").unreadCount == 0;
+            }
+        });
+    }
+
+    /** A patient of the group writes to it: the other side of the IM store, while the doctor stays logged in. */
+    private static void patientWrites(String groupId, String text) {
+        TIMManager im = TIMManager.getInstance();
+        TIMCallBack ignored = new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        };
+        TIMUser patient = new TIMUser();
+        patient.setIdentifier("501");
+        im.login(0, patient, "sig-501", ignored);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        im.getConversation(TIMConversationType.Group, groupId).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMMessage sent) {
+            }
+        });
+        TIMUser doctor = new TIMUser();
+        doctor.setIdentifier("1");
+        im.login(0, doctor, "sig-1", ignored);
+    }
+
+    @Test
+    public void chatSettingsMuteAllAndClearAllHistory() {
+        final ListView tab = messagesTab();
+        MainTabActivity main = (MainTabActivity) tab.getContext();
+        patientWrites("g1001", "医生您好，伤口有点痒");
+        AppRun.waitUntil("the patient's message unread on the tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ConversationDomain row = row(tab, "g1001");
+                return row.getUnreadNum() == 1 && "医生您好，伤口有点痒".equals(row.getLastMessageSummary());
+            }
+        });
+
+        AppRun.click(main, R.id.tv_tab_me);
+        main.getProfileFragment().getView().findViewById(R.id.iv_right).performClick();
+        Activity settings = AppRun.follow(main);
+        AppRun.click(settings, R.id.ll_chat_setting);
+        Activity chatSettings = AppRun.follow(settings);
+        switchOff(chatSettings, R.id.cb_close_chat_switch_bt);
+        assertTrue(MyViewTool.getUser().imNoticeSwitch.contains("sukangAllNotice"));
+
+        AppRun.click(chatSettings, R.id.ll_clean_chat_log);
+        dialogButton(R.id.tv_ok);
+        AppRun.waitForToast("成功清除消息");
+        AppRun.waitUntil("the tab without the message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ConversationDomain row = row(tab, "g1001");
+                return row.getUnreadNum() == 0 && "".equals(row.getLastMessageSummary());
+            }
+        });
+    }
+
+    /** Turns a receiving switch off; waits until the screen has the server's answer (the switch is enabled again). */
+    private static void switchOff(Activity screen, int id) {
+        final CompoundButton receive = (CompoundButton) screen.findViewById(id);
+        assertTrue(receive.isChecked());
+        receive.setChecked(false);
+        AppRun.waitUntil("the switch answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receive.isEnabled();
             }
         });
     }

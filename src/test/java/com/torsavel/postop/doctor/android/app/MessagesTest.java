@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -371,6 +372,25 @@ public class MessagesTest {
             public Boolean call() {
                 ConversationDomain row = row(tab, "g1001");
                 return row.getUnreadNum() == 0 && "".equals(row.getLastMessageSummary());
+            }
+        });
+    }
+
+    @Test
+    public void workGroupConversationsOpenTheWorkGroupChat() {
+        ListView tab = messagesTab();
+        Activity main = (Activity) tab.getContext();
+        int pos = position(tab, "workspace");
+        tab.performItemClick(null, pos, pos);
+        Activity workGroups = AppRun.follow(main);
+        ListView list = listOf(workGroups, 1);
+        assertEquals(Arrays.asList("w2001"), ids(list));
+        list.performItemClick(null, 0, 0);
+        final ChatActivity chat = (ChatActivity) AppRun.follow(workGroups);
+        AppRun.waitUntil("the work group's chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "骨科随访组(2人)".equals(((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString());
             }
         });
     }

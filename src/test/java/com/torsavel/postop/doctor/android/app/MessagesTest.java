@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -22,6 +24,7 @@ import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
 import com.torsavel.postop.doctor.android.txim.model.MessageIm;
+import com.torsavel.postop.doctor.android.txim.utils.RecorderUtil;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.GroupDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.MyGroupActivity;
@@ -153,7 +156,7 @@ public class MessagesTest {
         List<String> rows = new ArrayList<String>();
         for (Object message : chat.getMessageList()) {
             MessageIm row = (MessageIm) message;
-            rows.add(row.getMessage().text != null ? row.getMessage().text : row.getSummary());
+            rows.add(TextUtils.isEmpty(row.getMessage().text) ? row.getSummary() : row.getMessage().text);
         }
         return rows;
     }
@@ -372,6 +375,37 @@ public class MessagesTest {
             public Boolean call() {
                 ConversationDomain row = row(tab, "g1001");
                 return row.getUnreadNum() == 0 && "".equals(row.getLastMessageSummary());
+            }
+        });
+    }
+
+    @Test
+    public void chatSendsVoiceHeldLongEnough() throws Exception {
+        final ChatActivity chat = openChat(messagesTab(), "g1002");
+        AppRun.click(chat, R.id.btn_voice);
+        View talk = chat.findViewById(R.id.voice_panel);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        final long pressed = System.currentTimeMillis();
+        AppRun.waitUntil("over a second of talking", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() - pressed > 1100;
+            }
+        });
+        // the device's microphone: the recorder here writes no sound into the file it was given
+        Field recorder = ChatActivity.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        File sound = new File(((RecorderUtil) recorder.get(chat)).getFilePath());
+        sound.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(sound);
+        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        out.close();
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRun.waitUntil("the voice in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("[语音]");
             }
         });
     }

@@ -358,7 +358,15 @@ class MessagesApi {
         d.put("doctors", doctors);
         d.put("patients", patients);
         d.put("currentMember", current);
-        d.put("actions", new ArrayList<Object>());
+        // what a patient group's "more" panel sends; the screens behind these rels are the follow-up and education ones
+        List<Object> actions = new ArrayList<Object>();
+        if (g.groupType != 4) {
+            actions.add(server.action("dr.im.ques", "随访问卷", "groupId=" + g.groupId));
+            actions.add(server.action("dr.im.scales", "随访量表", "groupId=" + g.groupId));
+            actions.add(server.action("dr.healthData.allIndicatorList", "关键指标", "groupId=" + g.groupId));
+            actions.add(server.action("app.u.myGuide", "患教资料", "groupId=" + g.groupId));
+        }
+        d.put("actions", actions);
         return d;
     }
 

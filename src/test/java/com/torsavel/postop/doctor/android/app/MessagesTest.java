@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
+import com.torsavel.postop.doctor.android.txim.model.ChatInputMore;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
 import com.torsavel.postop.doctor.android.txim.model.MessageIm;
 import com.torsavel.postop.doctor.android.txim.utils.RecorderUtil;
@@ -34,6 +35,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.Conversatio
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -315,6 +317,11 @@ public class MessagesTest {
 
     /** A patient of the group writes to it: the other side of the IM store, while the doctor stays logged in. */
     private static void patientWrites(String groupId, String text) {
+        patientWrites(groupId, text, null);
+    }
+
+    /** The same with the custom part a filled questionnaire or scale carries (its user data). */
+    private static void patientWrites(String groupId, String text, String userData) {
         TIMManager im = TIMManager.getInstance();
         TIMCallBack ignored = new TIMCallBack() {
             @Override
@@ -332,6 +339,11 @@ public class MessagesTest {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         message.addElement(elem);
+        if (userData != null) {
+            TIMCustomElem custom = new TIMCustomElem();
+            custom.setData(userData.getBytes());
+            message.addElement(custom);
+        }
         im.getConversation(TIMConversationType.Group, groupId).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
@@ -408,6 +420,30 @@ public class MessagesTest {
                 return rows(chat).contains("[语音]");
             }
         });
+    }
+
+    @Test
+    public void chatOffersCustomMessagesAndShowsAReturnedQuestionnaire() {
+        ListView tab = messagesTab();
+        patientWrites("g1001", "{\"title\":\"术后随访问卷\",\"category\":1,\"id\":7,"
+                + "\"content\":\"术后第7天随访问卷已填写\",\"sendAppType\":\"1\"}", "张伟|$|[问卷]|$|[customMsg]");
+        final ChatActivity chat = openChat(tab, "g1001");
+        AppRun.waitUntil("the questionnaire in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<?> messages = chat.getMessageList();
+                return !messages.isEmpty() && "[问卷]".equals(((MessageIm) messages.get(messages.size() - 1)).getSummary());
+            }
+        });
+        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
+        View card = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
+        assertEquals("术后第7天随访问卷已填写",
+                ((TextView) card.findViewById(R.id.leftMessage).findViewById(R.id.tv_question_display_right)).getText().toString());
+
+        GridView more = (GridView) chat.findViewById(R.id.more_panel);
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < more.getAdapter().getCount(); i++) items.add(((ChatInputMore) more.getAdapter().getItem(i)).title);
+        assertEquals(Arrays.asList("图片", "拍摄", "随访问卷", "随访量表", "关键指标", "患教资料"), items);
     }
 
     @Test

@@ -237,7 +237,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void groupsListDetailMuteAndClearHistory() {
+    public void groupsListDetailMembersMuteAndClearHistory() {
         ListView tab = messagesTab();
         Activity main = (Activity) tab.getContext();
         GroupDetailActivity detail = groupDetail(main, "李四");
@@ -251,6 +251,25 @@ public class MessagesTest {
         detail = groupDetail(main, "李四");
         assertFalse("the server keeps the group muted",
                 ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
+        detail.finish();
+
+        final ChatActivity chat = (ChatActivity) openFromGroups(main, "刘洋的随访群");
+        AppRun.waitUntil("the group's chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString().equals("刘洋的随访群(3人)");
+            }
+        });
+        AppRun.click(chat, R.id.iv_right);
+        final Activity members = AppRun.follow(chat);
+        AppRun.waitUntil("the members", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView doctors = (GridView) members.findViewById(R.id.gv_all_doctors);
+                return doctors.getAdapter() != null && doctors.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(1, ((GridView) members.findViewById(R.id.gv_all_members)).getAdapter().getCount());
     }
 
     private static ConversationDomain row(ListView list, String groupId) {

@@ -62,6 +62,7 @@ public class StandInServer {
         new TabsApi(this);
         new ProfileApi(this);
         new PatientsApi(this);
+        new MessagesApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */

@@ -1,5 +1,5 @@
-/* Stand-in server of the app's backend: what the main tabs load first (home feed, messages, message counts;
-   the patients tab is PatientsApi's). */
+/* Stand-in server of the app's backend: what the main tabs load first (home feed, message counts; the patients
+   tab is PatientsApi's, the messages tab MessagesApi's). */
 package server;
 
 import java.util.ArrayList;
@@ -32,16 +32,6 @@ class TabsApi {
                 home.put("advFiles", new ArrayList<Object>());
                 home.put("enterActions", new ArrayList<Object>());
                 return home;
-            }
-        });
-        server.api("dr.im.msg", "POST", true, new StandInServer.Api() {
-            @Override
-            public Object call(Call call) throws Refusal {
-                call.doctor();
-                Map<String, Object> msg = new LinkedHashMap<String, Object>();
-                msg.put("groupList", new ArrayList<Object>());
-                msg.put("workList", new ArrayList<Object>());
-                return msg;
             }
         });
         server.api("dr.portal.getMessageCount", "GET", true, new StandInServer.Api() {

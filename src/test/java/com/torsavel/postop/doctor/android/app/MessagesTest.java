@@ -1,0 +1,506 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
+import com.torsavel.postop.doctor.android.txim.model.ChatInputMore;
+import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
+import com.torsavel.postop.doctor.android.txim.model.MessageIm;
+import com.torsavel.postop.doctor.android.txim.utils.RecorderUtil;
+import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.msg.GroupDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.msg.MyGroupActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.ConversationFragment;
+
+import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMUser;
+import com.tencent.TIMValueCallBack;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.simple.eventbus.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** E1–E6: the messages tab, chat, work-group conversations, groups, notices and chat settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Rule
+    public AppRun run = new AppRun();
+
+    /** Screens of earlier runs stay subscribed to the event bus (a static); a new run starts without them. */
+    @Before
+    public void forgetSubscribers() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Logs in and opens the messages tab; waits for its conversation list. */
+    private ListView messagesTab() {
+        final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        AppRun.click(main, R.id.tv_tab_msg);
+        final ConversationFragment fragment = main.getMsgFragment();
+        final ListView list = fragment.mPullRefreshListView.getRefreshableView();
+        AppRun.waitUntil("the conversations", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(list).contains("g1001");
+            }
+        });
+        return list;
+    }
+
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ConversationDomain) ids.add(((ConversationDomain) item).groupId);
+        }
+        return ids;
+    }
+
+    private static int position(ListView list, String groupId) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ConversationDomain && groupId.equals(((ConversationDomain) item).groupId)) return i;
+        }
+        throw new AssertionError(groupId + " is not listed");
+    }
+
+    private static void dialogButton(int id) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().findViewById(id).performClick();
+        AppRun.waitUntil("the dialog's work", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+    }
+
+    @Test
+    public void messagesTabListsGroupsAndNoticesAndPinsAndDeletes() {
+        final ListView list = messagesTab();
+        List<String> ids = ids(list);
+        assertTrue(ids.toString(), ids.contains("g1002"));
+        assertFalse("a closed group is not a conversation", ids.contains("g1003"));
+        assertTrue("work groups are one entry", ids.contains("workspace") && !ids.contains("w2001"));
+        assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info"));
+
+        int pos = position(list, "g1002");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+        dialogButton(R.id.tv_ok);
+        assertEquals("g1002", ((ConversationDomain) list.getAdapter().getItem(firstRow(list))).groupId);
+
+        pos = position(list, "g1002");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+        dialogButton(R.id.tv_cancel);
+        assertFalse(ids(list).contains("g1002"));
+    }
+
+    /** Opens a conversation of the messages tab; waits for the chat's group to load. */
+    private static ChatActivity openChat(ListView list, String groupId) {
+        int pos = position(list, groupId);
+        list.performItemClick(null, pos, pos);
+        final ChatActivity chat = (ChatActivity) AppRun.follow(list.getContext() instanceof Activity
+                ? (Activity) list.getContext() : null);
+        AppRun.waitUntil("the chat's group", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString().contains("(");
+            }
+        });
+        return chat;
+    }
+
+    /** The texts (or else the summaries) of the chat's rows. */
+    private static List<String> rows(ChatActivity chat) {
+        List<String> rows = new ArrayList<String>();
+        for (Object message : chat.getMessageList()) {
+            MessageIm row = (MessageIm) message;
+            rows.add(TextUtils.isEmpty(row.getMessage().text) ? row.getSummary() : row.getMessage().text);
+        }
+        return rows;
+    }
+
+    @Test
+    public void chatSendsTextAndImage() throws Exception {
+        ListView list = messagesTab();
+        final ChatActivity chat = openChat(list, "g1001");
+        AppRun.waitUntil("the group's notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("张伟已加入随访，您可以在这里和他交流");
+            }
+        });
+
+        AppRun.type(chat, R.id.input, "伤口恢复得怎么样？");
+        AppRun.click(chat, R.id.btn_send);
+        AppRun.waitUntil("the text in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("伤口恢复得怎么样？");
+            }
+        });
+
+        File picture = new File(chat.getCacheDir(), "wound.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        AppRun.click(chat, R.id.btn_add);
+        GridView more = (GridView) chat.findViewById(R.id.more_panel);
+        more.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.GET_CONTENT", pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppRun.waitUntil("the image in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("[图片]");
+            }
+        });
+        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
+        View imageRow = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
+        assertTrue("the image shows in the right bubble",
+                ((ViewGroup) imageRow.findViewById(R.id.rightMessage)).getChildCount() > 0);
+    }
+
+    /** From the messages tab's menu to the groups list; opens the group's detail or chat. */
+    private static Activity openFromGroups(Activity main, String groupName) {
+        AppRun.click(main, R.id.iv_right);
+        final MyGroupActivity groups = (MyGroupActivity) AppRun.follow(main);
+        final ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listView)).getRefreshableView();
+        AppRun.waitUntil("the groups", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (groupName.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        return AppRun.follow(groups);
+    }
+
+    private static GroupDetailActivity groupDetail(Activity main, String groupName) {
+        final GroupDetailActivity detail = (GroupDetailActivity) openFromGroups(main, groupName);
+        AppRun.waitUntil("the group's detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_group_name)).getText().length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    @Test
+    public void groupsListDetailMembersMuteAndClearHistory() {
+        ListView tab = messagesTab();
+        Activity main = (Activity) tab.getContext();
+        GroupDetailActivity detail = groupDetail(main, "李四");
+        switchOff(detail, R.id.sb_msg_swith);
+        assertTrue(MyViewTool.getUser().imNoticeSwitch.contains("g1003"));
+
+        AppRun.click(detail, R.id.ll_clear_msg);
+        AppRun.waitForToast("您还没有任何消息");
+        detail.finish();
+
+        detail = groupDetail(main, "李四");
+        assertFalse("the server keeps the group muted",
+                ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
+        detail.finish();
+
+        final ChatActivity chat = (ChatActivity) openFromGroups(main, "刘洋的随访群");
+        AppRun.waitUntil("the group's chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString().equals("刘洋的随访群(3人)");
+            }
+        });
+        AppRun.click(chat, R.id.iv_right);
+        final Activity members = AppRun.follow(chat);
+        AppRun.waitUntil("the members", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView doctors = (GridView) members.findViewById(R.id.gv_all_doctors);
+                return doctors.getAdapter() != null && doctors.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(1, ((GridView) members.findViewById(R.id.gv_all_members)).getAdapter().getCount());
+    }
+
+    private static ConversationDomain row(ListView list, String groupId) {
+        return (ConversationDomain) list.getAdapter().getItem(position(list, groupId));
+    }
+
+    private static ListView listOf(final Activity screen, final int rows) {
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+        AppRun.waitUntil(rows + " rows on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void noticesListedAndInvitationAnswered() {
+        final ListView tab = messagesTab();
+        Activity main = (Activity) tab.getContext();
+        assertEquals(1, row(tab, "sys_info").unreadCount);
+        int pos = position(tab, "sys_info");
+        tab.performItemClick(null, pos, pos);
+        Activity notices = AppRun.follow(main);
+        listOf(notices, 2);
+        notices.finish();
+
+        pos = position(tab, "workgroup_info");
+        tab.performItemClick(null, pos, pos);
+        Activity invitations = AppRun.follow(main);
+        ListView list = listOf(invitations, 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        final Activity detail = AppRun.follow(invitations);
+        AppRun.waitUntil("the answers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup answers = (ViewGroup) detail.findViewById(R.id.rl_setting);
+                return answers.getChildCount() == 2 && "同意".equals(
+                        ((TextView) answers.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+            }
+        });
+        ViewGroup answers = (ViewGroup) detail.findViewById(R.id.rl_setting);
+        answers.getChildAt(0).findViewById(R.id.tv_text).performClick();
+        AppRun.waitUntil("the invitation answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        invitations.finish();
+        pos = position(tab, "workgroup_info");
+        tab.performItemClick(null, pos, pos);
+        list = listOf(AppRun.follow(main), 1);
+        View answered = list.getAdapter().getView(0, null, list);
+        assertEquals("已加入", ((TextView) answered.findViewById(R.id.tv_status)).getText().toString());
+        AppRun.waitUntil("the tab's counts refreshed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(tab, "workgroup_info").unreadCount == 0 && row(tab, "sys_info").unreadCount == 0;
+            }
+        });
+    }
+
+    /** A patient of the group writes to it: the other side of the IM store, while the doctor stays logged in. */
+    private static void patientWrites(String groupId, String text) {
+        patientWrites(groupId, text, null);
+    }
+
+    /** The same with the custom part a filled questionnaire or scale carries (its user data). */
+    private static void patientWrites(String groupId, String text, String userData) {
+        TIMManager im = TIMManager.getInstance();
+        TIMCallBack ignored = new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        };
+        TIMUser patient = new TIMUser();
+        patient.setIdentifier("501");
+        im.login(0, patient, "sig-501", ignored);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        if (userData != null) {
+            TIMCustomElem custom = new TIMCustomElem();
+            custom.setData(userData.getBytes());
+            message.addElement(custom);
+        }
+        im.getConversation(TIMConversationType.Group, groupId).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMMessage sent) {
+            }
+        });
+        TIMUser doctor = new TIMUser();
+        doctor.setIdentifier("1");
+        im.login(0, doctor, "sig-1", ignored);
+    }
+
+    @Test
+    public void chatSettingsMuteAllAndClearAllHistory() {
+        final ListView tab = messagesTab();
+        MainTabActivity main = (MainTabActivity) tab.getContext();
+        patientWrites("g1001", "医生您好，伤口有点痒");
+        AppRun.waitUntil("the patient's message unread on the tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ConversationDomain row = row(tab, "g1001");
+                return row.getUnreadNum() == 1 && "医生您好，伤口有点痒".equals(row.getLastMessageSummary());
+            }
+        });
+
+        AppRun.click(main, R.id.tv_tab_me);
+        main.getProfileFragment().getView().findViewById(R.id.iv_right).performClick();
+        Activity settings = AppRun.follow(main);
+        AppRun.click(settings, R.id.ll_chat_setting);
+        Activity chatSettings = AppRun.follow(settings);
+        switchOff(chatSettings, R.id.cb_close_chat_switch_bt);
+        assertTrue(MyViewTool.getUser().imNoticeSwitch.contains("sukangAllNotice"));
+
+        AppRun.click(chatSettings, R.id.ll_clean_chat_log);
+        dialogButton(R.id.tv_ok);
+        AppRun.waitForToast("成功清除消息");
+        AppRun.waitUntil("the tab without the message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ConversationDomain row = row(tab, "g1001");
+                return row.getUnreadNum() == 0 && "".equals(row.getLastMessageSummary());
+            }
+        });
+    }
+
+    @Test
+    public void chatSendsVoiceHeldLongEnough() throws Exception {
+        final ChatActivity chat = openChat(messagesTab(), "g1002");
+        AppRun.click(chat, R.id.btn_voice);
+        View talk = chat.findViewById(R.id.voice_panel);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        final long pressed = System.currentTimeMillis();
+        AppRun.waitUntil("over a second of talking", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() - pressed > 1100;
+            }
+        });
+        // the device's microphone: the recorder here writes no sound into the file it was given
+        Field recorder = ChatActivity.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        File sound = new File(((RecorderUtil) recorder.get(chat)).getFilePath());
+        sound.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(sound);
+        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        out.close();
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRun.waitUntil("the voice in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("[语音]");
+            }
+        });
+    }
+
+    @Test
+    public void chatOffersCustomMessagesAndShowsAReturnedQuestionnaire() {
+        ListView tab = messagesTab();
+        patientWrites("g1001", "{\"title\":\"术后随访问卷\",\"category\":1,\"id\":7,"
+                + "\"content\":\"术后第7天随访问卷已填写\",\"sendAppType\":\"1\"}", "张伟|$|[问卷]|$|[customMsg]");
+        final ChatActivity chat = openChat(tab, "g1001");
+        AppRun.waitUntil("the questionnaire in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<?> messages = chat.getMessageList();
+                return !messages.isEmpty() && "[问卷]".equals(((MessageIm) messages.get(messages.size() - 1)).getSummary());
+            }
+        });
+        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
+        View card = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
+        assertEquals("术后第7天随访问卷已填写",
+                ((TextView) card.findViewById(R.id.leftMessage).findViewById(R.id.tv_question_display_right)).getText().toString());
+
+        GridView more = (GridView) chat.findViewById(R.id.more_panel);
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < more.getAdapter().getCount(); i++) items.add(((ChatInputMore) more.getAdapter().getItem(i)).title);
+        assertEquals(Arrays.asList("图片", "拍摄", "随访问卷", "随访量表", "关键指标", "患教资料"), items);
+    }
+
+    @Test
+    public void workGroupConversationsOpenTheWorkGroupChat() {
+        ListView tab = messagesTab();
+        Activity main = (Activity) tab.getContext();
+        int pos = position(tab, "workspace");
+        tab.performItemClick(null, pos, pos);
+        Activity workGroups = AppRun.follow(main);
+        ListView list = listOf(workGroups, 1);
+        assertEquals(Arrays.asList("w2001"), ids(list));
+        list.performItemClick(null, 0, 0);
+        final ChatActivity chat = (ChatActivity) AppRun.follow(workGroups);
+        AppRun.waitUntil("the work group's chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "骨科随访组(2人)".equals(((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString());
+            }
+        });
+    }
+
+    /** Turns a receiving switch off; waits until the screen has the server's answer (the switch is enabled again). */
+    private static void switchOff(Activity screen, int id) {
+        final CompoundButton receive = (CompoundButton) screen.findViewById(id);
+        assertTrue(receive.isChecked());
+        receive.setChecked(false);
+        AppRun.waitUntil("the switch answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receive.isEnabled();
+            }
+        });
+    }
+
+    private static int firstRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ConversationDomain) return i;
+        }
+        return -1;
+    }
+}

@@ -30,7 +30,9 @@ class TabsApi {
                 Map<String, Object> home = new LinkedHashMap<String, Object>();
                 home.put("homeNoticeDto", feed);
                 home.put("advFiles", new ArrayList<Object>());
-                home.put("enterActions", new ArrayList<Object>());
+                List<Object> entries = new ArrayList<Object>();
+                entries.add(server.action("dr.guide.main", "患教资料"));
+                home.put("enterActions", entries);
                 return home;
             }
         });

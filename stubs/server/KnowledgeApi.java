@@ -255,6 +255,51 @@ class KnowledgeApi {
                 return null;
             }
         });
+        server.api("dr.search.patient", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String item = call.need("item", "请选择要发送的内容");
+                String key = call.get("searchKey");
+                List<Object> patients = new ArrayList<Object>();
+                for (Patient p : data.patients) {
+                    if (p.doctorId != doctor.id || sent(item, p) || (key != null && !p.name.contains(key) && !p.mobile.contains(key))) continue;
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("id", String.valueOf(p.id));
+                    row.put("patientName", p.name);
+                    row.put("sex", 2);
+                    patients.add(row);
+                }
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("patientList", patients);
+                list.put("searchAction", server.action("dr.search.patient", "搜索", "item=" + item));
+                list.put("sendAction", server.action("dr.send.patient", "发送", "item=" + item));
+                return list;
+            }
+        });
+        server.api("dr.send.patient", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String item = call.need("item", "请选择要发送的内容");
+                for (String id : call.need("targetIds", "请选择接收者").split(",")) {
+                    Patient patient = null;
+                    for (Patient p : data.patients) if (String.valueOf(p.id).equals(id.trim()) && p.doctorId == doctor.id) patient = p;
+                    if (patient == null) throw Refusal.api("患者不存在");
+                    Sent sent = new Sent();
+                    sent.item = item;
+                    sent.patientId = patient.id;
+                    sent.message = call.get("message");
+                    data.sent.add(sent);
+                }
+                return new LinkedHashMap<String, Object>();
+            }
+        });
+    }
+
+    boolean sent(String item, Patient p) {
+        for (Sent s : data.sent) if (s.item.equals(item) && s.patientId == p.id) return true;
+        return false;
     }
 
     Guide guide(Call call) throws Refusal {

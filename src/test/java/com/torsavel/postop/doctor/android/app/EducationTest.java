@@ -5,18 +5,25 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.SendToPatientActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeLibActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeMainActivity;
 import com.torsavel.postop.doctor.android.ui.widgets.DragView.RecyclerDragListAdapter;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
+import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -65,7 +72,7 @@ public class EducationTest {
     @Test
     public void educationHomeListsFavouritesAndRecommendationsAndOpensTheLibrary() {
         KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
-        ListView list = ((com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
         rows(list, 5);
 
         AppRun.click(home, R.id.rl_knowledeg_lib);
@@ -82,5 +89,69 @@ public class EducationTest {
         KnowledgeLibActivity again = (KnowledgeLibActivity) AppRun.follow(home);
         TabLayout reordered = tabs(again, "髋关节");
         assertEquals("膝关节", reordered.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void aGuideIsFavouritedAndShared() {
+        WebDetailActivity guide = firstRecommendedGuide();
+        assertEquals("膝关节置换术后康复要点", ((TextView) guide.findViewById(R.id.tv_title_info)).getText().toString());
+        AppRun.click(guide, R.id.ll_mark_as_favorite);
+        AppRun.waitForToast("   已添加到收藏     ");
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_cancel_as_favorite).getVisibility());
+
+        // The phone has WeChat, so the guide goes out through it.
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(guide.getPackageManager()).installPackage(weChat);
+        AppRun.click(guide, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        AppRun.waitForToast("分享成功");
+
+    }
+
+    /** From the home tab to the first recommended guide's page, its buttons shown. */
+    private WebDetailActivity firstRecommendedGuide() {
+        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 5);
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        final WebDetailActivity guide = (WebDetailActivity) AppRun.follow(home);
+        AppRun.waitUntil("the guide's buttons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.ll_knowledge_web_detail_bottom_button).getVisibility() == View.VISIBLE;
+            }
+        });
+        return guide;
+    }
+
+    @Test
+    public void aGuideIsSentToTwoPatientsAndNotWithoutOne() {
+        WebDetailActivity guide = firstRecommendedGuide();
+        AppRun.click(guide, R.id.ll_send_parient);
+        final SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(guide);
+        ListView patients = ((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView();
+        rows(patients, 3);
+        AppRun.click(send, R.id.tv_right);
+        AppRun.waitForToast("请选择接收者");
+
+        for (int i = 0; i < 2; i++) {
+            patients.getAdapter().getView(i, null, patients).findViewById(R.id.ll_patient_layout).performClick();
+        }
+        AppRun.click(send, R.id.tv_right);
+        Dialog message = ShadowDialog.getLatestDialog();
+        ((TextView) message.findViewById(R.id.et_info)).setText("请按时阅读");
+        message.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the send screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isFinishing();
+            }
+        });
+
+        // Sent once to each: the guide's send list now holds only the third patient.
+        AppRun.click(guide, R.id.ll_send_parient);
+        SendToPatientActivityV2 again = (SendToPatientActivityV2) AppRun.follow(guide);
+        rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 1);
     }
 }

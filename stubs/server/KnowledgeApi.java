@@ -252,7 +252,9 @@ class KnowledgeApi {
                 c.doctorId = doctor.id;
                 c.content = call.need("content", "请输入评论内容");
                 data.comments.add(c);
-                return null;
+                Map<String, Object> result = new LinkedHashMap<String, Object>();
+                result.put("result", "评论已发表");
+                return result;
             }
         });
         server.api("dr.search.patient", "GET", false, new StandInServer.Api() {

@@ -59,6 +59,7 @@ public class StandInServer {
         new AccountApi(this);
         new TabsApi(this);
         new KnowledgeApi(this);
+        new CourseApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */

@@ -32,6 +32,8 @@ class TabsApi {
                 home.put("advFiles", new ArrayList<Object>());
                 List<Object> entries = new ArrayList<Object>();
                 entries.add(server.action("dr.guide.main", "患教资料"));
+                entries.add(server.action("dr.course.motion.main", "我的运动"));
+                entries.add(server.action("dr.course.category", "康复课程"));
                 home.put("enterActions", entries);
                 return home;
             }

@@ -7,15 +7,22 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseHomeActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseWebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.SendToPatientActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeLibActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeMainActivity;
 import com.torsavel.postop.doctor.android.ui.widgets.DragView.RecyclerDragListAdapter;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.settings.FeedbackActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
@@ -34,9 +41,11 @@ public class EducationTest {
     @Rule
     public AppRun run = new AppRun();
 
+    private MainTabActivity main;
+
     /** From the app's start through the home tab's entry showing the server's text; the screen it opens. */
     private Activity enter(final int entry, final String text) {
-        final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        main = (MainTabActivity) run.login("13800000001", "123456");
         AppRun.waitUntil("the home tab's entries", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -99,10 +108,14 @@ public class EducationTest {
         AppRun.waitForToast("   已添加到收藏     ");
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_cancel_as_favorite).getVisibility());
 
+        AppRun.click(guide, R.id.ll_comment);
+        FeedbackActivity comment = (FeedbackActivity) AppRun.follow(guide);
+        ((MaxLengthEdit) comment.findViewById(R.id.ml_et_feedback)).setText("讲得清楚");
+        AppRun.click(comment, R.id.tv_right);
+        AppRun.waitForToast("评论已发表");
+
         // The phone has WeChat, so the guide goes out through it.
-        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        org.robolectric.Shadows.shadowOf(guide.getPackageManager()).installPackage(weChat);
+        installWeChat(guide);
         AppRun.click(guide, R.id.iv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
         AppRun.waitForToast("分享成功");
@@ -153,5 +166,73 @@ public class EducationTest {
         AppRun.click(guide, R.id.ll_send_parient);
         SendToPatientActivityV2 again = (SendToPatientActivityV2) AppRun.follow(guide);
         rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 1);
+    }
+
+    @Test
+    public void myCourseIsSharedAndDeleted() {
+        CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        ListView list = ((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 4);
+        // The doctor's own two courses come first.
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        final CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
+        final RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
+        AppRun.waitUntil("the course with its period", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return periods.getAdapter() != null && periods.getAdapter().getItemCount() > 1;
+            }
+        });
+        installWeChat(detail);
+        AppRun.click(detail, R.id.iv_right_second);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        AppRun.waitForToast("分享成功");
+
+        AppRun.click(detail, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the deleted course's page closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        courses.finish();
+        AppRun.click(main, R.id.tv_course);
+        CourseMainActivity again = (CourseMainActivity) AppRun.follow(main);
+        rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 3);
+    }
+
+    private static void installWeChat(Activity screen) {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(screen.getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void aCourseOfTheCourseTabsIsReadAndSentToPatients() {
+        final CourseHomeActivity tabs = (CourseHomeActivity) enter(R.id.tv_nutrition, "康复课程");
+        AppRun.waitUntil("two course tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildCount() == 2;
+            }
+        });
+        ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
+        View page = tabs.getSupportFragmentManager().getFragments().get(1).getView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        final CourseWebDetailActivity course = (CourseWebDetailActivity) AppRun.follow(tabs);
+        AppRun.waitUntil("the course's send button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return course.findViewById(R.id.ll_web_bottom_view_container).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("髋关节标准康复课程", ((TextView) course.findViewById(R.id.tv_title_info)).getText().toString());
+        AppRun.click(course, R.id.ll_web_bottom_view_container);
+        SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(course);
+        rows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 3);
     }
 }

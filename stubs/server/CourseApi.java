@@ -1,0 +1,244 @@
+/* Stand-in server of the app's backend: exercise courses. Courses (the system's and each doctor's own) in
+   categories, their periods and training actions with small demo videos served from files/, collected actions,
+   and deleting a course, seeded from course.json beside it and changed by the requests. */
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class CourseApi {
+
+    static class Category {
+        String code;
+        String name;
+    }
+
+    static class Action {
+        long id;
+        String name;
+        String category;
+        String bodyParts;
+        String description;
+        String video;
+        long videoTime;
+    }
+
+    static class Period {
+        long id;
+        String name;
+        String time;
+        List<Long> actions;
+    }
+
+    static class Course {
+        long id;
+        int doctorId;
+        String name;
+        String category;
+        String targetUser;
+        String totalTime;
+        String description;
+        int restTimePerAction;
+        List<Period> periods;
+    }
+
+    static class Collected {
+        int doctorId;
+        long actionId;
+    }
+
+    static class Data {
+        List<Category> categories;
+        List<Action> actions;
+        List<Course> courses;
+        List<Collected> collectedActions;
+    }
+
+    final StandInServer server;
+    final Data data;
+
+    CourseApi(final StandInServer server) throws IOException {
+        this.server = server;
+        data = server.seed("course.json", Data.class);
+        server.api("dr.course.motion.main", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> mine = new ArrayList<Object>();
+                List<Object> system = new ArrayList<Object>();
+                for (Course c : data.courses) {
+                    if (c.doctorId == doctor.id) mine.add(row(c, "dr.course.sport.detail"));
+                    if (c.doctorId == 0) system.add(row(c, "dr.course.sport.detail"));
+                }
+                Map<String, Object> main = new LinkedHashMap<String, Object>();
+                main.put("firstSubTitle", "我的课程");
+                main.put("secondSubTitle", "系统课程");
+                main.put("myCollect", mine);
+                main.put("sysCourse", system);
+                main.put("motionLibAction", server.action("dr.course.action.relations", "动作库"));
+                main.put("assembleMotionAction", server.action("dr.course.personal.init", "组装课程"));
+                return main;
+            }
+        });
+        server.api("dr.course.category", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                List<Object> tabs = new ArrayList<Object>();
+                for (Category c : data.categories) tabs.add(server.action("dr.course.category.list", c.name, "category=" + c.code));
+                Map<String, Object> home = new LinkedHashMap<String, Object>();
+                home.put("actions", tabs);
+                return home;
+            }
+        });
+        server.api("dr.course.category.list", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                String code = call.need("category", "分类不存在");
+                List<Object> rows = new ArrayList<Object>();
+                for (Course c : data.courses) if (c.doctorId == 0 && c.category.equals(code)) rows.add(row(c, "dr.course.detail"));
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("courseList", rows);
+                return list;
+            }
+        });
+        server.api("dr.course.sport.detail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Course c = course(call);
+                String id = "courseId=" + c.id;
+                Map<String, Object> detail = new LinkedHashMap<String, Object>();
+                detail.put("courseDetailDto", detail(c, doctor));
+                detail.put("sendAction", server.action("dr.search.patient", "发送给患者", "item=course-" + c.id));
+                detail.put("share", share(c));
+                if (c.doctorId == doctor.id) {
+                    detail.put("initAction", server.action("dr.course.personal.init", "编辑课程", id));
+                    detail.put("deleteAction", server.action("dr.course.delete", "删除", id));
+                }
+                return detail;
+            }
+        });
+        server.api("dr.course.detail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                Course c = course(call);
+                Map<String, Object> detail = new LinkedHashMap<String, Object>();
+                detail.put("webAction", server.action("dr.course.web", c.name, "courseId=" + c.id));
+                detail.put("sendedAction", server.action("dr.search.patient", "发送给患者", "item=course-" + c.id));
+                detail.put("share", share(c));
+                return detail;
+            }
+        });
+        server.api("dr.course.web", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Course c = course(call);
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page.put("title", c.name);
+                page.put("description", c.description);
+                page.put("periods", c.periods);
+                return page;
+            }
+        });
+        server.api("dr.course.delete", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Course c = course(call);
+                if (c.doctorId != doctor.id) throw Refusal.api("只能删除自己的课程");
+                data.courses.remove(c);
+                return new LinkedHashMap<String, Object>();
+            }
+        });
+    }
+
+    Course course(Call call) throws Refusal {
+        long id = call.getInt("courseId", -1);
+        for (Course c : data.courses) if (c.id == id) return c;
+        throw Refusal.api("课程不存在");
+    }
+
+    Action action(long id) {
+        for (Action a : data.actions) if (a.id == id) return a;
+        return null;
+    }
+
+    Map<String, Object> row(Course c, String detailRel) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("id", c.id);
+        row.put("name", c.name);
+        row.put("courseType", "02");
+        row.put("targetUser", c.targetUser);
+        row.put("totalTime", c.totalTime);
+        row.put("description", c.description);
+        row.put("courseDetialAction", server.action(detailRel, c.name, "courseId=" + c.id));
+        return row;
+    }
+
+    Map<String, Object> share(Course c) {
+        Map<String, Object> share = new LinkedHashMap<String, Object>();
+        share.put("title", c.name);
+        share.put("desc", c.description);
+        share.put("url", server.host() + "/api/dr.course.web?courseId=" + c.id);
+        return share;
+    }
+
+    Map<String, Object> detail(Course c, Store.Doctor doctor) {
+        List<Object> periods = new ArrayList<Object>();
+        int count = 0;
+        for (Period p : c.periods) {
+            List<Object> actions = new ArrayList<Object>();
+            for (Long id : p.actions) actions.add(training(action(id), doctor));
+            count += p.actions.size();
+            Map<String, Object> period = new LinkedHashMap<String, Object>();
+            period.put("periodId", p.id);
+            period.put("periodName", p.name);
+            period.put("periodTime", p.time);
+            period.put("actions", actions);
+            periods.add(period);
+        }
+        Map<String, Object> course = new LinkedHashMap<String, Object>();
+        course.put("courseId", c.id);
+        course.put("courseType", "02");
+        course.put("courseName", c.name);
+        course.put("targetUser", c.targetUser);
+        course.put("totalTime", c.totalTime);
+        course.put("description", c.description);
+        course.put("actionCount", count);
+        course.put("restTimePerAction", c.restTimePerAction);
+        course.put("periods", periods);
+        return course;
+    }
+
+    boolean collected(Action a, Store.Doctor doctor) {
+        for (Collected c : data.collectedActions) if (c.doctorId == doctor.id && c.actionId == a.id) return true;
+        return false;
+    }
+
+    Map<String, Object> training(Action a, Store.Doctor doctor) {
+        String id = "actionId=" + a.id;
+        Map<String, Object> t = new LinkedHashMap<String, Object>();
+        t.put("actionId", a.id);
+        t.put("actionName", a.name);
+        t.put("bodyParts", a.bodyParts);
+        t.put("description", a.description);
+        t.put("actionType", "CountAction");
+        t.put("groupCount", 3);
+        t.put("repeatCountPerGroup", 10);
+        t.put("restTime", 30);
+        t.put("videoUrl", server.fileUrl(new File(a.video)));
+        t.put("videoName", a.video);
+        t.put("videoTime", a.videoTime);
+        t.put("isCollect", collected(a, doctor));
+        t.put("collectAction", server.action("dr.course.action.collect", "收藏", id));
+        t.put("cancelCollectAction", server.action("dr.course.action.uncollect", "取消收藏", id));
+        return t;
+    }
+}

@@ -157,6 +157,76 @@ class CourseApi {
                 return new LinkedHashMap<String, Object>();
             }
         });
+        server.api("dr.course.action.relations", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                call.doctor();
+                List<Object> items = new ArrayList<Object>();
+                items.add(item("", "全部部位"));
+                for (Category c : data.categories) items.add(item(c.code, c.name));
+                Map<String, Object> relation = new LinkedHashMap<String, Object>();
+                relation.put("relationTypeName", "部位");
+                relation.put("relationParam", "category");
+                relation.put("defaultItemIndex", 0);
+                relation.put("items", items);
+                List<Object> relations = new ArrayList<Object>();
+                relations.add(relation);
+                Map<String, Object> lib = new LinkedHashMap<String, Object>();
+                lib.put("relations", relations);
+                lib.put("searchAction", server.action("dr.course.action.search", "筛选"));
+                return lib;
+            }
+        });
+        server.api("dr.course.action.search", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                String code = call.get("category");
+                List<Object> found = new ArrayList<Object>();
+                for (Action a : data.actions) if (code == null || code.isEmpty() || a.category.equals(code)) found.add(training(a, doctor));
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("actionList", found);
+                return list;
+            }
+        });
+        server.api("dr.course.action.collect", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Action a = action(call);
+                if (!collected(a, doctor)) {
+                    Collected c = new Collected();
+                    c.doctorId = doctor.id;
+                    c.actionId = a.id;
+                    data.collectedActions.add(c);
+                }
+                return training(a, doctor);
+            }
+        });
+        server.api("dr.course.action.uncollect", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Action a = action(call);
+                for (Collected c : new ArrayList<Collected>(data.collectedActions)) {
+                    if (c.doctorId == doctor.id && c.actionId == a.id) data.collectedActions.remove(c);
+                }
+                return training(a, doctor);
+            }
+        });
+    }
+
+    Action action(Call call) throws Refusal {
+        Action a = action(call.getInt("actionId", -1));
+        if (a == null) throw Refusal.api("动作不存在");
+        return a;
+    }
+
+    Map<String, Object> item(String id, String name) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("id", id);
+        item.put("name", name);
+        return item;
     }
 
     Course course(Call call) throws Refusal {

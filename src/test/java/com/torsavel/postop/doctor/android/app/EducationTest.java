@@ -8,10 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.comm.uitl.PathUtil;
+import com.torsavel.postop.doctor.android.domain.course.TrainingActionDomain;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionLibActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseHomeActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** F1-F6: patient education and exercise courses, from the home tab's entry buttons. */
@@ -234,5 +240,38 @@ public class EducationTest {
         AppRun.click(course, R.id.ll_web_bottom_view_container);
         SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(course);
         rows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 3);
+    }
+
+    @Test
+    public void anActionOfTheLibraryIsPlayedAndCollected() {
+        CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
+        AppRun.click(courses, R.id.rl_browse_lib);
+        ActionLibActivity library = (ActionLibActivity) AppRun.follow(courses);
+        ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        rows(actions, 3);
+        final File video = new File(PathUtil.CACHEVIDEO, "leg-raise.mp4");
+        video.delete();
+        actions.getAdapter().getView(1, null, actions).findViewById(R.id.ll_action_click_space).performClick();
+        final ActionDetailActivity detail = (ActionDetailActivity) AppRun.follow(library);
+        assertEquals("直腿抬高", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        AppRun.waitUntil("the action's video fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isFile() && detail.findViewById(R.id.iv_action_loading).getVisibility() == View.GONE;
+            }
+        });
+        final CheckBox collect = (CheckBox) detail.findViewById(R.id.tv_title);
+        assertEquals(false, collect.isChecked());
+        collect.performClick();
+        detail.finish();
+        library.finish();
+
+        // Opened again, the library shows the action collected.
+        AppRun.click(courses, R.id.rl_browse_lib);
+        ActionLibActivity again = (ActionLibActivity) AppRun.follow(courses);
+        final ListView fresh = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
+        rows(fresh, 3);
+        assertEquals(true, ((TrainingActionDomain) fresh.getAdapter().getItem(fresh.getHeaderViewsCount() + 1)).isCollect);
     }
 }

@@ -214,6 +214,73 @@ class CourseApi {
                 return training(a, doctor);
             }
         });
+        server.api("dr.course.personal.init", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Map<String, Object> course;
+                if (call.get("courseId") != null) {
+                    course = detail(course(call), doctor);
+                } else {
+                    Map<String, Object> period = new LinkedHashMap<String, Object>();
+                    period.put("periodName", "第一阶段");
+                    period.put("actions", new ArrayList<Object>());
+                    List<Object> periods = new ArrayList<Object>();
+                    periods.add(period);
+                    course = new LinkedHashMap<String, Object>();
+                    course.put("courseType", "02");
+                    course.put("restTimePerAction", 30);
+                    course.put("periods", periods);
+                }
+                Map<String, Object> init = new LinkedHashMap<String, Object>();
+                init.put("courseDetailDto", course);
+                init.put("relationAction", server.action("dr.course.action.relations", "选择动作"));
+                init.put("saveAction", server.action("dr.course.save", "保存"));
+                init.put("directSendAction", server.action("dr.course.save", "立即发送", "send=1"));
+                return init;
+            }
+        });
+        server.api("dr.course.save", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Map<?, ?> sent = new com.google.gson.Gson().fromJson(call.need("courseJson", "课程不能为空"), Map.class);
+                Course c = null;
+                if (sent.get("courseId") != null) {
+                    for (Course old : data.courses) if (old.id == ((Number) sent.get("courseId")).longValue() && old.doctorId == doctor.id) c = old;
+                    if (c == null) throw Refusal.api("课程不存在");
+                } else {
+                    c = new Course();
+                    for (Course old : data.courses) c.id = Math.max(c.id, old.id);
+                    c.id++;
+                    c.doctorId = doctor.id;
+                    c.category = data.categories.get(0).code;
+                    data.courses.add(c);
+                }
+                c.name = (String) sent.get("courseName");
+                c.targetUser = (String) sent.get("targetUser");
+                c.description = (String) sent.get("description");
+                c.restTimePerAction = sent.get("restTimePerAction") == null ? 0 : ((Number) sent.get("restTimePerAction")).intValue();
+                c.periods = new ArrayList<Period>();
+                int minutes = 0;
+                for (Object o : (List<?>) sent.get("periods")) {
+                    Map<?, ?> p = (Map<?, ?>) o;
+                    Period period = new Period();
+                    period.id = c.id * 10 + c.periods.size() + 1;
+                    period.name = (String) p.get("periodName");
+                    period.time = (String) p.get("periodTime");
+                    period.actions = new ArrayList<Long>();
+                    if (p.get("actions") != null) {
+                        for (Object a : (List<?>) p.get("actions")) period.actions.add(((Number) ((Map<?, ?>) a).get("actionId")).longValue());
+                    }
+                    minutes += period.actions.size() * 5;
+                    c.periods.add(period);
+                }
+                c.totalTime = minutes + "分钟";
+                if ("1".equals(call.get("send"))) return server.action("dr.search.patient", "发送给患者", "item=course-" + c.id);
+                return server.action("dr.course.sport.detail", c.name, "courseId=" + c.id);
+            }
+        });
     }
 
     Action action(Call call) throws Refusal {

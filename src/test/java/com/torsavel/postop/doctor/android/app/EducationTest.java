@@ -1,6 +1,7 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,7 @@ import com.torsavel.postop.doctor.android.comm.uitl.PathUtil;
 import com.torsavel.postop.doctor.android.domain.course.TrainingActionDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionLibActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.AssembleCourseActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseHomeActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
@@ -35,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -273,5 +276,48 @@ public class EducationTest {
         final ListView fresh = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
         rows(fresh, 3);
         assertEquals(true, ((TrainingActionDomain) fresh.getAdapter().getItem(fresh.getHeaderViewsCount() + 1)).isCollect);
+    }
+
+    @Test
+    public void aCourseIsAssembledFromTheActionLibraryAndNeedsAName() {
+        CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
+        AppRun.click(courses, R.id.rl_assemble_course);
+        final AssembleCourseActivity assemble = (AssembleCourseActivity) AppRun.follow(courses);
+        AppRun.waitUntil("the new course", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) assemble.findViewById(R.id.recycleView)).getAdapter() != null;
+            }
+        });
+        AppRun.click(assemble, R.id.rl_add);
+        ActionLibActivity library = (ActionLibActivity) AppRun.follow(assemble);
+        ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        rows(actions, 3);
+        for (int i = 0; i < 2; i++) {
+            actions.getAdapter().getView(i, null, actions).findViewById(R.id.cb_select_action).performClick();
+        }
+        AppRun.click(library, R.id.tv_right);
+        ShadowActivity.IntentForResult request = shadowOf(assemble).getNextStartedActivityForResult();
+        shadowOf(assemble).receiveResult(request.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+
+        AppRun.click(assemble, R.id.tv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
+        AppRun.click(assemble, R.id.tv_right);
+        AppRun.waitForToast("请填写课程名称");
+        AppRun.type(assemble, R.id.et_course_name, "膝关节居家两式");
+        AppRun.type(assemble, R.id.et_fitwho, "膝关节术后患者");
+        AppRun.click(assemble, R.id.tv_right);
+        final CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(assemble);
+        final RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
+        AppRun.waitUntil("the new course", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return periods.getAdapter() != null && periods.getAdapter().getItemCount() > 1;
+            }
+        });
+        assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
+        // One period shows no period row: the course's header and its two actions.
+        assertEquals(3, periods.getAdapter().getItemCount());
     }
 }

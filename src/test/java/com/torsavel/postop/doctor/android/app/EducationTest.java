@@ -25,6 +25,8 @@ import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseWebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.SendToPatientActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeLibActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeSearchListActivityV3;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeMainActivity;
 import com.torsavel.postop.doctor.android.ui.widgets.DragView.RecyclerDragListAdapter;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.settings.FeedbackActivity;
@@ -70,7 +72,8 @@ public class EducationTest {
         AppRun.waitUntil(count + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
             }
         });
     }
@@ -319,5 +322,43 @@ public class EducationTest {
         assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
         // One period shows no period row: the course's header and its two actions.
         assertEquals(3, periods.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myKnowledgeIsSearchedAndAnEmptySearchIgnored() {
+        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 5);
+        // "More" on the recommendations' header row.
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.tv_more).performClick();
+        KnowledgeListActivity mine = (KnowledgeListActivity) AppRun.follow(home);
+        rows(((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView(), 2);
+        AppRun.click(mine, R.id.iv_right);
+        final KnowledgeSearchListActivityV3 search = (KnowledgeSearchListActivityV3) AppRun.follow(mine);
+        AppRun.waitUntil("the search page's categories", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView tags = (RecyclerView) search.findViewById(R.id.recycleView);
+                return tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0;
+            }
+        });
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+        AppRun.type(search, R.id.et_search, "   ");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.waitUntil("a while", new Callable<Boolean>() {
+            long end = System.currentTimeMillis() + 1000;
+
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        // Nothing was asked of the server (it would have refused a blank key), and the categories still show.
+        assertEquals(false, AppRun.toasted("请输入搜索内容"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.recycleView).getVisibility());
+        assertEquals(true, found.getAdapter() == null || found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount());
+
+        AppRun.type(search, R.id.et_search, "膝关节");
+        rows(found, 2);
     }
 }

@@ -24,6 +24,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseHomeActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseWebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.SendToPatientActivityV2;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeCategoryListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeLibActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeSearchListActivityV3;
@@ -325,7 +326,7 @@ public class EducationTest {
     }
 
     @Test
-    public void myKnowledgeIsSearchedAndAnEmptySearchIgnored() {
+    public void myKnowledgeIsSearchedByWordAndCategoryAndABlankSearchIgnored() {
         KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
         rows(list, 5);
@@ -360,5 +361,21 @@ public class EducationTest {
 
         AppRun.type(search, R.id.et_search, "膝关节");
         rows(found, 2);
+
+        // Cleared, the page shows the categories again; one of them lists its guides.
+        AppRun.type(search, R.id.et_search, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(search.findViewById(R.id.recycleView), "髋关节");
+        KnowledgeCategoryListActivity category = (KnowledgeCategoryListActivity) AppRun.follow(search);
+        rows(((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView(), 1);
+    }
+
+    /** Clicks the view showing the text, inside the given one. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

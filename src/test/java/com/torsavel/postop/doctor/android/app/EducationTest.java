@@ -54,6 +54,7 @@ public class EducationTest {
     public AppRun run = new AppRun();
 
     private MainTabActivity main;
+    private CourseMainActivity courses;
 
     /** From the app's start through the home tab's entry showing the server's text; the screen it opens. */
     private Activity enter(final int entry, final String text) {
@@ -183,19 +184,7 @@ public class EducationTest {
 
     @Test
     public void myCourseIsSharedAndDeleted() {
-        CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
-        ListView list = ((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 4);
-        // The doctor's own two courses come first.
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        final CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
-        final RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
-        AppRun.waitUntil("the course with its period", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return periods.getAdapter() != null && periods.getAdapter().getItemCount() > 1;
-            }
-        });
+        final CourseDetailActivity detail = firstOfMyCourses();
         installWeChat(detail);
         AppRun.click(detail, R.id.iv_right_second);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
@@ -288,22 +277,7 @@ public class EducationTest {
         rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
         AppRun.click(courses, R.id.rl_assemble_course);
         final AssembleCourseActivity assemble = (AssembleCourseActivity) AppRun.follow(courses);
-        AppRun.waitUntil("the new course", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) assemble.findViewById(R.id.recycleView)).getAdapter() != null;
-            }
-        });
-        AppRun.click(assemble, R.id.rl_add);
-        ActionLibActivity library = (ActionLibActivity) AppRun.follow(assemble);
-        ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
-        rows(actions, 3);
-        for (int i = 0; i < 2; i++) {
-            actions.getAdapter().getView(i, null, actions).findViewById(R.id.cb_select_action).performClick();
-        }
-        AppRun.click(library, R.id.tv_right);
-        ShadowActivity.IntentForResult request = shadowOf(assemble).getNextStartedActivityForResult();
-        shadowOf(assemble).receiveResult(request.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        chooseActions(assemble, 0, 1);
 
         AppRun.click(assemble, R.id.tv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
@@ -313,16 +287,9 @@ public class EducationTest {
         AppRun.type(assemble, R.id.et_fitwho, "膝关节术后患者");
         AppRun.click(assemble, R.id.tv_right);
         final CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(assemble);
-        final RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
-        AppRun.waitUntil("the new course", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return periods.getAdapter() != null && periods.getAdapter().getItemCount() > 1;
-            }
-        });
-        assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
         // One period shows no period row: the course's header and its two actions.
-        assertEquals(3, periods.getAdapter().getItemCount());
+        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), 3);
+        assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
     }
 
     @Test
@@ -368,6 +335,53 @@ public class EducationTest {
         click(search.findViewById(R.id.recycleView), "髋关节");
         KnowledgeCategoryListActivity category = (KnowledgeCategoryListActivity) AppRun.follow(search);
         rows(((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView(), 1);
+    }
+
+    @Test
+    public void myCourseIsEditedWithOneMoreAction() {
+        CourseDetailActivity detail = firstOfMyCourses();
+        RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
+        AppRun.click(detail, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_top).performClick();
+        final AssembleCourseActivity edit = (AssembleCourseActivity) AppRun.follow(detail);
+        chooseActions(edit, 2);
+        AppRun.click(edit, R.id.tv_right);
+        itemsShown(periods, 4);
+    }
+
+    /** On the course being assembled: adds the library's actions in those rows, chosen on the library's screen. */
+    private static void chooseActions(AssembleCourseActivity assemble, int... chosen) {
+        itemsShown((RecyclerView) assemble.findViewById(R.id.recycleView), -1);
+        AppRun.click(assemble, R.id.rl_add);
+        ActionLibActivity library = (ActionLibActivity) AppRun.follow(assemble);
+        ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        rows(actions, 3);
+        for (int row : chosen) actions.getAdapter().getView(row, null, actions).findViewById(R.id.cb_select_action).performClick();
+        AppRun.click(library, R.id.tv_right);
+        ShadowActivity.IntentForResult request = shadowOf(assemble).getNextStartedActivityForResult();
+        shadowOf(assemble).receiveResult(request.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+    }
+
+    /** From the home tab to the first of the doctor's own courses (they come first), shown. */
+    private CourseDetailActivity firstOfMyCourses() {
+        courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        ListView list = ((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 4);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
+        // One period: the course's header and its two actions.
+        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), 3);
+        return detail;
+    }
+
+    /** Waits until the list shows that many items (any, when negative). */
+    private static void itemsShown(final RecyclerView list, final int count) {
+        AppRun.waitUntil(count + " items", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && (count < 0 ? list.getAdapter().getItemCount() > 0 : list.getAdapter().getItemCount() == count);
+            }
+        });
     }
 
     /** Clicks the view showing the text, inside the given one. */

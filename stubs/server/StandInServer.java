@@ -63,6 +63,8 @@ public class StandInServer {
         new ProfileApi(this);
         new PatientsApi(this);
         new MessagesApi(this);
+        new KnowledgeApi(this);
+        new CourseApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */

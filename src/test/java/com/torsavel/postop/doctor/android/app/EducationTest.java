@@ -1,0 +1,395 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.comm.uitl.PathUtil;
+import com.torsavel.postop.doctor.android.domain.course.TrainingActionDomain;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionLibActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.AssembleCourseActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseHomeActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseWebDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.course.SendToPatientActivityV2;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeCategoryListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeLibActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeSearchListActivityV3;
+import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeMainActivity;
+import com.torsavel.postop.doctor.android.ui.widgets.DragView.RecyclerDragListAdapter;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.settings.FeedbackActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
+import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** F1-F6: patient education and exercise courses, from the home tab's entry buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class EducationTest {
+
+    @Rule
+    public AppRun run = new AppRun();
+
+    private MainTabActivity main;
+    private CourseMainActivity courses;
+
+    /** From the app's start through the home tab's entry showing the server's text; the screen it opens. */
+    private Activity enter(final int entry, final String text) {
+        main = (MainTabActivity) run.login("13800000001", "123456");
+        AppRun.waitUntil("the home tab's entries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((android.widget.TextView) main.findViewById(entry)).getText().toString());
+            }
+        });
+        AppRun.click(main, entry);
+        return AppRun.follow(main);
+    }
+
+    /** Waits until the screen's list holds that many rows. */
+    private static void rows(final ListView list, final int count) {
+        AppRun.waitUntil(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+            }
+        });
+    }
+
+    /** Waits until the library shows its three collected categories, the given one first. */
+    private static TabLayout tabs(KnowledgeLibActivity library, final String first) {
+        final TabLayout tabs = (TabLayout) library.findViewById(R.id.tabLayout);
+        AppRun.waitUntil("three category tabs, " + first + " first", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getTabCount() == 3 && first.equals(tabs.getTabAt(0).getText().toString());
+            }
+        });
+        return tabs;
+    }
+
+    @Test
+    public void educationHomeListsFavouritesAndRecommendationsAndOpensTheLibrary() {
+        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 5);
+
+        AppRun.click(home, R.id.rl_knowledeg_lib);
+        KnowledgeLibActivity library = (KnowledgeLibActivity) AppRun.follow(home);
+        tabs(library, "膝关节");
+        // The category grid: the first collected category dragged behind the second, saved when the grid closes.
+        AppRun.click(library, R.id.rl_more);
+        RecyclerView grid = (RecyclerView) library.findViewById(R.id.recycleView);
+        ((RecyclerDragListAdapter) grid.getAdapter()).onItemMove(1, 2);
+        AppRun.click(library, R.id.rl_more);
+        library.finish();
+
+        AppRun.click(home, R.id.rl_knowledeg_lib);
+        KnowledgeLibActivity again = (KnowledgeLibActivity) AppRun.follow(home);
+        TabLayout reordered = tabs(again, "髋关节");
+        assertEquals("膝关节", reordered.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void aGuideIsFavouritedAndShared() {
+        WebDetailActivity guide = firstRecommendedGuide();
+        assertEquals("膝关节置换术后康复要点", ((TextView) guide.findViewById(R.id.tv_title_info)).getText().toString());
+        AppRun.click(guide, R.id.ll_mark_as_favorite);
+        AppRun.waitForToast("   已添加到收藏     ");
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_cancel_as_favorite).getVisibility());
+
+        AppRun.click(guide, R.id.ll_comment);
+        FeedbackActivity comment = (FeedbackActivity) AppRun.follow(guide);
+        ((MaxLengthEdit) comment.findViewById(R.id.ml_et_feedback)).setText("讲得清楚");
+        AppRun.click(comment, R.id.tv_right);
+        AppRun.waitForToast("评论已发表");
+
+        // The phone has WeChat, so the guide goes out through it.
+        installWeChat(guide);
+        AppRun.click(guide, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        AppRun.waitForToast("分享成功");
+
+    }
+
+    /** From the home tab to the first recommended guide's page, its buttons shown. */
+    private WebDetailActivity firstRecommendedGuide() {
+        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 5);
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        final WebDetailActivity guide = (WebDetailActivity) AppRun.follow(home);
+        AppRun.waitUntil("the guide's buttons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.ll_knowledge_web_detail_bottom_button).getVisibility() == View.VISIBLE;
+            }
+        });
+        return guide;
+    }
+
+    @Test
+    public void aGuideIsSentToTwoPatientsAndNotWithoutOne() {
+        WebDetailActivity guide = firstRecommendedGuide();
+        AppRun.click(guide, R.id.ll_send_parient);
+        final SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(guide);
+        ListView patients = ((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView();
+        rows(patients, 3);
+        AppRun.click(send, R.id.tv_right);
+        AppRun.waitForToast("请选择接收者");
+
+        for (int i = 0; i < 2; i++) {
+            patients.getAdapter().getView(i, null, patients).findViewById(R.id.ll_patient_layout).performClick();
+        }
+        AppRun.click(send, R.id.tv_right);
+        Dialog message = ShadowDialog.getLatestDialog();
+        ((TextView) message.findViewById(R.id.et_info)).setText("请按时阅读");
+        message.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the send screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isFinishing();
+            }
+        });
+
+        // Sent once to each: the guide's send list now holds only the third patient.
+        AppRun.click(guide, R.id.ll_send_parient);
+        SendToPatientActivityV2 again = (SendToPatientActivityV2) AppRun.follow(guide);
+        rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 1);
+    }
+
+    @Test
+    public void myCourseIsSharedAndDeleted() {
+        final CourseDetailActivity detail = firstOfMyCourses();
+        installWeChat(detail);
+        AppRun.click(detail, R.id.iv_right_second);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        AppRun.waitForToast("分享成功");
+
+        AppRun.click(detail, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the deleted course's page closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        courses.finish();
+        AppRun.click(main, R.id.tv_course);
+        CourseMainActivity again = (CourseMainActivity) AppRun.follow(main);
+        rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 3);
+    }
+
+    private static void installWeChat(Activity screen) {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(screen.getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void aCourseOfTheCourseTabsIsReadAndSentToPatients() {
+        final CourseHomeActivity tabs = (CourseHomeActivity) enter(R.id.tv_nutrition, "康复课程");
+        AppRun.waitUntil("two course tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildCount() == 2;
+            }
+        });
+        ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
+        View page = tabs.getSupportFragmentManager().getFragments().get(1).getView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        final CourseWebDetailActivity course = (CourseWebDetailActivity) AppRun.follow(tabs);
+        AppRun.waitUntil("the course's send button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return course.findViewById(R.id.ll_web_bottom_view_container).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("髋关节标准康复课程", ((TextView) course.findViewById(R.id.tv_title_info)).getText().toString());
+        AppRun.click(course, R.id.ll_web_bottom_view_container);
+        SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(course);
+        rows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 3);
+    }
+
+    @Test
+    public void anActionOfTheLibraryIsPlayedAndCollected() {
+        CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
+        AppRun.click(courses, R.id.rl_browse_lib);
+        ActionLibActivity library = (ActionLibActivity) AppRun.follow(courses);
+        ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        rows(actions, 3);
+        final File video = new File(PathUtil.CACHEVIDEO, "leg-raise.mp4");
+        video.delete();
+        actions.getAdapter().getView(1, null, actions).findViewById(R.id.ll_action_click_space).performClick();
+        final ActionDetailActivity detail = (ActionDetailActivity) AppRun.follow(library);
+        assertEquals("直腿抬高", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        AppRun.waitUntil("the action's video fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isFile() && detail.findViewById(R.id.iv_action_loading).getVisibility() == View.GONE;
+            }
+        });
+        final CheckBox collect = (CheckBox) detail.findViewById(R.id.tv_title);
+        assertEquals(false, collect.isChecked());
+        collect.performClick();
+        detail.finish();
+        library.finish();
+
+        // Opened again, the library shows the action collected.
+        AppRun.click(courses, R.id.rl_browse_lib);
+        ActionLibActivity again = (ActionLibActivity) AppRun.follow(courses);
+        final ListView fresh = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
+        rows(fresh, 3);
+        assertEquals(true, ((TrainingActionDomain) fresh.getAdapter().getItem(fresh.getHeaderViewsCount() + 1)).isCollect);
+    }
+
+    @Test
+    public void aCourseIsAssembledFromTheActionLibraryAndNeedsAName() {
+        CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
+        AppRun.click(courses, R.id.rl_assemble_course);
+        final AssembleCourseActivity assemble = (AssembleCourseActivity) AppRun.follow(courses);
+        chooseActions(assemble, 0, 1);
+
+        AppRun.click(assemble, R.id.tv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
+        AppRun.click(assemble, R.id.tv_right);
+        AppRun.waitForToast("请填写课程名称");
+        AppRun.type(assemble, R.id.et_course_name, "膝关节居家两式");
+        AppRun.type(assemble, R.id.et_fitwho, "膝关节术后患者");
+        AppRun.click(assemble, R.id.tv_right);
+        final CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(assemble);
+        // One period shows no period row: the course's header and its two actions.
+        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), 3);
+        assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
+    }
+
+    @Test
+    public void myKnowledgeIsSearchedByWordAndCategoryAndABlankSearchIgnored() {
+        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 5);
+        // "More" on the recommendations' header row.
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.tv_more).performClick();
+        KnowledgeListActivity mine = (KnowledgeListActivity) AppRun.follow(home);
+        rows(((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView(), 2);
+        AppRun.click(mine, R.id.iv_right);
+        final KnowledgeSearchListActivityV3 search = (KnowledgeSearchListActivityV3) AppRun.follow(mine);
+        AppRun.waitUntil("the search page's categories", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView tags = (RecyclerView) search.findViewById(R.id.recycleView);
+                return tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0;
+            }
+        });
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+        AppRun.type(search, R.id.et_search, "   ");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.waitUntil("a while", new Callable<Boolean>() {
+            long end = System.currentTimeMillis() + 1000;
+
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        // Nothing was asked of the server (it would have refused a blank key), and the categories still show.
+        assertEquals(false, AppRun.toasted("请输入搜索内容"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.recycleView).getVisibility());
+        assertEquals(true, found.getAdapter() == null || found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount());
+
+        AppRun.type(search, R.id.et_search, "膝关节");
+        rows(found, 2);
+
+        // Cleared, the page shows the categories again; one of them lists its guides.
+        AppRun.type(search, R.id.et_search, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(search.findViewById(R.id.recycleView), "髋关节");
+        KnowledgeCategoryListActivity category = (KnowledgeCategoryListActivity) AppRun.follow(search);
+        rows(((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView(), 1);
+    }
+
+    @Test
+    public void myCourseIsEditedWithOneMoreAction() {
+        CourseDetailActivity detail = firstOfMyCourses();
+        RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
+        AppRun.click(detail, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_top).performClick();
+        final AssembleCourseActivity edit = (AssembleCourseActivity) AppRun.follow(detail);
+        chooseActions(edit, 2);
+        AppRun.click(edit, R.id.tv_right);
+        itemsShown(periods, 4);
+    }
+
+    /** On the course being assembled: adds the library's actions in those rows, chosen on the library's screen. */
+    private static void chooseActions(AssembleCourseActivity assemble, int... chosen) {
+        itemsShown((RecyclerView) assemble.findViewById(R.id.recycleView), -1);
+        AppRun.click(assemble, R.id.rl_add);
+        ActionLibActivity library = (ActionLibActivity) AppRun.follow(assemble);
+        ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        rows(actions, 3);
+        for (int row : chosen) actions.getAdapter().getView(row, null, actions).findViewById(R.id.cb_select_action).performClick();
+        AppRun.click(library, R.id.tv_right);
+        ShadowActivity.IntentForResult request = shadowOf(assemble).getNextStartedActivityForResult();
+        shadowOf(assemble).receiveResult(request.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+    }
+
+    /** From the home tab to the first of the doctor's own courses (they come first), shown. */
+    private CourseDetailActivity firstOfMyCourses() {
+        courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
+        ListView list = ((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 4);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
+        // One period: the course's header and its two actions.
+        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), 3);
+        return detail;
+    }
+
+    /** Waits until the list shows that many items (any, when negative). */
+    private static void itemsShown(final RecyclerView list, final int count) {
+        AppRun.waitUntil(count + " items", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && (count < 0 ? list.getAdapter().getItemCount() > 0 : list.getAdapter().getItemCount() == count);
+            }
+        });
+    }
+
+    /** Clicks the view showing the text, inside the given one. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

@@ -102,6 +102,7 @@ class AccountApi {
             doctor.put("titleId", title.id);
             doctor.put("titleName", title.name);
         }
+        doctor.put("myFlagNum", server.profile.flagNum(d));
         Map<String, Object> im = new LinkedHashMap<String, Object>();
         im.put("appId", "1400000001");
         im.put("accountType", "1");
@@ -123,8 +124,8 @@ class AccountApi {
             titles.add(item);
         }
         user.put("titleList", titles);
-        user.put("actions", new ArrayList<Object>());
-        user.put("menuActions", new ArrayList<Object>());
+        user.put("actions", server.profile.userActions());
+        user.put("menuActions", server.profile.menuActions());
         return user;
     }
 

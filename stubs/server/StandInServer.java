@@ -42,6 +42,8 @@ public class StandInServer {
     private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
     private final Map<String, String> methods = new LinkedHashMap<String, String>();
     private final List<String> rootRels = new ArrayList<String>();
+    final AccountApi account;
+    final ProfileApi profile;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -56,8 +58,9 @@ public class StandInServer {
                 serve(exchange);
             }
         });
-        new AccountApi(this);
+        account = new AccountApi(this);
         new TabsApi(this);
+        profile = new ProfileApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */

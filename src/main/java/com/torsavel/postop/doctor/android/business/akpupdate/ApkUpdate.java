@@ -46,14 +46,14 @@ public class ApkUpdate {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                        listener.onClick(null);
+                        if (listener != null) listener.onClick(null);
                     }
                 });
         if (!info.forceUpdate) {
             builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    listener.onClick(null);
+                    if (listener != null) listener.onClick(null);
                 }
             });
         }

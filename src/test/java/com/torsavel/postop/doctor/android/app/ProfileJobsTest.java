@@ -1,0 +1,142 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.ProfileDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.TitleSelectActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.settings.FeedbackActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+/** G1 me tab and own profile, G2 e-card, G3 pennants/reports, G4 workspaces, G5 invitations, G6 about. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    @Rule
+    public AppRun run = new AppRun();
+
+    private MainTabActivity main;
+
+    /** Logs in and opens the "me" tab. */
+    private View me(String mobile) {
+        main = (MainTabActivity) run.login(mobile, "123456");
+        AppRun.click(main, R.id.tv_tab_me);
+        return main.getProfileFragment().getView();
+    }
+
+    /** Opens the "me" tab's menu row with the given text; the screen it starts. */
+    private Activity menu(String text) {
+        View me = me("13800000001");
+        ViewGroup rows = (ViewGroup) me.findViewById(R.id.ll_additional_mune_group);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return AppRun.follow(main);
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first list view of a screen. */
+    static ListView list(View root) {
+        if (root instanceof ListView) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row the list's adapter makes at a position (headers counted), laid out as the list would. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void waitForRows(final ListView list, final int rows) {
+        AppRun.waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+            }
+        });
+    }
+
+    @Test
+    public void meTabShowsTheDoctorAndTheTitleIsEditedInTheProfile() {
+        View me = me("13800000001");
+        assertEquals("李文", text(me, R.id.tv_doctor_name));
+        assertEquals("副主任医师", text(me, R.id.tv_post));
+        assertEquals("市第一人民医院", text(me, R.id.tv_hospital));
+        assertEquals("2", text(me, R.id.tv_flag_num));
+        assertEquals(5, ((ViewGroup) me.findViewById(R.id.ll_additional_mune_group)).getChildCount());
+
+        me.findViewById(R.id.ll_user_info).performClick();
+        final Activity profile = AppRun.follow(main);
+        assertEquals(ProfileDetailActivity.class, profile.getClass());
+        AppRun.click(profile, R.id.ll_title);
+        Activity titles = AppRun.follow(profile);
+        assertEquals(TitleSelectActivity.class, titles.getClass());
+        ListView list = list(titles.getWindow().getDecorView());
+        row(list, list.getHeaderViewsCount() + 3).performClick();
+        AppRun.waitUntil("the new title shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "住院医师".equals(text(profile.getWindow().getDecorView(), R.id.tv_title));
+            }
+        });
+        assertEquals("4", run.server.store.doctorByMobile("13800000001").titleId);
+    }
+
+    private Activity about() {
+        View me = me("13800000001");
+        me.findViewById(R.id.iv_right).performClick();
+        Activity settings = AppRun.follow(main);
+        AppRun.click(settings, R.id.ll_about);
+        Activity about = AppRun.follow(settings);
+        assertEquals(AboutActivity.class, about.getClass());
+        return about;
+    }
+
+    @Test
+    public void aboutOffersTheUpdateAndTakesFeedback() {
+        Activity about = about();
+        AppRun.click(about, R.id.ll_update);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("随访计划可以按模板批量发布", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        AppRun.click(about, R.id.ll_feedback);
+        final Activity feedback = AppRun.follow(about);
+        assertEquals(FeedbackActivity.class, feedback.getClass());
+        AppRun.click(feedback, R.id.tv_right);
+        AppRun.waitForToast("请输入您要反馈的内容");
+        ((com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit) feedback.findViewById(R.id.ml_et_feedback)).setText("随访提醒希望能按周设置");
+        AppRun.click(feedback, R.id.tv_right);
+        AppRun.waitForToast("感谢您的反馈，第1条意见已收到");
+        assertTrue(feedback.isFinishing());
+    }
+}

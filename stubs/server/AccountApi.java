@@ -103,6 +103,7 @@ class AccountApi {
             doctor.put("titleName", title.name);
         }
         doctor.put("myFlagNum", server.profile.flagNum(d));
+        doctor.put("cardImg", server.profile.cardImage(d));
         Map<String, Object> im = new LinkedHashMap<String, Object>();
         im.put("appId", "1400000001");
         im.put("accountType", "1");

@@ -216,6 +216,30 @@ class ProfileApi {
         return actions;
     }
 
+    /** The text of a doctor's QR code, read back by sys.QRCode. */
+    String qrText(Store.Doctor d) {
+        return server.host() + "/card/" + d.id;
+    }
+
+    /** The doctor's QR card (DoctorDomain.cardImg): the code of qrText drawn as a PNG. */
+    Map<String, Object> cardImage(Store.Doctor d) {
+        java.io.File png = server.newFile("card-" + d.id + ".png");
+        if (!png.isFile()) {
+            try {
+                com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(qrText(d), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Map<String, Object> image = new LinkedHashMap<String, Object>();
+        image.put("src", server.fileUrl(png));
+        return image;
+    }
+
     int flagNum(Store.Doctor d) {
         return pennants(d).size();
     }

@@ -128,6 +128,11 @@ public class StandInServer {
         return base + "/files/" + file.getName();
     }
 
+    /** A new file among the uploads, served by fileUrl like them. */
+    public File newFile(String name) {
+        return new File(uploadsDir, name);
+    }
+
     public static void log(String line) {
         System.out.println("[stand-in server] " + line);
     }

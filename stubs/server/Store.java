@@ -41,6 +41,15 @@ public class Store {
         public String date;
         public String content;
         public boolean read;
+        /** Where tapping the notice leads, or null. */
+        public String rel;
+    }
+
+    /** A slide of the home tab's banner: its image and the page it opens, both in the data folder's files/. */
+    public static class Banner {
+        public String name;
+        public String image;
+        public String page;
     }
 
     /** The newest version of the app (UpdateAPPDomain); older apps are told of it at start. */
@@ -59,6 +68,7 @@ public class Store {
     public List<Named> departments = new ArrayList<Named>();
     public List<Named> titles = new ArrayList<Named>();
     public List<Notice> notices = new ArrayList<Notice>();
+    public List<Banner> banners = new ArrayList<Banner>();
     /** token → the id of the doctor it is bound to, 0 while nobody has logged in with it. */
     public transient Map<String, Integer> tokens = new HashMap<String, Integer>();
     /** Tokens whose doctor has since logged in on another device. */

@@ -23,13 +23,24 @@ class TabsApi {
                     notice.put("date", n.date);
                     notice.put("content", n.content);
                     notice.put("isReadStatus", n.read);
+                    if (n.rel != null) notice.put("action", server.action(n.rel, n.head));
                     notices.add(notice);
                 }
                 Map<String, Object> feed = new LinkedHashMap<String, Object>();
                 feed.put("noticeList", notices);
                 Map<String, Object> home = new LinkedHashMap<String, Object>();
                 home.put("homeNoticeDto", feed);
-                home.put("advFiles", new ArrayList<Object>());
+                List<Object> slides = new ArrayList<Object>();
+                for (Store.Banner b : store.banners) {
+                    Map<String, Object> detail = server.action("app.html5.ad", b.name);
+                    detail.put("href", server.fileUrl(new java.io.File(b.page)));
+                    Map<String, Object> slide = new LinkedHashMap<String, Object>();
+                    slide.put("name", b.name);
+                    slide.put("picUrl", server.fileUrl(new java.io.File(b.image)));
+                    slide.put("detailAction", detail);
+                    slides.add(slide);
+                }
+                home.put("advFiles", slides);
                 home.put("enterActions", new ArrayList<Object>());
                 return home;
             }

@@ -1,18 +1,26 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyWorkspaceActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ProfileDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.TitleSelectActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.settings.FeedbackActivity;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -83,6 +92,50 @@ public class ProfileJobsTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
             }
         });
+    }
+
+    private Intent next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void homeShowsTheBannerTheNoticesAndTheQrCard() {
+        main = (MainTabActivity) run.login("13800000001", "123456");
+        WorkGroupFragment home = main.getWorkGroupFragment();
+        final ListView list = home.mPullRefreshListView.getRefreshableView();
+        waitForRows(list, 2);
+        View banner = home.getView().findViewById(R.id.fl_side);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ViewPager slides = (ViewPager) banner.findViewById(R.id.ad_viewpager);
+        assertEquals(1, slides.getAdapter().getCount());
+        ((View) slides.getAdapter().instantiateItem(slides, 0)).performClick();
+        Intent ad = next(main);
+        assertEquals(WebDetailActivity.class.getName(), ad.getComponent().getClassName());
+
+        row(list, list.getHeaderViewsCount()).performClick();
+        assertEquals(MyWorkspaceActivity.class.getName(), next(main).getComponent().getClassName());
+
+        home.getView().findViewById(R.id.ll_qr_code).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("李文", text(card.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("骨科", text(card.getWindow().getDecorView(), R.id.tv_dept));
+    }
+
+    @Test
+    public void emptyHomeOffersToAddAPatient() {
+        main = (MainTabActivity) run.login("13800000002", "123456");
+        final View home = main.getWorkGroupFragment().getView();
+        AppRun.waitUntil("the empty header", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View empty = home.findViewById(R.id.header_empty);
+                return empty != null && "录入患者".equals(((TextView) empty).getText().toString());
+            }
+        });
+        home.findViewById(R.id.header_empty).performClick();
+        assertEquals(AddNewPatientActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test

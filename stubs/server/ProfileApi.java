@@ -9,14 +9,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class ProfileApi {
+public class ProfileApi {
 
     /** A doctor's e-card: specialty, start of practice (ms) and clinic half-days (1 = Monday am … 14 = Sunday pm). */
-    static class Card {
-        int doctorId;
-        String genius;
-        Long startDate;
-        List<Integer> clinicTime = new ArrayList<Integer>();
+    public static class Card {
+        public int doctorId;
+        public String genius;
+        public Long startDate;
+        public List<Integer> clinicTime = new ArrayList<Integer>();
     }
 
     /** A pennant a patient sent a doctor. */
@@ -29,20 +29,22 @@ class ProfileApi {
     }
 
     /** A patient a doctor took in: on which day, where (门诊, 住院, 出院, 随访), diagnosis and operation. */
-    static class Admission {
-        int doctorId;
-        String date;
-        String place;
-        String disease;
-        String operation;
+    public static class Admission {
+        public int doctorId;
+        public String date;
+        public String place;
+        public String disease;
+        public String operation;
     }
 
-    static class Data {
-        List<Card> cards = new ArrayList<Card>();
+    public static class Data {
+        public List<Card> cards = new ArrayList<Card>();
         List<Pennant> pennants = new ArrayList<Pennant>();
-        List<Admission> admissions = new ArrayList<Admission>();
+        public List<Admission> admissions = new ArrayList<Admission>();
         List<String> places = new ArrayList<String>();
-        List<String> feedback = new ArrayList<String>();
+        public List<String> feedback = new ArrayList<String>();
+        /** The platforms the app reported shares on. */
+        public transient List<String> shares = new ArrayList<String>();
         String shareTitle;
         String shareDesc;
         String shareUrl;
@@ -51,12 +53,13 @@ class ProfileApi {
     private static final int PAGE = 10;
     private final StandInServer server;
     private final Store store;
-    final Data data;
+    public final Data data;
 
     ProfileApi(final StandInServer server) throws java.io.IOException {
         this.server = server;
         this.store = server.store;
         this.data = server.seed("profile.json", Data.class);
+        data.shares = new ArrayList<String>();
         server.api("app.u.editUser", "POST", true, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -143,8 +146,9 @@ class ProfileApi {
         server.api("app.u.shareRecord", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
-                StandInServer.log("doctor " + call.doctor().id + " shared on platform " + call.need("platform", "platform"));
-                return 1;
+                call.doctor();
+                data.shares.add(call.need("platform", "platform"));
+                return data.shares.size();
             }
         });
         server.api("dr.workLog.weekReceive", "GET", false, new StandInServer.Api() {

@@ -43,7 +43,7 @@ public class StandInServer {
     private final Map<String, String> methods = new LinkedHashMap<String, String>();
     private final List<String> rootRels = new ArrayList<String>();
     final AccountApi account;
-    final ProfileApi profile;
+    public final ProfileApi profile;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;

@@ -19,6 +19,13 @@ import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.EvaluateAndShareActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.PennantsListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.ShukangStatisticsActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.WeeklyReceiveReportActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.DoctorECardActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.DoctorECardEditActivity;
+import com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyWorkspaceActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ProfileDetailActivity;
@@ -34,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import server.ProfileApi;
 
 /** G1 me tab and own profile, G2 e-card, G3 pennants/reports, G4 workspaces, G5 invitations, G6 about. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +173,137 @@ public class ProfileJobsTest {
         assertEquals("4", run.server.store.doctorByMobile("13800000001").titleId);
     }
 
+    @Test
+    public void eCardShowsTheChartsAndItsEditIsSaved() {
+        final Activity card = menu("我的名片");
+        assertEquals(DoctorECardActivity.class, card.getClass());
+        AppRun.waitUntil("the card", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5例".equals(text(card.getWindow().getDecorView(), R.id.tv_case_num));
+            }
+        });
+        assertEquals("髋、膝关节置换，骨折术后康复", text(card.getWindow().getDecorView(), R.id.tv_good_at));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_operation_view).getVisibility());
+        assertEquals(8, ((ViewGroup) card.findViewById(R.id.ll_clinic_date)).getChildCount());
+
+        AppRun.click(card, R.id.btn_edit);
+        final Activity edit = AppRun.follow(card);
+        assertEquals(DoctorECardEditActivity.class, edit.getClass());
+        AppRun.click(edit, R.id.ll_genius);
+        Activity genius = AppRun.follow(edit);
+        ((MaxLengthEdit) genius.findViewById(R.id.me_edit_text)).setText("脊柱微创");
+        AppRun.click(genius, R.id.btn_submit);
+        shadowOf(edit).receiveResult(genius.getIntent(), Activity.RESULT_OK, shadowOf(genius).getResultIntent());
+        ((ViewGroup) edit.findViewById(R.id.ll_clinic_date)).getChildAt(2).findViewById(R.id.tv_clinic_03).performClick();
+        AppRun.click(edit, R.id.tv_right);
+        AppRun.waitUntil("the edit to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("脊柱微创", run.server.profile.data.cards.get(0).genius);
+        assertEquals(java.util.Arrays.asList(1, 6, 9, 4), run.server.profile.data.cards.get(0).clinicTime);
+    }
+
+    /** Whether a text view under root shows the text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView) return text.equals(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static void waitForText(final Activity screen, final String text) {
+        AppRun.waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(screen.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    @Test
+    public void pennantsAndSharingTheApp() {
+        View me = me("13800000001");
+        me.findViewById(R.id.ll_flags).performClick();
+        Activity pennants = AppRun.follow(main);
+        assertEquals(PennantsListActivity.class, pennants.getClass());
+        ListView list = list(pennants.getWindow().getDecorView());
+        waitForRows(list, 2);
+        assertEquals("张建国", text(row(list, list.getHeaderViewsCount()), R.id.tv_patient_name));
+
+        ViewGroup rows = (ViewGroup) me.findViewById(R.id.ll_additional_mune_group);
+        rows.getChildAt(4).performClick();
+        Activity share = AppRun.follow(main);
+        assertEquals(EvaluateAndShareActivity.class, share.getClass());
+        waitForText(share, "分享给同事");
+        android.content.pm.PackageInfo weibo = new android.content.pm.PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(share.getPackageManager()).installPackage(weibo);
+        AppRun.click(share, R.id.layout_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_sina).performClick();
+        AppRun.waitUntil("the share recorded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.server.profile.data.shares.size() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void weeklyReportCountsThisAndLastWeekAndStatisticsByDisease() {
+        java.util.List<ProfileApi.Admission> admissions = run.server.profile.data.admissions;
+        admissions.clear();
+        admissions.add(admission("门诊", 0));
+        admissions.add(admission("门诊", 0));
+        admissions.add(admission("出院", 7));
+        final Activity report = menu("收治周报");
+        assertEquals(WeeklyReceiveReportActivity.class, report.getClass());
+        AppRun.waitUntil("this week", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(text(report.getWindow().getDecorView(), R.id.tv_num_1));
+            }
+        });
+        assertEquals("0", text(report.getWindow().getDecorView(), R.id.tv_num_3));
+        AppRun.click(report, R.id.iv_turn_left);
+        assertEquals("上周", text(report.getWindow().getDecorView(), R.id.tv_report_title));
+        assertEquals("0", text(report.getWindow().getDecorView(), R.id.tv_num_1));
+        assertEquals("1", text(report.getWindow().getDecorView(), R.id.tv_num_3));
+
+        ViewGroup rows = (ViewGroup) main.getProfileFragment().getView().findViewById(R.id.ll_additional_mune_group);
+        rows.getChildAt(3).performClick();
+        final Activity stats = AppRun.follow(main);
+        assertEquals(ShukangStatisticsActivity.class, stats.getClass());
+        waitForText(stats, "手术");
+        AppRun.waitUntil("the disease tab's list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = list(stats.getWindow().getDecorView());
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+            }
+        });
+        ListView list = list(stats.getWindow().getDecorView());
+        View first = row(list, list.getHeaderViewsCount());
+        assertEquals("股骨颈骨折", text(first, R.id.tv_name_1));
+        assertEquals("3例", text(first, R.id.tv_num_1));
+    }
+
+    private static ProfileApi.Admission admission(String place, int daysAgo) {
+        ProfileApi.Admission a = new ProfileApi.Admission();
+        a.doctorId = 1;
+        a.place = place;
+        a.disease = "股骨颈骨折";
+        a.operation = "髋关节置换";
+        a.date = java.time.LocalDate.now().minusDays(daysAgo).toString();
+        return a;
+    }
+
     private Activity about() {
         View me = me("13800000001");
         me.findViewById(R.id.iv_right).performClick();
@@ -187,7 +327,7 @@ public class ProfileJobsTest {
         assertEquals(FeedbackActivity.class, feedback.getClass());
         AppRun.click(feedback, R.id.tv_right);
         AppRun.waitForToast("请输入您要反馈的内容");
-        ((com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit) feedback.findViewById(R.id.ml_et_feedback)).setText("随访提醒希望能按周设置");
+        ((MaxLengthEdit) feedback.findViewById(R.id.ml_et_feedback)).setText("随访提醒希望能按周设置");
         AppRun.click(feedback, R.id.tv_right);
         AppRun.waitForToast("感谢您的反馈，第1条意见已收到");
         assertTrue(feedback.isFinishing());

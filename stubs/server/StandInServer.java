@@ -44,6 +44,7 @@ public class StandInServer {
     private final List<String> rootRels = new ArrayList<String>();
     final AccountApi account;
     public final ProfileApi profile;
+    public final WorkspaceApi workspace;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -61,6 +62,7 @@ public class StandInServer {
         account = new AccountApi(this);
         new TabsApi(this);
         profile = new ProfileApi(this);
+        workspace = new WorkspaceApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */

@@ -16,9 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.domain.profile.WorkspaceListItemDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.ApplyJoinWorkspaceActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateWorkspaceActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.EvaluateAndShareActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.PennantsListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ShukangStatisticsActivity;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import server.ProfileApi;
+import server.WorkspaceApi;
 
 /** G1 me tab and own profile, G2 e-card, G3 pennants/reports, G4 workspaces, G5 invitations, G6 about. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +307,102 @@ public class ProfileJobsTest {
         a.operation = "髋关节置换";
         a.date = java.time.LocalDate.now().minusDays(daysAgo).toString();
         return a;
+    }
+
+    /** The position of the list row whose tv_name shows the name. */
+    static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (row.findViewById(R.id.tv_name) != null && name.equals(text(row, R.id.tv_name))) return i;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static WorkspaceApi.Member member(AppRun run, int teamId, int doctorId) {
+        for (WorkspaceApi.Team t : run.server.workspace.data.teams) {
+            for (WorkspaceApi.Member m : t.members) if (t.id == teamId && m.doctorId == doctorId) return m;
+        }
+        return null;
+    }
+
+    private Activity openTeam(final Activity spaces, String name) {
+        final ListView list = list(spaces.getWindow().getDecorView());
+        int at = position(list, name);
+        list.performItemClick(row(list, at), at, at);
+        final Activity detail = AppRun.follow(spaces);
+        assertEquals(WorkspaceDetailActivity.class, detail.getClass());
+        waitForText(detail, name);
+        return detail;
+    }
+
+    @Test
+    public void invitationAcceptedThenTheTeamMutedAndLeft() {
+        final Activity spaces = menu("我的工作组");
+        assertEquals(MyWorkspaceActivity.class, spaces.getClass());
+        final ListView list = list(spaces.getWindow().getDecorView());
+        waitForRows(list, 2);
+        row(list, position(list, "骨科随访组")).findViewById(R.id.btn_action).performClick();
+        AppRun.waitUntil("the invitation accepted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Object item = list.getAdapter().getItem(position(list, "骨科随访组"));
+                return member(run, 1, 1).status == 2 && ((WorkspaceListItemDomain) item).teamUserStatus == 2;
+            }
+        });
+
+        Activity detail = openTeam(spaces, "骨科随访组");
+        assertEquals("2人", text(detail.getWindow().getDecorView(), R.id.tv_total_num));
+        ((android.widget.CompoundButton) detail.findViewById(R.id.sb_msg_swith)).toggle();
+        AppRun.waitUntil("the team muted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(run, 1, 1).muted;
+            }
+        });
+        AppRun.click(detail, R.id.tv_out_for_member);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the team left", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(run, 1, 1) == null;
+            }
+        });
+    }
+
+    @Test
+    public void teamCreatedWithItsNameCheckedThenRenamed() {
+        final Activity spaces = menu("我的工作组");
+        waitForRows(list(spaces.getWindow().getDecorView()), 2);
+        AppRun.click(spaces, R.id.iv_right);
+        Activity apply = AppRun.follow(spaces);
+        assertEquals(ApplyJoinWorkspaceActivity.class, apply.getClass());
+        ListView suggestions = list(apply.getWindow().getDecorView());
+        row(suggestions, suggestions.getAdapter().getCount() - 1).findViewById(R.id.btn_create).performClick();
+        final Activity create = AppRun.follow(apply);
+        assertEquals(CreateWorkspaceActivity.class, create.getClass());
+        AppRun.click(create, R.id.btn_submit);
+        AppRun.waitForToast("工作组名称不能为空");
+        AppRun.type(create, R.id.et_name, "脊柱随访组");
+        AppRun.click(create, R.id.btn_submit);
+        AppRun.waitUntil("the team created", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.server.workspace.data.teams.size() == 4 && member(run, 4, 1).leader;
+            }
+        });
+        assertEquals("脊柱随访组", run.server.workspace.data.teams.get(3).name);
+
+        Activity detail = openTeam(spaces, "关节外科联盟");
+        AppRun.click(detail, R.id.rl_set_name);
+        Activity rename = AppRun.follow(detail);
+        AppRun.type(rename, R.id.et_name, "关节外科随访联盟");
+        AppRun.click(rename, R.id.tv_right);
+        AppRun.waitUntil("the team renamed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "关节外科随访联盟".equals(run.server.workspace.data.teams.get(1).name);
+            }
+        });
     }
 
     private Activity about() {

@@ -222,7 +222,7 @@ public class ProfileApi {
 
     /** The text of a doctor's QR code, read back by sys.QRCode. */
     String qrText(Store.Doctor d) {
-        return server.host() + "/card/" + d.id;
+        return server.host() + "/card?" + d.id;
     }
 
     /** The doctor's QR card (DoctorDomain.cardImg): the code of qrText drawn as a PNG. */

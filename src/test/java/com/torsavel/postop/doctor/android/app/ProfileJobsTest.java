@@ -20,6 +20,8 @@ import com.torsavel.postop.doctor.android.domain.profile.WorkspaceListItemDomain
 import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.AddMemberActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceInviteByMobileActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ApplyJoinWorkspaceActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateWorkspaceActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceDetailActivity;
@@ -401,6 +403,45 @@ public class ProfileJobsTest {
             @Override
             public Boolean call() {
                 return "关节外科随访联盟".equals(run.server.workspace.data.teams.get(1).name);
+            }
+        });
+    }
+
+    /** From the team detail's "+" cell: the invite screen of the doctor's own team 关节外科联盟. */
+    private Activity addMember() {
+        Activity spaces = menu("我的工作组");
+        waitForRows(list(spaces.getWindow().getDecorView()), 2);
+        Activity detail = openTeam(spaces, "关节外科联盟");
+        android.widget.GridView members = (android.widget.GridView) detail.findViewById(R.id.gv_all_members);
+        members.getAdapter().getView(members.getAdapter().getCount() - 1, null, members).performClick();
+        Activity add = AppRun.follow(detail);
+        assertEquals(AddMemberActivity.class, add.getClass());
+        return add;
+    }
+
+    @Test
+    public void colleaguesInvitedFromSuggestionsAndByPhone() {
+        Activity add = addMember();
+        ListView list = list(add.getWindow().getDecorView());
+        waitForRows(list, 1);
+        View wang = row(list, list.getHeaderViewsCount());
+        assertEquals("王芳", text(wang, R.id.tv_name));
+        wang.findViewById(R.id.btn_join).performClick();
+        AppRun.waitForToast("邀请成功");
+        assertEquals(0, member(run, 2, 2).status);
+
+        row(list, 0).findViewById(R.id.tv_search_by_phonenum).performClick();
+        final Activity byPhone = AppRun.follow(add);
+        assertEquals(WorkspaceInviteByMobileActivity.class, byPhone.getClass());
+        AppRun.type(byPhone, R.id.et_mobile, "13900000009");
+        AppRun.click(byPhone, R.id.tv_right);
+        AppRun.waitForToast("请填写手机号码和姓名");
+        AppRun.type(byPhone, R.id.et_name, "赵敏");
+        AppRun.click(byPhone, R.id.tv_right);
+        AppRun.waitUntil("the SMS invitation", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.server.workspace.data.smsInvites.contains("13900000009");
             }
         });
     }

@@ -363,7 +363,7 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("qrCode", resultText);
 					Http2Service.doNewHttp(ResultQRCodeDoctorIdDomain.class,
-							action, params, this, 103);
+							action, params, this, HANDLER_HTTP_GET_DOCTORID);
 			}
 			// Runs right after the request is sent, so the result screen opens and this activity
 			// finishes without waiting for the reply.

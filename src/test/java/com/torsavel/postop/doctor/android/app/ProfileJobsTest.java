@@ -42,7 +42,9 @@ import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -442,6 +444,66 @@ public class ProfileJobsTest {
             @Override
             public Boolean call() {
                 return run.server.workspace.data.smsInvites.contains("13900000009");
+            }
+        });
+    }
+
+    /** The gallery, as far as the invite screen asks it: the file path of a picked image. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String picked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[] {picked});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void colleagueInvitedByAPickedQrCodeImage() {
+        Activity add = addMember();
+        ListView list = list(add.getWindow().getDecorView());
+        waitForRows(list, 1);
+        row(list, 0).findViewById(R.id.tv_zxing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        Intent pick = next(add);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.picked = run.server.newFile("card-2.png").getPath();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        AppRun.waitUntil("the doctor of the code invited", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(run, 2, 2) != null && member(run, 2, 2).status == 0;
             }
         });
     }

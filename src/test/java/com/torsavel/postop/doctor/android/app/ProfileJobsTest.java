@@ -16,10 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.business.html.HttpPath;
+import com.torsavel.postop.sdk.android.business.log.LogHelper;
 import com.torsavel.postop.doctor.android.domain.profile.WorkspaceListItemDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.AddNewPatientActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ServerListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AddMemberActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceInviteByMobileActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ApplyJoinWorkspaceActivity;
@@ -516,6 +520,26 @@ public class ProfileJobsTest {
         Activity about = AppRun.follow(settings);
         assertEquals(AboutActivity.class, about.getClass());
         return about;
+    }
+
+    @Test
+    public void hiddenServerSwitchNeedsAnAddressAndRestartsTheApp() {
+        Activity about = about();
+        for (int i = 0; i < 4; i++) about.findViewById(R.id.tv_version_num).performClick();
+        try {
+            assertTrue(shadowOf(about).clickMenuItem(1));
+            final Activity servers = AppRun.follow(about);
+            assertEquals(ServerListActivity.class, servers.getClass());
+            AppRun.type(servers, R.id.service_path, "");
+            AppRun.click(servers, R.id.btn_sure);
+            AppRun.waitForToast("网址不能为空");
+            AppRun.type(servers, R.id.service_path, run.server.main());
+            AppRun.click(servers, R.id.btn_sure);
+            assertEquals(LogoActivity.class.getName(), next(servers).getComponent().getClassName());
+            assertEquals(run.server.main(), HttpPath.MAIN);
+        } finally {
+            LogHelper.isDebug = false;
+        }
     }
 
     @Test

@@ -135,7 +135,7 @@ public class WorkspaceApi {
                         current.put("disturbFlag", m.muted);
                         current.put("disturbAction", server.action("dr.team.disturb", "免打扰", "teamId=" + t.id));
                     }
-                    if (m.status == 2) doctors.add(member);
+                    doctors.add(member);
                 }
                 Map<String, Object> detail = new LinkedHashMap<String, Object>();
                 detail.put("groupId", "team-" + t.id);

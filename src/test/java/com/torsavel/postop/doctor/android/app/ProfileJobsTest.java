@@ -25,6 +25,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ServerListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AddMemberActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.MemberDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceInviteByMobileActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ApplyJoinWorkspaceActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateWorkspaceActivity;
@@ -75,7 +76,11 @@ public class ProfileJobsTest {
 
     /** Opens the "me" tab's menu row with the given text; the screen it starts. */
     private Activity menu(String text) {
-        View me = me("13800000001");
+        return menu("13800000001", text);
+    }
+
+    private Activity menu(String mobile, String text) {
+        View me = me(mobile);
         ViewGroup rows = (ViewGroup) me.findViewById(R.id.ll_additional_mune_group);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
@@ -411,6 +416,41 @@ public class ProfileJobsTest {
                 return "关节外科随访联盟".equals(run.server.workspace.data.teams.get(1).name);
             }
         });
+    }
+
+    @Test
+    public void leaderRemovesAnInvitedMemberAndAppliesToAnotherTeam() {
+        Activity spaces = menu("13800000002", "我的工作组");
+        waitForRows(list(spaces.getWindow().getDecorView()), 2);
+        Activity detail = openTeam(spaces, "骨科随访组");
+        android.widget.GridView members = (android.widget.GridView) detail.findViewById(R.id.gv_all_members);
+        for (int i = 0; i < members.getAdapter().getCount() - 1; i++) {
+            View cell = members.getAdapter().getView(i, null, members);
+            if ("李文".equals(text(cell, R.id.tv_name))) cell.performClick();
+        }
+        final Activity member = AppRun.follow(detail);
+        assertEquals(MemberDetailActivity.class, member.getClass());
+        waitForText(member, "未加入");
+        assertEquals(View.VISIBLE, member.findViewById(R.id.tv_resend).getVisibility());
+        AppRun.click(member, R.id.tv_out_for_member);
+        AppRun.waitUntil("the member removed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(run, 1, 1) == null;
+            }
+        });
+
+        AppRun.click(spaces, R.id.iv_right);
+        Activity apply = AppRun.follow(spaces);
+        ListView suggestions = list(apply.getWindow().getDecorView());
+        row(suggestions, position(suggestions, "关节外科联盟")).findViewById(R.id.btn_apply).performClick();
+        AppRun.waitUntil("the application", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(run, 2, 2) != null && member(run, 2, 2).status == 1;
+            }
+        });
+        assertEquals("王芳申请加入关节外科联盟", run.server.store.notices.get(0).content);
     }
 
     /** From the team detail's "+" cell: the invite screen of the doctor's own team 关节外科联盟. */

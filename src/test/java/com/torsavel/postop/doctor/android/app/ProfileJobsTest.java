@@ -25,6 +25,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ServerListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AddMemberActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.SearchDoctorActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MemberDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceInviteByMobileActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ApplyJoinWorkspaceActivity;
@@ -475,6 +476,15 @@ public class ProfileJobsTest {
         wang.findViewById(R.id.btn_join).performClick();
         AppRun.waitForToast("邀请成功");
         assertEquals(0, member(run, 2, 2).status);
+
+        row(list, 0).findViewById(R.id.tv_search_doctor).performClick();
+        final Activity search = AppRun.follow(add);
+        assertEquals(SearchDoctorActivityV2.class, search.getClass());
+        AppRun.type(search, R.id.et_search, "王");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView found = list(search.getWindow().getDecorView());
+        waitForRows(found, 1);
+        assertEquals("王芳", text(row(found, found.getHeaderViewsCount()), R.id.tv_name));
 
         row(list, 0).findViewById(R.id.tv_search_by_phonenum).performClick();
         final Activity byPhone = AppRun.follow(add);

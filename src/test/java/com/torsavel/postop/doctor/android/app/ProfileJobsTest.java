@@ -26,6 +26,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ServerListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AddMemberActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SearchDoctorActivityV2;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.SearchWorkspaceActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MemberDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceInviteByMobileActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.ApplyJoinWorkspaceActivity;
@@ -452,6 +453,13 @@ public class ProfileJobsTest {
             }
         });
         assertEquals("王芳申请加入关节外科联盟", run.server.store.notices.get(0).content);
+
+        row(suggestions, 0).findViewById(R.id.tv_search_doctor).performClick();
+        Activity search = AppRun.follow(apply);
+        assertEquals(SearchWorkspaceActivityV2.class, search.getClass());
+        AppRun.type(search, R.id.et_search, "随访组");
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitForRows(list(search.getWindow().getDecorView()), 2);
     }
 
     /** From the team detail's "+" cell: the invite screen of the doctor's own team 关节外科联盟. */

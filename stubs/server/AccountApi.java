@@ -102,6 +102,8 @@ class AccountApi {
             doctor.put("titleId", title.id);
             doctor.put("titleName", title.name);
         }
+        doctor.put("myFlagNum", server.me.flagNum(d));
+        doctor.put("cardImg", server.me.cardImage(d));
         Map<String, Object> im = new LinkedHashMap<String, Object>();
         im.put("appId", "1400000001");
         im.put("accountType", "1");
@@ -123,11 +125,8 @@ class AccountApi {
             titles.add(item);
         }
         user.put("titleList", titles);
-        List<Object> actions = new ArrayList<Object>();
-        actions.add(server.action("app.u.editUser.head", "修改头像"));
-        actions.add(server.action("app.u.dept", "选择科室"));
-        user.put("actions", actions);
-        user.put("menuActions", new ArrayList<Object>());
+        user.put("actions", server.me.userActions());
+        user.put("menuActions", server.me.menuActions());
         return user;
     }
 

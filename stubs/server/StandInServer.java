@@ -44,6 +44,8 @@ public class StandInServer {
     private final Map<String, String> methods = new LinkedHashMap<String, String>();
     private final List<String> rootRels = new ArrayList<String>();
     private final Map<String, String> pages = new LinkedHashMap<String, String>();
+    public final MeApi me;
+    public final WorkspaceApi workspace;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -65,6 +67,8 @@ public class StandInServer {
         new MessagesApi(this);
         new KnowledgeApi(this);
         new CourseApi(this);
+        me = new MeApi(this);
+        workspace = new WorkspaceApi(this);
     }
 
     /** The data folder is stubs/server of the working copy, or the one named by -Dstandin.data. */
@@ -136,6 +140,11 @@ public class StandInServer {
     /** A file of the data folder's files/ or an upload, as the URL the app loads it from. */
     public String fileUrl(File file) {
         return base + "/files/" + file.getName();
+    }
+
+    /** A new file among the uploads, served by fileUrl like them. */
+    public File newFile(String name) {
+        return new File(uploadsDir, name);
     }
 
     public static void log(String line) {

@@ -220,6 +220,9 @@ public class EducationTest {
                 return ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildCount() == 2;
             }
         });
+        // The first tab shows its courses on opening; the second one's are chosen.
+        ListView first = ((PullToRefreshListView) tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView)).getRefreshableView();
+        rows(first, 1);
         ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         View page = tabs.getSupportFragmentManager().getFragments().get(1).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();

@@ -216,8 +216,14 @@ public class CourseHomeActivity extends BaseFragmentActivity {
 		} else {
 			initListener();
 			initFragment();
-			// currentCouseTypeLocation starts at 0, so the first type is selected initially.
-			switchTab(currentCouseTypeLocation);
+			// currentCouseTypeLocation starts at 0, so the first type is selected initially, once
+			// the pager has made its fragments.
+			viewpager.post(new Runnable() {
+				@Override
+				public void run() {
+					switchTab(currentCouseTypeLocation);
+				}
+			});
 		}
 	}
 

@@ -1,6 +1,6 @@
 /* Stand-in server of the app's backend: exercise courses. Courses (the system's and each doctor's own) in
    categories, their periods and training actions with small demo videos served from files/, collected actions,
-   and deleting a course, seeded from course.json beside it and changed by the requests. */
+   assembling, editing and deleting a course, seeded from course.json beside it and changed by the requests. */
 package server;
 
 import java.io.File;

@@ -204,6 +204,7 @@ class PatientsApi {
             @Override
             public Object call(Call call) throws Refusal {
                 Store.Doctor doctor = call.doctor();
+                if (call.get("caseId") != null) return newCase(doctor, call, false);
                 Patient p = new Patient();
                 p.name = call.need("patientName", "患者姓名不能为空");
                 p.mobile = call.need("mobile", "患者手机号不能为空");
@@ -348,6 +349,12 @@ class PatientsApi {
                 return "邀请已发送";
             }
         });
+        server.api("dr.case.clone", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                return newCase(call.doctor(), call, true);
+            }
+        });
         server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -402,6 +409,10 @@ class PatientsApi {
         actions.add(caseAction("dr.fup.tag.choseList", "更改患者标签", p));
         actions.add(caseAction("dr.case.history", "就诊记录", p));
         if (p.caseStatus == 1 || p.caseStatus == 4) actions.add(caseAction("dr.case.reInvitePatient", "重发邀请", p));
+        if (p.caseStatus == 6 || p.caseStatus == 7) {
+            actions.add(caseAction("dr.case.clone", "克隆病历", p));
+            actions.add(caseAction("dr.case.add", "新建病历", p));
+        }
         page.put("actions", actions);
         return page;
     }
@@ -547,6 +558,28 @@ class PatientsApi {
         }
         filter.put("标签", tags);
         return filter;
+    }
+
+    /** A new current case for the patient, cloned from the current one or empty; the current one becomes earlier. */
+    private Map<String, Object> newCase(Store.Doctor doctor, Call call, boolean clone) throws Refusal {
+        Patient p = patient(doctor, call.getInt("caseId", -1));
+        if (p.caseStatus != 6 && p.caseStatus != 7) throw Refusal.api("本次随访尚未结束");
+        Earlier e = new Earlier();
+        e.disease = p.disease;
+        e.operation = p.operation;
+        e.added = p.added;
+        e.doctor = doctor.name;
+        e.record.putAll(p.record);
+        p.earlier.add(0, e);
+        if (!clone) {
+            p.disease = "";
+            p.operation = "";
+            p.operationDate = "";
+            p.record.clear();
+        }
+        p.added = today();
+        p.caseStatus = 2;
+        return saved(p);
     }
 
     private List<Object> history(Patient p) {

@@ -159,8 +159,7 @@ public class PatientsTest {
     /** C5: a patient's page shows the current case; a status change from its menu is kept. */
     @Test
     public void patientPageShowsAndChangesTheCase() {
-        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        final Activity page = openPatient(main, openPatients(main), "张伟");
+        final Activity page = patientPage("张伟");
         assertEquals("股骨颈骨折", ((TextView) page.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
         assertEquals("骨科随访组", ((TextView) page.findViewById(R.id.tv_patient_data_workgroup)).getText().toString());
         assertEquals("在院", ((TextView) page.findViewById(R.id.tv_patient_data_status)).getText().toString());
@@ -258,8 +257,7 @@ public class PatientsTest {
     /** C13: a patient's earlier cases, listed on the page and in full, one opened as its record. */
     @Test
     public void earlierCasesOpenTheirRecords() {
-        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        Activity page = openPatient(main, openPatients(main), "张伟");
+        Activity page = patientPage("张伟");
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.ll_history_case)).getChildCount());
         AppRun.click(page, R.id.ll_other_case);
         Activity history = AppRun.follow(page);
@@ -279,8 +277,7 @@ public class PatientsTest {
     /** C14: the latest exercise on the patient's page, and the list of all the patient's exercise. */
     @Test
     public void exerciseRecordsListed() {
-        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        Activity page = openPatient(main, openPatients(main), "张伟");
+        Activity page = patientPage("张伟");
         assertEquals("2026-12-15 快走 30分钟 平均心率96", ((TextView) page.findViewById(R.id.tv_sport_recently)).getText().toString());
         AppRun.click(page, R.id.ll_sport_layout);
         ListView list = waitForRows(listOf(AppRun.follow(page)), 2);
@@ -312,6 +309,30 @@ public class PatientsTest {
         AppRun.click(again, R.id.btn_blue);
         TextView info = (TextView) AppRun.follow(again).findViewById(R.id.tv_info);
         assertTrue(info.getText().toString().startsWith("已邀请2次"));
+    }
+
+    /** C5: when a case's follow-up has ended, a cloned case takes its place and the old one is listed as earlier. */
+    @Test
+    public void clonedCaseReplacesAnEndedOne() {
+        Activity page = patientPage("张伟");
+        assertEquals("创建新的病历", ((TextView) page.findViewById(R.id.btn_yellow)).getText().toString());
+        AppRun.click(page, R.id.btn_yellow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_thiscase).performClick();
+        final Activity cloned = AppRun.follow(page);
+        AppRun.waitUntil("the cloned case", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) cloned.findViewById(R.id.ll_history_case)).getChildCount() == 2;
+            }
+        });
+        assertEquals("股骨颈骨折", ((TextView) cloned.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
+        assertEquals("创建随访", ((TextView) cloned.findViewById(R.id.btn_yellow)).getText().toString());
+    }
+
+    /** A patient's page, as the seeded doctor opens it from the patients tab. */
+    Activity patientPage(String name) {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        return openPatient(main, openPatients(main), name);
     }
 
     /** A patient's page, opened from the patients tab's row, once its case is shown. */

@@ -68,7 +68,20 @@ class PatientsApi {
     static final String[] RECORD = {"idNumber", "comment", "admissionNumber", "recordNumber", "bedNumber",
             "operationDate", "admissionDate", "dischargeDate", "clinicDate"};
 
+    /** A patient's request to join one of the doctor's teams. */
+    static class Application {
+        long id;
+        int doctorId;
+        String name;
+        String mobile;
+        int sex;
+        String age;
+        String message;
+        String date;
+    }
+
     static class Data {
+        List<Application> applications = new ArrayList<Application>();
         List<Team> teams = new ArrayList<Team>();
         List<Tag> tags = new ArrayList<Tag>();
         List<Patient> patients = new ArrayList<Patient>();
@@ -102,7 +115,7 @@ class PatientsApi {
                 page.put("commonActions", common);
                 page.put("specialNum", patients(doctor, "special").size());
                 page.put("unFollowupNum", patients(doctor, "unFollowup").size());
-                page.put("unReceiveNum", 0);
+                page.put("unReceiveNum", applications(doctor).size());
                 page.put("totalPatientNum", mine.size());
                 page(page, call, "dr.portal.patient.manage.v31", filtered(doctor, mine, call));
                 page.put("filter", filter(doctor, mine));
@@ -119,12 +132,9 @@ class PatientsApi {
                 List<Patient> shown = filtered(doctor, inCategory, call);
                 Map<String, Object> page = new LinkedHashMap<String, Object>();
                 page.put("addPatientAction", server.action("dr.case.prepare", "添加患者"));
-                Map<String, Object> count = new LinkedHashMap<String, Object>();
-                count.put("totalNum", inCategory.size());
                 int today = 0;
                 for (Patient p : shown) if (today().equals(p.added)) today++;
-                count.put("todayNum", today);
-                page.put("countData", count);
+                page.put("countData", count(inCategory.size(), today));
                 page(page, call, LIST, shown);
                 page.put("filter", filter(doctor, inCategory));
                 return page;
@@ -355,6 +365,76 @@ class PatientsApi {
                 return newCase(call.doctor(), call, true);
             }
         });
+        server.api("app.patient.applyList", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                List<Object> rows = new ArrayList<Object>();
+                int today = 0;
+                for (Application a : applications(call.doctor())) {
+                    if (today().equals(a.date)) today++;
+                    Map<String, Object> row = pair("userName", a.name, "patientName", a.name);
+                    row.put("sex", a.sex);
+                    row.put("age", a.age);
+                    row.put("mobile", a.mobile);
+                    row.put("teamPatientId", a.id);
+                    row.put("detailsAction", applyAction("dr.team.applyPatientDetail", a.name, a));
+                    rows.add(row);
+                }
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("countData", count(rows.size(), today));
+                list.put("patientList", rows);
+                return list;
+            }
+        });
+        server.api("dr.team.applyPatientDetail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                List<Object> teams = new ArrayList<Object>();
+                for (Team t : teams(call.doctor())) teams.add(pair("teamId", "" + t.id, "teamName", t.name));
+                Application a = application(call.doctor(), call.getInt("applyId", -1));
+                Map<String, Object> detail = pair("patientName", a.name, "phone", a.mobile);
+                detail.put("teamPatientId", a.id);
+                detail.put("sex", a.sex);
+                detail.put("age", a.age);
+                detail.put("message", a.message);
+                detail.put("joinDateDescription", a.date + " 申请加入");
+                detail.put("attendanceStatus", 0);
+                detail.put("teamList", teams);
+                detail.put("acceptAction", applyAction("dr.team.acceptPatient", "接收", a));
+                detail.put("refuseAction", applyAction("dr.team.refusePatient", "忽略", a));
+                return detail;
+            }
+        });
+        server.api("dr.team.acceptPatient", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Application a = application(doctor, call.getInt("applyId", -1));
+                Patient p = new Patient();
+                p.teamId = team(doctor, call.getInt("teamId", -1)).id;
+                p.name = a.name;
+                p.mobile = a.mobile;
+                p.sex = a.sex;
+                p.disease = "";
+                p.operation = "";
+                p.operationDate = "";
+                p.added = today();
+                p.caseStatus = 2;
+                long max = 0;
+                for (Patient other : data.patients) max = Math.max(max, other.caseId);
+                p.caseId = max + 1;
+                data.patients.add(0, p);
+                data.applications.remove(a);
+                return "接收成功";
+            }
+        });
+        server.api("dr.team.refusePatient", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                data.applications.remove(application(call.doctor(), call.getInt("applyId", -1)));
+                return "已忽略";
+            }
+        });
         server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -419,6 +499,24 @@ class PatientsApi {
 
     private static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    private List<Application> applications(Store.Doctor doctor) {
+        List<Application> list = new ArrayList<Application>();
+        for (Application a : data.applications) if (a.doctorId == doctor.id) list.add(a);
+        return list;
+    }
+
+    private Application application(Store.Doctor doctor, long id) throws Refusal {
+        for (Application a : applications(doctor)) if (a.id == id) return a;
+        throw Refusal.api("该申请已处理");
+    }
+
+    /** An action on one request to join, its id in the href. */
+    private Map<String, Object> applyAction(String rel, String text, Application a) {
+        Map<String, Object> action = server.action(rel, text);
+        action.put("href", action.get("href") + "?applyId=" + a.id);
+        return action;
     }
 
     private List<Team> teams(Store.Doctor doctor) {
@@ -609,6 +707,14 @@ class PatientsApi {
         Map<String, Object> action = server.action(rel, text);
         action.put("href", action.get("href") + "?caseId=" + p.caseId);
         return action;
+    }
+
+    /** The counts a category list's header shows. */
+    private static Map<String, Object> count(int total, int today) {
+        Map<String, Object> count = new LinkedHashMap<String, Object>();
+        count.put("totalNum", total);
+        count.put("todayNum", today);
+        return count;
     }
 
     private static Map<String, Object> pair(String idKey, Object id, String nameKey, String name) {

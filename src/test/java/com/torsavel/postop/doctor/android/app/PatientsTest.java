@@ -329,6 +329,50 @@ public class PatientsTest {
         assertEquals("创建随访", ((TextView) cloned.findViewById(R.id.btn_yellow)).getText().toString());
     }
 
+    /** C10: of two requests to join, one is accepted into a team (a new patient) and the other ignored. */
+    @Test
+    public void joinRequestsAcceptedOrIgnored() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        final PatientHomeFragment home = openPatients(main);
+        assertEquals("待接收  2", ((TextView) home.getView().findViewById(R.id.tv_unrecevi_num)).getText().toString());
+        home.getView().findViewById(R.id.ll_unrecevi_paitient).performClick();
+        Activity requests = AppRun.follow(main);
+        waitForPatients(listOf(requests), 2);
+
+        final Activity accept = request(requests, "王磊");
+        AppRun.click(accept, R.id.bt_accept);
+        ListView teams = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_group);
+        teams.getAdapter().getView(1, null, teams).performClick();
+        AppRun.waitForToast("接收成功");
+        final Activity ignore = request(requests, "赵丽");
+        AppRun.click(ignore, R.id.bt_refuse);
+        AppRun.waitForToast("操作成功");
+
+        List<PatientDomain> shown = waitForPatients(home.mPullRefreshListView.getRefreshableView(), 4);
+        assertEquals("王磊", shown.get(0).userName);
+        assertEquals(2, shown.get(0).teamId);
+        home.refresh();
+        AppRun.waitUntil("no request left", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "待接收  0".equals(((TextView) home.getView().findViewById(R.id.tv_unrecevi_num)).getText().toString());
+            }
+        });
+    }
+
+    /** One request to join, opened from the list of requests. */
+    static Activity request(Activity requests, final String name) {
+        rowOf(listOf(requests), name).findViewById(R.id.ll_patient_item).performClick();
+        final Activity request = AppRun.follow(requests);
+        AppRun.waitUntil(name + "'s request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.equals(((TextView) request.findViewById(R.id.tv_title_info)).getText().toString());
+            }
+        });
+        return request;
+    }
+
     /** A patient's page, as the seeded doctor opens it from the patients tab. */
     Activity patientPage(String name) {
         MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");

@@ -126,6 +126,32 @@ public class PatientsTest {
         assertEquals("糖尿病", shown.get(0).tags.get(0).tagName);
     }
 
+    /** C3's tags: a new tag needs a name, is created and shown among the form's tags. */
+    @Test
+    public void newTagOnTheFormNeedsAName() {
+        final Activity add = openFromPatients(R.id.ll_add_patient);
+        final ViewGroup tags = (ViewGroup) add.findViewById(R.id.id_flowlayout_all);
+        AppRun.waitUntil("the tags", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags.getChildCount() == 3;
+            }
+        });
+        tags.getChildAt(2).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitForToast("标签名不能为空");
+        ((TextView) name.findViewById(R.id.et_info)).setText("骨质疏松");
+        name.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the new tag", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View tag = tags.getChildAt(2);
+                return tags.getChildCount() == 4 && tag instanceof TextView && "骨质疏松".equals(((TextView) tag).getText().toString());
+            }
+        });
+    }
+
     /** C2: the in-hospital shortcut lists that category's patients with its count. */
     @Test
     public void categoryListsItsPatients() {

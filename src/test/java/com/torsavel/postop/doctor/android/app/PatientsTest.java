@@ -126,6 +126,32 @@ public class PatientsTest {
         assertEquals("糖尿病", shown.get(0).tags.get(0).tagName);
     }
 
+    /** C3's tags: a new tag needs a name, is created and shown among the form's tags. */
+    @Test
+    public void newTagOnTheFormNeedsAName() {
+        final Activity add = openFromPatients(R.id.ll_add_patient);
+        final ViewGroup tags = (ViewGroup) add.findViewById(R.id.id_flowlayout_all);
+        AppRun.waitUntil("the tags", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags.getChildCount() == 3;
+            }
+        });
+        tags.getChildAt(2).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitForToast("标签名不能为空");
+        ((TextView) name.findViewById(R.id.et_info)).setText("骨质疏松");
+        name.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitUntil("the new tag", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View tag = tags.getChildAt(2);
+                return tags.getChildCount() == 4 && tag instanceof TextView && "骨质疏松".equals(((TextView) tag).getText().toString());
+            }
+        });
+    }
+
     /** C2: the in-hospital shortcut lists that category's patients with its count. */
     @Test
     public void categoryListsItsPatients() {
@@ -159,8 +185,7 @@ public class PatientsTest {
     /** C5: a patient's page shows the current case; a status change from its menu is kept. */
     @Test
     public void patientPageShowsAndChangesTheCase() {
-        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        final Activity page = openPatient(main, openPatients(main), "张伟");
+        final Activity page = patientPage("张伟");
         assertEquals("股骨颈骨折", ((TextView) page.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
         assertEquals("骨科随访组", ((TextView) page.findViewById(R.id.tv_patient_data_workgroup)).getText().toString());
         assertEquals("在院", ((TextView) page.findViewById(R.id.tv_patient_data_status)).getText().toString());
@@ -258,8 +283,7 @@ public class PatientsTest {
     /** C13: a patient's earlier cases, listed on the page and in full, one opened as its record. */
     @Test
     public void earlierCasesOpenTheirRecords() {
-        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        Activity page = openPatient(main, openPatients(main), "张伟");
+        Activity page = patientPage("张伟");
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.ll_history_case)).getChildCount());
         AppRun.click(page, R.id.ll_other_case);
         Activity history = AppRun.follow(page);
@@ -279,8 +303,7 @@ public class PatientsTest {
     /** C14: the latest exercise on the patient's page, and the list of all the patient's exercise. */
     @Test
     public void exerciseRecordsListed() {
-        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        Activity page = openPatient(main, openPatients(main), "张伟");
+        Activity page = patientPage("张伟");
         assertEquals("2026-12-15 快走 30分钟 平均心率96", ((TextView) page.findViewById(R.id.tv_sport_recently)).getText().toString());
         AppRun.click(page, R.id.ll_sport_layout);
         ListView list = waitForRows(listOf(AppRun.follow(page)), 2);
@@ -312,6 +335,74 @@ public class PatientsTest {
         AppRun.click(again, R.id.btn_blue);
         TextView info = (TextView) AppRun.follow(again).findViewById(R.id.tv_info);
         assertTrue(info.getText().toString().startsWith("已邀请2次"));
+    }
+
+    /** C5: when a case's follow-up has ended, a cloned case takes its place and the old one is listed as earlier. */
+    @Test
+    public void clonedCaseReplacesAnEndedOne() {
+        Activity page = patientPage("张伟");
+        assertEquals("创建新的病历", ((TextView) page.findViewById(R.id.btn_yellow)).getText().toString());
+        AppRun.click(page, R.id.btn_yellow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_thiscase).performClick();
+        final Activity cloned = AppRun.follow(page);
+        AppRun.waitUntil("the cloned case", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) cloned.findViewById(R.id.ll_history_case)).getChildCount() == 2;
+            }
+        });
+        assertEquals("股骨颈骨折", ((TextView) cloned.findViewById(R.id.tv_firstDiagnosis)).getText().toString());
+        assertEquals("创建随访", ((TextView) cloned.findViewById(R.id.btn_yellow)).getText().toString());
+    }
+
+    /** C10: of two requests to join, one is accepted into a team (a new patient) and the other ignored. */
+    @Test
+    public void joinRequestsAcceptedOrIgnored() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        final PatientHomeFragment home = openPatients(main);
+        assertEquals("待接收  2", ((TextView) home.getView().findViewById(R.id.tv_unrecevi_num)).getText().toString());
+        home.getView().findViewById(R.id.ll_unrecevi_paitient).performClick();
+        Activity requests = AppRun.follow(main);
+        waitForPatients(listOf(requests), 2);
+
+        final Activity accept = request(requests, "王磊");
+        AppRun.click(accept, R.id.bt_accept);
+        ListView teams = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_group);
+        teams.getAdapter().getView(1, null, teams).performClick();
+        AppRun.waitForToast("接收成功");
+        final Activity ignore = request(requests, "赵丽");
+        AppRun.click(ignore, R.id.bt_refuse);
+        AppRun.waitForToast("操作成功");
+
+        List<PatientDomain> shown = waitForPatients(home.mPullRefreshListView.getRefreshableView(), 4);
+        assertEquals("王磊", shown.get(0).userName);
+        assertEquals(2, shown.get(0).teamId);
+        home.refresh();
+        AppRun.waitUntil("no request left", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "待接收  0".equals(((TextView) home.getView().findViewById(R.id.tv_unrecevi_num)).getText().toString());
+            }
+        });
+    }
+
+    /** One request to join, opened from the list of requests. */
+    static Activity request(Activity requests, final String name) {
+        rowOf(listOf(requests), name).findViewById(R.id.ll_patient_item).performClick();
+        final Activity request = AppRun.follow(requests);
+        AppRun.waitUntil(name + "'s request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.equals(((TextView) request.findViewById(R.id.tv_title_info)).getText().toString());
+            }
+        });
+        return request;
+    }
+
+    /** A patient's page, as the seeded doctor opens it from the patients tab. */
+    Activity patientPage(String name) {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        return openPatient(main, openPatients(main), name);
     }
 
     /** A patient's page, opened from the patients tab's row, once its case is shown. */

@@ -49,7 +49,15 @@ class MessagesApi {
         int status;
     }
 
+    static class Assistant {
+        String title;
+        String subTitle;
+        String content;
+        long time;
+    }
+
     static class Data {
+        Assistant assistant;
         List<Patient> patients = new ArrayList<Patient>();
         List<Group> groups = new ArrayList<Group>();
         List<SysNotice> sysNotices = new ArrayList<SysNotice>();
@@ -105,6 +113,18 @@ class MessagesApi {
                             server.action("dr.team.noticeList", "工作组通知")));
                 }
                 msg.put("noticeSize", unread);
+                if (data.assistant != null) {
+                    // the customer-service entry (SukangAssistantDomain); its action names the service chat
+                    Map<String, Object> qiyu = new LinkedHashMap<String, Object>();
+                    qiyu.put("groupId", "support");
+                    qiyu.put("groupType", 2);
+                    qiyu.put("title", data.assistant.title);
+                    qiyu.put("subTitle", data.assistant.subTitle);
+                    qiyu.put("content", data.assistant.content);
+                    qiyu.put("time", String.valueOf(data.assistant.time));
+                    qiyu.put("action", server.action("app.support.chat", data.assistant.title));
+                    msg.put("qiyu", qiyu);
+                }
                 return msg;
             }
         });

@@ -25,6 +25,7 @@ import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.doctor.android.txim.model.ChatInputMore;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
 import com.torsavel.postop.doctor.android.txim.model.MessageIm;
+import com.torsavel.postop.doctor.android.txim.utils.ChatConstant;
 import com.torsavel.postop.doctor.android.txim.utils.RecorderUtil;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.GroupDetailActivity;
@@ -125,7 +126,10 @@ public class MessagesTest {
         assertTrue(ids.toString(), ids.contains("g1002"));
         assertFalse("a closed group is not a conversation", ids.contains("g1003"));
         assertTrue("work groups are one entry", ids.contains("workspace") && !ids.contains("w2001"));
-        assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info"));
+        assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info") && ids.contains("support"));
+        int assistant = position(list, "support");
+        list.performItemClick(null, assistant, assistant);
+        assertEquals("the assistant the service chat opens with", "小助手", ChatConstant.suKang.title);
 
         int pos = position(list, "g1002");
         list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);

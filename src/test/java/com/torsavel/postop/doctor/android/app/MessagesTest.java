@@ -414,6 +414,27 @@ public class MessagesTest {
         });
     }
 
+    /** The switch's second change in one visit asks for the opposite of the first (disturbFlag follows the answer). */
+    @Test
+    public void groupReceivesAgainAfterMutingInOneVisit() {
+        Activity main = (Activity) messagesTab().getContext();
+        GroupDetailActivity detail = groupDetail(main, "李四");
+        switchOff(detail, R.id.sb_msg_swith);
+        final CompoundButton receive = (CompoundButton) detail.findViewById(R.id.sb_msg_swith);
+        receive.setChecked(true);
+        AppRun.waitUntil("the switch answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receive.isEnabled();
+            }
+        });
+        assertFalse(MyViewTool.getUser().imNoticeSwitch.contains("g1003"));
+        detail.finish();
+        detail = groupDetail(main, "李四");
+        assertTrue("the server has the group received again",
+                ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
+    }
+
     @Test
     public void chatSendsVoiceHeldLongEnough() throws Exception {
         final ChatActivity chat = openChat(messagesTab(), "g1002");

@@ -131,7 +131,7 @@ public class GroupDetailActivity extends BaseFragmentActivity {
 			case HANDLER_HTTP_MSG:
 				resultSbMsgDomain = (HttpResultDomain) data;
 				if (resultSbMsgDomain.apiStatus == 0) {
-					currentDomain.disturbFlag = sb_msg_swith.isChecked();
+					currentDomain.disturbFlag = !sb_msg_swith.isChecked();
 					Intent in = new Intent();
 					in.putExtra(CommUtil.EXTRA_DOMAIN, currentDomain);
 					setResult(RESULT_OK, in);
@@ -144,7 +144,7 @@ public class GroupDetailActivity extends BaseFragmentActivity {
 					UserDomain user = MyViewTool.getUser();
 					// Group ids are kept as strings. The contains checks keep each id listed at
 					// most once, and the updated user is then saved through commDBDAO.
-					if (!currentDomain.disturbFlag) {
+					if (currentDomain.disturbFlag) {
 						if (!user.imNoticeSwitch.contains("" + resultDomain.data.groupId)) {
 							user.imNoticeSwitch.add("" + resultDomain.data.groupId);
 						}

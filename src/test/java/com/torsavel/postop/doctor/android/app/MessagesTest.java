@@ -25,6 +25,7 @@ import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.doctor.android.txim.model.ChatInputMore;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
 import com.torsavel.postop.doctor.android.txim.model.MessageIm;
+import com.torsavel.postop.doctor.android.txim.utils.ChatConstant;
 import com.torsavel.postop.doctor.android.txim.utils.RecorderUtil;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.GroupDetailActivity;
@@ -125,7 +126,10 @@ public class MessagesTest {
         assertTrue(ids.toString(), ids.contains("g1002"));
         assertFalse("a closed group is not a conversation", ids.contains("g1003"));
         assertTrue("work groups are one entry", ids.contains("workspace") && !ids.contains("w2001"));
-        assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info"));
+        assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info") && ids.contains("support"));
+        int assistant = position(list, "support");
+        list.performItemClick(null, assistant, assistant);
+        assertEquals("the assistant the service chat opens with", "小助手", ChatConstant.suKang.title);
 
         int pos = position(list, "g1002");
         list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
@@ -408,6 +412,27 @@ public class MessagesTest {
                 return row.getUnreadNum() == 0 && "".equals(row.getLastMessageSummary());
             }
         });
+    }
+
+    /** The switch's second change in one visit asks for the opposite of the first (disturbFlag follows the answer). */
+    @Test
+    public void groupReceivesAgainAfterMutingInOneVisit() {
+        Activity main = (Activity) messagesTab().getContext();
+        GroupDetailActivity detail = groupDetail(main, "李四");
+        switchOff(detail, R.id.sb_msg_swith);
+        final CompoundButton receive = (CompoundButton) detail.findViewById(R.id.sb_msg_swith);
+        receive.setChecked(true);
+        AppRun.waitUntil("the switch answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receive.isEnabled();
+            }
+        });
+        assertFalse(MyViewTool.getUser().imNoticeSwitch.contains("g1003"));
+        detail.finish();
+        detail = groupDetail(main, "李四");
+        assertTrue("the server has the group received again",
+                ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
     }
 
     @Test

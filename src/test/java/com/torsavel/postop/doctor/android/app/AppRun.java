@@ -60,6 +60,7 @@ public class AppRun extends ExternalResource {
         clear(app + "dao.CommDBDAO", "instance");
         clear(app + "dao.DatabaseHelper", "singleton");
         clear(app + "dao.CommOrmDBDAO", "instance");
+        clear("org.simple.eventbus.EventBus", "instance");
         clear(app + "business.logo.LogoHttpQuee", "instance");
         Field stack = Class.forName(app + "android.app.GoGoActivityManager").getDeclaredField("activityStack");
         stack.setAccessible(true);

@@ -43,13 +43,11 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,13 +65,6 @@ public class MessagesTest {
     public AppRun run = new AppRun();
 
     /** Screens of earlier runs stay subscribed to the event bus (a static); a new run starts without them. */
-    @Before
-    public void forgetSubscribers() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("instance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Logs in and opens the messages tab; waits for its conversation list. */
     private ListView messagesTab() {
         final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");

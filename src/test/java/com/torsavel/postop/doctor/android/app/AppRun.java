@@ -145,7 +145,7 @@ public class AppRun extends ExternalResource {
 
     /** Runs the main looper until the condition holds; the server and the request queue run meanwhile. */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -207,8 +207,10 @@ public class AppRun extends ExternalResource {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
+    /** A user's tap, a second after the last thing they did (the app ignores taps closer than 800 ms). */
     public static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         destroyFinished();

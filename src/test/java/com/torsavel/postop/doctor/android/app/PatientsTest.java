@@ -63,10 +63,11 @@ public class PatientsTest {
         row.findViewById(R.id.ll_patient_status).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.ll_inhospital).performClick();
-        home.refresh();
+        // The change and a reload may cross; the list is pulled again until it shows the change.
         AppRun.waitUntil("陈刚 in hospital after reloading", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                home.refresh();
                 for (PatientDomain p : patients(home.mPullRefreshListView.getRefreshableView())) {
                     if ("陈刚".equals(p.userName)) return p.attendanceStatus == 1;
                 }

@@ -66,7 +66,7 @@ class PatientsApi {
 
     /** The case record's own fields, as PatientCaseDetailActivity sends them. */
     static final String[] RECORD = {"idNumber", "comment", "admissionNumber", "recordNumber", "bedNumber",
-            "operationDate", "admissionDate", "dischargeDate", "clinicDate"};
+            "operationDate", "admissionDate", "dischargeDate", "clinicDate", "instanceStartDate"};
 
     /** A patient's request to join one of the doctor's teams. */
     static class Application {
@@ -465,6 +465,7 @@ class PatientsApi {
             current.put(e.getKey(), e.getKey().endsWith("Date") ? (Object) Long.valueOf(e.getValue()) : e.getValue());
         }
         current.put("caseStatus", p.caseStatus);
+        current.put("canCreateInstance", p.caseStatus == 1 || p.caseStatus == 2);
         if (p.invites > 0) current.put("inviteInfo", "已邀请" + p.invites + "次，最近一次" + p.lastInvite);
         current.put("creatorName", doctor.name);
         current.put("createTime", p.added);
@@ -493,6 +494,7 @@ class PatientsApi {
             actions.add(caseAction("dr.case.clone", "克隆病历", p));
             actions.add(caseAction("dr.case.add", "新建病历", p));
         }
+        actions.addAll(FollowApi.caseActions(server, p));
         page.put("actions", actions);
         return page;
     }
@@ -530,7 +532,7 @@ class PatientsApi {
         throw Refusal.api("请选择患者归属");
     }
 
-    private Patient patient(Store.Doctor doctor, long caseId) throws Refusal {
+    Patient patient(Store.Doctor doctor, long caseId) throws Refusal {
         for (Patient p : patients(doctor, null)) if (p.caseId == caseId) return p;
         throw Refusal.api("病例不存在");
     }

@@ -1,0 +1,173 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.domain.patient.follow.recovery.TemplateDomain;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientCreateFollowActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.tnm.PatientFollowDateSelectActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.SelectFollowUpTempActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** D1–D6: follow-up plans and the patient's records. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+    @Rule
+    public AppRun run = new AppRun();
+
+    /** D1: a plan needs a start date first; then a template of the case's diagnosis is published for the patient. */
+    @Test
+    public void createFollowPlanFromTemplate() {
+        publishPlan();
+    }
+
+    /** From the app's start to a plan published for 刘娜; the patient page, showing the plan's button. */
+    private Activity publishPlan() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        final Activity page = PatientsTest.openPatient(main, PatientsTest.openPatients(main), "刘娜");
+        AppRun.click(page, R.id.btn_yellow);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        final PatientCreateFollowActivity create = (PatientCreateFollowActivity) AppRun.follow(page);
+        AppRun.click(create, R.id.tv_right);
+        AppRun.waitForToast("请先选择随访开始时间");
+
+        AppRun.click(create, R.id.ll_follow_date);
+        PatientFollowDateSelectActivity date = (PatientFollowDateSelectActivity) AppRun.follow(create);
+        AppRun.click(date, R.id.ll_operationDate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        AppRun.waitUntil("the start date", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) create.findViewById(R.id.tv_follow_date)).getText().length() > 0;
+            }
+        });
+        assertEquals("(手术日期)", ((TextView) create.findViewById(R.id.tv_follow_date_info)).getText().toString());
+
+        AppRun.click(create, R.id.tv_right);
+        SelectFollowUpTempActivity select = (SelectFollowUpTempActivity) AppRun.follow(create);
+        final ExpandableListView list = (ExpandableListView) select.findViewById(R.id.expand_list);
+        AppRun.waitUntil("both template groups", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        });
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("李文的关节术后随访", ((TemplateDomain) list.getExpandableListAdapter().getChild(1, 0)).templateName);
+        TemplateDomain chosen = (TemplateDomain) list.getExpandableListAdapter().getChild(0, 0);
+        assertEquals("膝关节置换术后随访", chosen.templateName);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+
+        final PatientFollowDetailActivity detail = (PatientFollowDetailActivity) AppRun.follow(select);
+        AppRun.waitUntil("the plan's patient", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "刘娜".equals(((TextView) detail.findViewById(R.id.tv_patient_name)).getText().toString());
+            }
+        });
+        AppRun.click(detail, R.id.tv_right);
+        menu("直接发布随访计划");
+        waitForButton(page, "查看本次随访");
+        assertTrue(detail.isFinishing());
+        return page;
+    }
+
+    /** D2: the published plan opens from the patient page; a section switched off is kept, then the plan is ended. */
+    @Test
+    public void viewChangeAndEndPlan() {
+        Activity page = publishPlan();
+        PatientFollowDetailActivity detail = openPlan(page);
+        assertEquals("复诊", ((TextView) ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildAt(0)).getText().toString());
+        CompoundButton section = (CompoundButton) detail.getCurrentFragment().getView().findViewById(R.id.sb_close);
+        assertTrue(section.isChecked());
+        section.performClick();
+        clickMenuButton(detail);
+        menu("保存修改");
+        waitForFinish(detail);
+
+        detail = openPlan(page);
+        assertFalse(((CompoundButton) detail.getCurrentFragment().getView().findViewById(R.id.sb_close)).isChecked());
+        clickMenuButton(detail);
+        menu("终止随访");
+        waitForFinish(detail);
+        waitForButton(page, "创建新的病历");
+    }
+
+    private static PatientFollowDetailActivity openPlan(Activity page) {
+        AppRun.click(page, R.id.btn_yellow);
+        final PatientFollowDetailActivity detail = (PatientFollowDetailActivity) AppRun.follow(page);
+        AppRun.waitUntil("the plan's sections", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildCount() == 4;
+            }
+        });
+        return detail;
+    }
+
+    /** The detail screen's own menu button (its section pages hold another view of that id). */
+    private static void clickMenuButton(PatientFollowDetailActivity detail) {
+        ViewGroup root = (ViewGroup) detail.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.iv_right) root.getChildAt(i).performClick();
+        }
+    }
+
+    private static void waitForFinish(final Activity screen) {
+        AppRun.waitUntil(screen.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** Taps the entry of the detail screen's menu with this text. */
+    private static void menu(String text) {
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        String entries = "";
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            entries += " " + ((TextView) row.findViewById(R.id.tv_group_name)).getText();
+            if (text.equals(((TextView) row.findViewById(R.id.tv_group_name)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text + " in" + entries);
+    }
+
+    private static void waitForButton(final Activity page, final String text) {
+        AppRun.waitUntil("the page's button " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) page.findViewById(R.id.btn_yellow)).getText().toString());
+            }
+        });
+    }
+}

@@ -75,6 +75,21 @@ class FollowApi {
                 return plan;
             }
         });
+        server.api("dr.tpl.save", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Template t = new Template();
+                for (Template other : data.templates) t.id = Math.max(t.id, other.id);
+                t.id++;
+                t.doctorId = call.doctor().id;
+                t.name = call.need("templateName", "模版名称不能为空").trim();
+                if (t.name.isEmpty()) throw Refusal.api("模版名称不能为空");
+                t.diagnosis = "";
+                t.detail = sections(call.need("detail", "随访计划不能为空"));
+                data.templates.add(t);
+                return "保存成功";
+            }
+        });
         server.api("dr.fup.instance.publish", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -47,11 +48,40 @@ public class FollowTest {
 
     /** From the app's start to a plan published for 刘娜; the patient page, showing the plan's button. */
     private Activity publishPlan() {
+        PatientFollowDetailActivity detail = planFromTemplate();
+        AppRun.click(detail, R.id.tv_right);
+        menu("直接发布随访计划");
+        waitForButton(page, "查看本次随访");
+        assertTrue(detail.isFinishing());
+        return page;
+    }
+
+    /** D2: a system template, chosen for the patient, is saved under a new name as the doctor's own. */
+    @Test
+    public void saveTemplateAsMine() {
+        PatientFollowDetailActivity detail = planFromTemplate();
+        AppRun.click(detail, R.id.tv_right);
+        menu("另存为我的模版");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.et_info)).setText("刘娜的膝关节随访");
+        name.findViewById(R.id.tv_ok).performClick();
+        waitForFinish(detail);
+        AppRun.click(create, R.id.tv_right);
+        ExpandableListView list = templates((SelectFollowUpTempActivity) AppRun.follow(create));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("刘娜的膝关节随访", ((TemplateDomain) list.getExpandableListAdapter().getChild(1, 1)).templateName);
+    }
+
+    private Activity page;
+    private PatientCreateFollowActivity create;
+
+    /** From the app's start, through the start-date check, to the first system template opened for 刘娜. */
+    private PatientFollowDetailActivity planFromTemplate() {
         MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
-        final Activity page = PatientsTest.openPatient(main, PatientsTest.openPatients(main), "刘娜");
+        page = PatientsTest.openPatient(main, PatientsTest.openPatients(main), "刘娜");
         AppRun.click(page, R.id.btn_yellow);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
-        final PatientCreateFollowActivity create = (PatientCreateFollowActivity) AppRun.follow(page);
+        create = (PatientCreateFollowActivity) AppRun.follow(page);
         AppRun.click(create, R.id.tv_right);
         AppRun.waitForToast("请先选择随访开始时间");
 
@@ -69,13 +99,7 @@ public class FollowTest {
 
         AppRun.click(create, R.id.tv_right);
         SelectFollowUpTempActivity select = (SelectFollowUpTempActivity) AppRun.follow(create);
-        final ExpandableListView list = (ExpandableListView) select.findViewById(R.id.expand_list);
-        AppRun.waitUntil("both template groups", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2;
-            }
-        });
+        ExpandableListView list = templates(select);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("李文的关节术后随访", ((TemplateDomain) list.getExpandableListAdapter().getChild(1, 0)).templateName);
         TemplateDomain chosen = (TemplateDomain) list.getExpandableListAdapter().getChild(0, 0);
@@ -89,11 +113,18 @@ public class FollowTest {
                 return "刘娜".equals(((TextView) detail.findViewById(R.id.tv_patient_name)).getText().toString());
             }
         });
-        AppRun.click(detail, R.id.tv_right);
-        menu("直接发布随访计划");
-        waitForButton(page, "查看本次随访");
-        assertTrue(detail.isFinishing());
-        return page;
+        return detail;
+    }
+
+    private static ExpandableListView templates(SelectFollowUpTempActivity select) {
+        final ExpandableListView list = (ExpandableListView) select.findViewById(R.id.expand_list);
+        AppRun.waitUntil("both template groups", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        });
+        return list;
     }
 
     /** D2: the published plan opens from the patient page; a section switched off is kept, then the plan is ended. */

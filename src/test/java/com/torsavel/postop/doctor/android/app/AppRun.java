@@ -193,6 +193,11 @@ public class AppRun extends ExternalResource {
         return in.hasNext() ? in.next() : "";
     }
 
+    /** Whether the view or one inside it shows exactly this text. */
+    public static boolean shows(View view, String text) {
+        return contains(view, text);
+    }
+
     private static boolean contains(View view, String text) {
         if (view instanceof TextView) return text.equals(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {

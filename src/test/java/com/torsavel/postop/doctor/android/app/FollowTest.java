@@ -148,6 +148,34 @@ public class FollowTest {
         waitForButton(page, "创建新的病历");
     }
 
+    /** D3: a plan's free-text section is edited; empty guidance is refused, new guidance stays with the plan. */
+    @Test
+    public void editSectionGuidance() {
+        Activity page = publishPlan();
+        PatientFollowDetailActivity detail = openPlan(page);
+        View section = emergencySection(detail);
+        section.findViewById(R.id.ll_item).performClick();
+        Activity settings = AppRun.follow(detail);
+        AppRun.type(settings, R.id.et_guides_content, " ");
+        AppRun.click(settings, R.id.tv_right);
+        AppRun.waitForToast("请填写紧急情况");
+        AppRun.type(settings, R.id.et_guides_content, "术后出血请立即就诊");
+        AppRun.click(settings, R.id.tv_right);
+        assertTrue(settings.isFinishing());
+        clickMenuButton(detail);
+        menu("保存修改");
+        waitForFinish(detail);
+
+        assertTrue(AppRun.shows(emergencySection(openPlan(page)), "术后出血请立即就诊"));
+    }
+
+    /** The plan's second tab, 紧急情况, shown. */
+    private static View emergencySection(PatientFollowDetailActivity detail) {
+        ((CompoundButton) ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildAt(2)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return detail.getCurrentFragment().getView();
+    }
+
     private static PatientFollowDetailActivity openPlan(Activity page) {
         AppRun.click(page, R.id.btn_yellow);
         final PatientFollowDetailActivity detail = (PatientFollowDetailActivity) AppRun.follow(page);

@@ -34,6 +34,7 @@ class PatientsApi {
         int status;
         List<Long> tagIds = new ArrayList<Long>();
         String disease;
+        String otherDiagnosis = "";
         String operation;
         String operationDate;
         boolean special;
@@ -45,6 +46,39 @@ class PatientsApi {
         int caseStatus;
         int invites;
         String lastInvite;
+        List<Event> feed = new ArrayList<Event>();
+    }
+
+    /** One entry of a patient's activity feed, latest first: a follow-up answer, key figures or a notice. */
+    static class Event {
+        long id;
+        int category;
+        int type;
+        String kind;
+        String kindName;
+        String title;
+        String date;
+        String summary;
+        List<Item> content = new ArrayList<Item>();
+        Map<String, Double> values = new LinkedHashMap<String, Double>();
+        List<String> tags = new ArrayList<String>();
+        List<String> pictures = new ArrayList<String>();
+        List<Message> comments = new ArrayList<Message>();
+    }
+
+    /** A message under a follow-up answer: from the patient (userType 2) or a doctor (1). */
+    static class Message {
+        int userType;
+        String userName;
+        String message;
+        long messageTime;
+    }
+
+    /** One answer or figure of a feed entry, with its level (1 good, 2 watch, 3 bad). */
+    static class Item {
+        String title;
+        String answer;
+        int level;
     }
 
     /** One exercise the patient's device recorded, latest first. */
@@ -80,7 +114,16 @@ class PatientsApi {
         String date;
     }
 
+    /** A diagnosis or treatment the pickers offer, under its group. */
+    static class Choice {
+        String id;
+        String name;
+        String tag;
+    }
+
     static class Data {
+        List<Choice> diagnoses = new ArrayList<Choice>();
+        List<Choice> operations = new ArrayList<Choice>();
         List<Application> applications = new ArrayList<Application>();
         List<Team> teams = new ArrayList<Team>();
         List<Tag> tags = new ArrayList<Tag>();
@@ -263,6 +306,7 @@ class PatientsApi {
                     for (String id : call.get("tagIds").split(",")) if (!id.trim().isEmpty()) p.tagIds.add(Long.valueOf(id.trim()));
                 }
                 if (call.get("firstDiagnosis") != null) p.disease = call.get("firstDiagnosis");
+                if (call.get("otherDiagnosis") != null) p.otherDiagnosis = call.get("otherDiagnosis");
                 if (call.get("operationNames") != null) p.operation = call.get("operationNames");
                 if (call.get("patientName") != null) p.name = call.need("patientName", "姓名不能为空");
                 if (call.get("mobile") != null) p.mobile = call.need("mobile", "手机号码不能为空");
@@ -435,6 +479,84 @@ class PatientsApi {
                 return "已忽略";
             }
         });
+        server.api("dr.workLog.getCaseDynamic", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                return feed(doctor, patient(doctor, call.getInt("caseId", -1)), call);
+            }
+        });
+        server.api("dr.fup.getScaleChart", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Patient p = patient(call.doctor(), call.getInt("caseId", -1));
+                String kind = call.get("category");
+                Map<String, Object> charts = pair("firstDiagnosis", p.disease, "operationNames", p.operation);
+                charts.put("indicator".equals(kind) ? "indicatorPointsList" : "scalePointsList", trends(p, kind == null ? "scale" : kind, -1));
+                return charts;
+            }
+        });
+        server.api("dr.healthData.indicator.record.chart", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Exception {
+                Store.Doctor doctor = call.doctor();
+                Patient p = patient(doctor, call.getInt("caseId", -1));
+                Event e = event(p, call.getInt("eventId", -1));
+                Map<String, Object> record = about(p, e);
+                record.put("caseId", "" + p.caseId);
+                record.put("category", e.kindName);
+                record.put("indicators", trends(p, e.kind, e.id));
+                List<Object> actions = new ArrayList<Object>();
+                Map<String, Object> all = caseAction("dr.fup.getScaleChart", e.kindName, p);
+                all.put("params", "category=" + e.kind);
+                actions.add(all);
+                record.put("actions", actions);
+                return record;
+            }
+        });
+        server.api("dr.fup.getFeedbackDetail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Exception {
+                Store.Doctor doctor = call.doctor();
+                Patient p = patient(doctor, call.getInt("caseId", -1));
+                return feedback(doctor, p, event(p, call.getInt("eventId", -1)));
+            }
+        });
+        server.api("dr.healthData.record.comment", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Event e = record(doctor, call);
+                Message m = new Message();
+                m.userType = 1;
+                m.userName = doctor.name;
+                m.message = call.need("comment", "您还没有做留言操作");
+                m.messageTime = System.currentTimeMillis();
+                e.comments.add(m);
+                return "留言成功";
+            }
+        });
+        server.api("dr.healthData.record.image", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Event e = record(call.doctor(), call);
+                if (call.files.isEmpty()) throw Refusal.api("请选择图片");
+                for (java.io.File file : call.files) e.pictures.add(file.getName());
+                return "上传成功";
+            }
+        });
+        server.api("dr.tpl.diagnosis.suggestion", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                return choices(call.doctor(), data.diagnoses, true);
+            }
+        });
+        server.api("dr.tpl.operation.suggestion", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                return choices(call.doctor(), data.operations, false);
+            }
+        });
         server.api("dr.case.delete", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -442,6 +564,164 @@ class PatientsApi {
                 return "删除成功";
             }
         });
+    }
+
+    /** A patient's feed (ResultPatientDynamiStateDomain), all of it or one kind, one page; one kind brings its trends. */
+    private Map<String, Object> feed(Store.Doctor doctor, Patient p, Call call) {
+        String kind = call.get("category");
+        List<Event> events = new ArrayList<Event>();
+        for (Event e : p.feed) if (kind == null || kind.equals(e.kind)) events.add(e);
+        Map<String, Object> feed = new LinkedHashMap<String, Object>();
+        feed.put("caseId", "" + p.caseId);
+        feed.put("patientName", p.name);
+        feed.put("firstDiagnosis", p.disease);
+        feed.put("operationNames", p.operation);
+        feed.put("patientPhone", p.mobile);
+        int page = call.getInt("page", 1);
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = (page - 1) * PAGE; i < events.size() && i < page * PAGE; i++) rows.add(entry(p, events.get(i)));
+        feed.put("dynamicList", rows);
+        if (page * PAGE < events.size()) {
+            Map<String, Object> next = caseAction("dr.workLog.getCaseDynamic", null, p);
+            next.put("params", "page=" + (page + 1) + (kind == null ? "" : "&category=" + kind));
+            feed.put("nextAction", next);
+        }
+        if (kind == null) {
+            List<Object> categories = new ArrayList<Object>();
+            List<String> kinds = new ArrayList<String>();
+            for (Event e : p.feed) {
+                if (kinds.contains(e.kind)) continue;
+                kinds.add(e.kind);
+                Map<String, Object> category = pair("categoryCode", e.kind, "categoryName", e.kindName);
+                Map<String, Object> action = caseAction("indicator".equals(e.kind) ? "dr.fup.getScaleChart" : "dr.workLog.getCaseDynamic", e.kindName, p);
+                action.put("params", "category=" + e.kind);
+                category.put("action", action);
+                categories.add(category);
+            }
+            feed.put("categoryList", categories);
+        } else {
+            feed.put("scalePointsList", trends(p, kind, -1));
+        }
+        feed.put("getCaseAction", caseAction("dr.case.detail", p.name, p));
+        if (p.caseStatus == 1 || p.caseStatus == 4) feed.put("reInviteAction", caseAction("dr.case.reInvitePatient", "重发邀请", p));
+        return feed;
+    }
+
+    /** A feed entry as DynamicStatusDomain, with the action that opens it. */
+    private Map<String, Object> entry(Patient p, Event e) {
+        Map<String, Object> row = pair("id", e.id, "title", e.title);
+        row.put("summary", e.summary);
+        row.put("eventTimeDisplay", e.date);
+        row.put("content", e.content);
+        row.put("tags", e.tags);
+        List<String> pictures = new ArrayList<String>();
+        for (String picture : e.pictures) pictures.add(picture(picture));
+        row.put("pictures", pictures);
+        row.put("category", e.category);
+        row.put("followupItemType", e.type);
+        row.put("messageCount", e.comments.size());
+        if (e.category == 3) row.put("action", eventAction(e.type == 8 ? "dr.healthData.indicator.record.chart" : "dr.fup.getFeedbackDetail", e.title, p, e));
+        return row;
+    }
+
+    /** The trend of each figure of one kind of the feed (ListPointDomain), oldest first, the given entry marked. */
+    private List<Object> trends(Patient p, String kind, long current) {
+        Map<String, List<Object>> points = new LinkedHashMap<String, List<Object>>();
+        for (int i = p.feed.size() - 1; i >= 0; i--) {
+            Event e = p.feed.get(i);
+            if (!kind.equals(e.kind)) continue;
+            for (Map.Entry<String, Double> v : e.values.entrySet()) {
+                if (!points.containsKey(v.getKey())) points.put(v.getKey(), new ArrayList<Object>());
+                Map<String, Object> point = pair("x", e.date.substring(5, 10), "y", "" + v.getValue());
+                point.put("current", e.id == current);
+                points.get(v.getKey()).add(point);
+            }
+        }
+        List<Object> trends = new ArrayList<Object>();
+        for (Map.Entry<String, List<Object>> t : points.entrySet()) {
+            Map<String, Object> trend = new LinkedHashMap<String, Object>();
+            trend.put("title", t.getKey());
+            trend.put("chartPoints", t.getValue());
+            trends.add(trend);
+        }
+        return trends;
+    }
+
+    /** A picture of the data folder's files/ or an upload, as its URL. */
+    private String picture(String name) {
+        return server.fileUrl(new java.io.File(name));
+    }
+
+    /** The entry a follow-up answer's screen reads (HttpResultTaskDomain's data): answers, messages, pictures, tags. */
+    private Map<String, Object> feedback(Store.Doctor doctor, Patient p, Event e) throws Exception {
+        Map<String, Object> detail = about(p, e);
+        detail.put("taskId", e.id);
+        detail.put("title", e.title);
+        detail.put("recordGuid", p.caseId + "-" + e.id);
+        detail.put("attendanceStatus", p.status);
+        for (Team t : data.teams) if (t.id == p.teamId) detail.put("teamName", t.name);
+        detail.put("feedbackItems", e.content);
+        detail.put("messages", e.comments);
+        List<String> pictures = new ArrayList<String>();
+        for (String picture : e.pictures) pictures.add(picture(picture));
+        detail.put("pictures", pictures);
+        List<Object> tags = new ArrayList<Object>();
+        for (Tag t : data.tags) if (t.doctorId == doctor.id && e.tags.contains(t.name)) tags.add(pair("tagId", t.id, "tagName", t.name));
+        detail.put("tags", tags);
+        List<String> replies = new ArrayList<String>();
+        replies.add("恢复得不错，请继续坚持");
+        replies.add("请按时来院复查");
+        detail.put("fastReplyList", replies);
+        List<Object> actions = new ArrayList<Object>();
+        actions.add(server.action("dr.healthData.record.comment", "留言"));
+        actions.add(server.action("dr.healthData.record.image", "上传图片"));
+        actions.add(caseAction("dr.fup.tag.choseList", "更改标签", p));
+        detail.put("actions", actions);
+        return detail;
+    }
+
+    /** The follow-up answer a recordGuid ("caseId-entryId") names. */
+    private Event record(Store.Doctor doctor, Call call) throws Refusal {
+        String[] guid = call.need("recordGuid", "记录不存在").split("-");
+        try {
+            return event(patient(doctor, Long.parseLong(guid[0])), Long.parseLong(guid[1]));
+        } catch (RuntimeException e) {
+            throw Refusal.api("记录不存在");
+        }
+    }
+
+    /** What a record screen shows of the patient and the entry, with the earlier and later entries it steps to. */
+    private Map<String, Object> about(Patient p, Event e) throws java.text.ParseException {
+        Map<String, Object> about = pair("patientName", p.name, "firstDiagnosis", p.disease);
+        about.put("operationName", p.operation);
+        about.put("patientSex", p.sex);
+        about.put("patientAgeDisplay", row(p).get("age"));
+        about.put("feedbackTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(e.date).getTime());
+        int at = p.feed.indexOf(e);
+        for (int i = at + 1; i < p.feed.size() && !about.containsKey("preDataAction"); i++) neighbour(about, "pre", p, p.feed.get(i));
+        for (int i = at - 1; i >= 0 && !about.containsKey("nextDataAction"); i--) neighbour(about, "next", p, p.feed.get(i));
+        return about;
+    }
+
+    /** The earlier ("pre") or later ("next") follow-up entry a record screen steps to, if the entry is one. */
+    private void neighbour(Map<String, Object> record, String side, Patient p, Event e) {
+        if (e.category != 3) return;
+        Map<String, Object> row = entry(p, e);
+        record.put(side + "DataAction", row.get("action"));
+        record.put(side + "DataCategory", e.category);
+        record.put(side + "DataFollowItemType", e.type);
+    }
+
+    private Event event(Patient p, long id) throws Refusal {
+        for (Event e : p.feed) if (e.id == id) return e;
+        throw Refusal.api("记录不存在");
+    }
+
+    /** An action on one feed entry: case and entry ids in the href. */
+    private Map<String, Object> eventAction(String rel, String text, Patient p, Event e) {
+        Map<String, Object> action = caseAction(rel, text, p);
+        action.put("href", action.get("href") + "&eventId=" + e.id);
+        return action;
     }
 
     /** The patient page's data (PatientDataCaseDomain): the patient, the current case and what can be done. */
@@ -456,7 +736,11 @@ class PatientsApi {
         current.put("caseId", "" + p.caseId);
         current.put("caseCode", String.format("%06d", p.caseId));
         current.put("firstDiagnosis", p.disease);
+        current.put("firstDiagnosisId", ids(p.disease, data.diagnoses));
+        current.put("otherDiagnosis", p.otherDiagnosis);
+        current.put("otherDiagnosisIds", ids(p.otherDiagnosis, data.diagnoses));
         current.put("operationNames", p.operation);
+        current.put("operationIds", ids(p.operation, data.operations));
         current.put("attendanceStatus", p.status);
         current.put("tags", row(p).get("tags"));
         current.put("teamId", "" + p.teamId);
@@ -470,6 +754,8 @@ class PatientsApi {
         current.put("createTime", p.added);
         List<Object> caseActions = new ArrayList<Object>();
         caseActions.add(caseAction("dr.case.modify", "修改", p));
+        caseActions.add(server.action("dr.tpl.diagnosis.suggestion", "诊断"));
+        caseActions.add(server.action("dr.tpl.operation.suggestion", "治疗方式"));
         current.put("actions", caseActions);
         Map<String, Object> page = new LinkedHashMap<String, Object>();
         page.put("patientInfo", patient);
@@ -488,6 +774,7 @@ class PatientsApi {
         List<Object> actions = new ArrayList<Object>();
         actions.add(caseAction("dr.fup.tag.choseList", "更改患者标签", p));
         actions.add(caseAction("dr.case.history", "就诊记录", p));
+        actions.add(caseAction("dr.workLog.getCaseDynamic", "动态", p));
         if (p.caseStatus == 1 || p.caseStatus == 4) actions.add(caseAction("dr.case.reInvitePatient", "重发邀请", p));
         if (p.caseStatus == 6 || p.caseStatus == 7) {
             actions.add(caseAction("dr.case.clone", "克隆病历", p));
@@ -495,6 +782,37 @@ class PatientsApi {
         }
         page.put("actions", actions);
         return page;
+    }
+
+    /** The ids of comma-joined names, in their order (an unknown name keeps its place with no id). */
+    private static String ids(String names, List<Choice> from) {
+        StringBuilder ids = new StringBuilder();
+        for (String name : names.split(",")) {
+            if (name.isEmpty()) continue;
+            if (ids.length() > 0) ids.append(',');
+            for (Choice c : from) if (c.name.equals(name)) ids.append(c.id);
+        }
+        return ids.toString();
+    }
+
+    /** A picker's choices (DiagnosesDomain): those the doctor's cases already use first, as "我的常用", then the rest by group. */
+    private Map<String, Object> choices(Store.Doctor doctor, List<Choice> from, boolean diagnoses) {
+        List<String> used = new ArrayList<String>();
+        for (Patient p : patients(doctor, null)) {
+            String names = diagnoses ? p.disease + "," + p.otherDiagnosis : p.operation;
+            for (String name : names.split(",")) if (!name.isEmpty()) used.add(name);
+        }
+        List<Object> mine = new ArrayList<Object>();
+        List<Object> rest = new ArrayList<Object>();
+        for (Choice c : from) {
+            Map<String, Object> item = pair("id", c.id, "name", c.name);
+            item.put("tag", used.contains(c.name) ? "我的常用" : c.tag);
+            (used.contains(c.name) ? mine : rest).add(item);
+        }
+        mine.addAll(rest);
+        Map<String, Object> list = new LinkedHashMap<String, Object>();
+        list.put("list", mine);
+        return list;
     }
 
     private static String today() {

@@ -1045,7 +1045,7 @@ public class PatientDataFragment extends BaseFragment {
 		baseParams.clear();
 		baseParams.put("otherDiagnosis", sb_otherDiagnosis.toString());
 		baseParams.put("otherDiagnosisIds", sb_otherDiagnosisIds.toString());
-		Http2Service.doNewHttp(HttpResultDomain.class, baseAction,
+		Http2Service.doNewHttp(HttpResultDomain.class, RelUtil.getLinkDomian(currentCasesDomain.actions, RelUtil.DR_CASE_MODIFY),
 				baseParams, new IDataCallBack() {
 					@Override
 					public void handleHttpResult(int pResultCode, int pWhat,

@@ -1,6 +1,8 @@
 /* Stand-in server of the app's backend: the patients area (patients tab with its filters and counters, the
-   lists of one category, search, adding a patient with the mobile check, tags, attendance status). Seeded
-   from patients.json; every reply is computed from that data and the request. */
+   lists of one category, search, adding a patient with the mobile check, tags, attendance status; a patient's
+   case with its diagnoses, treatments and attributes, the activity feed with its trends, indicator records and
+   follow-up answers with their messages and photos). Seeded from patients.json; every reply is computed from
+   that data and the request. */
 package server;
 
 import java.io.IOException;
@@ -35,6 +37,7 @@ class PatientsApi {
         List<Long> tagIds = new ArrayList<Long>();
         String disease;
         String otherDiagnosis = "";
+        String otherParas = "";
         String operation;
         String operationDate;
         boolean special;
@@ -121,7 +124,16 @@ class PatientsApi {
         String tag;
     }
 
+    /** A case attribute the case data tab offers (FollowItemDomain): its options, chosen one ("radio") or several. */
+    static class Association {
+        String id;
+        String title;
+        String widget;
+        List<Association> items = new ArrayList<Association>();
+    }
+
     static class Data {
+        List<Association> associations = new ArrayList<Association>();
         List<Choice> diagnoses = new ArrayList<Choice>();
         List<Choice> operations = new ArrayList<Choice>();
         List<Application> applications = new ArrayList<Application>();
@@ -307,6 +319,7 @@ class PatientsApi {
                 }
                 if (call.get("firstDiagnosis") != null) p.disease = call.get("firstDiagnosis");
                 if (call.get("otherDiagnosis") != null) p.otherDiagnosis = call.get("otherDiagnosis");
+                if (call.get("otherParas") != null) p.otherParas = call.get("otherParas");
                 if (call.get("operationNames") != null) p.operation = call.get("operationNames");
                 if (call.get("patientName") != null) p.name = call.need("patientName", "姓名不能为空");
                 if (call.get("mobile") != null) p.mobile = call.need("mobile", "手机号码不能为空");
@@ -741,6 +754,8 @@ class PatientsApi {
         current.put("otherDiagnosisIds", ids(p.otherDiagnosis, data.diagnoses));
         current.put("operationNames", p.operation);
         current.put("operationIds", ids(p.operation, data.operations));
+        current.put("otherParas", p.otherParas);
+        current.put("associations", data.associations);
         current.put("attendanceStatus", p.status);
         current.put("tags", row(p).get("tags"));
         current.put("teamId", "" + p.teamId);

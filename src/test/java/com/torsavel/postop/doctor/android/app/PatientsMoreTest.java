@@ -194,6 +194,41 @@ public class PatientsMoreTest {
         });
     }
 
+    /** C5: a case attribute is chosen from its options and the TNM staging switched to pathological; both are kept with the case. */
+    @Test
+    public void caseAttributesAndTnmChosen() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        PatientHomeFragment home = PatientsTest.openPatients(main);
+        final Activity page = PatientsTest.openPatient(main, home, "张伟");
+        final ViewGroup attributes = (ViewGroup) page.findViewById(R.id.ll_tnm_group);
+        attributes.getChildAt(0).performClick();
+        Activity options = AppRun.follow(page);
+        ListView list = ((PullToRefreshListView) options.findViewById(R.id.listView)).getRefreshableView();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.ll_main_item).performClick();
+        AppRun.waitUntil("the type kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Garden II型".equals(((TextView) attributes.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+            }
+        });
+
+        attributes.getChildAt(1).performClick();
+        Activity tnm = AppRun.follow(page);
+        assertEquals("T1", ((TextView) tnm.findViewById(R.id.tv_name_t)).getText().toString());
+        AppRun.click(tnm, R.id.cb_p);
+        AppRun.click(tnm, R.id.tv_right);
+        AppRun.waitUntil("the staging kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "pT1N0M0".equals(((TextView) attributes.getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
+            }
+        });
+        page.finish();
+        ViewGroup again = (ViewGroup) PatientsTest.openPatient(main, home, "张伟").findViewById(R.id.ll_tnm_group);
+        assertEquals("Garden II型", ((TextView) again.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("pT1N0M0", ((TextView) again.getChildAt(1).findViewById(R.id.tv_value)).getText().toString());
+    }
+
     /** Opens a picker from the page's row, taps the named choices and, for a several-choice picker, confirms. */
     static void pick(Activity page, int row, boolean confirm, String... names) {
         AppRun.click(page, row);

@@ -613,7 +613,13 @@ class PatientsApi {
             }
             feed.put("categoryList", categories);
         } else {
-            feed.put("scalePointsList", trends(p, kind, -1));
+            List<Map<String, Object>> trends = trends(p, kind, -1);
+            for (Map<String, Object> trend : trends) {
+                Map<String, Object> more = caseAction("dr.fup.getScaleChart", "趋势", p);
+                more.put("params", "category=" + kind);
+                trend.put("moreAction", more);
+            }
+            feed.put("scalePointsList", trends);
         }
         feed.put("getCaseAction", caseAction("dr.case.detail", p.name, p));
         if (p.caseStatus == 1 || p.caseStatus == 4) feed.put("reInviteAction", caseAction("dr.case.reInvitePatient", "重发邀请", p));
@@ -638,7 +644,7 @@ class PatientsApi {
     }
 
     /** The trend of each figure of one kind of the feed (ListPointDomain), oldest first, the given entry marked. */
-    private List<Object> trends(Patient p, String kind, long current) {
+    private List<Map<String, Object>> trends(Patient p, String kind, long current) {
         Map<String, List<Object>> points = new LinkedHashMap<String, List<Object>>();
         for (int i = p.feed.size() - 1; i >= 0; i--) {
             Event e = p.feed.get(i);
@@ -650,7 +656,7 @@ class PatientsApi {
                 points.get(v.getKey()).add(point);
             }
         }
-        List<Object> trends = new ArrayList<Object>();
+        List<Map<String, Object>> trends = new ArrayList<Map<String, Object>>();
         for (Map.Entry<String, List<Object>> t : points.entrySet()) {
             Map<String, Object> trend = new LinkedHashMap<String, Object>();
             trend.put("title", t.getKey());

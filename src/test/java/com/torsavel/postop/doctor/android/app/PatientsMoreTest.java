@@ -46,7 +46,7 @@ public class PatientsMoreTest {
     @Rule
     public AppRun run = new AppRun();
 
-    /** C8: the feed shows the entries with their answers and tags; the scale category lists its entries under their trend. */
+    /** C8 (and C9's scale charts): the feed shows the entries with their answers and tags; the scale category lists its entries under their trend, which opens the scale's charts. */
     @Test
     public void feedAndOneCategoryWithItsTrend() {
         PatientDetailActivity page = feedOf("张伟");
@@ -75,6 +75,16 @@ public class PatientsMoreTest {
             }
         });
         assertEquals("术后第一周自评", summaryOf(entry(list, "Harris髋关节评分", 1)));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_more).performClick();
+        final ListView charts = ((PullToRefreshListView) AppRun.follow(category).findViewById(R.id.listView)).getRefreshableView();
+        AppRun.waitUntil("the scale's chart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return charts.getAdapter() != null && charts.getAdapter().getCount() == 1
+                        && "Harris髋关节评分".equals(((TextView) charts.getAdapter().getView(0, null, charts).findViewById(R.id.tv_name)).getText().toString());
+            }
+        });
     }
 
     /** C9: an indicator entry opens its record with one chart a figure, its own point marked; "all" opens the figures' trends. */

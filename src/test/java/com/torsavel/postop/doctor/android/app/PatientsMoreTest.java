@@ -87,6 +87,19 @@ public class PatientsMoreTest {
         });
     }
 
+    /** C8: for a patient who has not joined, the feed's notice offers a call and another invitation. */
+    @Test
+    public void feedNoticeInvitesAgain() {
+        PatientDetailActivity page = feedOf("刘娜");
+        View notice = entry(page.dynamicFragment.mPullRefreshListView.getRefreshableView(), "患者尚未加入随访", 0);
+        notice.findViewById(R.id.bt_call_for_remind).performClick();
+        assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "将使用您的手机给刘娜拨打电话"));
+        ShadowDialog.getLatestDialog().dismiss();
+        notice.findViewById(R.id.bt_invite_again).performClick();
+        final Activity invite = AppRun.follow(page);
+        waitForText(invite, R.id.tv_info, "已邀请1次，最近一次2026-11-18");
+    }
+
     /** C9: an indicator entry opens its record with one chart a figure, its own point marked; "all" opens the figures' trends. */
     @Test
     public void indicatorRecordAndKeyIndicatorCharts() {

@@ -161,6 +161,13 @@ public class StandInServer {
         appSwitch.put("qq", true);
         data.put("appSwitch", appSwitch);
         data.put("pushCategoryMap", new LinkedHashMap<String, Object>());
+        Map<String, Object> support = new LinkedHashMap<String, Object>();
+        support.put("key", "qiyu");
+        support.put("name", "在线客服");
+        support.put("appId", "stand-in-support");
+        List<Object> profiles = new ArrayList<Object>();
+        profiles.add(support);
+        data.put("doctorCurrentAppProfile", profiles);
         Store.Version latest = store.latestVersion;
         if (latest != null && call.version != null && !latest.versionName.equals(call.version)) {
             Map<String, Object> update = new LinkedHashMap<String, Object>();

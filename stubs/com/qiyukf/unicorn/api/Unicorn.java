@@ -1,6 +1,6 @@
 /* Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn.api), written from this app's calls: settings and the visitor are kept; no
- * customer-service server is reachable here, so the service reports itself unavailable and opening it only
- * says so in a toast. */
+ * customer-service server is reachable here, so once set up the service is offered and opening it only says in
+ * a toast that it cannot be reached. */
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -28,8 +28,9 @@ public class Unicorn {
         options = ysfOptions;
     }
 
+    /** The service counts as there once the app has set it up; opening it then says it can't be reached here. */
     public static boolean isServiceAvailable() {
-        return false;
+        return appKey != null;
     }
 
     public static void openServiceActivity(Context ct, String title, ConsultSource source) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.txim.utils.ChatConstant;
 import com.torsavel.postop.doctor.android.comm.uitl.PathUtil;
 import com.torsavel.postop.doctor.android.domain.course.TrainingActionDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.ActionDetailActivity;
@@ -67,6 +68,23 @@ public class EducationTest {
         });
         AppRun.click(main, entry);
         return AppRun.follow(main);
+    }
+
+    /** F6: creating a guide is left to customer service; its chat says it cannot be reached here. */
+    @Test
+    public void creatingAGuideOffersCustomerService() {
+        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        AppRun.click(main, R.id.tv_tab_msg);
+        AppRun.waitUntil("the assistant from the messages tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatConstant.suKang != null;
+            }
+        });
+        AppRun.click(home, R.id.rl_create_knowledeg);
+        Activity create = AppRun.follow(home);
+        AppRun.click(create, R.id.btn_connect_qiyu);
+        AppRun.waitForToast(ChatConstant.suKang.action.text + ": 客服暂不可用");
     }
 
     /** Waits until the screen's list holds that many rows. */

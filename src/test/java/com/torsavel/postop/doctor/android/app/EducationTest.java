@@ -73,7 +73,7 @@ public class EducationTest {
     /** F6: creating a guide is left to customer service; its chat says it cannot be reached here. */
     @Test
     public void creatingAGuideOffersCustomerService() {
-        KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
+        main = (MainTabActivity) run.login("13800000001", "123456");
         AppRun.click(main, R.id.tv_tab_msg);
         AppRun.waitUntil("the assistant from the messages tab", new Callable<Boolean>() {
             @Override
@@ -81,6 +81,15 @@ public class EducationTest {
                 return ChatConstant.suKang != null;
             }
         });
+        AppRun.click(main, R.id.tv_tab_home);
+        AppRun.waitUntil("the home tab's entries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "患教资料".equals(((android.widget.TextView) main.findViewById(R.id.tv_knowledge)).getText().toString());
+            }
+        });
+        AppRun.click(main, R.id.tv_knowledge);
+        Activity home = AppRun.follow(main);
         AppRun.click(home, R.id.rl_create_knowledeg);
         Activity create = AppRun.follow(home);
         AppRun.click(create, R.id.btn_connect_qiyu);

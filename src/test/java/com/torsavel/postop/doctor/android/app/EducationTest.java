@@ -89,7 +89,13 @@ public class EducationTest {
             }
         });
         AppRun.click(main, R.id.tv_knowledge);
-        Activity home = AppRun.follow(main);
+        final Activity home = AppRun.follow(main);
+        AppRun.waitUntil("the education home loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.rl_create_knowledeg).hasOnClickListeners();
+            }
+        });
         AppRun.click(home, R.id.rl_create_knowledeg);
         Activity create = AppRun.follow(home);
         AppRun.click(create, R.id.btn_connect_qiyu);

@@ -2,7 +2,6 @@
    top-level fields of a JSON body), uploaded files and the caller's token. */
 package server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -78,11 +77,6 @@ public class Call {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
-    }
-
-    /** The JSON body read as the given type. */
-    public <T> T body(Class<T> type) {
-        return new Gson().fromJson(json, type);
     }
 
     /** The signed-in doctor; a token bound to nobody is refused. */

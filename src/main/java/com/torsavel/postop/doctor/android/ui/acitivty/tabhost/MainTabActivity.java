@@ -71,8 +71,8 @@ public class MainTabActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void setUI() {
+		// 消息标签的未读数在 onResume 里刷新
 		setGroupNum();
-		setMsgNum();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 /* Stand-in server of the app's backend: patient education. Guides in categories, the doctor's collected
    categories and their order, favourites, comments, search, and guides sent to the doctor's patients, seeded
-   from knowledge.json beside it and changed by the requests. */
+   from knowledge.json beside it and changed by the requests. Lists opened from a chat (groupId) lead to guides
+   that are sent into that chat as a card. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -77,8 +78,8 @@ class KnowledgeApi {
                 List<Object> favourites = new ArrayList<Object>();
                 List<Object> recommended = new ArrayList<Object>();
                 for (Guide g : data.guides) {
-                    if (favourite(doctor, g)) favourites.add(row(g));
-                    if (g.recommended) recommended.add(row(g));
+                    if (favourite(doctor, g)) favourites.add(row(g, ""));
+                    if (g.recommended) recommended.add(row(g, ""));
                 }
                 Map<String, Object> home = new LinkedHashMap<String, Object>();
                 home.put("myCollectTitle", "我的收藏");
@@ -148,8 +149,8 @@ class KnowledgeApi {
             public Object call(Call call) throws Refusal {
                 call.doctor();
                 Map<String, Object> mine = new LinkedHashMap<String, Object>();
-                mine.put("commonGuide", server.action("dr.guide.favourites", "常用"));
-                mine.put("deptList", categoryActions());
+                mine.put("commonGuide", server.action("dr.guide.favourites", "常用", chat(call)));
+                mine.put("deptList", categoryActions(chat(call)));
                 mine.put("partList", new ArrayList<Object>());
                 mine.put("searchAction", server.action("dr.guide.search.main", "搜索"));
                 return mine;
@@ -161,7 +162,7 @@ class KnowledgeApi {
                 call.doctor();
                 Map<String, Object> kind = new LinkedHashMap<String, Object>();
                 kind.put("title", "分类");
-                kind.put("guideActions", categoryActions());
+                kind.put("guideActions", categoryActions(""));
                 List<Object> kinds = new ArrayList<Object>();
                 kinds.add(kind);
                 Map<String, Object> search = new LinkedHashMap<String, Object>();
@@ -191,6 +192,7 @@ class KnowledgeApi {
                 detail.put("collectionAction", server.action("dr.guide.collect", "收藏", id));
                 detail.put("opionionAction", server.action("app.u.guideDetail.opionion", "评论", id));
                 detail.put("sendedAction", server.action("dr.search.patient", "发送给患者", "item=guide-" + g.id));
+                if (call.get("groupId") != null) detail.put("sendImAction", server.action("dr.guide.sendIm", "发送", id + chat(call)));
                 detail.put("webAction", server.action("dr.guide.web", g.name, id));
                 Map<String, Object> share = new LinkedHashMap<String, Object>();
                 share.put("title", g.name);
@@ -199,6 +201,22 @@ class KnowledgeApi {
                 share.put("shareRecrodAction", server.action("dr.guide.shared", "分享", id));
                 detail.put("share", share);
                 return detail;
+            }
+        });
+        server.api("dr.guide.sendIm", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Guide g = guide(call);
+                StandInServer.log("guide " + g.id + " sent by doctor " + doctor.id + " into " + call.need("groupId", "群不存在"));
+                Map<String, Object> card = new LinkedHashMap<String, Object>();
+                card.put("title", g.name);
+                card.put("category", 4);
+                card.put("content", g.content);
+                card.put("id", g.id);
+                card.put("sendAppType", "0");
+                card.put("historyAction", server.action("app.u.guideDetail", g.name, "guideId=" + g.id));
+                return card;
             }
         });
         server.api("dr.guide.web", "GET", false, new StandInServer.Api() {
@@ -329,9 +347,14 @@ class KnowledgeApi {
         return false;
     }
 
-    List<Object> categoryActions() {
+    /** The "&groupId=..." a list opened from a chat hands on to its guides ("" otherwise). */
+    static String chat(Call call) {
+        return call.get("groupId") == null ? "" : "&groupId=" + call.get("groupId");
+    }
+
+    List<Object> categoryActions(String chat) {
         List<Object> actions = new ArrayList<Object>();
-        for (Category c : data.categories) actions.add(server.action("dr.guide.category", c.name, "category=" + c.code));
+        for (Category c : data.categories) actions.add(server.action("dr.guide.category", c.name, "category=" + c.code + chat));
         return actions;
     }
 
@@ -344,11 +367,12 @@ class KnowledgeApi {
         return tag;
     }
 
-    Map<String, Object> row(Guide g) {
+    Map<String, Object> row(Guide g, String chat) {
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("guideName", g.name);
         row.put("content", g.content);
-        row.put("action", server.action("app.u.guideDetail", g.name, "guideId=" + g.id));
+        row.put("image", new LinkedHashMap<String, Object>());
+        row.put("action", server.action("app.u.guideDetail", g.name, "guideId=" + g.id + chat));
         return row;
     }
 
@@ -356,10 +380,10 @@ class KnowledgeApi {
     Map<String, Object> page(List<Guide> found, Call call, String rel, String params) {
         int page = call.getInt("page", 1);
         List<Object> rows = new ArrayList<Object>();
-        for (int i = (page - 1) * PAGE; i < found.size() && i < page * PAGE; i++) rows.add(row(found.get(i)));
+        for (int i = (page - 1) * PAGE; i < found.size() && i < page * PAGE; i++) rows.add(row(found.get(i), chat(call)));
         Map<String, Object> list = new LinkedHashMap<String, Object>();
         list.put("guideList", rows);
-        if (page * PAGE < found.size()) list.put("nextAction", server.action(rel, "更多", params + "&page=" + (page + 1)));
+        if (page * PAGE < found.size()) list.put("nextAction", server.action(rel, "更多", params + chat(call) + "&page=" + (page + 1)));
         return list;
     }
 }

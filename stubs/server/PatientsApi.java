@@ -50,6 +50,7 @@ class PatientsApi {
         int invites;
         String lastInvite;
         List<Event> feed = new ArrayList<Event>();
+        String groupId;
     }
 
     /** One entry of a patient's activity feed, latest first: a follow-up answer, key figures or a notice. */
@@ -803,6 +804,7 @@ class PatientsApi {
             actions.add(caseAction("dr.case.add", "新建病历", p));
         }
         actions.addAll(FollowApi.caseActions(server, p));
+        if (p.groupId != null) actions.add(server.action("dr.im.groupOne.detail", "沟通", "groupId=" + p.groupId));
         page.put("actions", actions);
         return page;
     }

@@ -31,9 +31,12 @@ import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.ChatActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.GroupDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.MyGroupActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.ChatFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.txmsg.fragment.ConversationFragment;
 
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
+import com.torsavel.tx.imlib.viewfeatures.ChatView;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -149,7 +152,7 @@ public class MessagesTest {
     }
 
     /** The texts (or else the summaries) of the chat's rows. */
-    private static List<String> rows(ChatActivity chat) {
+    private static List<String> rows(ChatView chat) {
         List<String> rows = new ArrayList<String>();
         for (Object message : chat.getMessageList()) {
             MessageIm row = (MessageIm) message;
@@ -198,6 +201,78 @@ public class MessagesTest {
         View imageRow = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
         assertTrue("the image shows in the right bubble",
                 ((ViewGroup) imageRow.findViewById(R.id.rightMessage)).getChildCount() > 0);
+    }
+
+    /** A patient's page with its chat page shown, once the chat has loaded the patient's group. */
+    private PatientDetailActivity patientChat() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        PatientDetailActivity page = (PatientDetailActivity) PatientsTest.openPatient(main, PatientsTest.openPatients(main), "张伟");
+        AppRun.click(page, R.id.rb_third);
+        final ChatFragment chat = page.getChatFragment();
+        AppRun.waitUntil("the group's notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("张伟已加入随访，您可以在这里和他交流");
+            }
+        });
+        return page;
+    }
+
+    /** E2 on the patient page: its chat page loads the patient's group and sends a text there. */
+    @Test
+    public void patientPageChatSendsText() {
+        PatientDetailActivity page = patientChat();
+        final ChatFragment chat = page.getChatFragment();
+        AppRun.type(page, R.id.input, "今天换药了吗？");
+        AppRun.click(page, R.id.btn_send);
+        AppRun.waitUntil("the text in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(chat).contains("今天换药了吗？");
+            }
+        });
+    }
+
+    /** E2: a guide picked from the chat's more panel goes into the chat as a card; the card opens the guide. */
+    @Test
+    public void guideSentFromThePatientChatOpensFromItsCard() {
+        PatientDetailActivity page = patientChat();
+        final ChatFragment chat = page.getChatFragment();
+        AppRun.click(page, R.id.btn_add);
+        GridView more = (GridView) page.findViewById(R.id.more_panel);
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            if ("患教资料".equals(((ChatInputMore) more.getAdapter().getItem(i)).title)) more.performItemClick(null, i, i);
+        }
+        Activity guides = AppRun.follow(page);
+        ListView list = listOf(guides, 3);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_item_list).performClick();
+        final Activity guide = AppRun.follow(guides);
+        AppRun.waitUntil("the guide's buttons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.ll_knowledge_web_detail_bottom_button).getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRun.click(guide, R.id.ll_send_parient);
+        AppRun.waitUntil("the guide's card in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<?> messages = chat.getMessageList();
+                return "[患教资料]".equals(((MessageIm) messages.get(messages.size() - 1)).getSummary());
+            }
+        });
+        assertTrue(guide.isFinishing() && guides.isFinishing());
+        ListView rowsView = ((PullToRefreshListView) chat.getView().findViewById(R.id.listView)).getRefreshableView();
+        View card = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView).findViewById(R.id.rightMessage);
+        assertEquals("膝关节术后冰敷方法", ((TextView) card.findViewById(R.id.tv_msg_question_right)).getText().toString());
+        card.performClick();
+        final Activity opened = AppRun.follow(page);
+        AppRun.waitUntil("the guide opened from its card", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "膝关节术后冰敷方法".equals(((TextView) opened.findViewById(R.id.tv_title_info)).getText().toString());
+            }
+        });
     }
 
     /** From the messages tab's menu to the groups list; opens the group's detail or chat. */

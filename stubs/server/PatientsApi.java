@@ -622,6 +622,7 @@ class PatientsApi {
             feed.put("scalePointsList", trends);
         }
         feed.put("getCaseAction", caseAction("dr.case.detail", p.name, p));
+        feed.put("addRecordActionList", RecordsApi.addActions(server, p));
         if (p.caseStatus == 1 || p.caseStatus == 4) feed.put("reInviteAction", caseAction("dr.case.reInvitePatient", "重发邀请", p));
         return feed;
     }

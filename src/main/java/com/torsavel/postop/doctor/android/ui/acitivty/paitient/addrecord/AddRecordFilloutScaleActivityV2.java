@@ -197,10 +197,9 @@ public class AddRecordFilloutScaleActivityV2 extends BaseHttpToDataList<DoctorRe
 
         header = inflater.inflate(R.layout.include_patient_show_to_patient, null);
 
-        // The header row is 45dp high with a 10dp top margin.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ViewTool.dip2px(
+        // The header row is 45dp high.
+        AbsListView.LayoutParams ll = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ViewTool.dip2px(
                 this, 45.0F));
-        ll.setMargins(0, ViewTool.dip2px(this, 10.0F), 0, 0);
 
         header.setLayoutParams(ll);
 

@@ -283,10 +283,11 @@ class RecordsApi {
         return patients.patient(call.doctor(), call.getInt("caseId", -1));
     }
 
-    /** A new record's page (DoctorRecordDomain) for the case. */
+    /** A new record's page (DoctorRecordDomain) for the case, or with the patients to choose the case from. */
     private Map<String, Object> record(Call call) throws Refusal {
-        Map<String, Object> record = one("caseId", patient(call).caseId);
-        record.put("isPatientVisible", true);
+        Map<String, Object> record = one("isPatientVisible", true);
+        if (call.get("caseId") == null) record.put("searchCaseAction", server.action(PatientsApi.LIST, "选择患者"));
+        else record.put("caseId", patient(call).caseId);
         return record;
     }
 

@@ -172,7 +172,7 @@ public class RecordsTest {
         assertTrue(PatientsMoreTest.has(PatientsMoreTest.entry(feed, "Harris髋关节评分", 0), "需拐杖"));
     }
 
-    /** E2 (sending) and D6: from the chat's "more" panel a questionnaire is chosen and sent; it shows in the chat as a card. */
+    /** E2 (sending) and D6: from the chat's "more" panel a questionnaire, then an indicator, is chosen and sent; each shows in the chat as a card. */
     @Test
     public void questionnaireSentInChat() {
         MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
@@ -199,10 +199,28 @@ public class RecordsTest {
                 return !messages.isEmpty() && "[问卷]".equals(((MessageIm) messages.get(messages.size() - 1)).getSummary());
             }
         });
+        assertEquals("请填写术后随访问卷", lastCard(chat));
+
+        AppRun.click(chat, R.id.btn_add);
+        more.performItemClick(null, 4, 4);
+        Activity indicators = AppRun.follow(chat);
+        ViewGroup all = (ViewGroup) indicators.findViewById(R.id.id_flowlayout_all);
+        waitForChildren(all, 4);
+        all.getChildAt(0).performClick();
+        AppRun.click(indicators, R.id.tv_right);
+        AppRun.waitUntil("the indicators in the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请记录体温".equals(lastCard(chat));
+            }
+        });
+    }
+
+    /** The text of the last card the doctor sent in the chat. */
+    private static String lastCard(ChatActivity chat) {
         ListView rows = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
         View card = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
-        assertEquals("请填写术后随访问卷",
-                ((TextView) card.findViewById(R.id.rightMessage).findViewById(R.id.tv_question_display_right)).getText().toString());
+        return ((TextView) card.findViewById(R.id.rightMessage).findViewById(R.id.tv_question_display_right)).getText().toString();
     }
 
     /** A patient's page with its feed loaded. */

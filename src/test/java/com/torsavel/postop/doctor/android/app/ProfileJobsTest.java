@@ -449,10 +449,10 @@ public class ProfileJobsTest {
         AppRun.waitUntil("the application", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return member(run, 2, 2) != null && member(run, 2, 2).status == 1;
+                return !run.server.store.notices.isEmpty() && "王芳申请加入关节外科联盟".equals(run.server.store.notices.get(0).content);
             }
         });
-        assertEquals("王芳申请加入关节外科联盟", run.server.store.notices.get(0).content);
+        assertEquals(1, member(run, 2, 2).status);
 
         row(suggestions, 0).findViewById(R.id.tv_search_doctor).performClick();
         Activity search = AppRun.follow(apply);

@@ -196,6 +196,8 @@ public class MeApi {
         menu.add(server.action("dr.workLog.weekReceive", "收治周报"));
         menu.add(server.action("app.u.sukangStat", "术康统计"));
         menu.add(server.action("dr.base.evaluateShare", "评价分享"));
+        menu.add(server.action("dr.tpl.list.custom-tpl.custom", "我的随访模板库"));
+        menu.add(server.action("dr.que.my", "我的随访问卷"));
         return menu;
     }
 

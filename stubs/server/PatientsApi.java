@@ -146,7 +146,7 @@ class PatientsApi {
     static final String LIST = "dr.case.list.byCategory.v31";
 
     private final StandInServer server;
-    private final Data data;
+    final Data data;
 
     PatientsApi(final StandInServer server) throws IOException {
         this.server = server;

@@ -63,7 +63,7 @@ public class StandInServer {
         account = new AccountApi(this);
         new TabsApi(this);
         new ProfileApi(this);
-        new FollowApi(this, new PatientsApi(this));
+        new TemplatesApi(this, new FollowApi(this, new PatientsApi(this)));
         new MessagesApi(this);
         new KnowledgeApi(this);
         new CourseApi(this);

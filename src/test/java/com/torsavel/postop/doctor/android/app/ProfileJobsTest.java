@@ -174,7 +174,7 @@ public class ProfileJobsTest {
         assertEquals("副主任医师", text(me, R.id.tv_post));
         assertEquals("市第一人民医院", text(me, R.id.tv_hospital));
         assertEquals("2", text(me, R.id.tv_flag_num));
-        assertEquals(5, ((ViewGroup) me.findViewById(R.id.ll_additional_mune_group)).getChildCount());
+        assertEquals(7, ((ViewGroup) me.findViewById(R.id.ll_additional_mune_group)).getChildCount());
 
         me.findViewById(R.id.ll_user_info).performClick();
         final Activity profile = AppRun.follow(main);

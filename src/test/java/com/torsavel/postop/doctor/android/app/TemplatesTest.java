@@ -1,0 +1,106 @@
+package com.torsavel.postop.doctor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyTemplateListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** D7–D10: the doctor's follow-up templates and questionnaires, and the diagnoses they are found by. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplatesTest {
+
+    @Rule
+    public AppRun run = new AppRun();
+
+    /** From the app's start, the "me" tab's menu row with this text; the screen it opens. */
+    private Activity menu(String text) {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        AppRun.click(main, R.id.tv_tab_me);
+        ViewGroup rows = (ViewGroup) main.getProfileFragment().getView().findViewById(R.id.ll_additional_mune_group);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppRun.shows(rows.getChildAt(i), text)) rows.getChildAt(i).performClick();
+        }
+        return AppRun.follow(main);
+    }
+
+    /** The position in the screen's list of the row that shows the text, once the list shows it. */
+    private static int position(final Activity screen, final String text) {
+        final int[] position = new int[1];
+        AppRun.waitUntil("a row " + text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = ProfileJobsTest.list(screen.getWindow().getDecorView());
+                for (position[0] = 0; list.getAdapter() != null && position[0] < list.getAdapter().getCount(); position[0]++) {
+                    if (AppRun.shows(ProfileJobsTest.row(list, position[0]), text)) return true;
+                }
+                return false;
+            }
+        });
+        return position[0];
+    }
+
+    /** Taps the list's row with the text, as the row or the list takes the tap. */
+    private static void tap(Activity screen, String text) {
+        int position = position(screen, text);
+        ListView list = ProfileJobsTest.list(screen.getWindow().getDecorView());
+        View item = ProfileJobsTest.row(list, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (item.hasOnClickListeners()) {
+            item.performClick();
+        } else {
+            list.performItemClick(item, position, position);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForFinish(final Activity screen) {
+        AppRun.waitUntil(screen.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** D7: my template opens, is renamed and saved (the list shows the new name), then deleted. */
+    @Test
+    public void myTemplateIsOpenedSavedAndDeleted() {
+        Activity list = menu("我的随访模板库");
+        assertEquals(MyTemplateListActivity.class, list.getClass());
+        tap(list, "李文的关节术后随访");
+        final PatientFollowDetailActivity detail = (PatientFollowDetailActivity) AppRun.follow(list);
+        AppRun.waitUntil("the template's name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "李文的关节术后随访".equals(((TextView) detail.findViewById(R.id.et_follow_name)).getText().toString());
+            }
+        });
+        AppRun.type(detail, R.id.et_follow_name, "李文的髋膝术后随访");
+        AppRun.click(detail, R.id.tv_right);
+        waitForFinish(detail);
+        ListView rows = ProfileJobsTest.list(list.getWindow().getDecorView());
+        ProfileJobsTest.row(rows, position(list, "李文的髋膝术后随访")).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ProfileJobsTest.waitForRows(rows, 0);
+    }
+}

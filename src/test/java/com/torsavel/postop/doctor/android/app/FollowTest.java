@@ -189,14 +189,14 @@ public class FollowTest {
     }
 
     /** The detail screen's own menu button (its section pages hold another view of that id). */
-    private static void clickMenuButton(PatientFollowDetailActivity detail) {
+    static void clickMenuButton(PatientFollowDetailActivity detail) {
         ViewGroup root = (ViewGroup) detail.findViewById(R.id.viewPager).getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == R.id.iv_right) root.getChildAt(i).performClick();
         }
     }
 
-    private static void waitForFinish(final Activity screen) {
+    static void waitForFinish(final Activity screen) {
         AppRun.waitUntil(screen.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -206,7 +206,7 @@ public class FollowTest {
     }
 
     /** Taps the entry of the detail screen's menu with this text. */
-    private static void menu(String text) {
+    static void menu(String text) {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         String entries = "";

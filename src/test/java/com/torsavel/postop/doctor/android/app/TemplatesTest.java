@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyCustomerTemplateListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyTemplateListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.SelectOperationActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
+import com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,15 +77,6 @@ public class TemplatesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForFinish(final Activity screen) {
-        AppRun.waitUntil(screen.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
     /** D7: my template opens, is renamed and saved (the list shows the new name), then deleted. */
     @Test
     public void myTemplateIsOpenedSavedAndDeleted() {
@@ -97,10 +92,63 @@ public class TemplatesTest {
         });
         AppRun.type(detail, R.id.et_follow_name, "李文的髋膝术后随访");
         AppRun.click(detail, R.id.tv_right);
-        waitForFinish(detail);
+        FollowTest.waitForFinish(detail);
         ListView rows = ProfileJobsTest.list(list.getWindow().getDecorView());
         ProfileJobsTest.row(rows, position(list, "李文的髋膝术后随访")).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ProfileJobsTest.waitForRows(rows, 0);
+    }
+
+    /** From the app's start to the system templates of 膝关节骨性关节炎, found by "+" on my template list. */
+    private Activity standardTemplates() {
+        mine = menu("我的随访模板库");
+        position(mine, "李文的关节术后随访");
+        AppRun.click(mine, R.id.iv_right);
+        Activity diagnoses = AppRun.follow(mine);
+        assertEquals(SelectOperationActivity.class, diagnoses.getClass());
+        tap(diagnoses, "膝关节骨性关节炎");
+        Activity standard = AppRun.follow(diagnoses);
+        assertEquals(MyCustomerTemplateListActivity.class, standard.getClass());
+        position(standard, "膝关节置换术后随访");
+        return standard;
+    }
+
+    private Activity mine;
+
+    /** D7 and D8: "+" finds the system templates of a diagnosis; one is saved as mine and joins my list. */
+    @Test
+    public void systemTemplateOfADiagnosisIsSavedAsMine() {
+        Activity standard = standardTemplates();
+        tap(standard, "膝关节置换快速康复");
+        final PatientFollowDetailActivity detail = (PatientFollowDetailActivity) AppRun.follow(standard);
+        assertTrue(standard.isFinishing());
+        AppRun.waitUntil("the template's name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "膝关节置换快速康复".equals(((TextView) detail.findViewById(R.id.et_follow_name)).getText().toString());
+            }
+        });
+        FollowTest.clickMenuButton(detail);
+        FollowTest.menu("另存为我的模版");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.et_info)).setText("李文的快速康复随访");
+        name.findViewById(R.id.tv_ok).performClick();
+        FollowTest.waitForFinish(detail);
+        position(mine, "李文的快速康复随访");
+    }
+
+    /** D8: a custom template is asked for by a message, which must not be empty. */
+    @Test
+    public void customTemplateIsAskedFor() {
+        Activity standard = standardTemplates();
+        AppRun.click(standard, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Activity ask = AppRun.follow(standard);
+        AppRun.click(ask, R.id.tv_right);
+        AppRun.waitForToast("请输入您要留言的内容的内容");
+        ((MaxLengthEdit) ask.findViewById(R.id.ml_et_feedback)).setText("膝关节置换术后一年的科研随访模板");
+        AppRun.click(ask, R.id.tv_right);
+        AppRun.waitForToast("已收到您的第1条定制需求，工作人员会尽快与您联系");
+        assertTrue(ask.isFinishing());
     }
 }

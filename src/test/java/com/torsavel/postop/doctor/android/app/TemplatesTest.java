@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientScaleDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateNewFollowActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyCustomerTemplateListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyFollowFactoryActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyTemplateListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SelectOperationActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
@@ -150,5 +153,80 @@ public class TemplatesTest {
         AppRun.click(ask, R.id.tv_right);
         AppRun.waitForToast("已收到您的第1条定制需求，工作人员会尽快与您联系");
         assertTrue(ask.isFinishing());
+    }
+
+    /** D9: a new questionnaire needs a name and a question; with both it is saved and joins my list. */
+    @Test
+    public void questionnaireIsCreated() {
+        Activity mine = menu("我的随访问卷");
+        assertEquals(MyFollowFactoryActivity.class, mine.getClass());
+        position(mine, "李文的术后疼痛问卷");
+        AppRun.click(mine, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitForToast("问卷名称不能为空");
+        ((TextView) name.findViewById(R.id.et_info)).setText("膝关节术后满意度");
+        name.findViewById(R.id.tv_ok).performClick();
+        Activity create = AppRun.follow(mine);
+        assertEquals(CreateNewFollowActivity.class, create.getClass());
+        AppRun.click(create, R.id.tv_right);
+        AppRun.waitForToast("还未创建问题");
+
+        AppRun.click(create, R.id.btn_add_new_ques);
+        final Activity question = AppRun.follow(create);
+        AppRun.waitUntil("the new question", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return question.findViewById(R.id.ll_diseasen_feedback).getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRun.type(question, R.id.et_guides_content, "您对手术效果是否满意");
+        AppRun.click(question, R.id.cb_select_answer);
+        AppRun.click(question, R.id.tv_right);
+        assertTrue(question.isFinishing());
+        AppRun.click(create, R.id.tv_right);
+        FollowTest.waitForFinish(create);
+        position(mine, "膝关节术后满意度");
+    }
+
+    /** D9: my questionnaires are renamed, a plain one in its editor and one of conditions in its own screen, and deleted. */
+    @Test
+    public void questionnairesAreEditedAndDeleted() {
+        Activity mine = menu("我的随访问卷");
+        tap(mine, "李文的伤口观察问卷");
+        final Activity conditions = AppRun.follow(mine);
+        assertEquals(PatientScaleDetailActivity.class, conditions.getClass());
+        AppRun.waitUntil("the save button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "保存".equals(((TextView) conditions.findViewById(R.id.tv_right)).getText().toString());
+            }
+        });
+        AppRun.click(conditions, R.id.tv_right);
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.tv_ok).performClick();
+        AppRun.waitForToast("问卷名称不能为空");
+        ((TextView) name.findViewById(R.id.et_info)).setText("李文的伤口红肿问卷");
+        name.findViewById(R.id.tv_ok).performClick();
+        FollowTest.waitForFinish(conditions);
+
+        tap(mine, "李文的术后疼痛问卷");
+        final Activity edit = AppRun.follow(mine);
+        AppRun.waitUntil("the questionnaire's name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "李文的术后疼痛问卷".equals(((TextView) edit.findViewById(R.id.edit_rename)).getText().toString());
+            }
+        });
+        AppRun.type(edit, R.id.edit_rename, "李文的伤口疼痛问卷");
+        AppRun.click(edit, R.id.tv_right);
+        FollowTest.waitForFinish(edit);
+
+        ListView rows = ProfileJobsTest.list(mine.getWindow().getDecorView());
+        ProfileJobsTest.row(rows, position(mine, "李文的伤口疼痛问卷")).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        position(mine, "李文的伤口红肿问卷");
+        ProfileJobsTest.waitForRows(rows, 1);
     }
 }

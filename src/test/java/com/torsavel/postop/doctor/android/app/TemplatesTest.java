@@ -15,11 +15,14 @@ import android.widget.TextView;
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientScaleDetailActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateDiseaseActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateNewFollowActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyCustomerTemplateListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyFollowFactoryActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MyTemplateListActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.SearchPlanDiseaseActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SelectOperationActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.SystemFollowupQuestionareListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.doctor.android.ui.widgets.MaxLengthEdit;
 
@@ -27,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -228,5 +232,78 @@ public class TemplatesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         position(mine, "李文的伤口红肿问卷");
         ProfileJobsTest.waitForRows(rows, 1);
+    }
+
+    /** From the app's start, the diagnoses by which "+" on my questionnaires finds the system's. */
+    private Activity diagnosesOfQuestionnaires() {
+        mine = menu("我的随访问卷");
+        position(mine, "李文的术后疼痛问卷");
+        AppRun.click(mine, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
+        Activity diagnoses = AppRun.follow(mine);
+        assertEquals(SelectOperationActivity.class, diagnoses.getClass());
+        return diagnoses;
+    }
+
+    /** D9: a system questionnaire of a diagnosis is saved as mine under a new name. */
+    @Test
+    public void systemQuestionnaireOfADiagnosisIsSavedAsMine() {
+        Activity diagnoses = diagnosesOfQuestionnaires();
+        tap(diagnoses, "膝关节骨性关节炎");
+        Activity system = AppRun.follow(diagnoses);
+        assertEquals(SystemFollowupQuestionareListActivity.class, system.getClass());
+        tap(system, "膝关节术后功能问卷");
+        final Activity questionnaire = AppRun.follow(system);
+        AppRun.waitUntil("the save-as button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return questionnaire.findViewById(R.id.iv_right_second).getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRun.click(questionnaire, R.id.iv_right_second);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.et_info)).setText("李文的膝关节功能问卷");
+        name.findViewById(R.id.tv_ok).performClick();
+        FollowTest.waitForFinish(questionnaire);
+        position(mine, "李文的膝关节功能问卷");
+    }
+
+    /** D10: a diagnosis is found by a word and picked; one not found is created under a body part, which it needs. */
+    @Test
+    public void diagnosisIsSearchedAndCreated() {
+        final Activity diagnoses = diagnosesOfQuestionnaires();
+        AppRun.click(diagnoses, R.id.ll_search_disease);
+        Activity search = AppRun.follow(diagnoses);
+        assertEquals(SearchPlanDiseaseActivityV2.class, search.getClass());
+        AppRun.type(search, R.id.et_search, "骨折");
+        position(search, "股骨颈骨折");
+        tap(search, "桡骨远端骨折");
+        assertEquals(SystemFollowupQuestionareListActivity.class, AppRun.follow(search).getClass());
+        ListView list = ProfileJobsTest.list(diagnoses.getWindow().getDecorView());
+        boolean picked = false;
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) picked |= AppRun.shows(ProfileJobsTest.row(list, i), "桡骨远端骨折");
+        assertTrue(picked);
+
+        AppRun.click(diagnoses, R.id.ll_search_disease);
+        final Activity again = AppRun.follow(diagnoses);
+        AppRun.type(again, R.id.et_search, "踝关节骨折");
+        AppRun.waitUntil("nothing found", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.findViewById(R.id.bt_creat_new).getVisibility() == View.VISIBLE;
+            }
+        });
+        AppRun.click(again, R.id.bt_creat_new);
+        Activity create = AppRun.follow(again);
+        assertEquals(CreateDiseaseActivity.class, create.getClass());
+        AppRun.click(create, R.id.tv_right);
+        AppRun.waitForToast("请选择关联部位");
+        tap(create, "腕部");
+        AppRun.click(create, R.id.tv_right);
+        Activity system = AppRun.follow(diagnoses);
+        assertEquals(SystemFollowupQuestionareListActivity.class, system.getClass());
+        assertEquals("踝关节骨折", ((TextView) system.findViewById(R.id.tv_title_info)).getText().toString());
     }
 }

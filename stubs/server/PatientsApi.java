@@ -136,6 +136,7 @@ class PatientsApi {
         List<Association> associations = new ArrayList<Association>();
         List<Choice> diagnoses = new ArrayList<Choice>();
         List<Choice> operations = new ArrayList<Choice>();
+        List<Choice> bodyParts = new ArrayList<Choice>();
         List<Application> applications = new ArrayList<Application>();
         List<Team> teams = new ArrayList<Team>();
         List<Tag> tags = new ArrayList<Tag>();
@@ -835,6 +836,9 @@ class PatientsApi {
         mine.addAll(rest);
         Map<String, Object> list = new LinkedHashMap<String, Object>();
         list.put("list", mine);
+        list.put("searchAction", server.action(diagnoses ? "dr.tpl.diagnosis.search" : "dr.tpl.operation.search", null));
+        list.put("createAction", server.action(diagnoses ? "dr.tpl.diagnosis.create" : "dr.tpl.operation.create", null));
+        list.put("bodyParts", data.bodyParts);
         return list;
     }
 

@@ -1,7 +1,7 @@
 /* Stand-in server of the app's backend: the doctor's follow-up templates and questionnaires (the system's, found
    by diagnosis, and the doctor's own: opened, changed, saved as one's own, deleted), the diagnoses and treatments
    they are found by (listed, searched, created under a body part) and requests for a custom one. Templates are
-   FollowApi's, diagnoses and treatments PatientsApi's; questionnaires and body parts are seeded from templates.json. */
+   FollowApi's, diagnoses and treatments PatientsApi's; questionnaires are seeded from templates.json. */
 package server;
 
 import com.google.gson.Gson;
@@ -25,7 +25,6 @@ class TemplatesApi {
     }
 
     static class Data {
-        List<PatientsApi.Choice> bodyParts;
         List<Questionnaire> questionnaires;
         List<String> requests;
     }
@@ -114,7 +113,7 @@ class TemplatesApi {
                 list.put("list", rows);
                 list.put("searchAction", server.action("que".equals(kind) ? "dr.que.my.diagnosis" : "dr.tpl.diagnosis.search", "搜索诊断", "kind=" + kind));
                 list.put("createAction", server.action("dr.tpl.diagnosis.create", "新建诊断", "kind=" + kind));
-                list.put("bodyParts", data.bodyParts);
+                list.put("bodyParts", follow.patients.data.bodyParts);
                 return list;
             }
         });
@@ -144,7 +143,7 @@ class TemplatesApi {
                     List<PatientsApi.Choice> list = choices(rel);
                     PatientsApi.Choice c = new PatientsApi.Choice();
                     c.tag = list == follow.patients.data.operations ? "我的治疗方式"
-                            : choice(data.bodyParts, call.get("bodyPartId"), "请选择关联部位").name;
+                            : choice(follow.patients.data.bodyParts, call.get("bodyPartId"), "请选择关联部位").name;
                     c.name = call.need("name", "请输入名称");
                     int last = 0;
                     for (PatientsApi.Choice other : list) {

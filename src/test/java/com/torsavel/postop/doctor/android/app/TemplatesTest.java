@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientCreateFollowActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientScaleDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.CreateDiseaseActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -305,5 +307,42 @@ public class TemplatesTest {
         Activity system = AppRun.follow(diagnoses);
         assertEquals(SystemFollowupQuestionareListActivity.class, system.getClass());
         assertEquals("踝关节骨折", ((TextView) system.findViewById(R.id.tv_title_info)).getText().toString());
+    }
+
+    /** D10: a plan's treatments: one not found is created (no body part asked) and kept with the case. */
+    @Test
+    public void treatmentIsCreatedForAPlan() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        Activity page = PatientsTest.openPatient(main, PatientsTest.openPatients(main), "刘娜");
+        AppRun.click(page, R.id.btn_yellow);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        Activity create = AppRun.follow(page);
+        assertEquals(PatientCreateFollowActivity.class, create.getClass());
+        AppRun.click(create, R.id.ll_operationNames);
+        Activity treatments = AppRun.follow(create);
+        position(treatments, "髋关节置换术");
+        AppRun.click(treatments, R.id.ll_search_disease);
+        final Activity search = AppRun.follow(treatments);
+        AppRun.type(search, R.id.et_search, "关节镜");
+        AppRun.waitUntil("nothing found", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "新建我的治疗方式".equals(((TextView) search.findViewById(R.id.bt_creat_new)).getText().toString());
+            }
+        });
+        AppRun.click(search, R.id.bt_creat_new);
+        Activity newOne = AppRun.follow(search);
+        assertEquals(View.GONE, newOne.findViewById(R.id.ll_part_data).getVisibility());
+        AppRun.type(newOne, R.id.et_search, "关节镜清理术");
+        AppRun.click(newOne, R.id.tv_right);
+        FollowTest.waitForFinish(newOne);
+        AppRun.click(treatments, R.id.tv_right);
+        final TextView chosen = (TextView) create.findViewById(R.id.tv_operationNames);
+        AppRun.waitUntil("both treatments", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "膝关节置换术,关节镜清理术".equals(chosen.getText().toString());
+            }
+        });
     }
 }

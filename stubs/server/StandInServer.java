@@ -63,7 +63,9 @@ public class StandInServer {
         account = new AccountApi(this);
         new TabsApi(this);
         new ProfileApi(this);
-        new RecordsApi(this, new FollowApi(this, new PatientsApi(this)).patients);
+        FollowApi follow = new FollowApi(this, new PatientsApi(this));
+        new RecordsApi(this, follow.patients);
+        new TemplatesApi(this, follow);
         new MessagesApi(this);
         new KnowledgeApi(this);
         new CourseApi(this);

@@ -206,6 +206,7 @@ public class MeApi {
         actions.add(server.action("app.u.dept", "科室"));
         actions.add(server.action("app.u.editUser.head", "头像"));
         actions.add(server.action("dr.case.prepare", "录入患者"));
+        actions.add(server.action("dr.healthData.addImageAndText", "图文记录"));
         return actions;
     }
 

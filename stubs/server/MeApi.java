@@ -211,7 +211,7 @@ public class MeApi {
     }
 
     /** The text of a doctor's QR code, read back by sys.QRCode. */
-    String qrText(Store.Doctor d) {
+    public String qrText(Store.Doctor d) {
         return server.host() + "/card?" + d.id;
     }
 

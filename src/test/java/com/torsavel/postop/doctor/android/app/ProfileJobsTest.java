@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +28,11 @@ import com.torsavel.postop.doctor.android.ui.acitivty.profile.AboutActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ServerListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.AddMemberActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SearchDoctorActivityV2;
+import com.torsavel.postop.doctor.android.ui.acitivty.profile.ContentResolverActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.qr.QRActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SearchWorkspaceActivityV2;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.MemberDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.WorkspaceInviteByMobileActivity;
@@ -510,9 +517,9 @@ public class ProfileJobsTest {
         });
     }
 
-    /** The gallery, as far as the invite screen asks it: the file path of a picked image. */
-    public static class Gallery extends android.content.ContentProvider {
-        static String picked;
+    /** The phone's gallery or contacts, as far as the invite screens ask them: the rows the test gives. */
+    public static class Phone extends android.content.ContentProvider {
+        static Object[][] rows;
 
         @Override
         public boolean onCreate() {
@@ -522,7 +529,7 @@ public class ProfileJobsTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
-            cursor.addRow(new Object[] {picked});
+            for (Object[] row : rows) cursor.addRow(row);
             return cursor;
         }
 
@@ -558,8 +565,8 @@ public class ProfileJobsTest {
         Intent pick = next(add);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Gallery.picked = run.server.newFile("card-2.png").getPath();
+        Robolectric.setupContentProvider(Phone.class, "media");
+        Phone.rows = new Object[][] {{run.server.newFile("card-2.png").getPath()}};
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
         AppRun.waitUntil("the doctor of the code invited", new Callable<Boolean>() {
@@ -568,6 +575,52 @@ public class ProfileJobsTest {
                 return member(run, 2, 2) != null && member(run, 2, 2).status == 0;
             }
         });
+    }
+
+    /** The camera (Robolectric's) shows the scanner a preview frame (NV21) of the colleague's QR code. */
+    @Test
+    public void colleagueInvitedByScanningTheirQrCode() throws Exception {
+        Activity add = addMember();
+        ListView list = list(add.getWindow().getDecorView());
+        waitForRows(list, 1);
+        row(list, 0).findViewById(R.id.tv_zxing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first).performClick();
+        final QRActivity scan = (QRActivity) AppRun.follow(add);
+        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.qr_preview_view);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        BitMatrix code = new QRCodeWriter().encode(run.server.me.qrText(run.server.store.doctorByMobile("13800000002")), BarcodeFormat.QR_CODE, 640, 480);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 640 * 480; i++) frame[i] = (byte) (code.get(i % 640, i / 640) ? 0 : 255);
+        shadowOf(scan.getCameraManager().getCamera()).invokePreviewCallback(frame);
+        AppRun.waitUntil("the doctor of the code invited", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(run, 2, 2) != null && member(run, 2, 2).status == 0 && scan.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void colleagueInvitedFromThePhonesContacts() {
+        Activity add = addMember();
+        ListView list = list(add.getWindow().getDecorView());
+        waitForRows(list, 1);
+        Robolectric.setupContentProvider(Phone.class, "com.android.contacts");
+        Phone.rows = new Object[][] {{1, "钱多", "8810", "Q", 1, 0, "q"}, {2, "赵敏", "139 0000 0009", "Z", 2, 0, "z"}};
+        row(list, 0).findViewById(R.id.tv_search_by_addresslist).performClick();
+        Activity contacts = AppRun.follow(add);
+        assertEquals(ContentResolverActivity.class, contacts.getClass());
+        ListView people = (ListView) contacts.findViewById(R.id.lv_content_solver);
+        waitForRows(people, 2);
+        row(people, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitForToast("请选择拥有正确手机号码的联系人");
+        View zhao = row(people, 1);
+        assertEquals("赵敏", text(zhao, R.id.tv_name));
+        zhao.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitForToast("邀请成功");
+        assertTrue(run.server.workspace.data.smsInvites.contains("13900000009"));
     }
 
     private Activity about() {

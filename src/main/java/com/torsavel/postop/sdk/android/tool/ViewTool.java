@@ -91,15 +91,21 @@ public class ViewTool {
 		}
 	}
 
-	public static void onShowSoftInput(View view) {
-		view.setFocusable(true);
-		view.setFocusableInTouchMode(true);
-		view.requestFocus();
-		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
-				Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-		}
+	/** Callable from any thread (the app calls it from timers): the view is focused on its own thread. */
+	public static void onShowSoftInput(final View view) {
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				view.setFocusable(true);
+				view.setFocusableInTouchMode(true);
+				view.requestFocus();
+				InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
+						Context.INPUT_METHOD_SERVICE);
+				if (imm != null) {
+					imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+				}
+			}
+		});
 	}
 
 	public static void onShowSoftInput(Activity activity) {

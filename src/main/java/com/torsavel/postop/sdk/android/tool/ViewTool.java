@@ -91,7 +91,6 @@ public class ViewTool {
 		}
 	}
 
-	/** Callable from any thread (the app calls it from timers): the view is focused on its own thread. */
 	public static void onShowSoftInput(final View view) {
 		view.post(new Runnable() {
 			@Override

@@ -34,9 +34,28 @@ class FollowApi {
         List<Object> detail;
     }
 
+    /** A kind of section: the type of item it adds, the blank new item and the system's default items. */
+    static class Category {
+        String category;
+        String type;
+        String add;
+        Map<String, Object> blank;
+        List<Object> defaults;
+    }
+
+    static class Scale {
+        String id;
+        String sysId;
+        String title;
+        List<Object> items;
+    }
+
     static class Data {
         List<Template> templates;
         List<Instance> instances;
+        List<Category> categories;
+        List<Scale> scales;
+        Map<String, Object> medicine;
     }
 
     final StandInServer server;
@@ -73,6 +92,52 @@ class FollowApi {
                 common.add(server.action("dr.tpl.save", "另存为我的模版"));
                 plan.put("commonActions", common);
                 return plan;
+            }
+        });
+        server.api("dr.tpl.type.add", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                return copy(category(call).blank);
+            }
+        });
+        server.api("dr.tpl.category", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Category c = category(call);
+                Map<String, Object> reply = new LinkedHashMap<String, Object>();
+                reply.put("category", c.category);
+                reply.put("items", copy(c.defaults));
+                return reply;
+            }
+        });
+        server.api("dr.tpl.medicine", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) {
+                return data.medicine;
+            }
+        });
+        server.api("dr.tpl.sacle.list", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) {
+                List<Object> rows = new ArrayList<Object>();
+                for (Scale s : data.scales) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("id", s.id);
+                    row.put("name", s.title);
+                    row.put("sysId", s.sysId);
+                    row.put("action", server.action("dr.tpl.sacle.detail", s.title, "id=" + s.id));
+                    rows.add(row);
+                }
+                Map<String, Object> reply = new LinkedHashMap<String, Object>();
+                reply.put("scaleList", rows);
+                return reply;
+            }
+        });
+        server.api("dr.tpl.sacle.detail", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                for (Scale s : data.scales) if (s.id.equals(call.get("id"))) return s;
+                throw Refusal.api("量表不存在");
             }
         });
         server.api("dr.tpl.save", "POST", false, new StandInServer.Api() {
@@ -204,8 +269,34 @@ class FollowApi {
         String start = p.record.get("instanceStartDate");
         if (start != null) plan.put("instanceStartDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.valueOf(start))));
         plan.put("instance", true);
+        for (Object section : detail) sectionActions((Map<String, Object>) section);
         plan.put("template", detail);
         return plan;
+    }
+
+    /** What the section's settings screen follows: add an item of its type, its default items, its lists. */
+    private void sectionActions(Map<String, Object> section) {
+        List<Object> actions = new ArrayList<Object>();
+        for (Category c : data.categories) {
+            if (!c.category.equals(section.get("category"))) continue;
+            String of = "category=" + c.category;
+            Map<String, Object> add = server.action("dr.tpl.type.add", c.add, of);
+            add.put("rel", "dr.tpl.type.add#" + c.type);
+            actions.add(add);
+            if (c.defaults != null) actions.add(server.action("dr.tpl.category", "恢复默认项目", of));
+            if ("medical".equals(c.category)) actions.add(server.action("dr.tpl.medicine", "药品", of));
+            if (!"scale".equals(c.category)) continue;
+            actions.add(server.action("dr.tpl.sacle.list", "选择量表"));
+            for (Object item : (List<Object>) section.get("items")) {
+                ((Map<String, Object>) item).put("action", server.action("dr.tpl.sacle.detail", null, "id=" + ((Map<String, Object>) item).get("id")));
+            }
+        }
+        section.put("actions", actions);
+    }
+
+    private Category category(Call call) throws Refusal {
+        for (Category c : data.categories) if (c.category.equals(call.get("category"))) return c;
+        throw Refusal.api("没有该类随访项目");
     }
 
     private Template template(Store.Doctor doctor, long id) throws Refusal {
@@ -224,8 +315,8 @@ class FollowApi {
         return i;
     }
 
-    private static List<Object> copy(List<Object> detail) {
-        return sections(new Gson().toJson(detail));
+    private static <T> T copy(T detail) {
+        return (T) new Gson().fromJson(new Gson().toJson(detail), detail.getClass());
     }
 
     private static List<Object> sections(String json) {

@@ -23,6 +23,8 @@ import com.torsavel.postop.doctor.android.ui.acitivty.paitient.tnm.PatientFollow
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SelectFollowUpTempActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 
+import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +171,107 @@ public class FollowTest {
         assertTrue(AppRun.shows(emergencySection(openPlan(page)), "术后出血请立即就诊"));
     }
 
+    /** D3: a check item is added (a name already listed is refused) and a scale changed through the list and its detail; the saved plan keeps both. */
+    @Test
+    public void addCheckItemAndChangeScale() {
+        Activity page = publishPlan();
+        PatientFollowDetailActivity detail = openPlan(page);
+        Activity settings = section(detail, "检查检验");
+        AppRun.click(settings, R.id.btn_add_item);
+        Activity item = editor(settings);
+        AppRun.type(item, R.id.et_name, "血常规");
+        AppRun.click(item, R.id.tv_right);
+        AppRun.waitForToast("不能输入相同的检查项");
+        AppRun.type(item, R.id.et_name, "C反应蛋白");
+        AppRun.click(item, R.id.tv_right);
+        assertTrue(item.isFinishing());
+        AppRun.click(settings, R.id.tv_right);
+
+        settings = section(detail, "量表");
+        tap(row(settings, "膝关节HSS评分"));
+        Activity scale = editor(settings);
+        AppRun.click(scale, R.id.ll_scale_select);
+        Activity scales = AppRun.follow(scale);
+        ListView list = ((PullToRefreshListView) scales.findViewById(R.id.listView)).getRefreshableView();
+        rows(list, 2);
+        int at = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        final Activity preview = AppRun.follow(scales);
+        AppRun.waitUntil("the scale's questions", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "确定".equals(((TextView) preview.findViewById(R.id.tv_right)).getText().toString());
+            }
+        });
+        AppRun.click(preview, R.id.tv_right);
+        assertTrue(scales.isFinishing());
+        AppRun.click(scale, R.id.tv_right);
+        AppRun.click(settings, R.id.tv_right);
+        savePlan(detail);
+
+        detail = openPlan(page);
+        settings = section(detail, "检查检验");
+        assertTrue(AppRun.shows(settings.findViewById(R.id.ll_item_group), "C反应蛋白"));
+        assertTrue(AppRun.shows(section(detail, "量表").findViewById(R.id.ll_item_group), "WOMAC骨关节炎指数"));
+    }
+
+    /** The section of the plan's third tab (随访项目) with this title, its settings opened. */
+    private static Activity section(PatientFollowDetailActivity detail, String title) {
+        ((CompoundButton) ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildAt(4)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup sections = (ViewGroup) detail.getCurrentFragment().getView().findViewById(R.id.ll_parent);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View s = sections.getChildAt(i);
+            if (title.equals(((TextView) s.findViewById(R.id.tv_title)).getText().toString())) {
+                tap(s.findViewById(R.id.ll_click_parent));
+            }
+        }
+        return AppRun.follow(detail);
+    }
+
+    /** The settings screen's item row with this title. */
+    private static View row(Activity settings, String title) {
+        ViewGroup items = (ViewGroup) settings.findViewById(R.id.ll_item_group);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (AppRun.shows(items.getChildAt(i).findViewById(R.id.tv_item_name), title)) return items.getChildAt(i);
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** The item editor started from the settings screen, once it shows its item. */
+    private static Activity editor(Activity settings) {
+        final Activity editor = AppRun.follow(settings);
+        AppRun.waitUntil("the item", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "完成".equals(((TextView) editor.findViewById(R.id.tv_right)).getText().toString());
+            }
+        });
+        return editor;
+    }
+
+    private static void tap(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void rows(final ListView list, final int count) {
+        AppRun.waitUntil(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+            }
+        });
+    }
+
+    private static void savePlan(PatientFollowDetailActivity detail) {
+        clickMenuButton(detail);
+        menu("保存修改");
+        waitForFinish(detail);
+    }
+
     /** The plan's second tab, 紧急情况, shown. */
     private static View emergencySection(PatientFollowDetailActivity detail) {
         ((CompoundButton) ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildAt(2)).setChecked(true);
@@ -182,7 +285,7 @@ public class FollowTest {
         AppRun.waitUntil("the plan's sections", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildCount() == 4;
+                return ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildCount() == 6;
             }
         });
         return detail;

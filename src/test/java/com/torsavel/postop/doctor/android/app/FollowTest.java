@@ -12,17 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.comm.uitl.PathUtil;
 import com.torsavel.postop.doctor.android.domain.patient.follow.recovery.TemplateDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientCreateFollowActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.follow.PatientFollowDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.tnm.PatientFollowDateSelectActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.SelectFollowUpTempActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
-
+import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
 import com.torsavel.postop.sdk.android.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -177,11 +179,7 @@ public class FollowTest {
         Activity page = publishPlan();
         PatientFollowDetailActivity detail = openPlan(page);
         Activity settings = section(detail, "检查检验");
-        AppRun.click(settings, R.id.btn_add_item);
-        Activity item = editor(settings);
-        AppRun.type(item, R.id.et_name, "血常规");
-        AppRun.click(item, R.id.tv_right);
-        AppRun.waitForToast("不能输入相同的检查项");
+        Activity item = addRefused(settings, R.id.et_name, "血常规", "不能输入相同的检查项");
         AppRun.type(item, R.id.et_name, "C反应蛋白");
         AppRun.click(item, R.id.tv_right);
         assertTrue(item.isFinishing());
@@ -207,12 +205,101 @@ public class FollowTest {
         assertTrue(scales.isFinishing());
         AppRun.click(scale, R.id.tv_right);
         AppRun.click(settings, R.id.tv_right);
-        savePlan(detail);
+        savedWith(page, detail, "检查检验", "C反应蛋白", "量表", "WOMAC骨关节炎指数");
+    }
 
-        detail = openPlan(page);
-        settings = section(detail, "检查检验");
-        assertTrue(AppRun.shows(settings.findViewById(R.id.ll_item_group), "C反应蛋白"));
-        assertTrue(AppRun.shows(section(detail, "量表").findViewById(R.id.ll_item_group), "WOMAC骨关节炎指数"));
+    /** D3: a question needs an answer; with one it is added, and a medicine of the second category is picked from the list; the saved plan keeps both. */
+    @Test
+    public void addQuestionAndMedicine() {
+        Activity page = publishPlan();
+        PatientFollowDetailActivity detail = openPlan(page);
+        Activity settings = section(detail, "问题");
+        Activity question = addRefused(settings, R.id.et_guides_content, "膝关节还肿吗", "请创建至少一个答案!");
+        AppRun.click(question, R.id.btn_add_answer);
+        Dialog answer = ShadowDialog.getLatestDialog();
+        ((TextView) answer.findViewById(R.id.et_input)).setText("不肿");
+        answer.findViewById(R.id.bt_ok).performClick();
+        AppRun.click(question, R.id.tv_right);
+        assertTrue(question.isFinishing());
+        AppRun.click(settings, R.id.tv_right);
+
+        final Activity medicines = section(detail, "用药");
+        AppRun.waitUntil("the medicines", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !SharedPreferencesTool.getSharedPreferences(medicines, PathUtil.SP_HTTP_MEDICAL_DATA, "").isEmpty();
+            }
+        });
+        AppRun.click(medicines, R.id.btn_add_item);
+        Activity medicine = AppRun.follow(medicines);
+        AppRun.click(medicine, R.id.ll_medical);
+        Activity list = AppRun.follow(medicine);
+        tap(((ViewGroup) list.findViewById(R.id.ll_category_group)).getChildAt(1).findViewById(R.id.cb_select));
+        ListView drugs = (ListView) list.findViewById(R.id.lv_medical);
+        tap(drugs.getAdapter().getView(0, null, drugs));
+        assertTrue(list.isFinishing());
+        AppRun.type(medicine, R.id.et_amountUsed, "10mg");
+        AppRun.click(medicine, R.id.tv_right);
+        AppRun.click(medicines, R.id.tv_right);
+        savedWith(page, detail, "问题", "膝关节还肿吗", "用药", "利伐沙班");
+    }
+
+    /** D3: a deleted check item comes back from the section's default items; a key figure needs its days, set once, then a repeat and back. */
+    @Test
+    public void restoreDefaultItemAndAddKeyFigure() {
+        PatientFollowDetailActivity detail = openPlan(publishPlan());
+        Activity settings = section(detail, "检查检验");
+        tap(row(settings, "血常规").findViewById(R.id.iv_delete));
+        assertFalse(AppRun.shows(settings.findViewById(R.id.ll_item_group), "血常规"));
+        AppRun.click(settings, R.id.btn_find_orig_item);
+        final Activity defaults = AppRun.follow(settings);
+        AppRun.waitUntil("the default items", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) defaults.findViewById(R.id.ll_main_select)).getChildCount() == 2;
+            }
+        });
+        tap(((ViewGroup) defaults.findViewById(R.id.ll_main_select)).getChildAt(0).findViewById(R.id.sb_swith));
+        AppRun.click(defaults, R.id.tv_right);
+        assertTrue(AppRun.shows(settings.findViewById(R.id.ll_item_group), "血常规"));
+        AppRun.click(settings, R.id.tv_right);
+
+        settings = section(detail, "关键指标");
+        Activity figure = addRefused(settings, R.id.et_key_name, "体温", "请设置随访时间节点");
+        AppRun.type(figure, R.id.et_unit, "℃");
+        AppRun.click(figure, R.id.ll_mydefine_execute);
+        Activity once = AppRun.follow(figure);
+        GridView days = (GridView) once.findViewById(R.id.gv_day);
+        tap(days.getAdapter().getView(2, null, days).findViewById(R.id.cb_select));
+        AppRun.click(once, R.id.tv_right);
+        assertTrue(AppRun.shows(figure.findViewById(R.id.tv_mydefine_execute_info), "随访开始后3天"));
+        repeat(figure, 1);
+        assertEquals("每周", ((TextView) figure.findViewById(R.id.tv_mydefine_interval)).getText().toString());
+        AppRun.click(figure, R.id.tv_right);
+        AppRun.waitForToast("请选择开始时间");
+        repeat(figure, 0);
+        AppRun.click(figure, R.id.tv_right);
+        assertTrue(figure.isFinishing());
+        assertTrue(AppRun.shows(row(settings, "体温"), "随访开始后3天"));
+    }
+
+    /** The section's new item, typed into that field, refused with that message when done. */
+    private static Activity addRefused(Activity settings, int field, String text, String refusal) {
+        AppRun.click(settings, R.id.btn_add_item);
+        Activity item = editor(settings);
+        AppRun.type(item, field, text);
+        AppRun.click(item, R.id.tv_right);
+        AppRun.waitForToast(refusal);
+        return item;
+    }
+
+    /** Picks the repeat interval of that row for the item. */
+    private static void repeat(Activity editor, int at) {
+        AppRun.click(editor, R.id.ll_mydefine_interval);
+        Activity interval = AppRun.follow(editor);
+        ListView list = (ListView) interval.findViewById(R.id.list);
+        tap(list.getAdapter().getView(at, null, list));
+        assertTrue(interval.isFinishing());
     }
 
     /** The section of the plan's third tab (随访项目) with this title, its settings opened. */
@@ -266,10 +353,15 @@ public class FollowTest {
         });
     }
 
-    private static void savePlan(PatientFollowDetailActivity detail) {
+    /** Saves the plan, opens it again and finds each section's (name, item) pair listed. */
+    private static void savedWith(Activity page, PatientFollowDetailActivity detail, String... sectionItems) {
         clickMenuButton(detail);
         menu("保存修改");
         waitForFinish(detail);
+        detail = openPlan(page);
+        for (int i = 0; i < sectionItems.length; i += 2) {
+            assertTrue(AppRun.shows(section(detail, sectionItems[i]).findViewById(R.id.ll_item_group), sectionItems[i + 1]));
+        }
     }
 
     /** The plan's second tab, 紧急情况, shown. */

@@ -300,12 +300,14 @@ public class PatientChangeOnceActivity extends BaseFragmentActivity {
      * it a width.
      */
     private void setFollowUpTime(final TextView tv, String time) {// 设置执行时间，考虑长度
+        if (time.equals(tv.getText().toString())) return;
         followUpTextTimerMaxWidth = getFollowUpTextMaxWidth();
         tv.setText(time);
         tv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
+                tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (followUpTextTimerMaxWidth > tv.getWidth()) {
                     // The text is narrower than the cap, so the view wraps its content with a 45dp
                     // floor and middle ellipsis.

@@ -208,12 +208,17 @@ public class FollowTest {
         savedWith(page, detail, "检查检验", "C反应蛋白", "量表", "WOMAC骨关节炎指数");
     }
 
-    /** D3: a question needs an answer; with one it is added, and a medicine of the second category is picked from the list; the saved plan keeps both. */
+    /** D3: a note is written to a questionnaire item's question; a question needs an answer, with one it is added; a medicine of the second category is picked from the list; the saved plan keeps both. */
     @Test
     public void addQuestionAndMedicine() {
         Activity page = publishPlan();
         PatientFollowDetailActivity detail = openPlan(page);
         Activity settings = section(detail, "问题");
+        tap(row(settings, "术后膝关节问卷"));
+        Activity survey = AppRun.follow(settings);
+        note(survey).setText("肿痛加重请复诊");
+        AppRun.click(survey, R.id.tv_right);
+        assertTrue(survey.isFinishing());
         Activity question = addRefused(settings, R.id.et_guides_content, "膝关节还肿吗", "请创建至少一个答案!");
         AppRun.click(question, R.id.btn_add_answer);
         Dialog answer = ShadowDialog.getLatestDialog();
@@ -241,7 +246,15 @@ public class FollowTest {
         AppRun.type(medicine, R.id.et_amountUsed, "10mg");
         AppRun.click(medicine, R.id.tv_right);
         AppRun.click(medicines, R.id.tv_right);
-        savedWith(page, detail, "问题", "膝关节还肿吗", "用药", "利伐沙班");
+        settings = section(savedWith(page, detail, "问题", "膝关节还肿吗", "用药", "利伐沙班"), "问题");
+        tap(row(settings, "术后膝关节问卷"));
+        assertEquals("肿痛加重请复诊", note(AppRun.follow(settings)).getText().toString());
+    }
+
+    /** The note field of the questionnaire item's first question. */
+    private static TextView note(Activity survey) {
+        ListView list = ((PullToRefreshListView) survey.findViewById(R.id.listView)).getRefreshableView();
+        return (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.et_guide);
     }
 
     /** D3: a deleted check item comes back from the section's default items; a key figure needs its days, set once, then a repeat and back. */
@@ -353,8 +366,8 @@ public class FollowTest {
         });
     }
 
-    /** Saves the plan, opens it again and finds each section's (name, item) pair listed. */
-    private static void savedWith(Activity page, PatientFollowDetailActivity detail, String... sectionItems) {
+    /** Saves the plan, opens it again and finds each section's (name, item) pair listed; the plan reopened. */
+    private static PatientFollowDetailActivity savedWith(Activity page, PatientFollowDetailActivity detail, String... sectionItems) {
         clickMenuButton(detail);
         menu("保存修改");
         waitForFinish(detail);
@@ -362,6 +375,7 @@ public class FollowTest {
         for (int i = 0; i < sectionItems.length; i += 2) {
             assertTrue(AppRun.shows(section(detail, sectionItems[i]).findViewById(R.id.ll_item_group), sectionItems[i + 1]));
         }
+        return detail;
     }
 
     /** The plan's second tab, 紧急情况, shown. */

@@ -257,9 +257,9 @@ public class FollowTest {
         return (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.et_guide);
     }
 
-    /** D3: a deleted check item comes back from the section's default items; a key figure needs its days, set once, then a repeat and back. */
+    /** D3: a deleted check item comes back from the section's default items; a key figure needs its days, set once, then a repeat and back; a free-text item needs a title of its own. */
     @Test
-    public void restoreDefaultItemAndAddKeyFigure() {
+    public void restoreDefaultItemAndAddKeyFigureAndText() {
         PatientFollowDetailActivity detail = openPlan(publishPlan());
         Activity settings = section(detail, "检查检验");
         tap(row(settings, "血常规").findViewById(R.id.iv_delete));
@@ -294,6 +294,18 @@ public class FollowTest {
         AppRun.click(figure, R.id.tv_right);
         assertTrue(figure.isFinishing());
         assertTrue(AppRun.shows(row(settings, "体温"), "随访开始后3天"));
+        AppRun.click(settings, R.id.tv_right);
+
+        settings = section(detail, "医嘱");
+        AppRun.click(settings, R.id.btn_add_item);
+        Activity advice = AppRun.follow(settings);
+        AppRun.type(advice, R.id.et_name, "康复锻炼");
+        AppRun.click(advice, R.id.tv_right);
+        AppRun.waitForToast("标题不能重复");
+        AppRun.type(advice, R.id.et_name, "饮食");
+        AppRun.type(advice, R.id.et_guides_content, "清淡饮食");
+        AppRun.click(advice, R.id.tv_right);
+        assertTrue(AppRun.shows(row(settings, "饮食"), "清淡饮食"));
     }
 
     /** The section's new item, typed into that field, refused with that message when done. */

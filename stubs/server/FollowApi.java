@@ -275,7 +275,7 @@ class FollowApi {
     }
 
     /** What the section's settings screen follows: add an item of its type, its default items, its lists. */
-    private void sectionActions(Map<String, Object> section) {
+    void sectionActions(Map<String, Object> section) {
         List<Object> actions = new ArrayList<Object>();
         for (Category c : data.categories) {
             if (!c.category.equals(section.get("category"))) continue;

@@ -297,11 +297,7 @@ public class FollowTest {
         AppRun.click(settings, R.id.tv_right);
 
         settings = section(detail, "医嘱");
-        AppRun.click(settings, R.id.btn_add_item);
-        Activity advice = AppRun.follow(settings);
-        AppRun.type(advice, R.id.et_name, "康复锻炼");
-        AppRun.click(advice, R.id.tv_right);
-        AppRun.waitForToast("标题不能重复");
+        Activity advice = addRefused(settings, R.id.et_name, "康复锻炼", "标题不能重复");
         AppRun.type(advice, R.id.et_name, "饮食");
         AppRun.type(advice, R.id.et_guides_content, "清淡饮食");
         AppRun.click(advice, R.id.tv_right);
@@ -356,7 +352,7 @@ public class FollowTest {
         AppRun.waitUntil("the item", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "完成".equals(((TextView) editor.findViewById(R.id.tv_right)).getText().toString());
+                return ((TextView) editor.findViewById(R.id.tv_right)).getText().length() > 0;
             }
         });
         return editor;

@@ -280,6 +280,10 @@ class FollowApi {
         for (Category c : data.categories) {
             if (!c.category.equals(section.get("category"))) continue;
             String of = "category=" + c.category;
+            if (c.type == null) {
+                actions.add(server.action("dr.template.ques", c.add));
+                continue;
+            }
             Map<String, Object> add = server.action("dr.tpl.type.add", c.add, of);
             add.put("rel", "dr.tpl.type.add#" + c.type);
             actions.add(add);

@@ -1,7 +1,8 @@
 /* Stand-in server of the app's backend: the doctor's follow-up templates and questionnaires (the system's, found
    by diagnosis, and the doctor's own: opened, changed, saved as one's own, deleted), the diagnoses and treatments
-   they are found by (listed, searched, created under a body part) and requests for a custom one. Templates are
-   FollowApi's, diagnoses and treatments PatientsApi's; questionnaires are seeded from templates.json. */
+   they are found by (listed, searched, created under a body part), requests for a custom one, and the doctor's
+   questionnaires picked into a plan's questionnaire section. Templates are FollowApi's, diagnoses and treatments
+   PatientsApi's; questionnaires are seeded from templates.json. */
 package server;
 
 import com.google.gson.Gson;
@@ -187,6 +188,22 @@ class TemplatesApi {
                 return list;
             }
         });
+        server.api("dr.template.ques", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                List<Object> rows = new ArrayList<Object>();
+                for (Questionnaire q : data.questionnaires) {
+                    if (q.doctorId != doctor.id) continue;
+                    Map<String, Object> row = row(q);
+                    row.put("detail", item(q));
+                    rows.add(row);
+                }
+                Map<String, Object> list = new LinkedHashMap<String, Object>();
+                list.put("list", rows);
+                return list;
+            }
+        });
         server.api("dr.que.search", "GET", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -341,6 +358,21 @@ class TemplatesApi {
             if (q.id == id && (q.doctorId == doctor.id || !own && q.doctorId == 0)) return q;
         }
         throw Refusal.api("问卷不存在");
+    }
+
+    /** The questionnaire as a plan's item (FollowItemDomain), asked a week into the plan, each question too. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> item(Questionnaire q) {
+        Map<String, Object> item = content(q);
+        Map<String, Object> time = gson.fromJson("{\"sysDisplay\": \"随访开始后7天\", \"sysReminders\": [{\"type\": \"once\", \"day\": [7], \"display\": \"随访开始后7天\"}]}", Map.class);
+        for (Object question : (List<Object>) item.get("items")) ((Map<String, Object>) question).put("time", time);
+        item.put("id", "que" + q.id);
+        item.put("type", q.type);
+        item.put("titleHint", "问卷");
+        item.put("displayHint", "提问时间");
+        item.put("chosen", true);
+        item.put("time", time);
+        return item;
     }
 
     /** The questionnaire's questions (FollowItemDomain), a copy under its name. */

@@ -304,6 +304,23 @@ public class FollowTest {
         assertTrue(AppRun.shows(row(settings, "饮食"), "清淡饮食"));
     }
 
+    /** D3: the plan's questionnaire section takes one of the doctor's questionnaires, with its questions. */
+    @Test
+    public void addMyQuestionnaire() {
+        Activity page = publishPlan();
+        PatientFollowDetailActivity detail = openPlan(page);
+        Activity settings = section(detail, "问卷");
+        AppRun.click(settings, R.id.btn_add_item);
+        Activity mine = AppRun.follow(settings);
+        TemplatesTest.tap(mine, "李文的术后疼痛问卷");
+        Activity questions = AppRun.follow(mine);
+        row(questions, "今天伤口疼痛程度");
+        AppRun.click(questions, R.id.tv_right);
+        assertTrue(mine.isFinishing() && questions.isFinishing());
+        AppRun.click(settings, R.id.tv_right);
+        savedWith(page, detail, "问卷", "李文的术后疼痛问卷");
+    }
+
     /** The section's new item, typed into that field, refused with that message when done. */
     private static Activity addRefused(Activity settings, int field, String text, String refusal) {
         AppRun.click(settings, R.id.btn_add_item);

@@ -73,7 +73,7 @@ public class TemplatesTest {
     }
 
     /** Taps the list's row with the text, as the row or the list takes the tap. */
-    private static void tap(Activity screen, String text) {
+    static void tap(Activity screen, String text) {
         int position = position(screen, text);
         ListView list = ProfileJobsTest.list(screen.getWindow().getDecorView());
         View item = ProfileJobsTest.row(list, position);

@@ -231,7 +231,7 @@ public class MyFollowFactoryActivity extends BaseHttpToDataSlideList<ResultScale
 											in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, tempAction);
 											IntentTool.startActivity(ct, in);
 											finish();
-
+											return;
 										}
 
 									}

@@ -170,19 +170,11 @@ class TemplatesApi {
         server.api("dr.que.my", "GET", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
-                Store.Doctor doctor = call.doctor();
-                List<Object> rows = new ArrayList<Object>();
-                for (Questionnaire q : data.questionnaires) {
-                    if (q.doctorId != doctor.id) continue;
-                    Map<String, Object> row = row(q);
-                    row.put("delAction", server.action("dr.que.delete", "删除", "queId=" + q.id));
-                    rows.add(row);
-                }
                 List<Object> actions = new ArrayList<Object>();
                 actions.add(server.action("dr.que.create", "新建问卷"));
                 actions.add(server.action("dr.diagnosis.my", "按诊断查询系统随访问卷", "kind=que"));
                 Map<String, Object> list = new LinkedHashMap<String, Object>();
-                list.put("list", rows);
+                list.put("list", mine(call.doctor()));
                 list.put("action", actions);
                 list.put("itemAction", server.action("dr.que.item", "添加问题"));
                 return list;
@@ -191,16 +183,8 @@ class TemplatesApi {
         server.api("dr.template.ques", "GET", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
-                Store.Doctor doctor = call.doctor();
-                List<Object> rows = new ArrayList<Object>();
-                for (Questionnaire q : data.questionnaires) {
-                    if (q.doctorId != doctor.id) continue;
-                    Map<String, Object> row = row(q);
-                    row.put("detail", item(q));
-                    rows.add(row);
-                }
                 Map<String, Object> list = new LinkedHashMap<String, Object>();
-                list.put("list", rows);
+                list.put("list", mine(call.doctor()));
                 return list;
             }
         });
@@ -358,6 +342,19 @@ class TemplatesApi {
             if (q.id == id && (q.doctorId == doctor.id || !own && q.doctorId == 0)) return q;
         }
         throw Refusal.api("问卷不存在");
+    }
+
+    /** The doctor's own questionnaires as rows, to delete, or to pick into a plan as their item. */
+    private List<Object> mine(Store.Doctor doctor) {
+        List<Object> rows = new ArrayList<Object>();
+        for (Questionnaire q : data.questionnaires) {
+            if (q.doctorId != doctor.id) continue;
+            Map<String, Object> row = row(q);
+            row.put("delAction", server.action("dr.que.delete", "删除", "queId=" + q.id));
+            row.put("detail", item(q));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The questionnaire as a plan's item (FollowItemDomain), asked a week into the plan, each question too. */

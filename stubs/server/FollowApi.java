@@ -319,11 +319,11 @@ class FollowApi {
         return i;
     }
 
-    private static <T> T copy(T detail) {
+    static <T> T copy(T detail) {
         return (T) new Gson().fromJson(new Gson().toJson(detail), detail.getClass());
     }
 
-    private static List<Object> sections(String json) {
+    static List<Object> sections(String json) {
         return new Gson().fromJson(json, new TypeToken<List<Object>>() {}.getType());
     }
 }

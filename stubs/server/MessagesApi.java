@@ -3,6 +3,8 @@
    record of what was sent in a group. Seeded from messages.json; the messages themselves live in the IM store. */
 package server;
 
+import static server.StandInServer.one;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -303,12 +305,6 @@ class MessagesApi {
             n.put("actions", answers);
         }
         return n;
-    }
-
-    private static Map<String, Object> one(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        map.put(key, value);
-        return map;
     }
 
     private Group group(Store.Doctor doctor, String groupId) throws Refusal {

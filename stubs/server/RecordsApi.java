@@ -4,6 +4,8 @@
    every reply is computed from that data and the request. */
 package server;
 
+import static server.StandInServer.one;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -328,11 +330,5 @@ class RecordsApi {
         message.put("categoryName", title);
         message.put("content", content);
         return message;
-    }
-
-    private static Map<String, Object> one(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        map.put(key, value);
-        return map;
     }
 }

@@ -149,6 +149,13 @@ public class StandInServer {
         return new File(uploadsDir, name);
     }
 
+    /** A reply's map, with its first entry. */
+    static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put(key, value);
+        return map;
+    }
+
     public static void log(String line) {
         System.out.println("[stand-in server] " + line);
     }

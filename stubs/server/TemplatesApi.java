@@ -92,7 +92,7 @@ class TemplatesApi {
             public Object call(Call call) throws Refusal {
                 FollowApi.Template t = template(call.doctor(), call.getInt("tplId", -1), true);
                 t.name = call.need("templateName", "模版名称不能为空");
-                t.detail = gson.fromJson(call.need("detail", "随访计划不能为空"), List.class);
+                t.detail = FollowApi.sections(call.need("detail", "随访计划不能为空"));
                 return "保存成功";
             }
         });
@@ -374,8 +374,7 @@ class TemplatesApi {
 
     /** The questionnaire's questions (FollowItemDomain), a copy under its name. */
     private Map<String, Object> content(Questionnaire q) {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> content = gson.fromJson(gson.toJson(q.content), Map.class);
+        Map<String, Object> content = FollowApi.copy(q.content);
         content.put("title", q.name);
         return content;
     }

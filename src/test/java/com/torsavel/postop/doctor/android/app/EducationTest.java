@@ -102,17 +102,6 @@ public class EducationTest {
         AppRun.waitForToast(ChatConstant.suKang.action.text + ": 客服暂不可用");
     }
 
-    /** Waits until the screen's list holds that many rows. */
-    private static void rows(final ListView list, final int count) {
-        AppRun.waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-            }
-        });
-    }
-
     /** Waits until the library shows its three collected categories, the given one first. */
     private static TabLayout tabs(KnowledgeLibActivity library, final String first) {
         final TabLayout tabs = (TabLayout) library.findViewById(R.id.tabLayout);
@@ -129,7 +118,7 @@ public class EducationTest {
     public void educationHomeListsFavouritesAndRecommendationsAndOpensTheLibrary() {
         KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 5);
+        ProfileJobsTest.waitForRows(list, 5);
 
         AppRun.click(home, R.id.rl_knowledeg_lib);
         KnowledgeLibActivity library = (KnowledgeLibActivity) AppRun.follow(home);
@@ -173,7 +162,7 @@ public class EducationTest {
     private WebDetailActivity firstRecommendedGuide() {
         KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 5);
+        ProfileJobsTest.waitForRows(list, 5);
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
         final WebDetailActivity guide = (WebDetailActivity) AppRun.follow(home);
         AppRun.waitUntil("the guide's buttons", new Callable<Boolean>() {
@@ -191,7 +180,7 @@ public class EducationTest {
         AppRun.click(guide, R.id.ll_send_parient);
         final SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(guide);
         ListView patients = ((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView();
-        rows(patients, 3);
+        ProfileJobsTest.waitForRows(patients, 3);
         AppRun.click(send, R.id.tv_right);
         AppRun.waitForToast("请选择接收者");
 
@@ -212,7 +201,7 @@ public class EducationTest {
         // Sent once to each: the guide's send list now holds only the third patient.
         AppRun.click(guide, R.id.ll_send_parient);
         SendToPatientActivityV2 again = (SendToPatientActivityV2) AppRun.follow(guide);
-        rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 1);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 1);
     }
 
     @Test
@@ -235,7 +224,7 @@ public class EducationTest {
         courses.finish();
         AppRun.click(main, R.id.tv_course);
         CourseMainActivity again = (CourseMainActivity) AppRun.follow(main);
-        rows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 3);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 3);
     }
 
     private static void installWeChat(Activity screen) {
@@ -255,11 +244,11 @@ public class EducationTest {
         });
         // The first tab shows its courses on opening; the second one's are chosen.
         ListView first = ((PullToRefreshListView) tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView)).getRefreshableView();
-        rows(first, 1);
+        ProfileJobsTest.waitForRows(first, 1);
         ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         View page = tabs.getSupportFragmentManager().getFragments().get(1).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 1);
+        ProfileJobsTest.waitForRows(list, 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         final CourseWebDetailActivity course = (CourseWebDetailActivity) AppRun.follow(tabs);
         AppRun.waitUntil("the course's send button", new Callable<Boolean>() {
@@ -271,17 +260,17 @@ public class EducationTest {
         assertEquals("髋关节标准康复课程", ((TextView) course.findViewById(R.id.tv_title_info)).getText().toString());
         AppRun.click(course, R.id.ll_web_bottom_view_container);
         SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(course);
-        rows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 3);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 3);
     }
 
     @Test
     public void anActionOfTheLibraryIsPlayedAndCollected() {
         CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
-        rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
         AppRun.click(courses, R.id.rl_browse_lib);
         ActionLibActivity library = (ActionLibActivity) AppRun.follow(courses);
         ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
-        rows(actions, 3);
+        ProfileJobsTest.waitForRows(actions, 3);
         final File video = new File(PathUtil.CACHEVIDEO, "leg-raise.mp4");
         video.delete();
         actions.getAdapter().getView(1, null, actions).findViewById(R.id.ll_action_click_space).performClick();
@@ -303,14 +292,14 @@ public class EducationTest {
         AppRun.click(courses, R.id.rl_browse_lib);
         ActionLibActivity again = (ActionLibActivity) AppRun.follow(courses);
         final ListView fresh = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
-        rows(fresh, 3);
+        ProfileJobsTest.waitForRows(fresh, 3);
         assertEquals(true, ((TrainingActionDomain) fresh.getAdapter().getItem(fresh.getHeaderViewsCount() + 1)).isCollect);
     }
 
     @Test
     public void aCourseIsAssembledFromTheActionLibraryAndNeedsAName() {
         CourseMainActivity courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
-        rows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView(), 4);
         AppRun.click(courses, R.id.rl_assemble_course);
         final AssembleCourseActivity assemble = (AssembleCourseActivity) AppRun.follow(courses);
         chooseActions(assemble, 0, 1);
@@ -332,11 +321,11 @@ public class EducationTest {
     public void myKnowledgeIsSearchedByWordAndCategoryAndABlankSearchIgnored() {
         KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 5);
+        ProfileJobsTest.waitForRows(list, 5);
         // "More" on the recommendations' header row.
         list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.tv_more).performClick();
         KnowledgeListActivity mine = (KnowledgeListActivity) AppRun.follow(home);
-        rows(((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView(), 2);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView(), 2);
         AppRun.click(mine, R.id.iv_right);
         final KnowledgeSearchListActivityV3 search = (KnowledgeSearchListActivityV3) AppRun.follow(mine);
         AppRun.waitUntil("the search page's categories", new Callable<Boolean>() {
@@ -363,14 +352,14 @@ public class EducationTest {
         assertEquals(true, found.getAdapter() == null || found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount());
 
         AppRun.type(search, R.id.et_search, "膝关节");
-        rows(found, 2);
+        ProfileJobsTest.waitForRows(found, 2);
 
         // Cleared, the page shows the categories again; one of them lists its guides.
         AppRun.type(search, R.id.et_search, "");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(search.findViewById(R.id.recycleView), "髋关节");
         KnowledgeCategoryListActivity category = (KnowledgeCategoryListActivity) AppRun.follow(search);
-        rows(((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView(), 1);
+        ProfileJobsTest.waitForRows(((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView(), 1);
     }
 
     @Test
@@ -391,7 +380,7 @@ public class EducationTest {
         AppRun.click(assemble, R.id.rl_add);
         ActionLibActivity library = (ActionLibActivity) AppRun.follow(assemble);
         ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
-        rows(actions, 3);
+        ProfileJobsTest.waitForRows(actions, 3);
         for (int row : chosen) actions.getAdapter().getView(row, null, actions).findViewById(R.id.cb_select_action).performClick();
         AppRun.click(library, R.id.tv_right);
         ShadowActivity.IntentForResult request = shadowOf(assemble).getNextStartedActivityForResult();
@@ -402,7 +391,7 @@ public class EducationTest {
     private CourseDetailActivity firstOfMyCourses() {
         courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
         ListView list = ((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 4);
+        ProfileJobsTest.waitForRows(list, 4);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
         // One period: the course's header and its two actions.

@@ -191,7 +191,7 @@ public class FollowTest {
         AppRun.click(scale, R.id.ll_scale_select);
         Activity scales = AppRun.follow(scale);
         ListView list = ((PullToRefreshListView) scales.findViewById(R.id.listView)).getRefreshableView();
-        rows(list, 2);
+        ProfileJobsTest.waitForRows(list, 2);
         int at = list.getHeaderViewsCount() + 1;
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         final Activity preview = AppRun.follow(scales);
@@ -379,16 +379,6 @@ public class FollowTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void rows(final ListView list, final int count) {
-        AppRun.waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-            }
-        });
     }
 
     /** Saves the plan, opens it again and finds each section's (name, item) pair listed; the plan reopened. */

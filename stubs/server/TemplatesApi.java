@@ -81,7 +81,9 @@ class TemplatesApi {
                 else common.add(server.action("dr.tpl.save", "另存为我的模版"));
                 Map<String, Object> plan = new LinkedHashMap<String, Object>();
                 plan.put("name", t.name);
-                plan.put("template", t.detail);
+                List<Object> detail = FollowApi.copy(t.detail);
+                for (Object section : detail) follow.sectionActions((Map<String, Object>) section);
+                plan.put("template", detail);
                 plan.put("actions", actions);
                 plan.put("commonActions", common);
                 return plan;

@@ -67,6 +67,7 @@ public class AppRun extends ExternalResource {
         stack.set(null, new java.util.Stack<Object>());
         clear(app + "comm.uitl.CommUtil", "ACCOUNTDOMAIN");
         clear(app + "comm.uitl.CommUtil", "USERDOMAIN");
+        clear(app + "txim.utils.ChatConstant", "suKang");
         Class.forName(app + "comm.uitl.CommUtil").getField("IS_LOGIN").setBoolean(null, false);
         Class.forName(app + "ui.acitivty.tabhost.FragmentFactory").getMethod("clearFragment").invoke(null);
     }
@@ -93,7 +94,11 @@ public class AppRun extends ExternalResource {
 
     /** From the launcher through the login screen with the given phone and password; the screen reached. */
     public Activity login(String mobile, String password) {
-        Activity login = follow(start());
+        return logIn(follow(start()), mobile, password);
+    }
+
+    /** On the login screen, logs in with the given phone and password; the screen reached. */
+    public static Activity logIn(Activity login, String mobile, String password) {
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_passwd, password);
         click(login, R.id.btn_login);
@@ -120,6 +125,13 @@ public class AppRun extends ExternalResource {
                 screens.remove(controller);
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /** Back on a screen when the one above it has closed: it resumes, as the system resumes it. */
+    public static void resume(Activity screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) controller.pause().resume();
         }
     }
 

@@ -74,14 +74,6 @@ public class EducationTest {
     @Test
     public void creatingAGuideOffersCustomerService() {
         main = (MainTabActivity) run.login("13800000001", "123456");
-        AppRun.click(main, R.id.tv_tab_msg);
-        AppRun.waitUntil("the assistant from the messages tab", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ChatConstant.suKang != null;
-            }
-        });
-        AppRun.click(main, R.id.tv_tab_home);
         AppRun.waitUntil("the home tab's entries", new Callable<Boolean>() {
             @Override
             public Boolean call() {

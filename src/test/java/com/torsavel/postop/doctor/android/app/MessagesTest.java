@@ -134,6 +134,10 @@ public class MessagesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
         dialogButton(R.id.tv_cancel);
         assertFalse(ids(list).contains("g1002"));
+        MainTabActivity main = (MainTabActivity) list.getContext();
+        AppRun.click(main, R.id.tv_tab_home);
+        AppRun.click(main, R.id.tv_tab_msg);
+        assertFalse("a deleted chat stays deleted", ids(list).contains("g1002"));
     }
 
     /** Opens a conversation of the messages tab; waits for the chat's group to load. */

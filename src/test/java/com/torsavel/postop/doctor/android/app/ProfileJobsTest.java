@@ -1,6 +1,7 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -372,7 +373,7 @@ public class ProfileJobsTest {
             }
         });
 
-        Activity detail = openTeam(spaces, "骨科随访组");
+        final Activity detail = openTeam(spaces, "骨科随访组");
         assertEquals("2人", text(detail.getWindow().getDecorView(), R.id.tv_total_num));
         ((android.widget.CompoundButton) detail.findViewById(R.id.sb_msg_swith)).toggle();
         AppRun.waitUntil("the team muted", new Callable<Boolean>() {
@@ -383,12 +384,15 @@ public class ProfileJobsTest {
         });
         AppRun.click(detail, R.id.tv_out_for_member);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        AppRun.waitUntil("the team left", new Callable<Boolean>() {
+        AppRun.waitUntil("the team left and its screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return member(run, 1, 1) == null;
+                return member(run, 1, 1) == null && detail.isFinishing();
             }
         });
+        AppRun.resume(spaces);
+        waitForRows(list, 1);
+        assertFalse(text(row(list, 0), R.id.tv_name).equals("骨科随访组"));
     }
 
     @Test

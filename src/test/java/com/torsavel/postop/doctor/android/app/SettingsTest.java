@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.ui.acitivty.login.LoginActivity;
@@ -61,11 +62,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void loggingOutReturnsToLogin() {
+    public void loggingOutReturnsToLoginAndLoggingInAgainShowsTheHome() {
         Activity settings = settings();
         AppRun.click(settings, R.id.tv_logout);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
-        assertEquals(LoginActivity.class, AppRun.follow(settings).getClass());
+        Activity login = AppRun.follow(settings);
+        assertEquals(LoginActivity.class, login.getClass());
+        final Activity main = AppRun.logIn(login, "13800000001", "123456");
+        AppRun.waitUntil("the home tab's header with its entries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView entry = (TextView) main.findViewById(R.id.tv_knowledge);
+                return entry != null && "患教资料".equals(entry.getText().toString());
+            }
+        });
     }
 
     @Test

@@ -109,16 +109,19 @@ public class MainTabActivity extends BaseFragmentActivity {
 		}
 	}
 
+	/**
+	 * 四个标签页第一次就都加上（别的界面要用到它们），只显示选中的一个
+	 */
 	private void showTab(final int position) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < 4; i++) {
 			BaseFragment fragment = FragmentFactory.createFragment(i);
+			if (!fragment.isAdded()) {
+				transaction.add(R.id.fl_main_content, fragment, String.valueOf(i));
+			}
 			if (i == position) {
-				if (!fragment.isAdded()) {
-					transaction.add(R.id.fl_main_content, fragment, String.valueOf(i));
-				}
 				transaction.show(fragment);
-			} else if (fragment.isAdded()) {
+			} else {
 				transaction.hide(fragment);
 			}
 		}
@@ -204,5 +207,14 @@ public class MainTabActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void jpushCallBack(Object msg, int flag) {
+	}
+
+	/**
+	 * 标签页属于这个界面，关掉后（如退出登录）下次重新建
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FragmentFactory.clearFragment();
 	}
 }

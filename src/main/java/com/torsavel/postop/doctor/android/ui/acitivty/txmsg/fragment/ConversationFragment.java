@@ -104,6 +104,9 @@ public class ConversationFragment extends BaseListFragment {
 				return true;
 			}
 		});
+		// 首页一打开就取会话列表：其他界面要用小助手（ChatConstant.suKang）
+		isLoading = true;
+		loadInitData();
 	}
 
 	@Override
@@ -161,11 +164,7 @@ public class ConversationFragment extends BaseListFragment {
 			loadResult(data, what);
 		} else {
 			// 网络失败时用上次存下的列表
-			HttpResultMsgTXDomain cache = null;
-			ActionToDataTable actd = CommOrmDBDAO.getInstance().getDataByAction(actionDomain);
-			if (actd != null)
-				cache = GsonUtil.toDomain(actd.data, HttpResultMsgTXDomain.class);
-			loadResult(cache, what);
+			loadResult(cachedResult(), what);
 			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 	}
@@ -182,11 +181,51 @@ public class ConversationFragment extends BaseListFragment {
 		}
 		HttpResultMsgTXDomain tempResultDomain = (HttpResultMsgTXDomain) data;
 		if (tempResultDomain.apiStatus == 0 && tempResultDomain.data != null) {
+			addNewGroups(cachedResult(), tempResultDomain);
 			CommOrmDBDAO.getInstance().save(actionDomain, data);
 			resultDomain = tempResultDomain;
 			setUI();
 		} else {
 			showTostError(tempResultDomain.info);
+		}
+	}
+
+	/**
+	 * 上次存下的会话列表，没有时为 null
+	 */
+	private HttpResultMsgTXDomain cachedResult() {
+		ActionToDataTable actd = CommOrmDBDAO.getInstance().getDataByAction(actionDomain);
+		return actd == null ? null : GsonUtil.toDomain(actd.data, HttpResultMsgTXDomain.class);
+	}
+
+	/**
+	 * 服务器列表里的群和工作组
+	 */
+	private static List<NomalConversation> groups(HttpResultMsgTXDomain result) {
+		List<NomalConversation> groups = new ArrayList<NomalConversation>();
+		if (result != null && result.data != null) {
+			if (result.data.groupList != null) {
+				groups.addAll(result.data.groupList);
+			}
+			if (result.data.workList != null) {
+				groups.addAll(result.data.workList);
+			}
+		}
+		return groups;
+	}
+
+	/**
+	 * 上次列表里没有、本地也还没有的群：建一条无消息的会话。
+	 * 上次列表里已有而本地没有的，是删掉的聊天，等它来了新消息再有会话。
+	 */
+	private void addNewGroups(HttpResultMsgTXDomain last, HttpResultMsgTXDomain now) {
+		List<NomalConversation> lastGroups = groups(last);
+		String peers = "," + commDBDAO.getConversationPeers();
+		for (NomalConversation group : groups(now)) {
+			if (!lastGroups.contains(group) && !peers.contains("," + group.groupId + ",")) {
+				commDBDAO.insertConversationFromTIMConversation(
+						TIMManager.getInstance().getConversation(TIMConversationType.Group, group.groupId));
+			}
 		}
 	}
 
@@ -212,24 +251,14 @@ public class ConversationFragment extends BaseListFragment {
 		if (resultDomain == null) {
 			return;
 		}
-		List<NomalConversation> httpList = new ArrayList<NomalConversation>();
-		if (resultDomain.data.groupList != null) {
-			httpList.addAll(resultDomain.data.groupList);
-		}
+		List<NomalConversation> httpList = groups(resultDomain);
 		workList.clear();
 		if (resultDomain.data.workList != null) {
-			httpList.addAll(resultDomain.data.workList);
 			workList.addAll(resultDomain.data.workList);
 		}
-		// 服务器有而本地还没有的群：建一条无消息的会话
-		String peers = "," + commDBDAO.getConversationPeers();
 		for (NomalConversation httpConversation : httpList) {
 			GroupInfo.getInstance().putGroupProfile("Public", httpConversation.groupId, httpConversation.groupName,
 					httpConversation.headerList == null || httpConversation.headerList.isEmpty() ? null : httpConversation.headerList.get(0));
-			if (!peers.contains("," + httpConversation.groupId + ",")) {
-				commDBDAO.insertConversationFromTIMConversation(
-						TIMManager.getInstance().getConversation(TIMConversationType.Group, httpConversation.groupId));
-			}
 		}
 		// 本地会话补上服务器的名称、头像、动作；服务器不再给的会话不显示
 		List<ConversationDomain> localList = commDBDAO.getConversations();

@@ -206,7 +206,16 @@ public class EducationTest {
 
     @Test
     public void myCourseIsSharedAndDeleted() {
-        final CourseDetailActivity detail = firstOfMyCourses();
+        // Two periods: the course's header and a row for each; a period's row opens its actions.
+        final CourseDetailActivity detail = myCourse(1, 3);
+        RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
+        assertEquals("髋关节术后居家训练", ProfileJobsTest.text(row(periods, 0), R.id.tv_course_name));
+        assertEquals("上午", ProfileJobsTest.text(row(periods, 1), R.id.tv_period_title));
+        row(periods, 1).performClick();
+        itemsShown(periods, 4);
+        assertEquals("臀桥", ProfileJobsTest.text(row(periods, 2), R.id.tv_content_title));
+        assertEquals("下午", ProfileJobsTest.text(row(periods, 3), R.id.tv_period_title));
+
         installWeChat(detail);
         AppRun.click(detail, R.id.iv_right_second);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
@@ -303,6 +312,9 @@ public class EducationTest {
         AppRun.click(courses, R.id.rl_assemble_course);
         final AssembleCourseActivity assemble = (AssembleCourseActivity) AppRun.follow(courses);
         chooseActions(assemble, 0, 1);
+        RecyclerView chosen = (RecyclerView) assemble.findViewById(R.id.recycleView);
+        assertEquals("已选2个动作,总时长13分30秒", ProfileJobsTest.text(row(chosen, 0), R.id.tv_total_time));
+        assertEquals("直腿抬高", ProfileJobsTest.text(row(chosen, 2), R.id.tv_content_title));
 
         AppRun.click(assemble, R.id.tv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
@@ -313,8 +325,11 @@ public class EducationTest {
         AppRun.click(assemble, R.id.tv_right);
         final CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(assemble);
         // One period shows no period row: the course's header and its two actions.
-        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), 3);
+        RecyclerView rows = (RecyclerView) detail.findViewById(R.id.recycleView);
+        itemsShown(rows, 3);
         assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
+        assertEquals("膝关节术后患者", ProfileJobsTest.text(row(rows, 0), R.id.tv_fitwho));
+        assertEquals("踝泵运动", ProfileJobsTest.text(row(rows, 1), R.id.tv_content_title));
     }
 
     @Test
@@ -364,12 +379,17 @@ public class EducationTest {
 
     @Test
     public void myCourseIsEditedWithOneMoreAction() {
-        CourseDetailActivity detail = firstOfMyCourses();
+        // One period: the course's header and its two actions.
+        CourseDetailActivity detail = myCourse(0, 3);
         RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
         AppRun.click(detail, R.id.iv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_top).performClick();
         final AssembleCourseActivity edit = (AssembleCourseActivity) AppRun.follow(detail);
         chooseActions(edit, 2);
+        // Edited, the course's name heads its actions: the name, the rest time, two actions and the one added.
+        RecyclerView actions = (RecyclerView) edit.findViewById(R.id.recycleView);
+        assertEquals("膝关节术后第一周", ProfileJobsTest.text(row(actions, 0), R.id.et_course_name));
+        assertEquals("臀桥", ProfileJobsTest.text(row(actions, 4), R.id.tv_content_title));
         AppRun.click(edit, R.id.tv_right);
         itemsShown(periods, 4);
     }
@@ -387,16 +407,23 @@ public class EducationTest {
         shadowOf(assemble).receiveResult(request.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
     }
 
-    /** From the home tab to the first of the doctor's own courses (they come first), shown. */
-    private CourseDetailActivity firstOfMyCourses() {
+    /** From the home tab to one of the doctor's own courses (they come first), shown with that many items. */
+    private CourseDetailActivity myCourse(int position, int items) {
         courses = (CourseMainActivity) enter(R.id.tv_course, "我的运动");
         ListView list = ((PullToRefreshListView) courses.findViewById(R.id.listView)).getRefreshableView();
         ProfileJobsTest.waitForRows(list, 4);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        list.performItemClick(null, list.getHeaderViewsCount() + position, 0);
         CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
-        // One period: the course's header and its two actions.
-        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), 3);
+        itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), items);
         return detail;
+    }
+
+    /** The list laid out at a phone's screen size, as the device does before drawing it; its row at that position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits until the list shows that many items (any, when negative). */

@@ -127,7 +127,17 @@ class AccountApi {
         user.put("titleList", titles);
         user.put("actions", server.me.userActions());
         user.put("menuActions", server.me.menuActions());
+        List<String> muted = server.messages.muted(d);
+        muted.addAll(server.workspace.muted(d));
+        user.put("imNoticeSwitch", muted);
+        counts(d, user);
         return user;
+    }
+
+    /** The tab badges' counts: patients' requests to join (PatientsApi) and work-group invitations (WorkspaceApi). */
+    void counts(Store.Doctor d, Map<String, Object> into) {
+        into.put("patientApplyCount", server.patients.applications(d).size());
+        into.put("notJoinTeamCount", server.workspace.invitations(d));
     }
 
     /** An ImageDomain: a data-folder image by name, or an uploaded one by URL. */

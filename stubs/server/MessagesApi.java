@@ -18,6 +18,8 @@ class MessagesApi {
     static class Patient {
         int id;
         String name;
+        /** The patient's case (PatientsApi's), whose page a tap on the member opens. */
+        Long caseId;
     }
 
     static class Group {
@@ -211,16 +213,24 @@ class MessagesApi {
                 List<Object> list = new ArrayList<Object>();
                 for (SysNotice n : data.sysNotices) {
                     if (n.doctorId != doctor.id) continue;
-                    Map<String, Object> notice = new LinkedHashMap<String, Object>();
-                    notice.put("title", n.title);
-                    notice.put("content", n.content);
-                    notice.put("eventTime", n.time);
-                    notice.put("eventTimeDisplay", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(n.time)));
-                    notice.put("isRead", n.read);
+                    Map<String, Object> notice = sysNotice(n);
+                    Map<String, Object> page = server.action("dr.base.webView", n.title);
+                    page.put("href", server.action("dr.portal.sysNotice", null).get("href") + "?id=" + n.id);
+                    notice.put("action", page);
                     list.add(notice);
                     n.read = true;
                 }
                 return one("noticeList", list);
+            }
+        });
+        server.api("dr.portal.sysNotice", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                for (SysNotice n : data.sysNotices) {
+                    if (n.id == call.getInt("id", 0) && n.doctorId == doctor.id) return sysNotice(n);
+                }
+                throw Refusal.api("通知不存在");
             }
         });
         server.api("dr.team.noticeList", "GET", false, new StandInServer.Api() {
@@ -307,7 +317,7 @@ class MessagesApi {
         return n;
     }
 
-    private Group group(Store.Doctor doctor, String groupId) throws Refusal {
+    Group group(Store.Doctor doctor, String groupId) throws Refusal {
         for (Group g : data.groups) {
             if (g.groupId.equals(groupId) && g.doctorIds.contains(doctor.id)) return g;
         }
@@ -331,6 +341,27 @@ class MessagesApi {
         c.put("headerList", new ArrayList<Object>());
         c.put("action", detailAction(g));
         return c;
+    }
+
+    /** A system notice (NoticeListDomain); its page (the web view the notice's action opens) shows the same. */
+    private Map<String, Object> sysNotice(SysNotice n) {
+        Map<String, Object> notice = new LinkedHashMap<String, Object>();
+        notice.put("title", n.title);
+        notice.put("content", n.content);
+        notice.put("eventTime", n.time);
+        notice.put("eventTimeDisplay", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(n.time)));
+        notice.put("isRead", n.read);
+        return notice;
+    }
+
+    /** The ids of the groups the doctor has muted, "sukangAllNotice" when all are (the user's imNoticeSwitch). */
+    List<String> muted(Store.Doctor doctor) {
+        List<String> ids = new ArrayList<String>();
+        for (String key : data.muted) {
+            String id = key.substring(key.indexOf(':') + 1);
+            if (key.startsWith(doctor.id + ":")) ids.add("*".equals(id) ? "sukangAllNotice" : id);
+        }
+        return ids;
     }
 
     private Map<String, Object> notice(int count, String text, long time, Map<String, Object> action) {
@@ -357,6 +388,7 @@ class MessagesApi {
             Store.Doctor member = store.doctor(id);
             if (member == null) continue;
             Map<String, Object> m = member(g, member.id, member.name, 1);
+            m.put("action", server.action("dr.team.teamDoctorInfo", member.name, "groupId=" + g.groupId + "&userId=" + member.id));
             if (member.id == doctor.id) {
                 current = m;
                 m.put("disturbFlag", data.muted.contains(doctor.id + ":" + g.groupId));
@@ -369,7 +401,17 @@ class MessagesApi {
         }
         List<Object> patients = new ArrayList<Object>();
         for (int id : g.patientIds) {
-            for (Patient p : data.patients) if (p.id == id) patients.add(member(g, p.id, p.name, 0));
+            for (Patient p : data.patients) {
+                if (p.id != id) continue;
+                Map<String, Object> m = member(g, p.id, p.name, 0);
+                if (p.caseId != null) {
+                    // the patient page with its chat, as a chat's member opens it
+                    Map<String, Object> page = server.action("dr.case.detail.*.chat", p.name);
+                    page.put("href", page.get("href") + "?caseId=" + p.caseId);
+                    m.put("action", page);
+                }
+                patients.add(m);
+            }
         }
         d.put("doctors", doctors);
         d.put("patients", patients);

@@ -51,6 +51,8 @@ class PatientsApi {
         String lastInvite;
         List<Event> feed = new ArrayList<Event>();
         String groupId;
+        /** The personal info fields (INFO) as last saved. */
+        Map<String, String> info = new LinkedHashMap<String, String>();
     }
 
     /** One entry of a patient's activity feed, latest first: a follow-up answer, key figures or a notice. */
@@ -68,6 +70,10 @@ class PatientsApi {
         List<String> tags = new ArrayList<String>();
         List<String> pictures = new ArrayList<String>();
         List<Message> comments = new ArrayList<Message>();
+        /** A doctor's record kept from the patient's view. */
+        boolean hidden;
+        /** A doctor's scale or questionnaire record: the form as filled in (JSON). */
+        String form;
     }
 
     /** A message under a follow-up answer: from the patient (userType 2) or a doctor (1). */
@@ -105,6 +111,9 @@ class PatientsApi {
     /** The case record's own fields, as PatientCaseDetailActivity sends them. */
     static final String[] RECORD = {"idNumber", "comment", "admissionNumber", "recordNumber", "bedNumber",
             "operationDate", "admissionDate", "dischargeDate", "clinicDate", "instanceStartDate"};
+
+    /** The personal info fields, as ChangePatientInfoActivity's edits send them. */
+    static final String[] INFO = {"nation", "marriage", "vocation", "work", "address", "emergencyContact", "emergencyMobile"};
 
     /** A patient's request to join one of the doctor's teams. */
     static class Application {
@@ -226,7 +235,8 @@ class PatientsApi {
                 int status = call.getInt("attendanceStatus", -1);
                 if (status < 0 || status > 2) throw Refusal.api("患者状态错误");
                 p.status = status;
-                return "修改成功";
+                call.info = "修改成功";
+                return null;
             }
         });
         server.api("dr.case.prepare", "GET", false, new StandInServer.Api() {
@@ -301,13 +311,15 @@ class PatientsApi {
                 return saved(p);
             }
         });
-        server.api("dr.case.detail", "GET", false, new StandInServer.Api() {
+        StandInServer.Api detail = new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
                 Store.Doctor doctor = call.doctor();
                 return page(doctor, patient(doctor, call.getInt("caseId", -1)));
             }
-        });
+        };
+        server.api("dr.case.detail", "GET", false, detail);
+        server.api("dr.case.detail.*.chat", "GET", false, detail);
         server.api("dr.case.modify", "POST", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
@@ -326,6 +338,8 @@ class PatientsApi {
                 if (call.get("patientName") != null) p.name = call.need("patientName", "姓名不能为空");
                 if (call.get("mobile") != null) p.mobile = call.need("mobile", "手机号码不能为空");
                 if (call.get("sex") != null) p.sex = call.getInt("sex", p.sex);
+                if (call.get("birthday") != null) p.birthday = Long.valueOf(call.get("birthday").trim());
+                for (String key : INFO) if (call.get(key) != null) p.info.put(key, call.get(key));
                 for (String key : RECORD) if (call.get(key) != null) p.record.put(key, call.get(key));
                 return page(doctor, p);
             }
@@ -541,14 +555,26 @@ class PatientsApi {
             @Override
             public Object call(Call call) throws Refusal {
                 Store.Doctor doctor = call.doctor();
-                Event e = record(doctor, call);
-                Message m = new Message();
-                m.userType = 1;
-                m.userName = doctor.name;
-                m.message = call.need("comment", "您还没有做留言操作");
-                m.messageTime = System.currentTimeMillis();
-                e.comments.add(m);
+                comment(doctor, record(doctor, call), call.need("comment", "您还没有做留言操作"));
                 return "留言成功";
+            }
+        });
+        server.api("dr.fup.addFeedback", "POST", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                Store.Doctor doctor = call.doctor();
+                Event e = event(patient(doctor, call.getInt("caseId", -1)), call.getInt("eventId", -1));
+                if (call.get("comment") != null) comment(doctor, e, call.get("comment"));
+                for (java.io.File file : call.files) e.pictures.add(file.getName());
+                // the app sends the whole list of the doctor's tags on the answer
+                String ids = "," + call.get("tagIds") + ",";
+                for (Tag t : data.tags) {
+                    if (t.doctorId != doctor.id) continue;
+                    e.tags.remove(t.name);
+                    if (ids.contains("," + t.id + ",")) e.tags.add(t.name);
+                }
+                call.info = "提交成功";
+                return null;
             }
         });
         server.api("dr.healthData.record.image", "POST", false, new StandInServer.Api() {
@@ -630,7 +656,7 @@ class PatientsApi {
     }
 
     /** A feed entry as DynamicStatusDomain, with the action that opens it. */
-    private Map<String, Object> entry(Patient p, Event e) {
+    Map<String, Object> entry(Patient p, Event e) {
         Map<String, Object> row = pair("id", e.id, "title", e.title);
         row.put("summary", e.summary);
         row.put("eventTimeDisplay", e.date);
@@ -643,6 +669,7 @@ class PatientsApi {
         row.put("followupItemType", e.type);
         row.put("messageCount", e.comments.size());
         if (e.category == 3) row.put("action", eventAction(e.type == 8 ? "dr.healthData.indicator.record.chart" : "dr.fup.getFeedbackDetail", e.title, p, e));
+        if (e.category == 2) row.put("action", eventAction(RecordsApi.DETAIL, e.title, p, e));
         return row;
     }
 
@@ -698,12 +725,23 @@ class PatientsApi {
         actions.add(server.action("dr.healthData.record.comment", "留言"));
         actions.add(server.action("dr.healthData.record.image", "上传图片"));
         actions.add(caseAction("dr.fup.tag.choseList", "更改标签", p));
+        actions.add(eventAction("dr.fup.addFeedback", "提交", p, e));
         detail.put("actions", actions);
         return detail;
     }
 
-    /** The follow-up answer a recordGuid ("caseId-entryId") names. */
-    private Event record(Store.Doctor doctor, Call call) throws Refusal {
+    /** A doctor's message under a follow-up answer. */
+    private static void comment(Store.Doctor doctor, Event e, String text) {
+        Message m = new Message();
+        m.userType = 1;
+        m.userName = doctor.name;
+        m.message = text;
+        m.messageTime = System.currentTimeMillis();
+        e.comments.add(m);
+    }
+
+    /** The follow-up answer or doctor's record a recordGuid ("caseId-entryId") names. */
+    Event record(Store.Doctor doctor, Call call) throws Refusal {
         String[] guid = call.need("recordGuid", "记录不存在").split("-");
         try {
             return event(patient(doctor, Long.parseLong(guid[0])), Long.parseLong(guid[1]));
@@ -713,7 +751,7 @@ class PatientsApi {
     }
 
     /** What a record screen shows of the patient and the entry, with the earlier and later entries it steps to. */
-    private Map<String, Object> about(Patient p, Event e) throws java.text.ParseException {
+    Map<String, Object> about(Patient p, Event e) throws java.text.ParseException {
         Map<String, Object> about = pair("patientName", p.name, "firstDiagnosis", p.disease);
         about.put("operationName", p.operation);
         about.put("patientSex", p.sex);
@@ -734,7 +772,7 @@ class PatientsApi {
         record.put(side + "DataFollowItemType", e.type);
     }
 
-    private Event event(Patient p, long id) throws Refusal {
+    Event event(Patient p, long id) throws Refusal {
         for (Event e : p.feed) if (e.id == id) return e;
         throw Refusal.api("记录不存在");
     }
@@ -754,6 +792,7 @@ class PatientsApi {
         patientActions.add(caseAction("dr.case.modify", "修改", p));
         patientActions.add(caseAction("dr.case.delete", "删除本次病历", p));
         patient.put("actions", patientActions);
+        patient.putAll(p.info);
         Map<String, Object> current = new LinkedHashMap<String, Object>();
         current.put("caseId", "" + p.caseId);
         current.put("caseCode", String.format("%06d", p.caseId));
@@ -849,7 +888,7 @@ class PatientsApi {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
-    private List<Application> applications(Store.Doctor doctor) {
+    List<Application> applications(Store.Doctor doctor) {
         List<Application> list = new ArrayList<Application>();
         for (Application a : data.applications) if (a.doctorId == doctor.id) list.add(a);
         return list;

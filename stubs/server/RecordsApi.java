@@ -1,7 +1,7 @@
 /* Stand-in server of the app's backend: a doctor's records of a case (photos and text, checks, key-indicator
-   values, a filled-in scale or questionnaire), kept in the case's activity feed; the indicators to choose from and
-   new ones; uploads; scales, questionnaires and indicators sent to a patient group. Seeded from records.json;
-   every reply is computed from that data and the request. */
+   values, a filled-in scale or questionnaire), kept in the case's activity feed, opened from it and edited; the
+   indicators to choose from and new ones; uploads; scales, questionnaires and indicators sent to a patient group.
+   Seeded from records.json; every reply is computed from that data and the request. */
 package server;
 
 import static server.StandInServer.one;
@@ -57,6 +57,8 @@ class RecordsApi {
     }
 
     static final int PAGE = 10;
+    /** A doctor's saved record, opened from the case's feed to be viewed and edited. */
+    static final String DETAIL = "dr.healthData.record.detail";
 
     private final StandInServer server;
     private final PatientsApi patients;
@@ -98,7 +100,7 @@ class RecordsApi {
                 if ((message == null || message.isEmpty()) && (urls == null || urls.isEmpty())) {
                     throw Refusal.api(message == null ? "请上传图片" : "请上传图片或者说点什么");
                 }
-                PatientsApi.Event e = message == null ? event(p, 5, "check", "检查检验") : event(p, 9, "teletext", "图文记录");
+                PatientsApi.Event e = message == null ? event(call, p, 5, "check", "检查检验") : event(call, p, 9, "teletext", "图文记录");
                 e.summary = message;
                 if (urls != null) for (String url : urls) e.pictures.add(url.substring(url.lastIndexOf('/') + 1));
                 return one("info", "保存成功");
@@ -122,7 +124,7 @@ class RecordsApi {
                 PatientsApi.Patient p = patient(call);
                 List<Map<String, String>> values = gson.fromJson(call.need("values", "请填写指标项"),
                         new TypeToken<List<Map<String, String>>>() { }.getType());
-                PatientsApi.Event e = event(p, 8, "indicator", "关键指标");
+                PatientsApi.Event e = event(call, p, 8, "indicator", "关键指标");
                 for (Map<String, String> v : values) {
                     double value;
                     try {
@@ -208,10 +210,12 @@ class RecordsApi {
             @Override
             public Object call(Call call) throws Refusal {
                 PatientsApi.Patient p = patient(call);
-                Form filled = gson.fromJson(call.need("feedbackContent", "请填写量表"), Form.class);
+                String content = call.need("feedbackContent", "请填写量表");
+                Form filled = gson.fromJson(content, Form.class);
                 boolean scale = "scale".equals(filled.category);
-                PatientsApi.Event e = event(p, scale ? 6 : 7, filled.category, scale ? "量表" : "问卷");
+                PatientsApi.Event e = event(call, p, scale ? 6 : 7, filled.category, scale ? "量表" : "问卷");
                 e.title = filled.title;
+                e.form = content;
                 for (Question q : filled.items) {
                     String answer = q.answer == null ? "" : q.answer;
                     int level = 1;
@@ -224,6 +228,41 @@ class RecordsApi {
                 }
                 if (e.content.isEmpty()) throw Refusal.api(scale ? "请填写量表" : "请填写问卷");
                 return one("info", "保存成功");
+            }
+        });
+        server.api(DETAIL, "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Exception {
+                PatientsApi.Patient p = patient(call);
+                PatientsApi.Event e = patients.event(p, call.getInt("eventId", -1));
+                Map<String, Object> record = patients.about(p, e);
+                record.put("recordGuid", p.caseId + "-" + e.id);
+                record.put("caseId", p.caseId);
+                record.put("isPatientVisible", !e.hidden);
+                if (e.type == 8) {
+                    List<Object> values = new ArrayList<Object>();
+                    for (Map.Entry<String, Double> v : e.values.entrySet()) {
+                        for (Indicator i : data.indicators) {
+                            if (!i.name.equals(v.getKey()) || (i.doctorId != 0 && i.doctorId != call.doctor().id)) continue;
+                            Map<String, Object> value = indicator(i);
+                            value.put("value", java.math.BigDecimal.valueOf(v.getValue()).stripTrailingZeros().toPlainString());
+                            values.add(value);
+                            break;
+                        }
+                    }
+                    record.put("indicators", values);
+                    record.put("saveAction", server.action("dr.healthData.indicator.record.save", "保存"));
+                    record.put("selectIndicatorAction", server.action("dr.healthData.allIndicatorList", "选择观测指标"));
+                } else if (e.form != null) {
+                    record.put("content", com.google.gson.JsonParser.parseString(e.form));
+                    record.put("saveAction", server.action("dr.healthData.form.record.save", "保存"));
+                } else {
+                    Map<String, Object> entry = patients.entry(p, e);
+                    record.put("text", entry.get("summary"));
+                    record.put("pictures", entry.get("pictures"));
+                    record.put("saveAction", server.action("dr.healthData.record.save", "保存"));
+                }
+                return record;
             }
         });
         server.api("dr.im.form.send", "POST", false, new StandInServer.Api() {
@@ -293,8 +332,22 @@ class RecordsApi {
         return record;
     }
 
-    /** A doctor's record, new at the top of the case's feed. */
-    private static PatientsApi.Event event(PatientsApi.Patient p, int type, String kind, String kindName) {
+    /** A doctor's record: the one the recordGuid names, emptied to be saved again, or a new one at the top of the case's feed. */
+    private PatientsApi.Event event(Call call, PatientsApi.Patient p, int type, String kind, String kindName) throws Refusal {
+        PatientsApi.Event e;
+        if (call.get("recordGuid") != null) {
+            e = patients.record(call.doctor(), call);
+            e.content.clear();
+            e.values.clear();
+            e.pictures.clear();
+        } else {
+            e = newEvent(p, type, kind, kindName);
+        }
+        e.hidden = "false".equals(call.get("isPatientVisible"));
+        return e;
+    }
+
+    private static PatientsApi.Event newEvent(PatientsApi.Patient p, int type, String kind, String kindName) {
         PatientsApi.Event e = new PatientsApi.Event();
         for (PatientsApi.Event other : p.feed) e.id = Math.max(e.id, other.id);
         e.id++;

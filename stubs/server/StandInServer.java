@@ -46,6 +46,8 @@ public class StandInServer {
     private final Map<String, String> pages = new LinkedHashMap<String, String>();
     public final MeApi me;
     public final WorkspaceApi workspace;
+    final PatientsApi patients;
+    final MessagesApi messages;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -63,10 +65,11 @@ public class StandInServer {
         account = new AccountApi(this);
         new TabsApi(this);
         new ProfileApi(this);
-        FollowApi follow = new FollowApi(this, new PatientsApi(this));
-        new RecordsApi(this, follow.patients);
+        patients = new PatientsApi(this);
+        FollowApi follow = new FollowApi(this, patients);
+        new RecordsApi(this, patients);
         new TemplatesApi(this, follow);
-        new MessagesApi(this);
+        messages = new MessagesApi(this);
         new KnowledgeApi(this);
         new CourseApi(this);
         me = new MeApi(this);
@@ -226,6 +229,7 @@ public class StandInServer {
                     for (String key : call.params.keySet()) if (key.toLowerCase().contains("pwd")) shown.put(key, "***");
                     log(call.method + " " + rel + " " + shown);
                     envelope.put("data", apis.get(rel).call(call));
+                    if (call.info != null) envelope.put("info", call.info);
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                     return;

@@ -57,8 +57,7 @@ class TabsApi {
                 for (Store.Notice n : store.notices) if (n.doctorId == doctor.id && !n.read) unread++;
                 Map<String, Object> count = new LinkedHashMap<String, Object>();
                 count.put("workGroupNum", unread);
-                count.put("patientApplyCount", 0);
-                count.put("notJoinTeamCount", 0);
+                server.account.counts(doctor, count);
                 return count;
             }
         });

@@ -183,22 +183,19 @@ public class WorkspaceApi {
         server.api("dr.team.teamDoctorInfo", "GET", false, new StandInServer.Api() {
             @Override
             public Object call(Call call) throws Refusal {
+                if (call.get("teamId") == null) {
+                    // a doctor of one of the caller's chat groups (MessagesApi's), shown without a team's actions
+                    int userId = call.getInt("userId", 0);
+                    if (!server.messages.group(call.doctor(), call.need("groupId", "群不存在")).doctorIds.contains(userId)) {
+                        throw Refusal.api("该医生不在群中");
+                    }
+                    return info(join(userId, 2, false));
+                }
                 Team t = team(call);
                 Member me = mine(call, 2);
                 Member m = member(t, call.getInt("userId", 0));
                 if (m == null) throw Refusal.api("该医生不在工作组中");
-                Map<String, Object> user = doctorOf(m.doctorId);
-                Map<String, Object> info = new LinkedHashMap<String, Object>();
-                info.put("userId", m.doctorId);
-                info.put("userName", user.get("name"));
-                info.put("userPhoto", ((Map<?, ?>) user.get("headImg")).get("src"));
-                info.put("phone", user.get("mobile"));
-                info.put("hospitalName", user.get("hospitalName"));
-                info.put("departmentName", user.get("departmentName"));
-                info.put("titleName", user.get("titleName"));
-                info.put("isAdmin", m.leader);
-                info.put("teamRole", m.leader ? "组长" : "成员");
-                info.put("teamUserStatus", m.status);
+                Map<String, Object> info = info(m);
                 String which = "teamId=" + t.id + "&userId=" + m.doctorId;
                 if (me.leader && m != me) {
                     if (m.status == 2) info.put("setLeaderAction", server.action("dr.team.setLeader", "设为组长", which));
@@ -301,6 +298,43 @@ public class WorkspaceApi {
                 throw Refusal.api("不是医生的二维码");
             }
         });
+    }
+
+    /** A member's profile as MemberDetailActivity reads it (WorkspaceDetailDomain), before the actions on them. */
+    private Map<String, Object> info(Member m) {
+        Map<String, Object> user = doctorOf(m.doctorId);
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("userId", m.doctorId);
+        info.put("userName", user.get("name"));
+        info.put("userPhoto", ((Map<?, ?>) user.get("headImg")).get("src"));
+        info.put("phone", user.get("mobile"));
+        info.put("hospitalName", user.get("hospitalName"));
+        info.put("departmentName", user.get("departmentName"));
+        info.put("titleName", user.get("titleName"));
+        info.put("isAdmin", m.leader);
+        info.put("teamRole", m.leader ? "组长" : "成员");
+        info.put("teamUserStatus", m.status);
+        return info;
+    }
+
+    /** How many teams have invited the doctor and await the answer (the "me" tab's badge). */
+    int invitations(Store.Doctor d) {
+        int n = 0;
+        for (Team t : data.teams) {
+            Member m = member(t, d.id);
+            if (m != null && m.status == 0) n++;
+        }
+        return n;
+    }
+
+    /** The group ids of the teams the doctor has muted (the user's imNoticeSwitch). */
+    List<String> muted(Store.Doctor d) {
+        List<String> ids = new ArrayList<String>();
+        for (Team t : data.teams) {
+            Member m = member(t, d.id);
+            if (m != null && m.muted) ids.add("team-" + t.id);
+        }
+        return ids;
     }
 
     private static Member join(int doctorId, int status, boolean leader) {

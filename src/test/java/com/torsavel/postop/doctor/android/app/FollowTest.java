@@ -137,6 +137,8 @@ public class FollowTest {
         Activity page = publishPlan();
         PatientFollowDetailActivity detail = openPlan(page);
         assertEquals("复诊", ((TextView) ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildAt(0)).getText().toString());
+        assertTrue(AppRun.shows(detail.getCurrentFragment().getView(), "复诊项目:"));
+        assertFalse(AppRun.shows(detail.getCurrentFragment().getView(), "null:"));
         CompoundButton section = (CompoundButton) detail.getCurrentFragment().getView().findViewById(R.id.sb_close);
         assertTrue(section.isChecked());
         section.performClick();

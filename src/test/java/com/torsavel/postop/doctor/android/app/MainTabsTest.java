@@ -48,6 +48,11 @@ public class MainTabsTest {
             }
         });
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_home_num)).getText().toString());
+        // the patients' requests to join and the work groups' invitations, kept by the tabs' next count
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_patient_num)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_me_num)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_patient_num).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_me_num).getVisibility());
 
         AppRun.click(main, R.id.tv_tab_patient);
         assertEquals(2, main.NOW_ITEM);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -323,11 +324,11 @@ public class MessagesTest {
                 ((CompoundButton) detail.findViewById(R.id.sb_msg_swith)).isChecked());
         detail.finish();
 
-        final ChatActivity chat = (ChatActivity) openFromGroups(main, "刘洋的随访群");
+        final ChatActivity chat = (ChatActivity) openFromGroups(main, "陈刚的随访群");
         AppRun.waitUntil("the group's chat", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString().equals("刘洋的随访群(3人)");
+                return ((TextView) chat.findViewById(R.id.tv_title_info)).getText().toString().equals("陈刚的随访群(3人)");
             }
         });
         AppRun.click(chat, R.id.iv_right);
@@ -340,6 +341,14 @@ public class MessagesTest {
             }
         });
         assertEquals(1, ((GridView) members.findViewById(R.id.gv_all_members)).getAdapter().getCount());
+
+        // E4: a doctor of the group opens as a member, a patient on their page
+        GridView doctors = (GridView) members.findViewById(R.id.gv_all_doctors);
+        doctors.getAdapter().getView(1, null, doctors).performClick();
+        PatientsMoreTest.waitForText(AppRun.follow(members), R.id.tv_name, "王芳");
+        GridView patients = (GridView) members.findViewById(R.id.gv_all_members);
+        patients.getAdapter().getView(0, null, patients).performClick();
+        PatientsMoreTest.waitForText(AppRun.follow(members), R.id.tv_firstDiagnosis, "股骨颈骨折");
     }
 
     private static ConversationDomain row(ListView list, String groupId) {
@@ -358,14 +367,21 @@ public class MessagesTest {
     }
 
     @Test
-    public void noticesListedAndInvitationAnswered() {
+    public void noticesListedAndInvitationAnswered() throws Exception {
         final ListView tab = messagesTab();
         Activity main = (Activity) tab.getContext();
         assertEquals(1, row(tab, "sys_info").unreadCount);
         int pos = position(tab, "sys_info");
         tab.performItemClick(null, pos, pos);
         Activity notices = AppRun.follow(main);
-        listOf(notices, 2);
+        ListView noticeList = listOf(notices, 2);
+        noticeList.getAdapter().getView(0, null, noticeList).performClick();
+        WebView page = (WebView) AppRun.follow(notices).findViewById(R.id.webview_content);
+        java.net.URLConnection shown = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        for (java.util.Map.Entry<String, String> h : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
+            shown.setRequestProperty(h.getKey(), h.getValue());
+        }
+        assertTrue(new java.util.Scanner(shown.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("随访工作台已更新到新版本"));
         notices.finish();
 
         pos = position(tab, "workgroup_info");

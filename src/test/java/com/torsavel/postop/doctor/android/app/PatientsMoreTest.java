@@ -130,7 +130,7 @@ public class PatientsMoreTest {
         assertEquals("心率", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** C12: a follow-up answer shows its answers, the patient's message and photo; an empty reply is caught, a reply and a photo are kept. */
+    /** C12: a follow-up answer shows its answers, the patient's message and photo; an empty reply is caught, a reply, a photo and a chosen tag are kept. */
     @Test
     public void feedbackShownAndAnswered() {
         PatientDetailActivity page = feedOf("张伟");
@@ -170,6 +170,28 @@ public class PatientsMoreTest {
             @Override
             public Boolean call() {
                 return photos.getAdapter().getCount() == 3;
+            }
+        });
+
+        AppRun.click(feedback, R.id.tv_patient_tags);
+        Activity tags = AppRun.follow(feedback);
+        final ViewGroup all = (ViewGroup) tags.findViewById(R.id.id_flowlayout_all);
+        AppRun.waitUntil("the doctor's tags", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.getChildCount() == 3;
+            }
+        });
+        tap(all, "糖尿病");
+        AppRun.click(tags, R.id.tv_right);
+        AppRun.waitForToast("提交成功");
+        feedback.finish();
+        entry(page.dynamicFragment.mPullRefreshListView.getRefreshableView(), "Harris髋关节评分", 0).findViewById(R.id.ll_recovery_status_body).performClick();
+        final Activity again = AppRun.follow(page);
+        AppRun.waitUntil("the tag kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return has(again.findViewById(R.id.id_flowlayout), "糖尿病");
             }
         });
     }

@@ -42,7 +42,7 @@ public class PatientsTest {
     @Rule
     public AppRun run = new AppRun();
 
-    /** C1: the tab lists the doctor's patients with counters; a tag filter narrows it; a status change is kept. */
+    /** C1: the tab lists the doctor's patients with counters; a tag filter narrows it; a status change is answered and kept. */
     @Test
     public void patientListFiltersAndChangesStatus() {
         final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
@@ -63,6 +63,7 @@ public class PatientsTest {
         row.findViewById(R.id.ll_patient_status).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.ll_inhospital).performClick();
+        AppRun.waitForToast("修改成功");
         // The change and a reload may cross; the list is pulled again until it shows the change.
         AppRun.waitUntil("陈刚 in hospital after reloading", new Callable<Boolean>() {
             @Override
@@ -225,7 +226,7 @@ public class PatientsTest {
         });
     }
 
-    /** C7: personal info: saving nothing is caught, a new name is saved, then the current case is deleted. */
+    /** C7: personal info: saving nothing is caught, a new name and address are saved and shown again, then the current case is deleted. */
     @Test
     public void personalInfoRenamesAndDeletesTheCase() {
         MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
@@ -240,6 +241,10 @@ public class PatientsTest {
         Activity name = AppRun.follow(info);
         AppRun.type(name, R.id.et_name, "张伟民");
         AppRun.click(name, R.id.tv_right);
+        AppRun.click(info, R.id.ll_patient_address);
+        Activity address = AppRun.follow(info);
+        AppRun.type(address, R.id.et_name, "幸福路12号");
+        AppRun.click(address, R.id.tv_right);
         AppRun.click(info, R.id.tv_right);
         AppRun.waitUntil("the page renamed", new Callable<Boolean>() {
             @Override
@@ -253,6 +258,7 @@ public class PatientsTest {
 
         page.findViewById(R.id.ll_patient_info).performClick();
         final Activity again = AppRun.follow(page);
+        PatientsMoreTest.waitForText(again, R.id.tv_patient_address, "幸福路12号");
         AppRun.click(again, R.id.tv_delect_patient);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         waitForPatients(home.mPullRefreshListView.getRefreshableView(), 2);

@@ -1,6 +1,7 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.business.html.HttpPath;
+import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
 import com.torsavel.postop.doctor.android.domain.profile.WorkspaceListItemDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
@@ -371,16 +373,32 @@ public class ProfileJobsTest {
                 return member(run, 1, 1).status == 2 && ((WorkspaceListItemDomain) item).teamUserStatus == 2;
             }
         });
+        AppRun.waitUntil("the me tab's badge gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.tv_me_num).getVisibility() == View.GONE;
+            }
+        });
 
         Activity detail = openTeam(spaces, "骨科随访组");
         assertEquals("2人", text(detail.getWindow().getDecorView(), R.id.tv_total_num));
-        ((android.widget.CompoundButton) detail.findViewById(R.id.sb_msg_swith)).toggle();
+        final android.widget.CompoundButton receive = (android.widget.CompoundButton) detail.findViewById(R.id.sb_msg_swith);
+        receive.toggle();
         AppRun.waitUntil("the team muted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return member(run, 1, 1).muted;
+                return member(run, 1, 1).muted && receive.isEnabled();
             }
         });
+        assertTrue(MyViewTool.getUser().imNoticeSwitch.contains("team-1"));
+        receive.toggle();
+        AppRun.waitUntil("the team received again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !member(run, 1, 1).muted && receive.isEnabled();
+            }
+        });
+        assertFalse(MyViewTool.getUser().imNoticeSwitch.contains("team-1"));
         AppRun.click(detail, R.id.tv_out_for_member);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         AppRun.waitUntil("the team left", new Callable<Boolean>() {

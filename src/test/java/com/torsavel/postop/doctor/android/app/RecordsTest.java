@@ -48,7 +48,7 @@ public class RecordsTest {
     @Rule
     public AppRun run = new AppRun();
 
-    /** D4: a photo picked from the device's album and previewed, with a text, is uploaded and saved; the record heads the feed. */
+    /** D4: a photo picked from the device's album and previewed, with a text, is uploaded and saved; the record heads the feed, opens from it and is changed. */
     @Test
     public void photoAndTextRecordSavedIntoTheFeed() throws Exception {
         ContentResolver device = RuntimeEnvironment.getApplication().getContentResolver();
@@ -109,9 +109,24 @@ public class RecordsTest {
         View entry = PatientsMoreTest.entry(feed, "图文记录", 0);
         assertEquals("伤口愈合良好", PatientsMoreTest.summaryOf(entry));
         assertEquals(1, ((GridView) entry.findViewById(R.id.us_gridView_with_adapter)).getAdapter().getCount());
+
+        // the record opens from the feed with its text and photo, and is saved changed in its place
+        final Activity saved = openRecord(page, "图文记录");
+        waitForCount((GridView) saved.findViewById(R.id.gv_gridView), 2);
+        final MaxLengthEdit text = (MaxLengthEdit) saved.findViewById(R.id.me_edit_text);
+        assertEquals("伤口愈合良好", text.getText());
+        text.setText("伤口已拆线");
+        AppRun.click(saved, R.id.tv_right);
+        AppRun.waitForToast("修改工作记录成功");
+        AppRun.waitUntil("the record changed in the feed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PatientsMoreTest.count(feed, "图文记录") == 1 && "伤口已拆线".equals(PatientsMoreTest.summaryOf(PatientsMoreTest.entry(feed, "图文记录", 0)));
+            }
+        });
     }
 
-    /** D5: a new indicator is created and chosen; every indicator needs a value; the values are saved and shown in the feed. */
+    /** D5: a new indicator is created and chosen; every indicator needs a value; the values are saved, shown in the feed and opened from it. */
     @Test
     public void indicatorValuesSavedWithANewIndicator() {
         PatientDetailActivity page = feedOf("张伟");
@@ -146,9 +161,13 @@ public class RecordsTest {
             }
         });
         assertTrue(PatientsMoreTest.has(PatientsMoreTest.entry(feed, "关键指标", 0), "25kg"));
+
+        ViewGroup saved = (ViewGroup) openRecord(page, "关键指标").findViewById(R.id.ll_indicator_list_layout);
+        waitForChildren(saved, 3);
+        assertEquals("25", ((TextView) saved.getChildAt(2).findViewById(R.id.et_data)).getText().toString());
     }
 
-    /** D6: a scale filled in for the case; all its questions are needed; saved, it heads the feed with its answers. */
+    /** D6: a scale filled in for the case; all its questions are needed; saved, it heads the feed with its answers and opens from it. */
     @Test
     public void scaleFilledInAndSavedAsARecord() {
         PatientDetailActivity page = feedOf("张伟");
@@ -170,6 +189,12 @@ public class RecordsTest {
             }
         });
         assertTrue(PatientsMoreTest.has(PatientsMoreTest.entry(feed, "Harris髋关节评分", 0), "需拐杖"));
+
+        // opened from the feed with its answers, it is complete and unchanged
+        Activity saved = openRecord(page, "Harris髋关节评分");
+        PatientsTest.waitForRows(((PullToRefreshListView) saved.findViewById(R.id.listView)).getRefreshableView(), 3);
+        AppRun.click(saved, R.id.tv_right);
+        AppRun.waitForToast("您未做任何更改");
     }
 
     /** E2 (sending) and D6: from the chat's "more" panel a questionnaire, then an indicator, is chosen and sent; each shows in the chat as a card. */
@@ -235,6 +260,13 @@ public class RecordsTest {
             }
         });
         return page;
+    }
+
+    /** The screen the feed's latest entry with the title opens. */
+    private static Activity openRecord(PatientDetailActivity page, String title) {
+        ListView feed = page.dynamicFragment.mPullRefreshListView.getRefreshableView();
+        PatientsMoreTest.entry(feed, title, 0).findViewById(R.id.ll_recovery_status_body).performClick();
+        return AppRun.follow(page);
     }
 
     /** The feed's "+" menu, and the screen its item opens. */

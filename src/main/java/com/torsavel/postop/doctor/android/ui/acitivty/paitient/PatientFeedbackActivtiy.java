@@ -264,6 +264,7 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 		this.tagList = tagList;
 	
 		setTags(this.tagList);
+		uploadData();
 	}
 
 	/**
@@ -1024,6 +1025,7 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 			map.put("comment", comment);
 		}
 
+		tagIds = "";
 		for (TagLabelsDomain tmp : tagList) {
 			tagIds += tmp.tagId + ",";
 		}

@@ -110,7 +110,7 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 			case HANDLER_HTTP_MSG:
 				resultSbMsgDomain = (HttpResultDomain)data;
 				if(resultSbMsgDomain.apiStatus==0){
-					currentDomain.disturbFlag = sb_msg_swith.isChecked();
+					currentDomain.disturbFlag = !sb_msg_swith.isChecked();
 					Intent in = new Intent();
 					in.putExtra(CommUtil.EXTRA_DOMAIN, currentDomain);
 					setResult(RESULT_OK, in);
@@ -119,7 +119,7 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 					// Keeps the stored user's imNoticeSwitch list in step with the flag. Group ids
 					// are stored as strings, and the contains checks stop duplicate adds and no-op
 					// removes.
-					if(!currentDomain.disturbFlag){
+					if(currentDomain.disturbFlag){
 						if(!user.imNoticeSwitch.contains(resultDomain.data.groupId+"")){
 							user.imNoticeSwitch.add(resultDomain.data.groupId+"");
 						}

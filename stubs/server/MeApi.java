@@ -2,6 +2,8 @@
    evaluate and share, the weekly admissions report, statistics and feedback; seeded from me.json. */
 package server;
 
+import static server.StandInServer.one;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,6 +158,19 @@ public class MeApi {
                 Map<String, Object> report = new LinkedHashMap<String, Object>();
                 report.put("dataMap", map);
                 return report;
+            }
+        });
+        server.api("dr.workLog.weekRank", "GET", false, new StandInServer.Api() {
+            @Override
+            public Object call(Call call) throws Refusal {
+                // the week's ranking page: the doctors by their admissions from one day up to the next
+                Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+                for (Admission a : data.admissions) {
+                    if (a.date.compareTo(call.get("from")) < 0 || a.date.compareTo(call.get("to")) >= 0) continue;
+                    String name = store.doctor(a.doctorId).name;
+                    counts.put(name, counts.containsKey(name) ? counts.get(name) + 1 : 1);
+                }
+                return one("rank", top(counts));
             }
         });
         server.api("app.u.sukangStat", "GET", false, new StandInServer.Api() {
@@ -329,7 +344,7 @@ public class MeApi {
         }
         Map<String, Object> week = new LinkedHashMap<String, Object>();
         week.put("data", rows);
-        week.put("rankAction", server.action("dr.base.webView", "排名"));
+        week.put("rankAction", server.webPage("dr.workLog.weekRank", "排名", "from=" + from + "&to=" + to));
         week.put("share", share("收治周报", d.name + " " + from));
         return week;
     }

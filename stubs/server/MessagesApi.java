@@ -214,9 +214,7 @@ class MessagesApi {
                 for (SysNotice n : data.sysNotices) {
                     if (n.doctorId != doctor.id) continue;
                     Map<String, Object> notice = sysNotice(n);
-                    Map<String, Object> page = server.action("dr.base.webView", n.title);
-                    page.put("href", server.action("dr.portal.sysNotice", null).get("href") + "?id=" + n.id);
-                    notice.put("action", page);
+                    notice.put("action", server.webPage("dr.portal.sysNotice", n.title, "id=" + n.id));
                     list.add(notice);
                     n.read = true;
                 }

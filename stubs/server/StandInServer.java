@@ -142,6 +142,13 @@ public class StandInServer {
         return action;
     }
 
+    /** An action the app opens in its web view (dr.base.webView), showing what the given rel answers to the query. */
+    public Map<String, Object> webPage(String rel, String text, String query) {
+        Map<String, Object> page = action("dr.base.webView", text);
+        page.put("href", base + "/api/" + rel + "?" + query);
+        return page;
+    }
+
     /** A file of the data folder's files/ or an upload, as the URL the app loads it from. */
     public String fileUrl(File file) {
         return base + "/files/" + file.getName();
@@ -228,8 +235,10 @@ public class StandInServer {
                     Map<String, String> shown = new LinkedHashMap<String, String>(call.params);
                     for (String key : call.params.keySet()) if (key.toLowerCase().contains("pwd")) shown.put(key, "***");
                     log(call.method + " " + rel + " " + shown);
-                    envelope.put("data", apis.get(rel).call(call));
-                    if (call.info != null) envelope.put("info", call.info);
+                    Object data = apis.get(rel).call(call);
+                    envelope.put("data", data);
+                    // a reply that is only a message ("保存成功") is the info the app shows
+                    if (call.info != null || data instanceof String) envelope.put("info", call.info != null ? call.info : data);
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                     return;

@@ -205,6 +205,15 @@ public class AppRun extends ExternalResource {
         return in.hasNext() ? in.next() : "";
     }
 
+    /** What a web view shows: the page it loaded last, fetched with the headers it sent. */
+    public static String shownPage(android.webkit.WebView page) throws java.io.IOException {
+        java.net.URLConnection shown = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        for (java.util.Map.Entry<String, String> h : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
+            shown.setRequestProperty(h.getKey(), h.getValue());
+        }
+        return new java.util.Scanner(shown.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     /** Whether the view or one inside it shows exactly this text. */
     public static boolean shows(View view, String text) {
         return contains(view, text);

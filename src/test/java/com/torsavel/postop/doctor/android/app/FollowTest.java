@@ -151,6 +151,7 @@ public class FollowTest {
         clickMenuButton(detail);
         menu("终止随访");
         waitForFinish(detail);
+        AppRun.waitForToast("随访已终止");
         waitForButton(page, "创建新的病历");
     }
 

@@ -381,11 +381,7 @@ public class MessagesTest {
         ListView noticeList = listOf(notices, 2);
         noticeList.getAdapter().getView(0, null, noticeList).performClick();
         WebView page = (WebView) AppRun.follow(notices).findViewById(R.id.webview_content);
-        java.net.URLConnection shown = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-        for (java.util.Map.Entry<String, String> h : shadowOf(page).getLastAdditionalHttpHeaders().entrySet()) {
-            shown.setRequestProperty(h.getKey(), h.getValue());
-        }
-        assertTrue(new java.util.Scanner(shown.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("随访工作台已更新到新版本"));
+        assertTrue(AppRun.shownPage(page).contains("随访工作台已更新到新版本"));
         notices.finish();
 
         pos = position(tab, "workgroup_info");

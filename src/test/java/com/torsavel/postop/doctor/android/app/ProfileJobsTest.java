@@ -285,7 +285,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void weeklyReportCountsThisAndLastWeekAndStatisticsByDisease() {
+    public void weeklyReportCountsThisAndLastWeekAndStatisticsByDisease() throws Exception {
         java.util.List<MeApi.Admission> admissions = run.server.me.data.admissions;
         admissions.clear();
         admissions.add(admission("门诊", 0));
@@ -304,6 +304,9 @@ public class ProfileJobsTest {
         assertEquals("上周", text(report.getWindow().getDecorView(), R.id.tv_report_title));
         assertEquals("0", text(report.getWindow().getDecorView(), R.id.tv_num_1));
         assertEquals("1", text(report.getWindow().getDecorView(), R.id.tv_num_3));
+        AppRun.click(report, R.id.tv_right);
+        android.webkit.WebView rank = (android.webkit.WebView) AppRun.follow(report).findViewById(R.id.webview_content);
+        assertTrue(AppRun.shownPage(rank).contains("{\"name\":\"李文\",\"count\":1}"));
 
         ViewGroup rows = (ViewGroup) main.getProfileFragment().getView().findViewById(R.id.ll_additional_mune_group);
         rows.getChildAt(3).performClick();

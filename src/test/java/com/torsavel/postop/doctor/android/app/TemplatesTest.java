@@ -259,7 +259,8 @@ public class TemplatesTest {
         AppRun.waitUntil("the save-as button", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return questionnaire.findViewById(R.id.iv_right_second).getVisibility() == View.VISIBLE;
+                View saveAs = questionnaire.findViewById(R.id.iv_right_second);
+                return saveAs.getVisibility() == View.VISIBLE && saveAs.hasOnClickListeners();
             }
         });
         AppRun.click(questionnaire, R.id.iv_right_second);

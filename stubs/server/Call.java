@@ -32,8 +32,6 @@ public class Call {
     public final List<File> files = new ArrayList<File>();
     /** The body as sent, when it was JSON. */
     public String json;
-    /** The message the reply's envelope carries (its info), set by the rel when it has one. */
-    public String info;
     /** The doctor the token is bound to, or null. */
     public Store.Doctor doctor;
 

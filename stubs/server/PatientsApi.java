@@ -235,8 +235,7 @@ class PatientsApi {
                 int status = call.getInt("attendanceStatus", -1);
                 if (status < 0 || status > 2) throw Refusal.api("患者状态错误");
                 p.status = status;
-                call.info = "修改成功";
-                return null;
+                return "修改成功";
             }
         });
         server.api("dr.case.prepare", "GET", false, new StandInServer.Api() {
@@ -573,8 +572,7 @@ class PatientsApi {
                     e.tags.remove(t.name);
                     if (ids.contains("," + t.id + ",")) e.tags.add(t.name);
                 }
-                call.info = "提交成功";
-                return null;
+                return "提交成功";
             }
         });
         server.api("dr.healthData.record.image", "POST", false, new StandInServer.Api() {

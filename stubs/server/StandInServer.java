@@ -238,7 +238,7 @@ public class StandInServer {
                     Object data = apis.get(rel).call(call);
                     envelope.put("data", data);
                     // a reply that is only a message ("保存成功") is the info the app shows
-                    if (call.info != null || data instanceof String) envelope.put("info", call.info != null ? call.info : data);
+                    if (data instanceof String) envelope.put("info", data);
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                     return;

@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -96,7 +98,7 @@ public class AccountJobsTest {
             AbsListView list = (AbsListView) view;
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                View item = adapter.getView(i, null, list);
+                View item = AppRun.row(list, i);
                 if (row(item, text) != null) return item;
             }
             return null;
@@ -255,8 +257,23 @@ public class AccountJobsTest {
         AppRun.click(perfect, R.id.ll_hospital);
         Activity hospitals = AppRun.follow(perfect);
         waitForText(hospitals, R.id.tv_gps_txt, "北京市");
+        View first = AppRun.row(ProfileJobsTest.list(hospitals.getWindow().getDecorView()), 0);
+        assertEquals("B", ProfileJobsTest.text(first, R.id.tv_description));
+        assertEquals("北京协和医院", ProfileJobsTest.text(first, R.id.tv_city));
         AppRun.click(hospitals, R.id.tv_gps_txt);
         Activity cities = AppRun.follow(hospitals);
+        // The cities: a header with the location (none here) and the hot cities, then each city under its letter.
+        final ListView cityList = ProfileJobsTest.list(cities.getWindow().getDecorView());
+        AppRun.waitUntil("the cities", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cityList.getAdapter() != null && cityList.getAdapter().getCount() > cityList.getHeaderViewsCount();
+            }
+        });
+        View located = AppRun.row(cityList, 0);
+        assertEquals("GPS定位失败", ProfileJobsTest.text(located, R.id.tv_gps_text));
+        assertEquals("北京市", ProfileJobsTest.text(AppRun.row((GridView) located.findViewById(R.id.gv_all_members), 0), R.id.tv_hot_address));
+        assertEquals("B", ProfileJobsTest.text(AppRun.row(cityList, 1), R.id.tv_description));
         AppRun.click(cities, R.id.ll_search_city);
         Activity regions = AppRun.follow(cities);
         AppRun.type(regions, R.id.et_search, "shang");

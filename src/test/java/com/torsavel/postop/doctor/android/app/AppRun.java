@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -227,6 +229,28 @@ public class AppRun extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** The list laid out at a phone's screen size, as the device does before drawing it; its row at that position. */
+    public static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The same for a list or grid (headers counted), scrolled to the row when it lies off the screen. */
+    public static View row(AdapterView<?> list, int position) {
+        layOut(list);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            layOut(list);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
     }
 
     public static void type(Activity screen, int id, String text) {

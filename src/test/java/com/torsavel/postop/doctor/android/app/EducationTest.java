@@ -1,6 +1,7 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,13 +112,22 @@ public class EducationTest {
         KnowledgeMainActivity home = (KnowledgeMainActivity) enter(R.id.tv_knowledge, "患教资料");
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
         ProfileJobsTest.waitForRows(list, 5);
+        // Two favourites, then the recommendations.
+        assertEquals("膝关节术后冰敷方法", ProfileJobsTest.text(AppRun.row(list, list.getHeaderViewsCount()), R.id.tv_content_title));
+        assertEquals("膝关节置换术后康复要点", ProfileJobsTest.text(AppRun.row(list, list.getHeaderViewsCount() + 2), R.id.tv_content_title));
 
         AppRun.click(home, R.id.rl_knowledeg_lib);
         KnowledgeLibActivity library = (KnowledgeLibActivity) AppRun.follow(home);
         tabs(library, "膝关节");
+        ListView knee = ((PullToRefreshListView) library.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView)).getRefreshableView();
+        ProfileJobsTest.waitForRows(knee, 2);
+        assertEquals("膝关节置换术后康复要点", ProfileJobsTest.text(AppRun.row(knee, knee.getHeaderViewsCount()), R.id.tv_content_title));
+        assertEquals("膝关节术后冰敷方法", ProfileJobsTest.text(AppRun.row(knee, knee.getHeaderViewsCount() + 1), R.id.tv_content_title));
         // The category grid: the first collected category dragged behind the second, saved when the grid closes.
         AppRun.click(library, R.id.rl_more);
         RecyclerView grid = (RecyclerView) library.findViewById(R.id.recycleView);
+        assertTrue(AppRun.shows(AppRun.row(grid, 0), "我的分类（长按拖动排序）") && AppRun.shows(AppRun.row(grid, 1), "膝关节"));
+        assertTrue(AppRun.shows(AppRun.row(grid, 4), "点击添加更多分类") && AppRun.shows(AppRun.row(grid, 5), "营养"));
         ((RecyclerDragListAdapter) grid.getAdapter()).onItemMove(1, 2);
         AppRun.click(library, R.id.rl_more);
         library.finish();
@@ -176,9 +186,13 @@ public class EducationTest {
         AppRun.click(send, R.id.tv_right);
         AppRun.waitForToast("请选择接收者");
 
+        assertEquals("张伟", ProfileJobsTest.text(AppRun.row(patients, 0), R.id.tv_name));
         for (int i = 0; i < 2; i++) {
-            patients.getAdapter().getView(i, null, patients).findViewById(R.id.ll_patient_layout).performClick();
+            AppRun.row(patients, i).findViewById(R.id.ll_patient_layout).performClick();
         }
+        // The chosen ones above the list.
+        android.widget.AdapterView<?> chosen = (android.widget.AdapterView<?>) send.findViewById(R.id.hor_list_with_adapter);
+        assertEquals("刘洋", ProfileJobsTest.text(AppRun.row(chosen, 1), R.id.item_patient_name));
         AppRun.click(send, R.id.tv_right);
         Dialog message = ShadowDialog.getLatestDialog();
         ((TextView) message.findViewById(R.id.et_info)).setText("请按时阅读");
@@ -201,12 +215,12 @@ public class EducationTest {
         // Two periods: the course's header and a row for each; a period's row opens its actions.
         final CourseDetailActivity detail = myCourse(1, 3);
         RecyclerView periods = (RecyclerView) detail.findViewById(R.id.recycleView);
-        assertEquals("髋关节术后居家训练", ProfileJobsTest.text(row(periods, 0), R.id.tv_course_name));
-        assertEquals("上午", ProfileJobsTest.text(row(periods, 1), R.id.tv_period_title));
-        row(periods, 1).performClick();
+        assertEquals("髋关节术后居家训练", ProfileJobsTest.text(AppRun.row(periods, 0), R.id.tv_course_name));
+        assertEquals("上午", ProfileJobsTest.text(AppRun.row(periods, 1), R.id.tv_period_title));
+        AppRun.row(periods, 1).performClick();
         itemsShown(periods, 4);
-        assertEquals("臀桥", ProfileJobsTest.text(row(periods, 2), R.id.tv_content_title));
-        assertEquals("下午", ProfileJobsTest.text(row(periods, 3), R.id.tv_period_title));
+        assertEquals("臀桥", ProfileJobsTest.text(AppRun.row(periods, 2), R.id.tv_content_title));
+        assertEquals("下午", ProfileJobsTest.text(AppRun.row(periods, 3), R.id.tv_period_title));
 
         installWeChat(detail);
         AppRun.click(detail, R.id.iv_right_second);
@@ -225,7 +239,11 @@ public class EducationTest {
         courses.finish();
         AppRun.click(main, R.id.tv_course);
         CourseMainActivity again = (CourseMainActivity) AppRun.follow(main);
-        ProfileJobsTest.waitForRows(((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView(), 3);
+        ListView left = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
+        ProfileJobsTest.waitForRows(left, 3);
+        // The doctor's own course, then the system's.
+        assertEquals("膝关节术后第一周", ProfileJobsTest.text(AppRun.row(left, left.getHeaderViewsCount()), R.id.tv_content_title));
+        assertEquals("膝关节标准康复课程", ProfileJobsTest.text(AppRun.row(left, left.getHeaderViewsCount() + 1), R.id.tv_content_title));
     }
 
     private static void installWeChat(Activity screen) {
@@ -246,6 +264,7 @@ public class EducationTest {
         // The first tab shows its courses on opening; the second one's are chosen.
         ListView first = ((PullToRefreshListView) tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView)).getRefreshableView();
         ProfileJobsTest.waitForRows(first, 1);
+        assertEquals("膝关节标准康复课程", ProfileJobsTest.text(AppRun.row(first, first.getHeaderViewsCount()), R.id.tv_course_title));
         ((ViewGroup) tabs.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         View page = tabs.getSupportFragmentManager().getFragments().get(1).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
@@ -274,7 +293,8 @@ public class EducationTest {
         ProfileJobsTest.waitForRows(actions, 3);
         final File video = new File(PathUtil.CACHEVIDEO, "leg-raise.mp4");
         video.delete();
-        actions.getAdapter().getView(1, null, actions).findViewById(R.id.ll_action_click_space).performClick();
+        assertEquals("直腿抬高", ProfileJobsTest.text(AppRun.row(actions, 1), R.id.tv_action_name));
+        AppRun.row(actions, 1).findViewById(R.id.ll_action_click_space).performClick();
         final ActionDetailActivity detail = (ActionDetailActivity) AppRun.follow(library);
         assertEquals("直腿抬高", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         AppRun.waitUntil("the action's video fetched", new Callable<Boolean>() {
@@ -305,8 +325,8 @@ public class EducationTest {
         final AssembleCourseActivity assemble = (AssembleCourseActivity) AppRun.follow(courses);
         chooseActions(assemble, 0, 1);
         RecyclerView chosen = (RecyclerView) assemble.findViewById(R.id.recycleView);
-        assertEquals("已选2个动作,总时长13分30秒", ProfileJobsTest.text(row(chosen, 0), R.id.tv_total_time));
-        assertEquals("直腿抬高", ProfileJobsTest.text(row(chosen, 2), R.id.tv_content_title));
+        assertEquals("已选2个动作,总时长13分30秒", ProfileJobsTest.text(AppRun.row(chosen, 0), R.id.tv_total_time));
+        assertEquals("直腿抬高", ProfileJobsTest.text(AppRun.row(chosen, 2), R.id.tv_content_title));
 
         AppRun.click(assemble, R.id.tv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_second).performClick();
@@ -320,8 +340,8 @@ public class EducationTest {
         RecyclerView rows = (RecyclerView) detail.findViewById(R.id.recycleView);
         itemsShown(rows, 3);
         assertEquals("膝关节居家两式", ((TextView) detail.findViewById(R.id.tv_title_info)).getText().toString());
-        assertEquals("膝关节术后患者", ProfileJobsTest.text(row(rows, 0), R.id.tv_fitwho));
-        assertEquals("踝泵运动", ProfileJobsTest.text(row(rows, 1), R.id.tv_content_title));
+        assertEquals("膝关节术后患者", ProfileJobsTest.text(AppRun.row(rows, 0), R.id.tv_fitwho));
+        assertEquals("踝泵运动", ProfileJobsTest.text(AppRun.row(rows, 1), R.id.tv_content_title));
     }
 
     @Test
@@ -330,9 +350,12 @@ public class EducationTest {
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
         ProfileJobsTest.waitForRows(list, 5);
         // "More" on the recommendations' header row.
-        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.tv_more).performClick();
+        AppRun.row(list, list.getHeaderViewsCount() + 2).findViewById(R.id.tv_more).performClick();
         KnowledgeListActivity mine = (KnowledgeListActivity) AppRun.follow(home);
-        ProfileJobsTest.waitForRows(((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView(), 2);
+        ListView kept = ((PullToRefreshListView) mine.findViewById(R.id.listView)).getRefreshableView();
+        ProfileJobsTest.waitForRows(kept, 2);
+        assertTrue(AppRun.shows(AppRun.row(kept, 0), "患者关注您后可以直接浏览您收藏的患教资料"));
+        assertEquals("膝关节术后冰敷方法", ProfileJobsTest.text(AppRun.row(kept, kept.getHeaderViewsCount()), R.id.tv_title));
         AppRun.click(mine, R.id.iv_right);
         final KnowledgeSearchListActivityV3 search = (KnowledgeSearchListActivityV3) AppRun.follow(mine);
         AppRun.waitUntil("the search page's categories", new Callable<Boolean>() {
@@ -360,13 +383,20 @@ public class EducationTest {
 
         AppRun.type(search, R.id.et_search, "膝关节");
         ProfileJobsTest.waitForRows(found, 2);
+        assertEquals("膝关节置换术后康复要点", ProfileJobsTest.text(AppRun.row(found, found.getHeaderViewsCount()), R.id.tv_title));
+        AppRun.click(search, R.id.ll_search);
 
         // Cleared, the page shows the categories again; one of them lists its guides.
         AppRun.type(search, R.id.et_search, "");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        click(search.findViewById(R.id.recycleView), "髋关节");
+        // The word searched heads the categories.
+        RecyclerView tags = (RecyclerView) search.findViewById(R.id.recycleView);
+        assertTrue(AppRun.shows(AppRun.row(tags, 0).findViewById(R.id.ll_history_content), "膝关节"));
+        click(AppRun.row(tags, 1), "髋关节");
         KnowledgeCategoryListActivity category = (KnowledgeCategoryListActivity) AppRun.follow(search);
-        ProfileJobsTest.waitForRows(((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView(), 1);
+        ListView hip = ((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView();
+        ProfileJobsTest.waitForRows(hip, 1);
+        assertEquals("髋关节置换术后的禁忌动作", ProfileJobsTest.text(AppRun.row(hip, hip.getHeaderViewsCount()), R.id.tv_title));
     }
 
     @Test
@@ -380,8 +410,8 @@ public class EducationTest {
         chooseActions(edit, 2);
         // Edited, the course's name heads its actions: the name, the rest time, two actions and the one added.
         RecyclerView actions = (RecyclerView) edit.findViewById(R.id.recycleView);
-        assertEquals("膝关节术后第一周", ProfileJobsTest.text(row(actions, 0), R.id.et_course_name));
-        assertEquals("臀桥", ProfileJobsTest.text(row(actions, 4), R.id.tv_content_title));
+        assertEquals("膝关节术后第一周", ProfileJobsTest.text(AppRun.row(actions, 0), R.id.et_course_name));
+        assertEquals("臀桥", ProfileJobsTest.text(AppRun.row(actions, 4), R.id.tv_content_title));
         AppRun.click(edit, R.id.tv_right);
         itemsShown(periods, 4);
     }
@@ -393,7 +423,7 @@ public class EducationTest {
         ActionLibActivity library = (ActionLibActivity) AppRun.follow(assemble);
         ListView actions = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
         ProfileJobsTest.waitForRows(actions, 3);
-        for (int row : chosen) actions.getAdapter().getView(row, null, actions).findViewById(R.id.cb_select_action).performClick();
+        for (int row : chosen) AppRun.row(actions, row).findViewById(R.id.cb_select_action).performClick();
         AppRun.click(library, R.id.tv_right);
         ShadowActivity.IntentForResult request = shadowOf(assemble).getNextStartedActivityForResult();
         shadowOf(assemble).receiveResult(request.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
@@ -408,14 +438,6 @@ public class EducationTest {
         CourseDetailActivity detail = (CourseDetailActivity) AppRun.follow(courses);
         itemsShown((RecyclerView) detail.findViewById(R.id.recycleView), items);
         return detail;
-    }
-
-    /** The list laid out at a phone's screen size, as the device does before drawing it; its row at that position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits until the list shows that many items (any, when negative). */

@@ -106,9 +106,10 @@ public class FollowTest {
         ExpandableListView list = templates(select);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("李文的关节术后随访", ((TemplateDomain) list.getExpandableListAdapter().getChild(1, 0)).templateName);
-        TemplateDomain chosen = (TemplateDomain) list.getExpandableListAdapter().getChild(0, 0);
-        assertEquals("膝关节置换术后随访", chosen.templateName);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertEquals("系统推荐的随访模版", ProfileJobsTest.text(AppRun.row(list, 0), R.id.tv_group_name));
+        int chosen = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        assertEquals("膝关节置换术后随访", ProfileJobsTest.text(AppRun.row(list, chosen), R.id.tv_template_name));
+        list.performItemClick(null, chosen, 0);
 
         final PatientFollowDetailActivity detail = (PatientFollowDetailActivity) AppRun.follow(select);
         AppRun.waitUntil("the plan's patient", new Callable<Boolean>() {
@@ -196,7 +197,8 @@ public class FollowTest {
         ListView list = ((PullToRefreshListView) scales.findViewById(R.id.listView)).getRefreshableView();
         ProfileJobsTest.waitForRows(list, 2);
         int at = list.getHeaderViewsCount() + 1;
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        assertEquals("WOMAC骨关节炎指数", ProfileJobsTest.text(AppRun.row(list, at), R.id.tv_name));
+        list.performItemClick(AppRun.row(list, at), at, at);
         final Activity preview = AppRun.follow(scales);
         AppRun.waitUntil("the scale's questions", new Callable<Boolean>() {
             @Override
@@ -219,6 +221,10 @@ public class FollowTest {
         Activity settings = section(detail, "问题");
         tap(row(settings, "术后膝关节问卷"));
         Activity survey = AppRun.follow(settings);
+        // The item's question, and below it the item's time.
+        ListView asked = ((PullToRefreshListView) survey.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(AppRun.shows(AppRun.row(asked, 0), "伤口还疼吗"));
+        assertEquals("默认时间", ProfileJobsTest.text(AppRun.row(asked, asked.getAdapter().getCount() - 1), R.id.tv_time_title));
         note(survey).setText("肿痛加重请复诊");
         AppRun.click(survey, R.id.tv_right);
         assertTrue(survey.isFinishing());
@@ -244,7 +250,8 @@ public class FollowTest {
         Activity list = AppRun.follow(medicine);
         tap(((ViewGroup) list.findViewById(R.id.ll_category_group)).getChildAt(1).findViewById(R.id.cb_select));
         ListView drugs = (ListView) list.findViewById(R.id.lv_medical);
-        tap(drugs.getAdapter().getView(0, null, drugs));
+        assertEquals("利伐沙班", ProfileJobsTest.text(AppRun.row(drugs, 0), R.id.tv_name));
+        tap(AppRun.row(drugs, 0));
         assertTrue(list.isFinishing());
         AppRun.type(medicine, R.id.et_amountUsed, "10mg");
         AppRun.click(medicine, R.id.tv_right);
@@ -257,7 +264,7 @@ public class FollowTest {
     /** The note field of the questionnaire item's first question. */
     private static TextView note(Activity survey) {
         ListView list = ((PullToRefreshListView) survey.findViewById(R.id.listView)).getRefreshableView();
-        return (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.et_guide);
+        return (TextView) AppRun.row(list, list.getHeaderViewsCount()).findViewById(R.id.et_guide);
     }
 
     /** D3: a deleted check item comes back from the section's default items; a key figure needs its days, set once, then a repeat and back; a free-text item needs a title of its own. */
@@ -286,7 +293,10 @@ public class FollowTest {
         AppRun.click(figure, R.id.ll_mydefine_execute);
         Activity once = AppRun.follow(figure);
         GridView days = (GridView) once.findViewById(R.id.gv_day);
-        tap(days.getAdapter().getView(2, null, days).findViewById(R.id.cb_select));
+        assertEquals("3", ProfileJobsTest.text(AppRun.row(days, 2), R.id.cb_select));
+        GridView months = (GridView) once.findViewById(R.id.gv_month);
+        assertEquals("1", ProfileJobsTest.text(AppRun.row(months, 0), R.id.cb_select));
+        tap(AppRun.row(days, 2).findViewById(R.id.cb_select));
         AppRun.click(once, R.id.tv_right);
         assertTrue(AppRun.shows(figure.findViewById(R.id.tv_mydefine_execute_info), "随访开始后3天"));
         repeat(figure, 1);
@@ -339,7 +349,8 @@ public class FollowTest {
         AppRun.click(editor, R.id.ll_mydefine_interval);
         Activity interval = AppRun.follow(editor);
         ListView list = (ListView) interval.findViewById(R.id.list);
-        tap(list.getAdapter().getView(at, null, list));
+        assertTrue(ProfileJobsTest.text(AppRun.row(list, at), R.id.tv_name).length() > 0);
+        tap(AppRun.row(list, at));
         assertTrue(interval.isFinishing());
     }
 
@@ -438,7 +449,7 @@ public class FollowTest {
                 .getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         String entries = "";
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
+            View row = AppRun.row(menu, i);
             entries += " " + ((TextView) row.findViewById(R.id.tv_group_name)).getText();
             if (text.equals(((TextView) row.findViewById(R.id.tv_group_name)).getText().toString())) {
                 row.performClick();

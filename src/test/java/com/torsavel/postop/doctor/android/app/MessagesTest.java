@@ -122,6 +122,7 @@ public class MessagesTest {
         assertFalse("a closed group is not a conversation", ids.contains("g1003"));
         assertTrue("work groups are one entry", ids.contains("workspace") && !ids.contains("w2001"));
         assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info") && ids.contains("support"));
+        assertEquals("陈刚的随访群", ProfileJobsTest.text(AppRun.row(list, position(list, "g1002")), R.id.tv_name));
         int assistant = position(list, "support");
         list.performItemClick(null, assistant, assistant);
         assertEquals("the assistant the service chat opens with", "小助手", ChatConstant.suKang.title);
@@ -185,6 +186,9 @@ public class MessagesTest {
                 return rows(chat).contains("伤口恢复得怎么样？");
             }
         });
+        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(AppRun.shows(AppRun.row(rowsView, 0), "张伟已加入随访，您可以在这里和他交流"));
+        assertTrue(AppRun.shows(AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1), "伤口恢复得怎么样？"));
 
         File picture = new File(chat.getCacheDir(), "wound.png");
         FileOutputStream out = new FileOutputStream(picture);
@@ -202,8 +206,7 @@ public class MessagesTest {
                 return rows(chat).contains("[图片]");
             }
         });
-        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
-        View imageRow = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
+        View imageRow = AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1);
         assertTrue("the image shows in the right bubble",
                 ((ViewGroup) imageRow.findViewById(R.id.rightMessage)).getChildCount() > 0);
     }
@@ -236,6 +239,8 @@ public class MessagesTest {
                 return rows(chat).contains("今天换药了吗？");
             }
         });
+        ListView rowsView = ((PullToRefreshListView) chat.getView().findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(AppRun.shows(AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1), "今天换药了吗？"));
     }
 
     /** E2: a guide picked from the chat's more panel goes into the chat as a card; the card opens the guide. */
@@ -250,7 +255,8 @@ public class MessagesTest {
         }
         Activity guides = AppRun.follow(page);
         ListView list = listOf(guides, 3);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_item_list).performClick();
+        assertEquals("膝关节术后冰敷方法", ProfileJobsTest.text(AppRun.row(list, list.getHeaderViewsCount()), R.id.tv_title));
+        AppRun.row(list, list.getHeaderViewsCount()).findViewById(R.id.ll_item_list).performClick();
         final Activity guide = AppRun.follow(guides);
         AppRun.waitUntil("the guide's buttons", new Callable<Boolean>() {
             @Override
@@ -268,7 +274,7 @@ public class MessagesTest {
         });
         assertTrue(guide.isFinishing() && guides.isFinishing());
         ListView rowsView = ((PullToRefreshListView) chat.getView().findViewById(R.id.listView)).getRefreshableView();
-        View card = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView).findViewById(R.id.rightMessage);
+        View card = AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1).findViewById(R.id.rightMessage);
         assertEquals("膝关节术后冰敷方法", ((TextView) card.findViewById(R.id.tv_msg_question_right)).getText().toString());
         card.performClick();
         final Activity opened = AppRun.follow(page);
@@ -292,7 +298,7 @@ public class MessagesTest {
             }
         });
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = AppRun.row(list, i);
             if (groupName.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
                 list.performItemClick(row, i, i);
             }
@@ -348,10 +354,12 @@ public class MessagesTest {
 
         // E4: a doctor of the group opens as a member, a patient on their page
         GridView doctors = (GridView) members.findViewById(R.id.gv_all_doctors);
-        doctors.getAdapter().getView(1, null, doctors).performClick();
+        assertEquals("王芳", ProfileJobsTest.text(AppRun.row(doctors, 1), R.id.tv_name));
+        AppRun.row(doctors, 1).performClick();
         PatientsMoreTest.waitForText(AppRun.follow(members), R.id.tv_name, "王芳");
         GridView patients = (GridView) members.findViewById(R.id.gv_all_members);
-        patients.getAdapter().getView(0, null, patients).performClick();
+        assertEquals("陈刚", ProfileJobsTest.text(AppRun.row(patients, 0), R.id.tv_name));
+        AppRun.row(patients, 0).performClick();
         PatientsMoreTest.waitForText(AppRun.follow(members), R.id.tv_firstDiagnosis, "股骨颈骨折");
     }
 
@@ -379,7 +387,8 @@ public class MessagesTest {
         tab.performItemClick(null, pos, pos);
         Activity notices = AppRun.follow(main);
         ListView noticeList = listOf(notices, 2);
-        noticeList.getAdapter().getView(0, null, noticeList).performClick();
+        assertEquals("系统通知", ProfileJobsTest.text(AppRun.row(noticeList, 0), R.id.tv_name));
+        AppRun.row(noticeList, 0).performClick();
         WebView page = (WebView) AppRun.follow(notices).findViewById(R.id.webview_content);
         assertTrue(AppRun.shownPage(page).contains("随访工作台已更新到新版本"));
         notices.finish();
@@ -388,7 +397,8 @@ public class MessagesTest {
         tab.performItemClick(null, pos, pos);
         Activity invitations = AppRun.follow(main);
         ListView list = listOf(invitations, 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("脊柱外科协作组", ProfileJobsTest.text(AppRun.row(list, 0), R.id.tv_name));
+        AppRun.row(list, 0).performClick();
         final Activity detail = AppRun.follow(invitations);
         AppRun.waitUntil("the answers", new Callable<Boolean>() {
             @Override
@@ -410,7 +420,7 @@ public class MessagesTest {
         pos = position(tab, "workgroup_info");
         tab.performItemClick(null, pos, pos);
         list = listOf(AppRun.follow(main), 1);
-        View answered = list.getAdapter().getView(0, null, list);
+        View answered = AppRun.row(list, 0);
         assertEquals("已加入", ((TextView) answered.findViewById(R.id.tv_status)).getText().toString());
         AppRun.waitUntil("the tab's counts refreshed", new Callable<Boolean>() {
             @Override
@@ -546,6 +556,9 @@ public class MessagesTest {
                 return rows(chat).contains("[语音]");
             }
         });
+        ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
+        View voice = AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1);
+        assertTrue(((ViewGroup) voice.findViewById(R.id.rightMessage)).getChildCount() > 0);
     }
 
     @Test
@@ -562,13 +575,13 @@ public class MessagesTest {
             }
         });
         ListView rowsView = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
-        View card = rowsView.getAdapter().getView(rowsView.getAdapter().getCount() - 1, null, rowsView);
+        View card = AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1);
         assertEquals("术后第7天随访问卷已填写",
                 ((TextView) card.findViewById(R.id.leftMessage).findViewById(R.id.tv_question_display_right)).getText().toString());
 
         GridView more = (GridView) chat.findViewById(R.id.more_panel);
         List<String> items = new ArrayList<String>();
-        for (int i = 0; i < more.getAdapter().getCount(); i++) items.add(((ChatInputMore) more.getAdapter().getItem(i)).title);
+        for (int i = 0; i < more.getAdapter().getCount(); i++) items.add(((TextView) AppRun.row(more, i)).getText().toString());
         assertEquals(Arrays.asList("图片", "拍摄", "随访问卷", "随访量表", "关键指标", "患教资料"), items);
     }
 
@@ -581,6 +594,7 @@ public class MessagesTest {
         Activity workGroups = AppRun.follow(main);
         ListView list = listOf(workGroups, 1);
         assertEquals(Arrays.asList("w2001"), ids(list));
+        assertEquals("骨科随访组", ProfileJobsTest.text(AppRun.row(list, 0), R.id.tv_name));
         list.performItemClick(null, 0, 0);
         final ChatActivity chat = (ChatActivity) AppRun.follow(workGroups);
         AppRun.waitUntil("the work group's chat", new Callable<Boolean>() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.domain.patient.DynamicStatusDomain;
-import com.torsavel.postop.doctor.android.domain.patient.follow.recovery.DiagnosisDisplayDomain;
 import com.torsavel.postop.doctor.android.domain.patient.PatientDomain;
 import com.torsavel.postop.doctor.android.domain.photo.PhotoInfo;
 import com.torsavel.postop.doctor.android.ui.acitivty.paitient.PatientDetailActivity;
@@ -56,8 +55,10 @@ public class PatientsMoreTest {
         assertTrue(has(scale, "术后第二周自评") && has(scale, "72") && has(scale, "恢复良好"));
         assertEquals("1", ((TextView) scale.findViewById(R.id.tv_opinion_num)).getText().toString());
         assertTrue(has(entry(feed, "关键指标", 0), "36.8℃"));
+        assertTrue(has(entry(feed, "患者已加入随访", 0), "患者已加入随访"));
 
-        tap((ViewGroup) page.dynamicFragment.getView().findViewById(R.id.tg_category_wordwrapview), "量表");
+        // The first entry heads the feed with its categories.
+        tap((ViewGroup) AppRun.row(feed, 1).findViewById(R.id.tg_category_wordwrapview), "量表");
         final Activity category = AppRun.follow(page);
         final ListView list = ((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView();
         AppRun.waitUntil("the scale entries", new Callable<Boolean>() {
@@ -70,19 +71,19 @@ public class PatientsMoreTest {
             @Override
             public Boolean call() {
                 if (list.getHeaderViewsCount() != 1) return false;
-                TextView chart = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
+                TextView chart = (TextView) AppRun.row(list, 0).findViewById(R.id.tv_name);
                 return chart != null && "Harris髋关节评分".equals(chart.getText().toString());
             }
         });
         assertEquals("术后第一周自评", summaryOf(entry(list, "Harris髋关节评分", 1)));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_more).performClick();
+        AppRun.row(list, 0).findViewById(R.id.tv_more).performClick();
         final ListView charts = ((PullToRefreshListView) AppRun.follow(category).findViewById(R.id.listView)).getRefreshableView();
         AppRun.waitUntil("the scale's chart", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return charts.getAdapter() != null && charts.getAdapter().getCount() == 1
-                        && "Harris髋关节评分".equals(((TextView) charts.getAdapter().getView(0, null, charts).findViewById(R.id.tv_name)).getText().toString());
+                        && "Harris髋关节评分".equals(((TextView) AppRun.row(charts, 0).findViewById(R.id.tv_name)).getText().toString());
             }
         });
     }
@@ -92,6 +93,7 @@ public class PatientsMoreTest {
     public void feedNoticeInvitesAgain() {
         PatientDetailActivity page = feedOf("刘娜");
         View notice = entry(page.dynamicFragment.mPullRefreshListView.getRefreshableView(), "患者尚未加入随访", 0);
+        assertEquals("患者尚未加入随访", ((TextView) notice.findViewById(R.id.tv_feedback_title)).getText().toString());
         notice.findViewById(R.id.bt_call_for_remind).performClick();
         assertTrue(has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "将使用您的手机给刘娜拨打电话"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -127,7 +129,7 @@ public class PatientsMoreTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
         });
-        assertEquals("心率", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("心率", ((TextView) AppRun.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** C12: a follow-up answer shows its answers, the patient's message and photo; an empty reply is caught, a reply, a photo and a chosen tag are kept. */
@@ -146,6 +148,8 @@ public class PatientsMoreTest {
         assertTrue(has(feedback.findViewById(R.id.ll_feedback_scale_detail_all), "72"));
         final GridView photos = (GridView) feedback.findViewById(R.id.gv_gridView);
         assertEquals(2, photos.getAdapter().getCount());
+        assertTrue(((android.widget.ImageView) AppRun.row(photos, 0).findViewById(R.id.iv_opinion_image)).getDrawable() != null);
+        assertTrue(((android.widget.ImageView) AppRun.row(photos, 1)).getDrawable() != null);
 
         AppRun.click(feedback, R.id.btn_send_message);
         AppRun.waitForToast("您还没有做留言操作");
@@ -158,7 +162,7 @@ public class PatientsMoreTest {
             }
         });
 
-        photos.getAdapter().getView(1, null, photos).performClick();
+        AppRun.row(photos, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_search_photo_album).performClick();
         ShadowActivity.IntentForResult album = shadowOf(feedback).getNextStartedActivityForResult();
         PhotoInfo picked = new PhotoInfo();
@@ -226,7 +230,8 @@ public class PatientsMoreTest {
         PatientsTest.pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.tv_group_name, "更改患者归属");
         ListView teams = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_group);
         assertEquals(2, teams.getAdapter().getCount());
-        teams.getAdapter().getView(1, null, teams).performClick();
+        assertEquals("李文的患者", ((TextView) AppRun.row(teams, 1).findViewById(R.id.tv_name)).getText().toString());
+        AppRun.row(teams, 1).performClick();
         waitForText(page, R.id.tv_patient_data_workgroup, "李文的患者");
         AppRun.waitUntil("the list refreshed", new Callable<Boolean>() {
             @Override
@@ -249,7 +254,9 @@ public class PatientsMoreTest {
         attributes.getChildAt(0).performClick();
         Activity options = AppRun.follow(page);
         ListView list = ((PullToRefreshListView) options.findViewById(R.id.listView)).getRefreshableView();
-        list.getAdapter().getView(2, null, list).findViewById(R.id.ll_main_item).performClick();
+        assertEquals("Garden II型", ((TextView) AppRun.row(list, 2).findViewById(R.id.tv_name)).getText().toString());
+        AppRun.row(list, 2).findViewById(R.id.ll_main_item).performClick();
+        assertTrue(has(AppRun.row(list, 0), "Garden II型"));
         AppRun.waitUntil("the type kept", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -286,12 +293,12 @@ public class PatientsMoreTest {
             }
         });
         for (String name : names) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof DiagnosisDisplayDomain && name.equals(((DiagnosisDisplayDomain) item).name)) {
-                    list.getAdapter().getView(i, null, list).performClick();
-                }
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                View choice = AppRun.row(list, i);
+                if (name.equals(((TextView) choice.findViewById(R.id.tv_name)).getText().toString())) choice.performClick();
             }
+            // The list's header shows the choice.
+            assertTrue(has(AppRun.row(list, 0), name));
         }
         if (confirm) AppRun.click(picker, R.id.tv_right);
     }
@@ -337,7 +344,7 @@ public class PatientsMoreTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof DynamicStatusDomain && title.equals(((DynamicStatusDomain) item).title) && nth-- == 0) {
-                return adapter.getView(i, null, list);
+                return AppRun.row(list, i);
             }
         }
         throw new AssertionError("no entry " + title);
@@ -358,7 +365,7 @@ public class PatientsMoreTest {
         if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (has(adapter.getView(i, null, (ViewGroup) view), text)) return true;
+                if (has(AppRun.row((AdapterView<?>) view, i), text)) return true;
             }
         }
         return false;

@@ -47,7 +47,7 @@ public class PatientsTest {
     public void patientListFiltersAndChangesStatus() {
         final MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
         final PatientHomeFragment home = openPatients(main);
-        View header = home.getView();
+        View header = AppRun.row(home.mPullRefreshListView.getRefreshableView(), 0);
         assertEquals("特殊病例  1", ((TextView) header.findViewById(R.id.tv_exception_num)).getText().toString());
         assertEquals("未随访  2", ((TextView) header.findViewById(R.id.tv_un_followup_num)).getText().toString());
 
@@ -60,6 +60,7 @@ public class PatientsTest {
 
         ListView list = home.mPullRefreshListView.getRefreshableView();
         View row = rowOf(list, "陈刚");
+        assertEquals("陈刚", ProfileJobsTest.text(row, R.id.tv_name));
         row.findViewById(R.id.ll_patient_status).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.ll_inhospital).performClick();
@@ -159,8 +160,8 @@ public class PatientsTest {
     public void categoryListsItsPatients() {
         Activity category = openFromPatients(R.id.ll_item_inHospital);
         List<PatientDomain> shown = waitForPatients(listOf(category), 1);
-        assertEquals("张伟", shown.get(0).userName);
-        assertEquals("1", ((TextView) category.findViewById(R.id.tv_all_patient_num)).getText().toString());
+        assertEquals("张伟", ProfileJobsTest.text(rowOf(listOf(category), shown.get(0).userName), R.id.tv_name));
+        assertEquals("1", ProfileJobsTest.text(AppRun.row(listOf(category), 0), R.id.tv_all_patient_num));
     }
 
     /** C4: search finds a patient by name; a key matching nobody shows the empty message. */
@@ -168,7 +169,8 @@ public class PatientsTest {
     public void searchFindsPatients() {
         Activity search = openFromPatients(R.id.ll_search_patient);
         AppRun.type(search, R.id.et_search, "刘");
-        assertEquals("刘娜", waitForPatients(listOf(search), 1).get(0).userName);
+        waitForPatients(listOf(search), 1);
+        assertEquals("刘娜", ProfileJobsTest.text(AppRun.row(listOf(search), 0), R.id.tv_name));
         AppRun.type(search, R.id.et_search, "王");
         final TextView empty = (TextView) search.findViewById(R.id.empty);
         AppRun.waitUntil("no result", new Callable<Boolean>() {
@@ -295,7 +297,7 @@ public class PatientsTest {
         AppRun.click(page, R.id.ll_other_case);
         Activity history = AppRun.follow(page);
         ListView list = waitForRows(listOf(history), 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = AppRun.row(list, 0);
         assertEquals("桡骨远端骨折", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
         row.findViewById(R.id.ll_item_list).performClick();
         final Activity record = AppRun.follow(history);
@@ -314,7 +316,7 @@ public class PatientsTest {
         assertEquals("2026-12-15 快走 30分钟 平均心率96", ((TextView) page.findViewById(R.id.tv_sport_recently)).getText().toString());
         AppRun.click(page, R.id.ll_sport_layout);
         ListView list = waitForRows(listOf(AppRun.follow(page)), 2);
-        View second = list.getAdapter().getView(1, null, list);
+        View second = AppRun.row(list, 1);
         assertEquals("康复训练", ((TextView) second.findViewById(R.id.tv_sport_type)).getText().toString());
         assertEquals("88", ((TextView) second.findViewById(R.id.tv_hr_average)).getText().toString());
     }
@@ -371,11 +373,13 @@ public class PatientsTest {
         home.getView().findViewById(R.id.ll_unrecevi_paitient).performClick();
         Activity requests = AppRun.follow(main);
         waitForPatients(listOf(requests), 2);
+        assertEquals("王磊", ProfileJobsTest.text(rowOf(listOf(requests), "王磊"), R.id.tv_name));
 
         final Activity accept = request(requests, "王磊");
         AppRun.click(accept, R.id.bt_accept);
         ListView teams = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_group);
-        teams.getAdapter().getView(1, null, teams).performClick();
+        assertEquals("李文的患者", ProfileJobsTest.text(AppRun.row(teams, 1), R.id.tv_name));
+        AppRun.row(teams, 1).performClick();
         AppRun.waitForToast("接收成功");
         final Activity ignore = request(requests, "赵丽");
         AppRun.click(ignore, R.id.bt_refuse);
@@ -391,6 +395,10 @@ public class PatientsTest {
                 return "待接收  0".equals(((TextView) home.getView().findViewById(R.id.tv_unrecevi_num)).getText().toString());
             }
         });
+        // No request left: the list offers to add a patient instead.
+        home.getView().findViewById(R.id.ll_unrecevi_paitient).performClick();
+        ListView none = waitForRows(listOf(AppRun.follow(main)), 2);
+        assertEquals("添加患者", ProfileJobsTest.text(AppRun.row(none, 1), R.id.tv_add_patient));
     }
 
     /** One request to join, opened from the list of requests. */
@@ -484,7 +492,7 @@ public class PatientsTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof PatientDomain && name.equals(((PatientDomain) item).userName)) {
-                return adapter.getView(i, null, list);
+                return AppRun.row(list, i);
             }
         }
         throw new AssertionError("no row for " + name);
@@ -495,7 +503,7 @@ public class PatientsTest {
         assertTrue(popup.isShowing());
         ListView options = (ListView) popup.getContentView().findViewById(R.id.listView);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            View option = options.getAdapter().getView(i, null, options);
+            View option = AppRun.row(options, i);
             if (text.equals(((TextView) option.findViewById(textId)).getText().toString())) {
                 options.performItemClick(option, i, i);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -118,11 +118,6 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** The row the list's adapter makes at a position (headers counted), laid out as the list would. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     static void waitForRows(final ListView list, final int rows) {
         AppRun.waitUntil(rows + " rows", new Callable<Boolean>() {
             @Override
@@ -152,7 +147,10 @@ public class ProfileJobsTest {
         Intent ad = next(main);
         assertEquals(WebDetailActivity.class.getName(), ad.getComponent().getClassName());
 
-        row(list, list.getHeaderViewsCount()).performClick();
+        assertEquals("患教资料", text(AppRun.row(list, 0), R.id.tv_knowledge));
+        View notice = AppRun.row(list, list.getHeaderViewsCount());
+        assertEquals("王芳邀请您加入骨科随访组", text(notice, R.id.tv_content));
+        notice.performClick();
         assertEquals(MyWorkspaceActivity.class.getName(), next(main).getComponent().getClassName());
 
         home.getView().findViewById(R.id.ll_qr_code).performClick();
@@ -164,15 +162,16 @@ public class ProfileJobsTest {
     @Test
     public void emptyHomeOffersToAddAPatient() {
         main = (MainTabActivity) run.login("13800000002", "123456");
-        final View home = main.getWorkGroupFragment().getView();
+        final ListView home = main.getWorkGroupFragment().mPullRefreshListView.getRefreshableView();
         AppRun.waitUntil("the empty header", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View empty = home.findViewById(R.id.header_empty);
-                return empty != null && "录入患者".equals(((TextView) empty).getText().toString());
+                return home.getHeaderViewsCount() == 2;
             }
         });
-        home.findViewById(R.id.header_empty).performClick();
+        View empty = AppRun.row(home, 1).findViewById(R.id.header_empty);
+        assertEquals("录入患者", ((TextView) empty).getText().toString());
+        empty.performClick();
         assertEquals(AddNewPatientActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
@@ -192,7 +191,9 @@ public class ProfileJobsTest {
         Activity titles = AppRun.follow(profile);
         assertEquals(TitleSelectActivity.class, titles.getClass());
         ListView list = list(titles.getWindow().getDecorView());
-        row(list, list.getHeaderViewsCount() + 3).performClick();
+        View resident = AppRun.row(list, list.getHeaderViewsCount() + 3);
+        assertEquals("住院医师", text(resident, R.id.tv_city));
+        resident.performClick();
         AppRun.waitUntil("the new title shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -264,7 +265,7 @@ public class ProfileJobsTest {
         assertEquals(PennantsListActivity.class, pennants.getClass());
         ListView list = list(pennants.getWindow().getDecorView());
         waitForRows(list, 2);
-        assertEquals("张建国", text(row(list, list.getHeaderViewsCount()), R.id.tv_patient_name));
+        assertEquals("张建国", text(AppRun.row(list, list.getHeaderViewsCount()), R.id.tv_patient_name));
 
         ViewGroup rows = (ViewGroup) me.findViewById(R.id.ll_additional_mune_group);
         rows.getChildAt(4).performClick();
@@ -321,7 +322,7 @@ public class ProfileJobsTest {
             }
         });
         ListView list = list(stats.getWindow().getDecorView());
-        View first = row(list, list.getHeaderViewsCount());
+        View first = AppRun.row(list, list.getHeaderViewsCount());
         assertEquals("股骨颈骨折", text(first, R.id.tv_name_1));
         assertEquals("3例", text(first, R.id.tv_num_1));
     }
@@ -339,7 +340,7 @@ public class ProfileJobsTest {
     /** The position of the list row whose tv_name shows the name. */
     static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = row(list, i);
+            View row = AppRun.row(list, i);
             if (row.findViewById(R.id.tv_name) != null && name.equals(text(row, R.id.tv_name))) return i;
         }
         throw new AssertionError("no row " + name);
@@ -355,7 +356,7 @@ public class ProfileJobsTest {
     private Activity openTeam(final Activity spaces, String name) {
         final ListView list = list(spaces.getWindow().getDecorView());
         int at = position(list, name);
-        list.performItemClick(row(list, at), at, at);
+        list.performItemClick(AppRun.row(list, at), at, at);
         final Activity detail = AppRun.follow(spaces);
         assertEquals(WorkspaceDetailActivity.class, detail.getClass());
         waitForText(detail, name);
@@ -368,7 +369,7 @@ public class ProfileJobsTest {
         assertEquals(MyWorkspaceActivity.class, spaces.getClass());
         final ListView list = list(spaces.getWindow().getDecorView());
         waitForRows(list, 2);
-        row(list, position(list, "骨科随访组")).findViewById(R.id.btn_action).performClick();
+        AppRun.row(list, position(list, "骨科随访组")).findViewById(R.id.btn_action).performClick();
         AppRun.waitUntil("the invitation accepted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -412,7 +413,7 @@ public class ProfileJobsTest {
         });
         AppRun.resume(spaces);
         waitForRows(list, 1);
-        assertFalse(text(row(list, 0), R.id.tv_name).equals("骨科随访组"));
+        assertFalse(text(AppRun.row(list, 0), R.id.tv_name).equals("骨科随访组"));
     }
 
     @Test
@@ -423,7 +424,9 @@ public class ProfileJobsTest {
         Activity apply = AppRun.follow(spaces);
         assertEquals(ApplyJoinWorkspaceActivity.class, apply.getClass());
         ListView suggestions = list(apply.getWindow().getDecorView());
-        row(suggestions, suggestions.getAdapter().getCount() - 1).findViewById(R.id.btn_create).performClick();
+        View footer = AppRun.row(suggestions, suggestions.getAdapter().getCount() - 1);
+        assertEquals("没有合适的？创建自己的工作组", text(footer, R.id.tv_create_title));
+        footer.findViewById(R.id.btn_create).performClick();
         final Activity create = AppRun.follow(apply);
         assertEquals(CreateWorkspaceActivity.class, create.getClass());
         AppRun.click(create, R.id.btn_submit);
@@ -458,7 +461,7 @@ public class ProfileJobsTest {
         Activity detail = openTeam(spaces, "骨科随访组");
         android.widget.GridView members = (android.widget.GridView) detail.findViewById(R.id.gv_all_members);
         for (int i = 0; i < members.getAdapter().getCount() - 1; i++) {
-            View cell = members.getAdapter().getView(i, null, members);
+            View cell = AppRun.row(members, i);
             if ("李文".equals(text(cell, R.id.tv_name))) cell.performClick();
         }
         final Activity member = AppRun.follow(detail);
@@ -476,7 +479,7 @@ public class ProfileJobsTest {
         AppRun.click(spaces, R.id.iv_right);
         Activity apply = AppRun.follow(spaces);
         ListView suggestions = list(apply.getWindow().getDecorView());
-        row(suggestions, position(suggestions, "关节外科联盟")).findViewById(R.id.btn_apply).performClick();
+        AppRun.row(suggestions, position(suggestions, "关节外科联盟")).findViewById(R.id.btn_apply).performClick();
         AppRun.waitUntil("the application", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -485,12 +488,15 @@ public class ProfileJobsTest {
         });
         assertEquals(1, member(run, 2, 2).status);
 
-        row(suggestions, 0).findViewById(R.id.tv_search_doctor).performClick();
+        assertEquals("搜索工作组", text(AppRun.row(suggestions, 0), R.id.tv_search_doctor));
+        AppRun.row(suggestions, 0).findViewById(R.id.tv_search_doctor).performClick();
         Activity search = AppRun.follow(apply);
         assertEquals(SearchWorkspaceActivityV2.class, search.getClass());
         AppRun.type(search, R.id.et_search, "随访组");
         ((TextView) search.findViewById(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitForRows(list(search.getWindow().getDecorView()), 2);
+        ListView found = list(search.getWindow().getDecorView());
+        waitForRows(found, 2);
+        assertEquals("骨科随访组", text(AppRun.row(found, 0), R.id.tv_name));
     }
 
     /** From the team detail's "+" cell: the invite screen of the doctor's own team 关节外科联盟. */
@@ -499,7 +505,9 @@ public class ProfileJobsTest {
         waitForRows(list(spaces.getWindow().getDecorView()), 2);
         Activity detail = openTeam(spaces, "关节外科联盟");
         android.widget.GridView members = (android.widget.GridView) detail.findViewById(R.id.gv_all_members);
-        members.getAdapter().getView(members.getAdapter().getCount() - 1, null, members).performClick();
+        View plus = AppRun.row(members, members.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, plus.findViewById(R.id.view_add).getVisibility());
+        plus.performClick();
         Activity add = AppRun.follow(detail);
         assertEquals(AddMemberActivity.class, add.getClass());
         return add;
@@ -510,22 +518,23 @@ public class ProfileJobsTest {
         Activity add = addMember();
         ListView list = list(add.getWindow().getDecorView());
         waitForRows(list, 1);
-        View wang = row(list, list.getHeaderViewsCount());
+        View wang = AppRun.row(list, list.getHeaderViewsCount());
         assertEquals("王芳", text(wang, R.id.tv_name));
         wang.findViewById(R.id.btn_join).performClick();
         AppRun.waitForToast("邀请成功");
         assertEquals(0, member(run, 2, 2).status);
 
-        row(list, 0).findViewById(R.id.tv_search_doctor).performClick();
+        assertEquals("查找同事", text(AppRun.row(list, 0), R.id.tv_search_doctor));
+        AppRun.row(list, 0).findViewById(R.id.tv_search_doctor).performClick();
         final Activity search = AppRun.follow(add);
         assertEquals(SearchDoctorActivityV2.class, search.getClass());
         AppRun.type(search, R.id.et_search, "王");
         ((TextView) search.findViewById(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView found = list(search.getWindow().getDecorView());
         waitForRows(found, 1);
-        assertEquals("王芳", text(row(found, found.getHeaderViewsCount()), R.id.tv_name));
+        assertEquals("王芳", text(AppRun.row(found, found.getHeaderViewsCount()), R.id.tv_name));
 
-        row(list, 0).findViewById(R.id.tv_search_by_phonenum).performClick();
+        AppRun.row(list, 0).findViewById(R.id.tv_search_by_phonenum).performClick();
         final Activity byPhone = AppRun.follow(add);
         assertEquals(WorkspaceInviteByMobileActivity.class, byPhone.getClass());
         AppRun.type(byPhone, R.id.et_mobile, "13900000009");
@@ -584,7 +593,7 @@ public class ProfileJobsTest {
         Activity add = addMember();
         ListView list = list(add.getWindow().getDecorView());
         waitForRows(list, 1);
-        row(list, 0).findViewById(R.id.tv_zxing).performClick();
+        AppRun.row(list, 0).findViewById(R.id.tv_zxing).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
         Intent pick = next(add);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -607,7 +616,7 @@ public class ProfileJobsTest {
         Activity add = addMember();
         ListView list = list(add.getWindow().getDecorView());
         waitForRows(list, 1);
-        row(list, 0).findViewById(R.id.tv_zxing).performClick();
+        AppRun.row(list, 0).findViewById(R.id.tv_zxing).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_first).performClick();
         final QRActivity scan = (QRActivity) AppRun.follow(add);
         SurfaceView preview = (SurfaceView) scan.findViewById(R.id.qr_preview_view);
@@ -631,15 +640,16 @@ public class ProfileJobsTest {
         waitForRows(list, 1);
         Robolectric.setupContentProvider(Phone.class, "com.android.contacts");
         Phone.rows = new Object[][] {{1, "钱多", "8810", "Q", 1, 0, "q"}, {2, "赵敏", "139 0000 0009", "Z", 2, 0, "z"}};
-        row(list, 0).findViewById(R.id.tv_search_by_addresslist).performClick();
+        AppRun.row(list, 0).findViewById(R.id.tv_search_by_addresslist).performClick();
         Activity contacts = AppRun.follow(add);
         assertEquals(ContentResolverActivity.class, contacts.getClass());
         ListView people = (ListView) contacts.findViewById(R.id.lv_content_solver);
         waitForRows(people, 2);
-        row(people, 0).performClick();
+        assertEquals("Q", text(AppRun.row(people, 0), R.id.tv_description));
+        AppRun.row(people, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         AppRun.waitForToast("请选择拥有正确手机号码的联系人");
-        View zhao = row(people, 1);
+        View zhao = AppRun.row(people, 1);
         assertEquals("赵敏", text(zhao, R.id.tv_name));
         zhao.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();

@@ -15,7 +15,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,15 +68,17 @@ public class RecordsTest {
         final Activity record = addRecord(page, "图文记录");
         final GridView photos = (GridView) record.findViewById(R.id.gv_gridView);
         waitForCount(photos, 1);
+        assertTrue(((ImageView) AppRun.row(photos, 0)).getDrawable() != null);
         AppRun.click(record, R.id.tv_right);
         AppRun.waitForToast("请上传图片或者说点什么");
 
         ((MaxLengthEdit) record.findViewById(R.id.me_edit_text)).setText("伤口愈合良好");
-        photos.getAdapter().getView(0, null, photos).performClick();
+        AppRun.row(photos, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_search_photo_album).performClick();
         Intent pick = shadowOf(record).getNextStartedActivityForResult().intent;
         final Activity picker = AppRun.follow(record);
         ListView folders = (ListView) picker.findViewById(R.id.lv_photo_folder);
+        assertEquals("1张", ((TextView) AppRun.row(folders, 0).findViewById(R.id.tv_album_count)).getText().toString());
         folders.performItemClick(null, 0, 0);
         AppRun.waitUntil("the album's photos", new Callable<Boolean>() {
             @Override
@@ -82,7 +86,9 @@ public class RecordsTest {
                 return picker.findViewById(R.id.gv_photo) != null;
             }
         });
-        ((GridView) picker.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+        GridView album = (GridView) picker.findViewById(R.id.gv_photo);
+        assertTrue(((ImageView) AppRun.row(album, 0).findViewById(R.id.iv_photo)).getDrawable() != null);
+        album.performItemClick(null, 0, 0);
         AppRun.click(picker, R.id.iv_bottom_left);
         Activity preview = AppRun.follow(picker);
         assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_title_info)).getText().toString());
@@ -96,6 +102,7 @@ public class RecordsTest {
         });
         shadowOf(record).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitForCount(photos, 2);
+        assertTrue(((ImageView) AppRun.row(photos, 0).findViewById(R.id.iv_opinion_image)).getDrawable() != null);
 
         AppRun.click(record, R.id.tv_right);
         AppRun.waitForToast("添加工作记录成功");
@@ -172,9 +179,11 @@ public class RecordsTest {
     public void scaleFilledInAndSavedAsARecord() {
         PatientDetailActivity page = feedOf("张伟");
         Activity list = addRecord(page, "随访量表");
-        Activity fill = openItem(list, 2);
+        Activity fill = openItem(list, 2, "Harris髋关节评分");
         ListView questions = ((PullToRefreshListView) fill.findViewById(R.id.listView)).getRefreshableView();
         PatientsTest.waitForRows(questions, 3);
+        // The questions are headed by the switch that hides the record from the patient, off.
+        assertEquals(false, ((CompoundButton) AppRun.row(questions, 0).findViewById(R.id.sb_show_patient)).isChecked());
         choose(questions, 1, "轻度");
         AppRun.click(fill, R.id.tv_right);
         AppRun.waitForToast("您还没有把量表填完");
@@ -205,7 +214,7 @@ public class RecordsTest {
         final ListView conversations = main.getMsgFragment().mPullRefreshListView.getRefreshableView();
         waitForCount(conversations, 1);
         for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
-            View row = conversations.getAdapter().getView(i, null, conversations);
+            View row = AppRun.row(conversations, i);
             if (PatientsMoreTest.find(row, "张伟") != null) conversations.performItemClick(row, i, i);
         }
         final ChatActivity chat = (ChatActivity) AppRun.follow(main);
@@ -213,7 +222,7 @@ public class RecordsTest {
         waitForCount(more, 6);
         AppRun.click(chat, R.id.btn_add);
         more.performItemClick(null, 2, 2);
-        Activity send = openItem(AppRun.follow(chat), 1);
+        Activity send = openItem(AppRun.follow(chat), 1, "术后随访问卷");
         PatientsTest.waitForRows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 2);
         assertEquals("发送", ((TextView) send.findViewById(R.id.tv_right)).getText().toString());
         AppRun.click(send, R.id.tv_right);
@@ -244,7 +253,7 @@ public class RecordsTest {
     /** The text of the last card the doctor sent in the chat. */
     private static String lastCard(ChatActivity chat) {
         ListView rows = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();
-        View card = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        View card = AppRun.row(rows, rows.getAdapter().getCount() - 1);
         return ((TextView) card.findViewById(R.id.rightMessage).findViewById(R.id.tv_question_display_right)).getText().toString();
     }
 
@@ -274,25 +283,26 @@ public class RecordsTest {
         page.dynamicFragment.getView().findViewById(R.id.iv_add_record).performClick();
         GridView menu = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.us_gridView_with_adapter);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View view = menu.getAdapter().getView(i, null, menu);
+            View view = AppRun.row(menu, i);
             if (PatientsMoreTest.find(view, item) != null) view.performClick();
         }
         return AppRun.follow(page);
     }
 
-    /** Waits for a list of scales or questionnaires and opens the nth. */
-    private static Activity openItem(Activity list, int count) {
+    /** Waits for a list of scales or questionnaires and opens the first, which shows that name. */
+    private static Activity openItem(Activity list, int count, String name) {
         ListView rows = ((PullToRefreshSideslipListView) list.findViewById(R.id.listView)).getRefreshableView();
         waitForCount(rows, count);
+        assertEquals(name, ((TextView) AppRun.row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
         rows.performItemClick(null, 0, 0);
         return AppRun.follow(list);
     }
 
     /** Ticks the answer of the question in the given row. */
     private static void choose(ListView questions, int row, String answer) {
-        ListView answers = (ListView) questions.getAdapter().getView(row, null, questions).findViewById(R.id.unscoll_scale_answer);
+        ListView answers = (ListView) AppRun.row(questions, row).findViewById(R.id.unscoll_scale_answer);
         for (int i = 0; i < answers.getAdapter().getCount(); i++) {
-            View view = answers.getAdapter().getView(i, null, answers);
+            View view = AppRun.row(answers, i);
             if (PatientsMoreTest.find(view, answer) != null) ((CheckBox) view.findViewById(R.id.cb_answer)).setChecked(true);
         }
     }

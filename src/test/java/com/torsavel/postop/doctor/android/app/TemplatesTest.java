@@ -64,7 +64,7 @@ public class TemplatesTest {
             public Boolean call() {
                 ListView list = ProfileJobsTest.list(screen.getWindow().getDecorView());
                 for (position[0] = 0; list.getAdapter() != null && position[0] < list.getAdapter().getCount(); position[0]++) {
-                    if (AppRun.shows(ProfileJobsTest.row(list, position[0]), text)) return true;
+                    if (AppRun.shows(AppRun.row(list, position[0]), text)) return true;
                 }
                 return false;
             }
@@ -76,7 +76,7 @@ public class TemplatesTest {
     static void tap(Activity screen, String text) {
         int position = position(screen, text);
         ListView list = ProfileJobsTest.list(screen.getWindow().getDecorView());
-        View item = ProfileJobsTest.row(list, position);
+        View item = AppRun.row(list, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (item.hasOnClickListeners()) {
             item.performClick();
@@ -103,7 +103,7 @@ public class TemplatesTest {
         AppRun.click(detail, R.id.tv_right);
         FollowTest.waitForFinish(detail);
         ListView rows = ProfileJobsTest.list(list.getWindow().getDecorView());
-        ProfileJobsTest.row(rows, position(list, "李文的髋膝术后随访")).findViewById(R.id.delete).performClick();
+        AppRun.row(rows, position(list, "李文的髋膝术后随访")).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ProfileJobsTest.waitForRows(rows, 0);
     }
@@ -209,6 +209,7 @@ public class TemplatesTest {
                 return "保存".equals(((TextView) conditions.findViewById(R.id.tv_right)).getText().toString());
             }
         });
+        assertTrue(AppRun.shows(AppRun.row(ProfileJobsTest.list(conditions.getWindow().getDecorView()), 0), "伤口是否红肿"));
         AppRun.click(conditions, R.id.tv_right);
         Dialog name = ShadowDialog.getLatestDialog();
         name.findViewById(R.id.tv_ok).performClick();
@@ -230,7 +231,7 @@ public class TemplatesTest {
         FollowTest.waitForFinish(edit);
 
         ListView rows = ProfileJobsTest.list(mine.getWindow().getDecorView());
-        ProfileJobsTest.row(rows, position(mine, "李文的伤口疼痛问卷")).findViewById(R.id.delete).performClick();
+        AppRun.row(rows, position(mine, "李文的伤口疼痛问卷")).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         position(mine, "李文的伤口红肿问卷");
         ProfileJobsTest.waitForRows(rows, 1);
@@ -264,8 +265,10 @@ public class TemplatesTest {
             }
         });
         AppRun.click(questionnaire, R.id.iv_right_second);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView);
+        assertEquals("另存为我的问卷", ProfileJobsTest.text(AppRun.row(menu, 0), R.id.tv_group_name));
+        menu.performItemClick(null, 0, 0);
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.et_info)).setText("李文的膝关节功能问卷");
         name.findViewById(R.id.tv_ok).performClick();
@@ -286,7 +289,7 @@ public class TemplatesTest {
         assertEquals(SystemFollowupQuestionareListActivity.class, AppRun.follow(search).getClass());
         ListView list = ProfileJobsTest.list(diagnoses.getWindow().getDecorView());
         boolean picked = false;
-        for (int i = 0; i < list.getHeaderViewsCount(); i++) picked |= AppRun.shows(ProfileJobsTest.row(list, i), "桡骨远端骨折");
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) picked |= AppRun.shows(AppRun.row(list, i), "桡骨远端骨折");
         assertTrue(picked);
 
         AppRun.click(diagnoses, R.id.ll_search_disease);

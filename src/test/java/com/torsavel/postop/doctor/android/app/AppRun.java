@@ -43,6 +43,7 @@ public class AppRun extends ExternalResource {
     @Override
     protected void before() throws Exception {
         screens.clear();
+        hidden.setLength(0);
         forgetStatics();
         server = StandInServer.start(0);
         IpSwitchUtil.SwitchIp(server.main(), server.host(), null, null, null);
@@ -51,6 +52,18 @@ public class AppRun extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (!controller.get().isFinishing()) check(controller.get());
+        }
+        if (hidden.length() > 0) System.out.print(hidden);
+    }
+
+    /** What the screens checked in this test bind and a phone of 360x640 dp would not show. */
+    private static final StringBuilder hidden = new StringBuilder();
+
+    private static void check(Activity screen) {
+        String found = ScreenCheck.hidden(screen);
+        if (found.length() > 0) hidden.append("[screen check] ").append(screen.getClass().getSimpleName()).append(": ").append(found).append('\n');
     }
 
     /** The app keeps singletons in statics; a new run starts without them, as a new process would. */
@@ -124,6 +137,7 @@ public class AppRun extends ExternalResource {
     private static void destroyFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(screens)) {
             if (controller.get().isFinishing()) {
+                check(controller.get());
                 screens.remove(controller);
                 controller.pause().stop().destroy();
             }

@@ -125,7 +125,7 @@ class MessagesApi {
                     qiyu.put("title", data.assistant.title);
                     qiyu.put("subTitle", data.assistant.subTitle);
                     qiyu.put("content", data.assistant.content);
-                    qiyu.put("time", String.valueOf(data.assistant.time));
+                    qiyu.put("time", String.valueOf(data.assistant.time / 1000));
                     qiyu.put("action", server.action("app.support.chat", data.assistant.title));
                     msg.put("qiyu", qiyu);
                 }
@@ -362,11 +362,12 @@ class MessagesApi {
         return ids;
     }
 
+    /** A messages-tab entry; its time in seconds, as the tab reads the chats' message times. */
     private Map<String, Object> notice(int count, String text, long time, Map<String, Object> action) {
         Map<String, Object> notice = new LinkedHashMap<String, Object>();
         notice.put("msgCnt", count);
         notice.put("msg", text);
-        notice.put("time", time);
+        notice.put("time", time / 1000);
         notice.put("action", action);
         return notice;
     }

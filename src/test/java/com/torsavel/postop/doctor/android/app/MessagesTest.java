@@ -122,6 +122,7 @@ public class MessagesTest {
         assertFalse("a closed group is not a conversation", ids.contains("g1003"));
         assertTrue("work groups are one entry", ids.contains("workspace") && !ids.contains("w2001"));
         assertTrue(ids.contains("sys_info") && ids.contains("workgroup_info") && ids.contains("support"));
+        assertTrue("the last notice's day", ProfileJobsTest.text(AppRun.row(list, position(list, "sys_info")), R.id.tv_time).endsWith("12月15日"));
         assertEquals("陈刚的随访群", ProfileJobsTest.text(AppRun.row(list, position(list, "g1002")), R.id.tv_name));
         int assistant = position(list, "support");
         list.performItemClick(null, assistant, assistant);
@@ -169,7 +170,7 @@ public class MessagesTest {
 
     @Test
     public void chatSendsTextAndImage() throws Exception {
-        ListView list = messagesTab();
+        final ListView list = messagesTab();
         final ChatActivity chat = openChat(list, "g1001");
         AppRun.waitUntil("the group's notice", new Callable<Boolean>() {
             @Override
@@ -209,6 +210,14 @@ public class MessagesTest {
         View imageRow = AppRun.row(rowsView, rowsView.getAdapter().getCount() - 1);
         assertTrue("the image shows in the right bubble",
                 ((ViewGroup) imageRow.findViewById(R.id.rightMessage)).getChildCount() > 0);
+
+        chat.finish();
+        AppRun.waitUntil("the chat above the older notices", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, "g1001") < position(list, "sys_info") && position(list, "g1001") < position(list, "support");
+            }
+        });
     }
 
     /** A patient's page with its chat page shown, once the chat has loaded the patient's group. */

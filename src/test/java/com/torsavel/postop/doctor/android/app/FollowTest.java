@@ -426,9 +426,9 @@ public class FollowTest {
         return detail;
     }
 
-    /** The detail screen's own menu button (its section pages hold another view of that id). */
+    /** The detail screen's own menu button, in its title bar (its section pages hold another view of that id). */
     static void clickMenuButton(PatientFollowDetailActivity detail) {
-        ViewGroup root = (ViewGroup) detail.findViewById(R.id.viewPager).getParent();
+        ViewGroup root = (ViewGroup) detail.findViewById(R.id.tv_title_info).getParent();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == R.id.iv_right) root.getChildAt(i).performClick();
         }

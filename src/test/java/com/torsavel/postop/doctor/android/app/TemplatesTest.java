@@ -243,8 +243,14 @@ public class TemplatesTest {
         position(mine, "李文的术后疼痛问卷");
         AppRun.click(mine, R.id.iv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
-        Activity diagnoses = AppRun.follow(mine);
+        final Activity diagnoses = AppRun.follow(mine);
         assertEquals(SelectOperationActivity.class, diagnoses.getClass());
+        AppRun.waitUntil("the diagnoses' search", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return diagnoses.findViewById(R.id.ll_search_disease).hasOnClickListeners();
+            }
+        });
         return diagnoses;
     }
 

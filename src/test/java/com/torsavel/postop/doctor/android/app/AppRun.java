@@ -55,7 +55,7 @@ public class AppRun extends ExternalResource {
         for (ActivityController<? extends Activity> controller : screens) {
             if (!controller.get().isFinishing()) check(controller.get());
         }
-        if (hidden.length() > 0) System.out.print(hidden);
+        if (hidden.length() > 0) throw new AssertionError("drawn as a phone, screens hide what they bind:\n" + hidden);
     }
 
     /** What the screens checked in this test bind and a phone of 360x640 dp would not show. */
@@ -63,7 +63,7 @@ public class AppRun extends ExternalResource {
 
     private static void check(Activity screen) {
         String found = ScreenCheck.hidden(screen);
-        if (found.length() > 0) hidden.append("[screen check] ").append(screen.getClass().getSimpleName()).append(": ").append(found).append('\n');
+        if (found.length() > 0) hidden.append(screen.getClass().getSimpleName()).append(": ").append(found).append('\n');
     }
 
     /** The app keeps singletons in statics; a new run starts without them, as a new process would. */

@@ -54,11 +54,15 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_patient_num).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_me_num).getVisibility());
 
+        assertEquals("", ScreenCheck.hidden(main));
         AppRun.click(main, R.id.tv_tab_patient);
         assertEquals(2, main.NOW_ITEM);
+        assertEquals("", ScreenCheck.hidden(main));
         AppRun.click(main, R.id.tv_tab_msg);
         assertEquals(1, main.NOW_ITEM);
+        assertEquals("", ScreenCheck.hidden(main));
         AppRun.click(main, R.id.tv_tab_me);
         assertEquals(3, main.NOW_ITEM);
+        assertEquals("", ScreenCheck.hidden(main));
     }
 }

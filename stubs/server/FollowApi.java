@@ -274,8 +274,18 @@ class FollowApi {
         return plan;
     }
 
-    /** What the section's settings screen follows: add an item of its type, its default items, its lists. */
+    /**
+     * What the section's settings screen follows: add an item of its type, its default items, its lists; and each
+     * timed item's display, the time its row in the plan prints beside its title (the changed one, else the system's).
+     */
     void sectionActions(Map<String, Object> section) {
+        for (Object o : section.get("items") == null ? new ArrayList<Object>() : (List<Object>) section.get("items")) {
+            Map<String, Object> item = (Map<String, Object>) o, time = (Map<String, Object>) item.get("time");
+            if (time == null) continue;
+            List<Map<String, Object>> changed = (List<Map<String, Object>>) time.get("reminders");
+            boolean isChanged = Boolean.TRUE.equals(time.get("isReminderChanged")) && changed != null && !changed.isEmpty();
+            item.put("display", isChanged ? changed.get(0).get("display") : time.get("sysDisplay"));
+        }
         List<Object> actions = new ArrayList<Object>();
         for (Category c : data.categories) {
             if (!c.category.equals(section.get("category"))) continue;

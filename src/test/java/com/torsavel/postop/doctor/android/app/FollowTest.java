@@ -182,6 +182,7 @@ public class FollowTest {
     public void addCheckItemAndChangeScale() {
         Activity page = publishPlan();
         PatientFollowDetailActivity detail = openPlan(page);
+        assertTrue("an item's time beside its name", AppRun.shows(sectionRow(detail, "检查检验"), "[血常规] 随访开始后14天"));
         Activity settings = section(detail, "检查检验");
         Activity item = addRefused(settings, R.id.et_name, "血常规", "不能输入相同的检查项");
         AppRun.type(item, R.id.et_name, "C反应蛋白");
@@ -356,16 +357,20 @@ public class FollowTest {
 
     /** The section of the plan's third tab (随访项目) with this title, its settings opened. */
     private static Activity section(PatientFollowDetailActivity detail, String title) {
+        tap(sectionRow(detail, title).findViewById(R.id.ll_click_parent));
+        return AppRun.follow(detail);
+    }
+
+    /** The section of the plan's third tab (随访项目) with this title. */
+    private static View sectionRow(PatientFollowDetailActivity detail, String title) {
         ((CompoundButton) ((ViewGroup) detail.findViewById(R.id.ll_classify)).getChildAt(4)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup sections = (ViewGroup) detail.getCurrentFragment().getView().findViewById(R.id.ll_parent);
         for (int i = 0; i < sections.getChildCount(); i++) {
             View s = sections.getChildAt(i);
-            if (title.equals(((TextView) s.findViewById(R.id.tv_title)).getText().toString())) {
-                tap(s.findViewById(R.id.ll_click_parent));
-            }
+            if (title.equals(((TextView) s.findViewById(R.id.tv_title)).getText().toString())) return s;
         }
-        return AppRun.follow(detail);
+        throw new AssertionError("no section " + title);
     }
 
     /** The settings screen's item row with this title. */

@@ -58,9 +58,9 @@ public class GoGoActivityManager {
 	public <T> T getActivity(Class<T> activityName) {
 		Activity activity = null;
 		for (Activity act : activityStack) {
-			// Matches by substring. For example, "class com.x.LoginActivity" contains
-			// "LoginActivity". There is no break, so the match nearest the top wins.
-			if (activityName.toString().contains(act.getClass().getSimpleName())) {
+			// Matches only an activity whose class is exactly the requested class.
+			// There is no break, so the match nearest the top wins.
+			if (act.getClass() == activityName) {
 				activity = act;
 			}
 		}
@@ -74,7 +74,7 @@ public class GoGoActivityManager {
 		for (Activity act : activityStack) {
 			// Here the first match from the bottom wins, so later duplicates above it are
 			// finished.
-			if (activityName.toString().contains(act.getClass().getSimpleName())) {
+			if (act.getClass() == activityName) {
 				activity = (T) act;
 				isFind = true;
 				break;

@@ -68,8 +68,10 @@ public class SysLocation {
 		String provider = getProvider(manager);
 		// Both registrations use the same listener, so the first fix from either provider removes
 		// both, since removeUpdates drops every registration of that listener.
-		manager.requestLocationUpdates(provider, 1 * 60 * 1000,
-				0, getListener());
+		if (provider != null) {
+			manager.requestLocationUpdates(provider, 1 * 60 * 1000,
+					0, getListener());
+		}
 		manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 				3 * 1000, 0, getListener());
 		// Fixes arrive later on the listener, so this reads whatever was stored before, including

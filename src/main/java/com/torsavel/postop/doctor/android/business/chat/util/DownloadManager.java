@@ -121,12 +121,15 @@ public class DownloadManager {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     // Static and never reset, so three retries are shared by all messages. A retry
-                    // goes to the queue's end; past the limit the message stays in donwLoading and
-                    // no further download starts.
+                    // goes to the queue's end; past the limit the message is dropped from this run
+                    // and the next queued download starts.
                     errorNum++;
                     if (donwLoading != null) {
                         if (errorNum <= 3) {
                             unLoadVoice.add(donwLoading);
+                            donwLoading = null;
+                            startDownLoading();
+                        } else {
                             donwLoading = null;
                             startDownLoading();
                         }

@@ -129,9 +129,10 @@ public class IMChattingHelper implements OnChatReceiveListener {
 	 */
 	private synchronized void postReceiveMessage(ECMessage msg, boolean offline) {
 		if (msg.getType() != ECMessage.Type.TXT) {
-			ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
+			ECMessageBody rawBody = msg.getBody();
+			ECFileMessageBody body = rawBody instanceof ECFileMessageBody ? (ECFileMessageBody) rawBody : null;
 			FileAccessor.initFileAccess();
-			if (!TextUtils.isEmpty(body.getRemoteUrl())) {
+			if (body != null && !TextUtils.isEmpty(body.getRemoteUrl())) {
 				if (msg.getType() == ECMessage.Type.VOICE) {
 					ECVoiceMessageBody bbb = (ECVoiceMessageBody) body;
 					LogHelper

@@ -255,6 +255,7 @@ public class SDKCoreHelper implements ECDevice.InitListener,
 				+ exception.getLocalizedMessage());
 		// Uninitialising lets the next init take the ECDevice.initial path again.
 		ECDevice.unInitial();
+		getInstance().mConnect = ECDevice.ECConnectState.CONNECT_FAILED;
 	}
 
 	/**

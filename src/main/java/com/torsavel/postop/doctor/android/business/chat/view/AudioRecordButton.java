@@ -170,10 +170,12 @@ public class AudioRecordButton extends Button {
 			// The recording is stopped and nothing is handed to the listener.
 			if(System.currentTimeMillis() - currentTimeMillis<1000){
 				mDialogManager.tooShort(mhandler);
-				chatManager.stopVoiceRecording(new ECChatManager.OnStopVoiceRecordingListener() {
+				if(chatManager != null) chatManager.stopVoiceRecording(new ECChatManager.OnStopVoiceRecordingListener() {
 					public void onRecordingComplete() {
 					}
 				});
+			}else if (chatManager == null) {
+				mDialogManager.dimissDialog();
 			}else if (mCurrentState == STATE_RECORDING) {
 				doProcesOperationRecordOver(false,true);
 			} else if (mCurrentState == STATE_WANT_TO_CANCEL) {
@@ -246,6 +248,8 @@ public class AudioRecordButton extends Button {
 					mhandler.sendEmptyMessage(MSG_AUDIO_PREPARED);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mDialogManager.dimissDialog();
+					reset();
 				}
 			}
 		});
@@ -422,6 +426,17 @@ public class AudioRecordButton extends Button {
     public void stopTone() {
         if (mToneGenerator != null) {
             mToneGenerator.stopTone();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
         }
     }
 	

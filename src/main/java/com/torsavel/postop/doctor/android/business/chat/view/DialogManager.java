@@ -40,8 +40,8 @@ public class DialogManager {
         layout.addView(mIcon);
         layout.addView(mLabel);
         mDialog.setContentView(layout);
-        recording();
         mDialog.show();
+        recording();
     }
 
     public void recording() {
@@ -65,10 +65,15 @@ public class DialogManager {
         if (isShowing()) {
             mIcon.setImageResource(R.drawable.chat_cancel);
             mLabel.setText(R.string.chat_voice_too_short);
+            final Dialog shown = mDialog;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dimissDialog();
+                    if (mDialog == shown) {
+                        dimissDialog();
+                    } else {
+                        shown.dismiss();
+                    }
                 }
             }, TOO_SHORT_SHOW_TIME);
         }

@@ -67,10 +67,12 @@ public class GroupAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}
 
-		// An empty name leaves the text of a recycled row unchanged.
+		// An empty name clears the text of a recycled row.
 		if(domain.groupName.length()>0){
 			String firstName = domain.groupName.substring(0,1);
 			holder.tv_group_name.setText(firstName);
+		}else{
+			holder.tv_group_name.setText("");
 		}
 		
 		

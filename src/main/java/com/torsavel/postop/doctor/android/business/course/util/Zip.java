@@ -25,6 +25,10 @@ public class Zip {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(descDir, entry.getName());
+				String base = new File(descDir).getCanonicalPath() + File.separator;
+				if (!(out.getCanonicalPath() + File.separator).startsWith(base)) {
+					throw new IOException("Entry is outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;

@@ -90,8 +90,10 @@ public class LogStoreHelper {
 
 	private boolean matchFileName(String fileName) {
 		// Matches names like 2024-3-7.log, the form getFileName produces. The dot before log is a
-		// regex wildcard, so any single character is accepted there.
-		return fileName.matches("\\d{4}-\\d{1,2}-\\d{1,2}.log");
+		// regex wildcard, so any single character is accepted there. Names that saveFile writes,
+		// log_ followed by a date and .log, are matched too.
+		return fileName.matches("\\d{4}-\\d{1,2}-\\d{1,2}.log")
+				|| (fileName.startsWith("log_") && fileName.endsWith(".log"));
 	}
 
 	/***

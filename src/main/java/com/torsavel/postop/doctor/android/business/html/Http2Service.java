@@ -35,6 +35,7 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.tools.IOUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1295,20 +1296,20 @@ public class Http2Service
 	}
 
 	/**
-	 * Reads to the end of the stream, decoding each chunk of up to 2048 bytes as UTF-8. An empty
-	 * stream gives "".
+	 * Reads to the end of the stream in chunks of up to 2048 bytes, then decodes the whole as
+	 * UTF-8. An empty stream gives "".
 	 */
 	@NonNull
 	private static String tempGetStringFromInputStream(InputStream in) throws IOException
 	{
 		int len;
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] b = new byte[2048];
 		while ((len = in.read(b)) != -1)
 		{
-			sb.append((new String(b, 0, len, "UTF-8")));
+			bos.write(b, 0, len);
 		}
-		return sb.toString();
+		return new String(bos.toByteArray(), "UTF-8");
 	}
 
 	/**

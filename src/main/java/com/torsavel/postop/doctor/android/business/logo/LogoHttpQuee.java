@@ -17,6 +17,9 @@ public class LogoHttpQuee implements HttpQuee {
     private static volatile LogoHttpQuee instance;
     private LinkedList<HttpQueueDomain> queue = new LinkedList<HttpQueueDomain>();
     private boolean isStop = true;
+    private boolean isRequesting = false;
+    private IDataCallBack mCallBack;
+    private IHttpQueueFinishCallBack mFinishCallBack;
 
     /**
      * 获得请求队列实例
@@ -45,8 +48,13 @@ public class LogoHttpQuee implements HttpQuee {
     @Override
     public void start(IDataCallBack callBack, IHttpQueueFinishCallBack finishCallBack) {
         // Starting an empty queue reports success at once.
+        // A request still in flight goes on with the chain, to these callbacks, when its response arrives.
         isStop = false;
-        next(callBack, finishCallBack);
+        mCallBack = callBack;
+        mFinishCallBack = finishCallBack;
+        if (!isRequesting) {
+            next(callBack, finishCallBack);
+        }
     }
 
     @Override
@@ -88,17 +96,20 @@ public class LogoHttpQuee implements HttpQuee {
                 isStop = true;
                 finishCallBack.error();
             } else {
+                final HttpQueueDomain sent = domain;
+                isRequesting = true;
                 Http2Service.doHttp(domain.clazz, domain.actionDomain, domain.params, new IDataCallBack() {
                     @Override
                     public void handleHttpResult(int code, int what, Object domain) {
+                        isRequesting = false;
                         if (queue.size() > 0) {
-                            queue.removeFirst();
+                            queue.remove(sent);
                         }
-                        callback.handleHttpResult(code, what, domain);
+                        mCallBack.handleHttpResult(code, what, domain);
                         // After stop() the current result is still delivered, but no next request
                         // starts.
                         if (!isStop) {
-                            next(callback, finishCallBack);
+                            next(mCallBack, mFinishCallBack);
                         }
                     }
                 }, domain.callBackTag);

@@ -26,9 +26,9 @@ public class DeviceInfoTool {
 	 */
 	public static DeviceInfoDomain getDeviceInfo(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// This holds the raw subscriber ID, not a carrier name. getCarrierByEMSI maps its prefix
+		// This holds the carrier name derived from the subscriber ID. getCarrierByEMSI maps its prefix
 		// to a name.
-		String carrier= tm.getSubscriberId();
+		String carrier= getCarrierByEMSI(tm.getSubscriberId());
 		int appType=APP_TYPE_DOCTOR;
 		String osType=OS_TYPE_ANDROID;
 		// Concatenating with "" turns a null versionName into the text "null".

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -195,8 +196,7 @@ public class MyViewTool {
                 return resource;
             }
 
-            // Only successful completion reaches the listener. Failure and cancellation are never
-            // forwarded.
+            // Completion, failure and cancellation are all forwarded to the listener.
             @Override
             public void loadImage(String uri, int width, int height, final com.qiyukf.unicorn.api.ImageLoaderListener listener) {
                 // 加载图片
@@ -213,6 +213,24 @@ public class MyViewTool {
 
                         if (listener != null) {
                             listener.onLoadComplete(loadedImage);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
+
+                        if (listener != null) {
+                            listener.onLoadFailed(failReason != null ? failReason.getCause() : null);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
+
+                        if (listener != null) {
+                            listener.onLoadFailed(null);
                         }
                     }
                 });

@@ -45,7 +45,7 @@ public class TimerTool {
 	 * @return
 	 */
 	public static boolean computePassTime() {
-		long timeStampNew = getCurrentTime();
+		long timeStampNew = SystemClock.uptimeMillis();
 		boolean isPass = false;
 		// Passes only when more than 200 ms have elapsed since the last passing click. A rejected
 		// click does not move the stamp.
@@ -62,7 +62,7 @@ public class TimerTool {
 	public static CountDownTime dealTime(long time){
 		long day = 0;
 		String dayStr;
-		if(time > 86400){
+		if(time >= 86400){
 			// Example: 90061 s gives 1 day, hour 1, minute 1, second 1, shown as "1", "01", "01",
 			// "01".
 			day = time / 60 / 60 / 24;
@@ -258,13 +258,13 @@ public class TimerTool {
 		int year = currentTimeToInt[0] - birthdayTimeToInt[0];
 		//日相减
 		int day_int = currentTimeToInt[2] - birthdayTimeToInt[2];
-		// Adds one year once the current month, or the same month with a later day, is past the
-		// birth date. On the birthday itself, the plain year difference is returned.
-		if (month_int > 0) {
-			year++;
+		// Removes one year while the current month, or the same month with an earlier day, is
+		// before the birth date. On the birthday itself, the plain year difference is returned.
+		if (month_int < 0) {
+			year--;
 		} else if (month_int == 0) {
-			if (day_int > 0) {
-				year++;
+			if (day_int < 0) {
+				year--;
 			}
 		}		
 		String age_year_str = year + "";

@@ -670,7 +670,7 @@ public class RelUtil {
             if (tempActionDomain != null) {
                 // The rel argument is the search fragment, and the element's rel is the string
                 // searched.
-                if (tempActionDomain.rel.contains(rel)) {
+                if (tempActionDomain.rel != null && tempActionDomain.rel.contains(rel)) {
                     // rel 包含
                     action = tempActionDomain;
                     break;

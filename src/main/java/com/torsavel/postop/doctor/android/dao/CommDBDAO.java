@@ -148,10 +148,7 @@ public class CommDBDAO {
         }else{
             // Any existing user row is deleted first, so the table holds at most the one row
             // inserted below.
-            UserDomain dbUserDomain=getUserDomain();
-            if(dbUserDomain!=null){
-                delUserDomain();
-            }
+            delUserDomain();
         }
 
         ContentValues values = new ContentValues();

@@ -39,8 +39,11 @@ public class CommOrmDBDAO {
     public Boolean saveMsgPatientNum(int patientnum) {
         Boolean result = false;
         MsgNumTable msgnum = getMsgNum();
+        if (msgnum == null) {
+            msgnum = new MsgNumTable();
+        }
         msgnum.patientApplyCount = patientnum;
-        saveOne(msgnum);
+        result = saveOne(msgnum);
         refreshRedNum();
         return result;
     }
@@ -48,8 +51,11 @@ public class CommOrmDBDAO {
     public Boolean saveMsgWorkNum(int worknum) {
         Boolean result = false;
         MsgNumTable msgnum = getMsgNum();
+        if (msgnum == null) {
+            msgnum = new MsgNumTable();
+        }
         msgnum.workGroupNum = worknum;
-        saveOne(msgnum);
+        result = saveOne(msgnum);
         refreshRedNum();
         return result;
     }
@@ -57,8 +63,11 @@ public class CommOrmDBDAO {
     public Boolean saveMsgTeamNum(int teamnum) {
         Boolean result = false;
         MsgNumTable msgnum = getMsgNum();
+        if (msgnum == null) {
+            msgnum = new MsgNumTable();
+        }
         msgnum.notJoinTeamCount = teamnum;
-        saveOne(msgnum);
+        result = saveOne(msgnum);
         refreshRedNum();
         return result;
     }

@@ -83,6 +83,7 @@ public class OrgiDatabaseHelper {
             resetMessage();
 
             resetSession();
+            db.close();
 
             //delete 旧的
             delOldDB(DB_PATH + "/" + MSG_DATABASE_NAME);

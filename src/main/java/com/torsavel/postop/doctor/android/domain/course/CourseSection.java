@@ -42,7 +42,7 @@ public class CourseSection {
     }
     
     public void setOpen(boolean isOpen) {
-        this.isOpen = !isOpen;
+        this.isOpen = isOpen;
     }
     
 

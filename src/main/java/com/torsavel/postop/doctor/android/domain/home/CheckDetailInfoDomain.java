@@ -13,7 +13,7 @@ public class CheckDetailInfoDomain implements Serializable{
     public int level; 
     
     public CheckDetailInfoDomain(String title, int level) {
-        this.content = title;
+        this.title = title;
         this.level = level;
     }
     

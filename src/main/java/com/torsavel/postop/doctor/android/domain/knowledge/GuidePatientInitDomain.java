@@ -20,7 +20,7 @@ public class GuidePatientInitDomain implements Serializable{
 	public GuidePatientListDomain patients ;
 	public ActionDomain sendAction ;
 	
-	public class GuidePatientListDomain {
+	public class GuidePatientListDomain implements Serializable {
 		 public List<GuidePatientDomain> patientList ;
 		 public ActionDomain nextAction ;
 	}

@@ -25,7 +25,7 @@ public class DynamicStatusDomain implements Serializable{
 	 * A non-static inner class, so each instance holds a reference to its enclosing
 	 * DynamicStatusDomain.
 	 */
-	public class ContentDomain{
+	public class ContentDomain implements Serializable{
 		//分隔标题
 		public String title;
 		//分隔答案

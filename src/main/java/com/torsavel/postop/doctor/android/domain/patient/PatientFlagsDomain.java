@@ -113,4 +113,9 @@ public class PatientFlagsDomain implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
 }

@@ -19,7 +19,7 @@ public class ResultPatientListDomain implements Serializable{
 	 * The two-argument constructor takes totalNum first. For example, (12, 3) gives totalNum 12
 	 * and todayNum 3.
 	 */
-	public class PatientNum {
+	public class PatientNum implements Serializable {
 		public int totalNum;
 		public int todayNum;
 

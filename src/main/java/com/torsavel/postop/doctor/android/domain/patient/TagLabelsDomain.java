@@ -25,10 +25,15 @@ public class TagLabelsDomain implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		boolean result = false;
-		if (((TagLabelsDomain)o).tagId == tagId){
+		if (o instanceof TagLabelsDomain && ((TagLabelsDomain)o).tagId == tagId){
 			result = true;
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (tagId ^ (tagId >>> 32));
 	}
 
 	@Override

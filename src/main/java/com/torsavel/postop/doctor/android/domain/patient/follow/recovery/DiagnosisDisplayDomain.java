@@ -19,7 +19,14 @@ public class DiagnosisDisplayDomain implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		boolean result = false;
-		if (((DiagnosisDisplayDomain) o).id.trim().equals(id.trim())) {
+		if (!(o instanceof DiagnosisDisplayDomain)) {
+			return false;
+		}
+		String otherId = ((DiagnosisDisplayDomain) o).id;
+		if (id == null || otherId == null) {
+			return this == o;
+		}
+		if (otherId.trim().equals(id.trim())) {
 			result = true;
 		}
 		return result;

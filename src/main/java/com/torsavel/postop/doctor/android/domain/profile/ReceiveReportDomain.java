@@ -24,7 +24,7 @@ public class ReceiveReportDomain implements Serializable {
 	 * 收案数据
 	 * 
 	 */
-	public class ReceiveTreatDataDetailDomain {
+	public class ReceiveTreatDataDetailDomain implements Serializable {
 
 		/**
 		 * 收案名称

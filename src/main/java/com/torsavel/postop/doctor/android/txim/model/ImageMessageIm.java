@@ -195,6 +195,9 @@ public class ImageMessageIm extends MessageIm {
             options.inJustDecodeBounds = false;
             Matrix mat = new Matrix();
             Bitmap source = BitmapFactory.decodeFile(path, options);
+            if (source == null) {
+                return null;
+            }
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
@@ -215,7 +218,7 @@ public class ImageMessageIm extends MessageIm {
 
         } catch (IOException e) {
         }
-        // Null when ExifInterface throws IOException.
+        // Null when the file cannot be decoded or ExifInterface throws IOException.
         return thumb;
     }
 
@@ -353,6 +356,9 @@ public class ImageMessageIm extends MessageIm {
         // file again. The bubble-shaped copy is rebuilt on each bind.
         if (imageBitmap == null) {
             imageBitmap = getThumb(message.filePath);
+        }
+        if (imageBitmap == null) {
+            return;
         }
         Bitmap tempBitmap = getShowToChatListBitmap(imageBitmap);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -53,6 +53,10 @@ public class TXChatMessageDomain implements java.io.Serializable {
 	public boolean equals(Object obj) {
 		return obj instanceof TXChatMessageDomain?messageId.equals(((TXChatMessageDomain)obj).messageId):((obj instanceof TIMMessage)?messageId.equals(((TIMMessage)obj).getMsgId()):false) ;
 	}
+	@Override
+	public int hashCode() {
+		return messageId == null ? 0 : messageId.hashCode();
+	}
 	public final static int MESSAGE_TYPE_TXT = 4;
 
 }

@@ -15,6 +15,7 @@ import com.torsavel.postop.doctor.android.comm.uitl.PathUtil;
 import com.torsavel.postop.doctor.android.txim.adapter.ChatAdapter;
 import com.torsavel.postop.doctor.android.txim.utils.MediaUtil;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
+import com.torsavel.postop.sdk.android.view.MyToast;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
@@ -186,7 +187,8 @@ public class VoiceMessageIm extends MessageIm{
                 }
             });
         } catch (IOException e) {
-
+            LogHelper.i("Voice play failed>>" + message.filePath + " " + e);
+            MyToast.showTost(GoGoApp.getContext(), "语音播放失败");
         }
 
     }

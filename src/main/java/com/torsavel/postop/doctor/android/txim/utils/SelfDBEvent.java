@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Observer of MessageEvent that copies each incoming TIM message into the local database and
@@ -124,8 +125,10 @@ public class SelfDBEvent implements Observer {
             switch (msg.getElement(0).getType()) {
                 case Text:
                 case Face:
-                    TIMTextElem text = (TIMTextElem) msg.getElement(0);
-                    outMessage.text = text.getText();
+                    if (msg.getElement(0) instanceof TIMTextElem) {
+                        TIMTextElem text = (TIMTextElem) msg.getElement(0);
+                        outMessage.text = text.getText();
+                    }
                     if (CommDBDAO.getInstance().isExistMsg(outMessage.messageId)) {
                         CommDBDAO.getInstance().updateTXMsg(outMessage);
                     } else {
@@ -303,7 +306,8 @@ public class SelfDBEvent implements Observer {
             switch (msg.getElement(0).getType()) {
                 case Text:
                 case Face:
-                    outMessage.text = ((TIMTextElem) msg.getElement(0)).getText();
+                    if (msg.getElement(0) instanceof TIMTextElem)
+                        outMessage.text = ((TIMTextElem) msg.getElement(0)).getText();
                     list.add(outMessage);
                     break;
                 case Image:
@@ -337,6 +341,7 @@ public class SelfDBEvent implements Observer {
         if (voiceList.size() == 0) {
             sendBroadcastByHandler(null, false);
         } else {
+            final AtomicInteger finished = new AtomicInteger();
             for (final TIMMessage voiceMsg : voiceList) {
                 final int position = voiceList.indexOf(voiceMsg);
                 final int count = voiceList.size();
@@ -345,13 +350,16 @@ public class SelfDBEvent implements Observer {
                     @Override
                     public void onError(int i, String s) {
                         LogHelper.e("voice download failed id:" + voiceMsg.getMsgId() + "   uuid=:" + voiceElem.getUuid() + "  send message error" + i + "    " + s);
+                        if (finished.incrementAndGet() == count) {
+                            sendBroadcastByHandler(null, false);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
                         CommDBDAO.getInstance().updateTXMsgFilePath(voiceMsg.getMsgId(), PathUtil.voiceMainPath + "/" + voiceElem.getUuid());
-                        // broadcast once the last voice file of the batch is downloaded
-                        if (position >= count - 1) {
+                        // broadcast once every voice download of the batch has finished
+                        if (finished.incrementAndGet() == count) {
                             sendBroadcastByHandler(null, false);
                         }
                     }

@@ -212,6 +212,7 @@ public abstract class BaseHttpToDataFragmentList<T, M> extends
 			return;
 		}
 		needRefresh = false;
+		isRefresh = true;
 		if (action != null) {
 			Class type = getActualTypeClass(getClass());
 			Http2Service.doNewHttp(type, action, params, this, 100);

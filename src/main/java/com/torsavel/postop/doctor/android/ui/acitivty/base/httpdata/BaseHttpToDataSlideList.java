@@ -159,7 +159,7 @@ abstract public class BaseHttpToDataSlideList<T, M>
 	@Override
 	protected void loadInitData() {
 		setLoadProgerss(true);
-		if (clazz == null) {
+		if (clazz == null && action != null) {
 			showTost("请先调用clazz");
 			return;
 		}

@@ -224,6 +224,11 @@ public abstract class BaseSearchActivity<T, M> extends BaseHttpToDataList<T, M> 
      */
     @Override
     protected void loadMoreData(BaseDomain<T> data) {
+        // A page that no longer matches the current search is dropped.
+        if (baselist == null || baselist.isEmpty() || !params.containsKey("key")
+                || !params.get("key").equals(et_search.getText().toString().trim())) {
+            return;
+        }
         // A missing body reports a load-more error and does not change hasMoreData.
         if (data == null || data.data == null) {
             loadMoreError(true);
@@ -449,6 +454,7 @@ public abstract class BaseSearchActivity<T, M> extends BaseHttpToDataList<T, M> 
                 if (btn_cancel != null) {
                     btn_cancel.setVisibility(View.GONE);
                 }
+                searchHandler.removeMessages(HANDLER_SEARCH_MESSAGE);
                 cleanListAndParams();
                 setDataReload();
                 changeInitStatus(View.VISIBLE);

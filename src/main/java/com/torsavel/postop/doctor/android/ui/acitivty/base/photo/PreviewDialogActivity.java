@@ -83,6 +83,7 @@ public class PreviewDialogActivity extends BaseFragmentActivity {
         // A start index past the end falls back to the first page.
         if (nowCurrent >= pageList.size()) {
             nowCurrent = 0;
+            showPageNum();
         }
         // 设置当前显示标签页为从上个页面传入的那一页面
         viewpager.setCurrentItem(nowCurrent);

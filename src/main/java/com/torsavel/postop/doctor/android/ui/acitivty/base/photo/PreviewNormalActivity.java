@@ -219,6 +219,9 @@ public class PreviewNormalActivity extends BaseFragmentActivity {
 				|| imagePath.startsWith("https://")) {
 			File file = FinalBitmapUtil.getInstance().getFinalIMBitmap()
 					.getBitmapFileFromDiskCache(imagePath);
+			if (file == null) {
+				return;
+			}
 			imageUri = Uri.fromFile(file);
 		} else {
 			imageUri = Uri.fromFile(new File(imagePath));

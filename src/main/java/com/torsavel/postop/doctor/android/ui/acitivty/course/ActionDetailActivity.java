@@ -210,6 +210,9 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 			cb_next.setText(courseAction.get(position + 1).actionName);
 			cb_next.setEnabled(true);
 		}
+		if (courseAction.isEmpty()) {
+			return;
+		}
 		final TrainingActionDomain domain = courseAction.get(position);
 		if (TextUtils.isEmpty(domain.actionName)) {
 			tvTitle.setText("");
@@ -350,7 +353,7 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 				}
 			});
 
-		} else if (!TextUtils.isEmpty(domain.videoUrl)) {
+		} else if (!TextUtils.isEmpty(domain.videoUrl) && !TextUtils.isEmpty(domain.videoName)) {
 			iv_action_loading.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(videoUrl)){
 				videoUrl = PathUtil.CACHEVIDEO+"/"+ currentAction.videoName;
@@ -360,6 +363,9 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
+							if (domain != currentAction) {
+								return;
+							}
 							iv_action_loading.setVisibility(View.GONE);
 							startPlay(domain);
 						}

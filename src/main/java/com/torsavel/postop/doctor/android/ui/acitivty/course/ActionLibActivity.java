@@ -422,10 +422,10 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 */
 	private ActionCategoryItemDomain getSelectedCategoryByCheckBoxsTag(CheckBox cb ,View layout){
 		ActionCategoryItemDomain domain = null;
-		if(cb.getTag()!=null&&cb.getTag() instanceof ActionCategoryItemDomain){
+		if(cb!=null&&cb.getTag()!=null&&cb.getTag() instanceof ActionCategoryItemDomain){
 			domain = (ActionCategoryItemDomain)cb.getTag();
 		}
-		if(layout.getTag()!=null&&layout.getTag() instanceof String&&domain!=null){
+		if(layout!=null&&layout.getTag()!=null&&layout.getTag() instanceof String&&domain!=null){
 			domain.key = layout.getTag().toString();
 		}
 		return domain;
@@ -583,7 +583,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 				} 
 				resultActionCategoriesDomain = categoriesDomain.data;
 				firstLoad();
-				break;
+				return;
 			case 102:
 				@SuppressWarnings("unchecked")
 				BaseDomain<HttpResultSearchActionDomain> tempSearchActionDomain = (BaseDomain<HttpResultSearchActionDomain>)obj;

@@ -493,6 +493,9 @@ public class AssembleCourseActivity extends BaseFragmentActivity implements
 			case REQUEST_SELECT_ACTIONS:
 				// Selected actions are appended to the first period only. The same extra key is
 				// used for the outgoing flag and the returned list.
+				if (courseDomain.periods.get(0).actions == null) {
+					courseDomain.periods.get(0).actions = new ArrayList();
+				}
 				courseDomain
 						.periods
 						.get(0)
@@ -551,11 +554,14 @@ public class AssembleCourseActivity extends BaseFragmentActivity implements
 							&& (bottom != 0)
 							&& (bottom - oldBottom > AssembleCourseActivity.this.keyBroadHeight)) {
 						LogHelper
-								.sys("activityRootView.findFocus()--->"+activityRootView.findFocus().toString());
+								.sys("activityRootView.findFocus()--->"+activityRootView.findFocus());
 						keybord_visible = false;
 						// When the keyboard closes, focus is cleared so the edited field stops
 						// showing as active.
-						activityRootView.findFocus().clearFocus();
+						View focused = activityRootView.findFocus();
+						if (focused != null) {
+							focused.clearFocus();
+						}
 					}
 
 				}

@@ -162,6 +162,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 			}
 
 			if (shareAction != null)  {
+				iv_right_second.setVisibility(View.VISIBLE);
 				iv_right_second.setImageResource(R.drawable.btn_title_share_xml);
 				iv_right_second.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -180,6 +181,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 
 			// The more menu needs both actions, since it offers edit and delete together.
 			if (deleteAction != null && initAction != null) {
+				iv_right.setVisibility(View.VISIBLE);
 				iv_right.setImageResource(R.drawable.base_btn_more_xml);
 				iv_right.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -220,6 +222,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 																			        int errCode,
 																			        int what,
 																			        Object data) {
+																				DismissDialog();
 																				if (errCode == 0) {
 																					@SuppressWarnings("unchecked")
 																					BaseDomain<Object> tempResultDomain = (BaseDomain<Object>) data;
@@ -363,11 +366,12 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 		} else {
 			section.setOpenReverse(isOpen);
 			mDataArrayList.addAll(position + 1, section.actions);
+			mAdapter.notifyItemRangeInserted(position + 1, section.actions.size());
 		}
 		section.setRotateReverse(section.isRotate());
 		// Row 0 is always the course row added first by generateDataList, so rows are refreshed
-		// from index 1 on. This also covers rows just inserted on expand.
-		mAdapter.notifyItemRangeChanged(1, mDataArrayList.size());
+		// from index 1 to the end of the list.
+		mAdapter.notifyItemRangeChanged(1, mDataArrayList.size() - 1);
 		// Scroll to the section's last action row only if that index exists in the list. After a
 		// collapse the list can be shorter.
 		if (mDataArrayList.size() >= section.actions.size() + position + 1){

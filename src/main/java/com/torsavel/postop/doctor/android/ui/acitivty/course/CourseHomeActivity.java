@@ -173,8 +173,8 @@ public class CourseHomeActivity extends BaseFragmentActivity {
 				// half width of 540, a tab width of 270 and a tab left edge of 540, the offset is
 				// 540 - (540 - 135) = 135.
 				tempDep.additional.put(SCROLLTOX, (currentItemX - (halfWidth
-						- checkBox.getWidth() / 2)) + "");
-				currentItemX += checkBox.getWidth();
+						- params.width / 2)) + "");
+				currentItemX += params.width;
 			}
 		}
 	}

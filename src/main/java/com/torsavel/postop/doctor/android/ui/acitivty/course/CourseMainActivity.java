@@ -165,7 +165,7 @@ public class CourseMainActivity extends BaseListFragmentActivity{
 		});
 	}
 	private void getActions(){
-		// Reads from resultDomain, which only the first-load response (code 100) assigns.
+		// Reads from resultDomain, which the first-load (code 100) and refresh (code 101) responses assign.
 		nextAction = resultDomain.data.nextAction;
 		assembleAction = resultDomain.data.assembleMotionAction;
 		browseAction = resultDomain.data.motionLibAction;
@@ -242,6 +242,7 @@ public class CourseMainActivity extends BaseListFragmentActivity{
 
 				BaseDomain<ResultCourseMainDomain> tempResultDomain = (BaseDomain<ResultCourseMainDomain>) data;
 				if (tempResultDomain.apiStatus == 0	&& tempResultDomain.data != null) {
+					resultDomain = tempResultDomain;
 					getActions();
 					initListData(tempResultDomain);
 					setUI();
@@ -395,9 +396,11 @@ public class CourseMainActivity extends BaseListFragmentActivity{
 				sysHolder.tv_content_title.setText(domain.name);
 				sysHolder.tv_descripe.setText(domain.description);
 				sysHolder.tv_fitwho.setText(domain.targetUser);
-				if (domain.coverImageUrl != null) {
+				if (domain.detailImageUrl != null) {
 					finalBitmap.display(sysHolder.iv_icon,
 							domain.detailImageUrl.src);
+				} else {
+					sysHolder.iv_icon.setImageResource(R.drawable.iv_defalut_image);
 				}
 			}
 			// 我的运动库
@@ -430,9 +433,11 @@ public class CourseMainActivity extends BaseListFragmentActivity{
 					myHolder.tv_content_title.setText(domain.name);
 					myHolder.tv_descripe.setText(domain.description);
 					myHolder.tv_fitwho.setText(domain.targetUser);
-					if (domain.coverImageUrl != null) {
+					if (domain.detailImageUrl != null) {
 						finalBitmap.display(myHolder.iv_icon,
 								domain.detailImageUrl.src);
+					} else {
+						myHolder.iv_icon.setImageResource(R.drawable.iv_defalut_image);
 					}
 				}
 			}

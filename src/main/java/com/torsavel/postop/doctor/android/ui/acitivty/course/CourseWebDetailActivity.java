@@ -114,6 +114,9 @@ public class CourseWebDetailActivity extends BaseWebActivity{
 
 	@Override
 	public void handleHttpResult(int errCode, int what, Object data) {
+		if(HTTP_LOAD_COURSE_DETAIL == what){
+			isHttpLoading = false;
+		}
 		if(errCode == 0){
 			switch(what){
 			case HTTP_LOAD_COURSE_DETAIL:

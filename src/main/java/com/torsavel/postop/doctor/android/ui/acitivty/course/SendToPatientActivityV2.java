@@ -192,7 +192,8 @@ public class SendToPatientActivityV2 extends BaseHttpToDataList<HttpResultSendTo
 		// The search text may have changed while this request was in flight. If the field no
 		// longer matches the searchKey the request was sent with, the response is dropped and the
 		// current text is searched instead.
-		if (params != null && params.containsKey("searchKey") && !params.get("searchKey").equals(searchKey)) {
+		String requestKey = params != null && params.containsKey("searchKey") ? params.get("searchKey") : "";
+		if (!TextUtils.equals(requestKey, searchKey)) {
 			doSearch(searchKey);
 		} else {
 			// A missing result still yields an empty list, so the empty message is shown instead
@@ -270,6 +271,11 @@ public class SendToPatientActivityV2 extends BaseHttpToDataList<HttpResultSendTo
 						sendAction = resultSendToPatientDomain.sendAction;
 						// Later searches and pages go to searchAction, not baseAction.
 						action = bd.data.searchAction;
+						// This response was requested without a key, and a search typed meanwhile
+						// must be able to start from refreshData.
+						if (params != null)
+							params.remove("searchKey");
+						isHttpLoading = false;
 						// refreshData reads et_search, which is assigned by initSearch() in
 						// setUI(). This relies on the callback arriving after initUI has finished.
 						refreshData(bd);
@@ -667,6 +673,8 @@ public class SendToPatientActivityV2 extends BaseHttpToDataList<HttpResultSendTo
 		}
 		if (domain.headImg != null)
 			finalBitmap.display(holder.iv_round_head, domain.headImg.src, new MyBitmapCallBack(R.drawable.icon_patient_head));
+		else
+			holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
 		holder.tv_name.setText(domain.patientName);
 		// 手术方式
 		holder.tv_treatment.setText("未填写治疗方式");

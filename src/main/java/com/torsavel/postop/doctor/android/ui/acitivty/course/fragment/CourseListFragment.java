@@ -290,6 +290,9 @@ public class CourseListFragment extends BaseListFragment {
 			// 封面
 			if (domain.coverImageUrl != null && !TextUtils.isEmpty(domain.coverImageUrl.src)) {
 				ImageLoader.getInstance().displayImage(domain.coverImageUrl.src, holder.iv_course_img, options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_course_img);
+				holder.iv_course_img.setImageResource(defImage);
 			}
 			// Rows are recycled, so each text is cleared before the optional value is set.
 			holder.tv_course_title.setText("");

@@ -306,7 +306,11 @@ public class CameraTakeingPicture extends BaseFragmentActivity{
 				// Request code 11 is the album picker result. The picked photos are appended to
 				// the existing list, not used to replace it.
 				ArrayList<PhotoInfo> photolist = (ArrayList<PhotoInfo>) data.getSerializableExtra("photos");
-				  if(photo_list==null||photolist.size()==0)
+				  if(photolist.size()==0)
+				  {
+					  return;
+				  }
+				  if(photo_list==null)
 				  {
 					  photo_list = photolist;	
 					  ll_gallery.removeAllViews();
@@ -366,9 +370,9 @@ public class CameraTakeingPicture extends BaseFragmentActivity{
 	String savePath;
 	boolean mutx = true;
     public String createSavePath() {
-        // The timestamp is to the second, giving a 14-digit name under the external storage root.
+        // The timestamp is to the millisecond, giving a 17-digit name under the external storage root.
         // The .png ending matches PictureType.PNG in the shutter options.
-        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String format = ".png";
         savePath += File.separator + timeStamp + format;

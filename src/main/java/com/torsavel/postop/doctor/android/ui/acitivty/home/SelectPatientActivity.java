@@ -203,6 +203,8 @@ public class SelectPatientActivity extends TorsaVelBaseListFragmentActivity<Pati
 		// 头像
 		if(domain.headImg != null){
 			finalBitmap.display(holder.iv_round_head,domain.headImg.src,new MyBitmapCallBack(R.drawable.icon_patient_head));
+		}else{
+			holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
 		}
 		// 不显示 分组条
 		holder.rl_sort_menu.setVisibility(View.GONE);

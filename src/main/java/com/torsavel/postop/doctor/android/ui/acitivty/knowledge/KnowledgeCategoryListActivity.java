@@ -219,11 +219,13 @@ public class KnowledgeCategoryListActivity extends BaseListFragmentActivity {
 			}
 			holder.tv_title.setText(domain.guideName);
 			holder.tv_subtitle.setText("");
-			// With no image source, a recycled row keeps the image it already shows.
+			// With no image source, a recycled row shows the default image again.
 			if(!TextUtils.isEmpty(domain.image.src))
 			finalBitmap.display(
 					holder.iv_icon,
 					domain.image.src);
+			else
+				holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
 			// The listener is set again on every bind, so a recycled row opens its current item.
 			holder.ll_item_list.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -187,8 +187,10 @@ public class KnowledgeListActivity extends
 		setRootPageRadioButtonClickable(false);
 		// There must already be a cache entry for the current tab. A null nextAction means the
 		// last page has been reached.
-		ActionDomain action = dbGettedKnowledgeMap
-				.get(currentDisplayActionDomain.text).resultKnowledgeListDomain.nextAction;
+		TransferKnowledgeActionDomain entry = dbGettedKnowledgeMap
+				.get(currentDisplayActionDomain.text);
+		ActionDomain action = entry == null ? null
+				: entry.resultKnowledgeListDomain.nextAction;
 		if (action != null) {
 			Http2Service.doNewHttp(ResultKnowledgeListDomain.class, action,
 					null, this, 102);
@@ -206,8 +208,10 @@ public class KnowledgeListActivity extends
 		setRootPageRadioButtonClickable(false);
 		// Pull-down refresh fetches page one again with the action stored when the tab was first
 		// loaded.
-		ActionDomain action = dbGettedKnowledgeMap
-				.get(currentDisplayActionDomain.text).knowledgeActionDomain;
+		TransferKnowledgeActionDomain entry = dbGettedKnowledgeMap
+				.get(currentDisplayActionDomain.text);
+		ActionDomain action = entry == null ? null
+				: entry.knowledgeActionDomain;
 		if (action != null) {
 			Http2Service.doNewHttp(ResultKnowledgeListDomain.class, action,
 					null, this, 101);
@@ -473,6 +477,8 @@ public class KnowledgeListActivity extends
 					addNewKnowledgeListMap(resultKnowledgeListDomain.data);
 				} else {
 					showTost(resultKnowledgeListDomain);
+					setProgerssDismiss();
+					setRootPageRadioButtonClickable(true);
 				}
 				break;
 
@@ -482,7 +488,9 @@ public class KnowledgeListActivity extends
 						&& resultKnowledgeListDomain.data != null) {
 					refreshKnowledgeListMap(
 							resultKnowledgeListDomain.data, true);
-				} 
+				} else {
+					setRootPageRadioButtonClickable(true);
+				}
 				// A failed refresh shows no message and keeps the cached list on screen.
 				break;
 			case 102://上拉加载
@@ -496,10 +504,12 @@ public class KnowledgeListActivity extends
 								resultKnowledgeListDomain.data, false);
 					} else {
 						hasMoreData(false);
+						setRootPageRadioButtonClickable(true);
 					}
 				} else {
 					loadMoreError(true);
 					showTost(resultKnowledgeListDomain);
+					setRootPageRadioButtonClickable(true);
 				}
 				break;
 			}
@@ -552,9 +562,11 @@ public class KnowledgeListActivity extends
 		}
 		holder.tv_title.setText("" + domain.guideName);
 		holder.tv_subtitle.setText("");
-		// The image is loaded only when it has a non-empty src.
+		// The image is loaded only when it has a non-empty src; otherwise the default image shows.
 		if (!TextUtils.isEmpty(domain.image.src))
 			finalBitmap.display(holder.iv_icon, domain.image.src);
+		else
+			holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
 		holder.ll_item_list.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -286,7 +286,7 @@ public class KnowledgeSearchListActivity extends TorsaVelBaseListFragmentActivit
 				if (resultKnowledgeListDomain.apiStatus == 0) {
 					knowledgeListDomain = resultKnowledgeListDomain.data;
 					// An empty page ends paging instead of going through addNewData.
-					if (knowledgeListDomain.guideList.size() > 0) {
+					if (knowledgeListDomain.guideList != null && knowledgeListDomain.guideList.size() > 0) {
 						addNewData();
 					}else {//没有更多数据时
 						hasMoreData(false);

@@ -86,6 +86,8 @@ public class KnowledgeSearchListActivityV2 extends
         holder.tv_subtitle.setText("");
         if (domain.image != null && !TextUtils.isEmpty(domain.image.src))
             finalBitmap.display(holder.iv_icon, domain.image.src);
+        else
+            holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
         // Set on each bind so the click opens this row's guide, not one left from a recycled row.
         holder.ll_item_list.setOnClickListener(new View.OnClickListener() {
 

@@ -422,22 +422,26 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 		if(!TextUtils.isEmpty(historys)){
 			String[] historyList = historys.split(":");
 			int length = historyList.length;
+			StringBuilder kept = new StringBuilder();
 			for(int i = 0; i < length; i++){
 				String history = historyList[i];
-				if(TextUtils.equals(history,text)){
-					historys = historys.replace(history+":","");
+				if(!TextUtils.equals(history,text)){
+					kept.append(history).append(":");
 				}
 			}
+			historys = kept.toString();
 			// Split again after duplicates are removed, so the cap counts only the entries that
 			// are left.
 			historyList = historys.split(":");
 			if(historyList.length == 5){
-				historys = historys.replace(historyList[4]+":","");
+				historys = historys.substring(0, historys.length() - historyList[4].length() - 1);
 			}
 		}
 		historys = text+":" + historys;
 		SharedPreferencesTool.setEditor(this,PathUtil.SP_KNOWLEDGE_HISTORY,historys);
-		mAdapter.setHistoryData(getHistory());
+		if (mAdapter != null) {
+			mAdapter.setHistoryData(getHistory());
+		}
 	}
 
 	/**
@@ -514,6 +518,9 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 	protected void doSearch(String key) {
 		String s = key.trim();
 		cleanListAndParams();
+		if (searchAdapter != null) {
+			searchAdapter.notifyDataSetChanged();
+		}
 		if (TextUtils.isEmpty(s)) {
 			setDataReload();
 			changeInitStatus(View.VISIBLE);
@@ -628,6 +635,7 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 				if (null != btn_cancel) {
 					btn_cancel.setVisibility(View.GONE);
 				}
+				searchHandler.removeMessages(HANDLER_SEARCH_MESSAGE);
 				cleanListAndParams();
 				setDataReload();
 				changeInitStatus(View.VISIBLE);
@@ -674,6 +682,8 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 			holder.tv_subtitle.setText("");
 			if (!TextUtils.isEmpty(domain.image.src)) {
 				finalBitmap.display(holder.iv_icon, domain.image.src);
+			} else {
+				holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
 			}
 			holder.ll_item_list.setOnClickListener(new OnClickListener() {
 				@Override

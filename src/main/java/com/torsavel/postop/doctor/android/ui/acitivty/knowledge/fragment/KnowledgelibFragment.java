@@ -248,9 +248,11 @@ public class KnowledgelibFragment extends BaseListFragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tv_content_title.setText(item.guideName);
-            // The icon is set only when the item has an image.
+            // The icon is set when the item has an image, and the default otherwise.
             if(item.image!=null) {
                 finalBitmap.display(viewHolder.iv_icon, item.image.src);
+            } else {
+                viewHolder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
             }
             return convertView;
         }

@@ -82,6 +82,8 @@ public class SendKnowledgeToPatientFragment extends
       finalBitmap.display(holder.iv_round_head, domain.headImg.src, new MyBitmapCallBack(
           R.drawable.icon_patient_head));
 
+    } else {
+      holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
     }
     // Defaults are written first and then overwritten when data exists, so a recycled row never
     // keeps the previous patient's text.

@@ -215,7 +215,7 @@ public class ForgetPasswdActivity extends BaseFragmentActivity {
           // Changing the input type can move the cursor, so the cursor is put back at the end of
           // the text.
           et_passwd_first.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-              | InputType.TYPE_TEXT_VARIATION_NORMAL);
+              | InputType.TYPE_CLASS_TEXT);
         } else {
           et_passwd_first.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
               | InputType.TYPE_CLASS_TEXT);
@@ -314,6 +314,12 @@ public class ForgetPasswdActivity extends BaseFragmentActivity {
 
   @Override
   protected void setUI() {
+  }
+
+  @Override
+  protected void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
 

@@ -202,7 +202,7 @@ public class LoginActivity extends BaseFragmentActivity implements SplashView, S
                 if (isChecked) {
                     // Changing the input type moves the cursor, so it is put back at the end
                     // below.
-                    et_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     et_passwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }

@@ -36,6 +36,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 import com.torsavel.postop.doctor.android.ui.dialog.DialogHelper;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.BaseDomain;
+import com.torsavel.postop.sdk.android.domain.ImageDomain;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 import com.torsavel.postop.sdk.android.tool.MyBitmapCallBack;
 import com.torsavel.postop.sdk.android.tool.SharedPreferencesTool;
@@ -106,6 +107,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 		if(userDomain==null){
 			showTost("userDomian 为空");
 			finish();
+			return false;
 		}
 		actedit = CommDBDAO.getInstance().getActionDomainByRel(RelUtil.APP_U_EDITUSER);
 		actGetDeptarte = MyViewTool.getUserActionDomainByReal(RelUtil.APP_U_DEPT);
@@ -149,6 +151,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 			showDialog();
 			ActionDomain act = MyViewTool.getUserActionDomainByReal(RelUtil.APP_U_EDITUSER_HEAD);
 			if (act == null){
+				DismissDialog();
 				showTost("act空数据");
 			}else{
 				List<String> path1 = new ArrayList<>();
@@ -284,6 +287,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 					// still shows the server result either way.
 					if (uploadResultDomain.apiStatus == 0) {
 						if (uploadResultDomain.data != null) {
+							if (userDomain.user.headImg == null) {
+								userDomain.user.headImg = new ImageDomain();
+							}
 							userDomain.user.headImg.src=uploadResultDomain.data;
 							commDBDAO.setUser(userDomain);
 							finalBitmap.display(iv_round_head, userDomain.user.headImg.src);

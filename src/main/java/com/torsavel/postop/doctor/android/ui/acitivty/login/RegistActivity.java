@@ -298,7 +298,8 @@ public class RegistActivity extends BaseFragmentActivity implements
 					boolean isChecked) {
 				if (isChecked) {
 					et_passwd
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					et_passwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -447,6 +448,12 @@ public class RegistActivity extends BaseFragmentActivity implements
 	@Override
 	protected void jpushCallBack(Object obj, int type) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

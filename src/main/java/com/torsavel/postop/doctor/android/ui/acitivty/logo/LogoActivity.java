@@ -217,7 +217,7 @@ public class LogoActivity extends BaseFragmentActivity implements IHttpQueueFini
 	 * is absent.
 	 */
 	private void addGetTokenService() {
-		if (TextUtils.isEmpty(accountDomain.token) && resultStartDomain.data != null
+		if ((accountDomain == null || TextUtils.isEmpty(accountDomain.token)) && resultStartDomain.data != null
 				&& resultStartDomain.data.actions != null) {
 			actionDomainGetToken = RelUtil.getLinkDomian(resultStartDomain.data.actions, RelUtil.SYS_GETTOKEN);
 			if (actionDomainGetToken != null) {
@@ -288,6 +288,7 @@ public class LogoActivity extends BaseFragmentActivity implements IHttpQueueFini
 					for (ThirdPlatDomain itemdomain : resultStartDomain.data.doctorCurrentAppProfile) {
 						if (Constants.KEY_QIYUKEFU.equals(itemdomain.key)) {
 							MyViewTool.initQiYuKefu(GoGoApp.getContext(), itemdomain.appId);
+							break;
 						} else {
 							MyViewTool.initQiYuKefu(GoGoApp.getContext(), "YOUR_QIYU_APP_KEY");
 						}
@@ -644,13 +645,13 @@ public class LogoActivity extends BaseFragmentActivity implements IHttpQueueFini
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only then is the advertisement flag cleared and the pending
-		// jump made.
+		// -1 is Activity.RESULT_OK. The advertisement flag is cleared and the pending jump made
+		// whatever the result.
+		if (HANDLE_HTTP_ADV == requestCode) {
+			enterAdv = false;
+			doJump();
+		}
 		if (-1 == resultCode) {
-			if (HANDLE_HTTP_ADV == requestCode) {
-				enterAdv = false;
-				doJump();
-			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

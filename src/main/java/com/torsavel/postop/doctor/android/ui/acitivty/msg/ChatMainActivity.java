@@ -354,8 +354,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 				if(patient_list!=null){
 					gourp_num += patient_list.size();
 				}
-				title+="("+gourp_num+")";
-				MyViewTool.setTitileInfo(this, title,null);
+				MyViewTool.setTitileInfo(this, title+"("+gourp_num+")",null);
 			}
 				// Listeners and the list are set up only when the server returned currentMember.
 				// Send and render paths read currentMember without a null check.
@@ -581,6 +580,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 						// The returned member replaces resultDomain's copy. member_maps is updated
 						// only for a userId it already holds.
 						resultDomain.data.currentMember=tempResult;
+						currentMember=tempResult;
 						if(member_maps!=null&&member_maps.containsKey(tempResult.userId+"")){
 							member_maps.put(tempResult.userId+"", tempResult);//更新会话内的成员数据
 						}
@@ -652,14 +652,16 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 			msg.setBody(msgBody);
 			if(resend){
 				msgDomain.SendStatus = ECMessage.MessageStatus.SENDING.ordinal();//更新为发送中
-				// On resend the old row is deleted first. It is inserted again below under the new
-				// SDK id, so the same message is not stored twice.
-				commDBDAO.delMsgById(msgDomain.MessageId);
 			}
 			//调用发送消息接口 发送消息
 			ECChatManager manager = ECDevice.getECChatManager();
 			manager.sendMessage(msg, onSendMessageListener);
 			LogHelper.i("SDKCoreHelper", "message id:" + msg.getMsgId());
+			if(resend){
+				// On resend the old row is deleted once the send call returns. It is inserted again
+				// below under the new SDK id, so the same message is not stored twice.
+				commDBDAO.delMsgById(msgDomain.MessageId);
+			}
 			// The stored id must be the SDK id. onSendMessageComplete matches on it through
 			// updateMsgData, and a resend deletes the row by this id.
 			msgDomain.MessageId=msg.getMsgId();//设置
@@ -674,11 +676,15 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 			}else{
 				msgDomain.Text = support_notice;
 			}
-			// Added only after sendMessage returns. If building or sending throws, the message is
-			// neither stored nor listed.
+			// Added only after sendMessage returns. If building or sending throws, a new message is
+			// neither stored nor listed; a resent one keeps its old row and is listed again as failed.
 			msg_list.add(msgDomain);			
 		} catch (Exception e) {
 			LogHelper.i("SDKCoreHelper","send message fail , e="+e.getMessage());
+			if(resend){
+				msgDomain.SendStatus = ECMessage.MessageStatus.FAILED.ordinal();
+				msg_list.add(msgDomain);
+			}
 		}
 	}
 	/**发送成功之后向服务器发送消息*/
@@ -763,13 +769,14 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 				msgBody.setFileExt("jpg");//文件拓展名
 				msgBody.setLocalUrl(msgDomain.FilePath);//文件地址
 				msg.setBody(msgBody);
-				if(!TextUtils.isEmpty(resendId)){
-					commDBDAO.delMsgById(resendId);
-				}
 				//调用发送消息接口 发送消息
 				ECChatManager manager = ECDevice.getECChatManager();
 				manager.sendMessage(msg, onSendMessageListener);
 				LogHelper.i("SDKCoreHelper", "message id:" + msg.getMsgId());
+				// The old row is deleted once the send call returns, so a send that throws keeps it.
+				if(!TextUtils.isEmpty(resendId)){
+					commDBDAO.delMsgById(resendId);
+				}
 				msgDomain.MessageId=msg.getMsgId();//设置
 
 				commDBDAO.insertChatMsgDomain(msgDomain);
@@ -824,13 +831,14 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 				ECVoiceMessageBody msgBody = new ECVoiceMessageBody(new File(filePath), 0);
 				msgBody.setDuration(seconds);
 				msg.setBody(msgBody);
-				if(!TextUtils.isEmpty(resendId)){
-					commDBDAO.delMsgById(resendId);
-				}
 				//调用发送消息接口 发送消息
 				ECChatManager manager = ECDevice.getECChatManager();
 				manager.sendMessage(msg, onSendMessageListener);
 				LogHelper.i("SDKCoreHelper", "message id:" + msg.getMsgId());
+				// The old row is deleted once the send call returns, so a send that throws keeps it.
+				if(!TextUtils.isEmpty(resendId)){
+					commDBDAO.delMsgById(resendId);
+				}
 				msgDomain.MessageId=msg.getMsgId();//设置
 
 				commDBDAO.insertChatMsgDomain(msgDomain);
@@ -1127,7 +1135,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 		if(ECMessage.Type.VOICE.ordinal()==msg_type){
 			/*语音播放*/
 			if(viewanim!=null){
-				if(domain.BoxType==ECMessage.Direction.SEND.ordinal()){
+				if(viewanim.getId()==R.id.id_recorder_anim_right){
 					viewanim.setBackgroundResource(R.drawable.information_btn_yuyin_right04);
 				}else{
 					viewanim.setBackgroundResource(R.drawable.information_btn_yuyin_left04);

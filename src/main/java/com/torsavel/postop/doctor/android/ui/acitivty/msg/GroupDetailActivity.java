@@ -165,7 +165,7 @@ public class GroupDetailActivity extends BaseFragmentActivity {
 			case HANDLER_HTTP_CLOSE_GROUP:
 				tempResultDomain = (HttpResultDomain) data;
 				if (tempResultDomain.apiStatus == 0) {
-					resultDomain.data.status = sb_group_close_swith.isChecked() ? 1 : 0;
+					resultDomain.data.status = sb_group_close_swith.isChecked() ? 0 : 1;
 					Intent in = new Intent();
 					in.putExtra(CommUtil.EXTRA_FLAG, sb_group_close_swith.isChecked());
 					setResult(RESULT_OK, in);

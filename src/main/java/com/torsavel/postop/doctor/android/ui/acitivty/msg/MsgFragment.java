@@ -130,6 +130,9 @@ public class MsgFragment extends BaseListFragment {
 
     @Override
     protected void setUI() {
+        if (resultDomain.data == null) {
+            return;
+        }
         msgDomains = resultDomain.data.groupList;
         msgWorkspaceDomains = resultDomain.data.workList;
         menuAction = resultDomain.data.menuAction;
@@ -208,7 +211,8 @@ public class MsgFragment extends BaseListFragment {
                     }
                     MyViewTool.goGroupChat(chatSessionDomain.action, ct);
                 } else if ("sys_info".equals(chatSessionDomain.ThreadId)) {
-                    RelUtil.goActivityByAction(ct, sysNoticeDomain.action);
+                    if (sysNoticeDomain != null)
+                        RelUtil.goActivityByAction(ct, sysNoticeDomain.action);
                 } else {
                     Intent in = new Intent(ct, WorkspaceListActivity.class);
                     in.putExtra(CommUtil.EXTRA_HTTPRESULT, dbWorkspaceDomains);
@@ -239,7 +243,7 @@ public class MsgFragment extends BaseListFragment {
 
                         @Override
                         public void onClick(View arg0) {
-                            commDBDAO.updateSessionOrderDate(chatSessionDomain.ThreadId, SystemClock.currentThreadTimeMillis());
+                            commDBDAO.updateSessionOrderDate(chatSessionDomain.ThreadId, System.currentTimeMillis());
                             final ChatSessionDomain session = commDBDAO.getSessionById(chatSessionDomain.ThreadId);
                             dbMsgDomains.remove(position);
                             session.setService2Db(chatSessionDomain);
@@ -434,7 +438,9 @@ public class MsgFragment extends BaseListFragment {
                 }
             }
             // 系统通知
-            sysNoticeDomain = resultDomain.data.sysNotice;
+            if (resultDomain != null && resultDomain.data != null) {
+                sysNoticeDomain = resultDomain.data.sysNotice;
+            }
             if (sysNoticeDomain != null) {
                 ChatSessionDomain sysNoticeSession = new ChatSessionDomain(sysNoticeDomain.time, "sys_info", sysNoticeDomain.msg);
                 if (sysNoticeDomain.msgCnt > 0) {

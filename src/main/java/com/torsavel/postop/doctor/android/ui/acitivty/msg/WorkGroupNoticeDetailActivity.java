@@ -113,6 +113,9 @@ public class WorkGroupNoticeDetailActivity extends BaseHttpToDataActivity<WorkGr
             // Old buttons are removed so that a refresh does not stack a second set under the
             // first.
             rl_setting.removeAllViews();
+            if (actionViews != null) {
+                actionViews.clear();
+            }
             for (final ActionDomain action : resultDomain.actions) {
                 if (actionViews == null) {
                     actionViews = new ArrayList<View>();
@@ -191,6 +194,9 @@ public class WorkGroupNoticeDetailActivity extends BaseHttpToDataActivity<WorkGr
                     break;
             }
         } else {
+            if (what == HANDLER_HTTP_EVENT) {
+                setActionViewsEnable(true);
+            }
             MyViewTool.checkCentreError(ct, errCode, data);
         }
         // The base class handles the result after this activity's own handling.

@@ -150,8 +150,8 @@ public class WorkGroupNoticeListActivity extends BaseListFragmentActivity
     @Override
     protected void loadMoreData()
     {
-        // Loads the next page from nextAction, which setUI takes from the latest first-page
-        // response.
+        // Loads the next page from nextAction, which comes from the latest first-page or
+        // load-more response.
         Http2Service.doNewHttp(ResultWorkGroupNoticeListDomain.class, nextAction, null, this, 102);
     }
 
@@ -235,6 +235,7 @@ public class WorkGroupNoticeListActivity extends BaseListFragmentActivity
                                 // Appends to the current list in place, and the adapter reads this
                                 // same field, so the new rows appear after setAdapter.
                                 noticeListDomains.addAll(tempNoticeListResultDomain2.data.noticeList);
+                                nextAction = tempNoticeListResultDomain2.data.nextAction;
                                 setAdapter(true);
                             }
                             else

@@ -214,6 +214,10 @@ public class AddNewPatientActivity extends BaseHttpToDataActivity<AddingDataList
 		// The tag holds the selected team's BaseEditDomain, set by addTeamList for the first team
 		// or by a click in the group dialog.
 		BaseEditDomain baseEditDomain = (BaseEditDomain) tv_patient_group.getTag();
+		if (baseEditDomain == null) {
+			showTostError("患者分组不能为空");
+			return;
+		}
 		String teamId = baseEditDomain.id;
 
 		params.put("teamId", teamId + "");

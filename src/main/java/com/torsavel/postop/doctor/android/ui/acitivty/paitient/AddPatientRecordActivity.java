@@ -187,6 +187,7 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                     showTost("患者必须不为空");
                 } else {
                     showDialog();
+                    attachmentList = new ArrayList<AttachmentDomain>();
                     // A size of 1 means only the add-button placeholder is present, so there is
                     // nothing to upload.
                     if (photo_list == null || photo_list.size() == 1) {
@@ -462,8 +463,12 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                 holder.tv_unit.setVisibility(View.GONE);
                 // The text is set before this row's watcher is added. After that, each keystroke
                 // is written into the shared domain object; there is no copy.
+                TextWatcher oldWatcher = (TextWatcher) holder.et_data.getTag();
+                if (oldWatcher != null) {
+                    holder.et_data.removeTextChangedListener(oldWatcher);
+                }
                 holder.et_data.setText(domain.dataValue);
-                holder.et_data.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         domaintmp.dataValue = s.toString();
@@ -476,7 +481,9 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                holder.et_data.addTextChangedListener(watcher);
+                holder.et_data.setTag(watcher);
                 holder.tv_name.setVisibility(View.VISIBLE);
                 holder.tv_unit.setVisibility(View.VISIBLE);
                 holder.tv_name.setText(domain.name);

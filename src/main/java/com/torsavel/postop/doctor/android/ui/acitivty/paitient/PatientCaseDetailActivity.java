@@ -550,6 +550,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
 							&&httpDomain.data!=null){
 						//更新基本数据
 						caseDomain = httpDomain.data;
+						params = new HashMap<String, String>();
 						initTitle();
 						setUI();
 						setProgerssDismiss();
@@ -721,13 +722,14 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                             if(result.apiStatus==0&&result!=null&&result.data!=null){
                                 // The whole case is replaced by the server's currentCase. A
                                 // missing currentCase is shown as a failure and the old data is
-                                // lost from this screen.
-                                caseDomain=result.data.currentCase;
-                                if(caseDomain==null){
+                                // kept on this screen.
+                                CasesDomain currentCase=result.data.currentCase;
+                                if(currentCase==null){
                                     showTost("修改失败");
                                     DismissDialog();
                                     return;
                                 }
+                                caseDomain=currentCase;
                                 //更新UI
                                 tv_firstDiagnosis.setText(caseDomain.firstDiagnosis);
                                 tv_operationNames.setText(caseDomain.operationNames);
@@ -782,6 +784,8 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                     @Override
                     public void handleHttpResult(int errCode, int what, Object data) {
                         if (errCode == 0) {
+                            HttpResultDomain result = (HttpResultDomain)data;
+                            if(result.apiStatus==0){
                             // The local case is updated from the strings that were sent, not from
                             // the response. setUI then redraws everything and reattaches the click
                             // handlers.
@@ -796,7 +800,8 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                                 if(dataFragment!=null)
                                     dataFragment.updateCase(caseDomain);
                             }
-
+                            }
+                            showTost(result);
                         } else {
                             MyViewTool.checkCentreError(ct, errCode, data);
                         }
@@ -830,7 +835,12 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                             BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>)data;
                             if(result.apiStatus==0){
                                 // Unlike saveOtherDiagnosis, the case here is taken from the
-                                // server response.
+                                // server response; without one the old case is kept.
+                                if(result.data.currentCase==null){
+                                    showTost("修改失败");
+                                    DismissDialog();
+                                    return;
+                                }
                                 caseDomain=result.data.currentCase;
                                 //更新UI
                                 tv_operationNames.setText(caseDomain.operationNames);

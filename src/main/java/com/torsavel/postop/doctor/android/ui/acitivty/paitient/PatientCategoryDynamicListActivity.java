@@ -67,6 +67,9 @@ public class PatientCategoryDynamicListActivity extends BaseListFragmentActivity
 					needDisplayDynamicList =resultPatientDynamiStateDomain.dynamicList;
 					setUI();
 					setProgerssDismiss();
+				}else {
+					setLoadProgerss(false);
+					showTost("数据出错请稍后重试");
 				}
 				break;
 
@@ -79,6 +82,9 @@ public class PatientCategoryDynamicListActivity extends BaseListFragmentActivity
 					// its previous value. A non-empty page is appended to the list already shown.
 					if (resultPatientDynamiStateDomain.dynamicList!=null && resultPatientDynamiStateDomain.dynamicList.size()>0) {
 						nextAction=resultPatientDynamiStateDomain.nextAction;
+						if (needDisplayDynamicList==null) {
+							needDisplayDynamicList = new LinkedList<DynamicStatusDomain>();
+						}
 						needDisplayDynamicList.addAll(resultPatientDynamiStateDomain.dynamicList);
 						adapter.setList(needDisplayDynamicList);
 						adapter.notifyDataSetChanged();
@@ -170,7 +176,7 @@ public class PatientCategoryDynamicListActivity extends BaseListFragmentActivity
 		if (baseAction==null) {
 			showTost("数据出错请稍后重试");
 			finish();
-
+			return;
 		}
 		setLoadProgerss(true);
 		resetLoadState();
@@ -296,7 +302,7 @@ public class PatientCategoryDynamicListActivity extends BaseListFragmentActivity
 	}
 
 	private void initTitle() {
-		setTitlePatientOtherInf(baseAction.text, null, null, false);
+		setTitlePatientOtherInf(baseAction == null ? null : baseAction.text, null, null, false);
 	}
 
 	@Override

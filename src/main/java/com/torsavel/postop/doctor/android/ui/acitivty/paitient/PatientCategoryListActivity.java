@@ -163,6 +163,11 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
     protected void loadMoreData() {
         // Load more follows the server's nextAction with code 102, and handleHttpResult appends
         // the page.
+        if (httpLoading || nextAction == null) {
+            onPullDownUpRefreshComplete();
+            return;
+        }
+        httpLoading = true;
         Http2Service.doNewHttp(ResultPatientListDomain.class, nextAction, null, this, 102);
     }
 
@@ -441,6 +446,9 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
                 setLoadProgerss(false);
             } else if (102 == what) {
                 loadMoreError(true);
+            } else if (HTTP_LOAD_DATA_BY_FLITER == what) {
+                sortPatientParams = lastSortPatientParams;
+                reSetSortMenu();
             }
             httpLoading = false;
             MyViewTool.checkCentreError(ct, errCode, data);
@@ -809,6 +817,8 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
                 if (domain.headImg != null) {
                     finalBitmap.display(holder.iv_round_head, domain.headImg.src, new MyBitmapCallBack(
                             R.drawable.icon_patient_head));
+                } else {
+                    holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
                 }
 
                 holder.rl_sort_menu.setVisibility(View.GONE);

@@ -389,6 +389,8 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 					public void handleHttpResult(int errCode, int what,
 							Object data) {
 						if (errCode == 0) {
+							HttpResultDomain result = (HttpResultDomain) data;
+							if (result.apiStatus == 0) {
 							caseDomain.otherDiagnosis = sb_otherDiagnosis
 									.toString();
 							caseDomain.otherDiagnosisIds = sb_otherDiagnosisIds
@@ -404,6 +406,8 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 									dataFragment.updateCase(caseDomain);
 								}
 							}
+							}
+							showTost(result);
 						} else {
 							MyViewTool.checkCentreError(ct, errCode, data);
 						}

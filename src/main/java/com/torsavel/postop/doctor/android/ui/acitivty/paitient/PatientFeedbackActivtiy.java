@@ -369,14 +369,15 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 				break;
 			/** 页面初始化 **/
 			case 100:
-				resultDomain = (HttpResultTaskDomain) data;
-				if (resultDomain.apiStatus == 0 && resultDomain.data != null) {
+				HttpResultTaskDomain loadResultDomain = (HttpResultTaskDomain) data;
+				if (loadResultDomain.apiStatus == 0 && loadResultDomain.data != null) {
+					resultDomain = loadResultDomain;
 					setUI();
 					addTags(resultDomain.data.tags);
 					setProgerssDismiss();
 				} else {
 					setLoadProgerss(false);
-					showTostError(""+ resultDomain.info);
+					showTostError(""+ loadResultDomain.info);
 				}
 				break;
 			}
@@ -1190,8 +1191,8 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Grid of record photos followed by the add cell. Every bitmap it loads is kept in bplist so
-	 * onDestroy can recycle them.
+	 * Grid of record photos followed by the add cell. The latest bitmap loaded for each cell is
+	 * kept in bplist so onDestroy can recycle them.
 	 */
 	class GridViewAdapter extends BaseAdapter {
 
@@ -1292,7 +1293,7 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 									list.get(position).path_absolute),
 							R.drawable.iv_defalut_image, true);
 
-					bplist.add(bp);
+					keepBitmap(position, bp);
 				} else {
 					Bitmap bp = UniversalImageLoadTool.customLoadImageSync(
 							list.get(position).path_absolute
@@ -1302,11 +1303,18 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 									list.get(position).path_absolute
 											+ Constants.MIDDLE_PICTRUE),
 							R.drawable.iv_defalut_image, false);
-					bplist.add(bp);
+					keepBitmap(position, bp);
 
 				}
 			}
 			return convertView;
+		}
+
+		private void keepBitmap(int position, Bitmap bp) {
+			while (bplist.size() <= position) {
+				bplist.add(null);
+			}
+			bplist.set(position, bp);
 		}
 
 		private AbsListView.LayoutParams setLayoutParam(View convertView) {

@@ -23,12 +23,6 @@ import com.torsavel.postop.sdk.android.domain.BaseDomain;
  */
 public class PatientHistoryCaseListActivity extends BaseHttpToDataList<HttpHistoryCaseListDomain, CasesDomain> {
 
-
-    /**
-     * Set from the first page of results. Null means no further page.
-     */
-    ActionDomain nextAction;
-
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_list_second_title);
@@ -80,6 +74,8 @@ public class PatientHistoryCaseListActivity extends BaseHttpToDataList<HttpHisto
         final CasesDomain domain = baselist.get(position);
         if (!TextUtils.isEmpty(domain.creatorPhoto)) {
             finalBitmap.display(holder.iv_round_head, domain.creatorPhoto);
+        } else {
+            holder.iv_round_head.setImageResource(R.drawable.icon_doctor_head);
         }
         holder.tv_date.setText(domain.createTime);
         holder.tv_doctor_name.setText(domain.creatorName);
@@ -111,9 +107,12 @@ public class PatientHistoryCaseListActivity extends BaseHttpToDataList<HttpHisto
 
     @Override
     protected void loadMoreData(BaseDomain<HttpHistoryCaseListDomain> data) {
+        baselist.addAll(data.data.items);
+        nextAction = data.data.nextAction;
         if (nextAction == null) {
             hasMoreData(false);
         }
+        setDataChanged();
     }
 
 

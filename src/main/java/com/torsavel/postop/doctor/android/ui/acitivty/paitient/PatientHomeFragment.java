@@ -640,6 +640,9 @@ public class PatientHomeFragment extends BaseListFragment {
                 return;
             } else if (101 == what) {
                 actTmp = baseAction;
+            } else if (HTTP_LOAD_DATA_BY_FLITER == what) {
+                setFlitersText(lastParamsFliterMap);
+                paramsFliterMap = lastParamsFliterMap;
             }
             httpLoading = false;
             ActionToDataTable actToData = (ActionToDataTable) MyViewTool.checkCatchDataExist(actTmp);
@@ -1045,6 +1048,8 @@ public class PatientHomeFragment extends BaseListFragment {
                 if (domain.headImg != null) {
                     finalBitmap.display(holder.iv_round_head, domain.headImg.src,
                             new MyBitmapCallBack(R.drawable.icon_patient_head));
+                } else {
+                    holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
                 }
                 // Every recycled row hides its embedded bar first. Only position 0 turns it back
                 // on, because that row serves as the inline filter bar above the patients.

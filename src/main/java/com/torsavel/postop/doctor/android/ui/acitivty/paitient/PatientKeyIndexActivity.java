@@ -167,14 +167,13 @@ public class PatientKeyIndexActivity extends
 		holder.lineChartView_right.chartDataSet(dataSeries3,labels ,ViewTool.dip2px(ct,50),tmpPositionIndex,MyViewTool.getWindow().width,new IChartCallBack() {
 			@Override
 			public void onCallBack(final int width) {
-				// The delayed second scroll converts width with dip2px, while this first one uses
-				// the raw value.
+				// width is already in pixels, so both this scroll and the delayed second one use it as is.
 				holderFinal.horizontalScrollView1.scrollTo(width, 0);
 				//repeat the scroll after a short delay
 				baseHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						holderFinal.horizontalScrollView1.scrollTo(ViewTool.dip2px(ct,width), 0);
+						holderFinal.horizontalScrollView1.scrollTo(width, 0);
 					}
 				}, 60);
 			}

@@ -126,6 +126,9 @@ public class PatientSearchActivity  extends TorsaVelBaseListFragmentActivity<Pat
                     if (resultPatientDomain.apiStatus == 0) {
                         patientListDomain = resultPatientDomain.data;
                         addData();
+                    } else {
+                        setProgerssDismiss();
+                        showTost(resultPatientDomain);
                     }
                     break;
                 // 102 is the request code used by loadMoreData. An empty page ends paging rather
@@ -134,7 +137,7 @@ public class PatientSearchActivity  extends TorsaVelBaseListFragmentActivity<Pat
                     resultPatientDomain = (BaseDomain<ResultPatientSearchDomain>) object;
                     if (resultPatientDomain.apiStatus == 0) {
                         patientListDomain = resultPatientDomain.data;
-                        if (patientListDomain.patientList.size() > 0) {
+                        if (patientListDomain.patientList != null && patientListDomain.patientList.size() > 0) {
                             addNewData();
                         } else {
                             hasMoreData(false);
@@ -226,6 +229,8 @@ public class PatientSearchActivity  extends TorsaVelBaseListFragmentActivity<Pat
 
         if (domain.headImg != null) {
             finalBitmap.display(holder.iv_round_head, domain.headImg.src,  new MyBitmapCallBack(R.drawable.icon_patient_head));
+        } else {
+            holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
         }
         //静态字母排序时状态/菜单隐藏
         holder.rl_sort_menu.setVisibility(View.GONE);
@@ -315,6 +320,7 @@ public class PatientSearchActivity  extends TorsaVelBaseListFragmentActivity<Pat
                             Http2Service.doNewHttp(HttpResultDomain.class, domain.attendanceStatusAction, params, new IDataCallBack() {
                                 @Override
                                 public void handleHttpResult(int errCode, int what, Object object) {
+                                    DismissDialog();
                                     if (errCode == 0) {
                                         BaseDomain<HttpResultDomain> result = (BaseDomain<HttpResultDomain>) object;
                                         if (result.apiStatus == 0) {
@@ -460,7 +466,16 @@ public class PatientSearchActivity  extends TorsaVelBaseListFragmentActivity<Pat
             // latest search for the stale-result checks in addData and addNewData.
             params = new HashMap<>();
             params.put("key",s.toString());
-            Http2Service.doNewHttp(ResultPatientSearchDomain.class, action, params, this, HANDLER_HTTP_SEARCHPATIENT);
+            final String key = s;
+            Http2Service.doNewHttp(ResultPatientSearchDomain.class, action, params, new IDataCallBack() {
+                @Override
+                public void handleHttpResult(int errCode, int what, Object object) {
+                    // Only the answer to the latest search is handled.
+                    if (key.equals(params.get("key"))) {
+                        PatientSearchActivity.this.handleHttpResult(errCode, what, object);
+                    }
+                }
+            }, HANDLER_HTTP_SEARCHPATIENT);
             isRequestRelation = false;
         }
     }

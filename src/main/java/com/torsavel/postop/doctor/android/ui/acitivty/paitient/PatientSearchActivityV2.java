@@ -111,6 +111,8 @@ public class PatientSearchActivityV2 extends BaseSearchActivity<ResultPatientSea
 
         if (domain.headImg != null) {
             finalBitmap.display(holder.iv_round_head, domain.headImg.src, new MyBitmapCallBack(R.drawable.icon_patient_head));
+        } else {
+            holder.iv_round_head.setImageResource(R.drawable.icon_patient_head);
         }
 
         //隐藏掉对应的标识

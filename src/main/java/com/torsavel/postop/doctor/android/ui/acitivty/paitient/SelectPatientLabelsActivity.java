@@ -105,8 +105,10 @@ public class SelectPatientLabelsActivity extends BaseHttpToDataActivity<RecordLB
 					// "add" placeholder. Removing it before setTags stops a second placeholder
 					// from being appended.
 					selectedTagList.remove(t);
-					OldtagList.remove(OldtagList.size()-1);
-					setTags(OldtagList, selectedTagList);
+					if (OldtagList != null) {
+						OldtagList.remove(OldtagList.size()-1);
+						setTags(OldtagList, selectedTagList);
+					}
 				} else {
 					selectedTagList.add(t);
 				}

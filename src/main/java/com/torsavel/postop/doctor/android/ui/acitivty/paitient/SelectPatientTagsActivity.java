@@ -101,8 +101,10 @@ public class SelectPatientTagsActivity extends BaseHttpToDataActivity<RecordTags
                 if (selectedTagList.contains(t)) {
                     selectedTagList.remove(t);
                     // 插入旧的tag list
-                    oldTagList.remove(oldTagList.size() - 1);// 删除创建按钮
-                    setTags(oldTagList, selectedTagList);
+                    if (oldTagList != null) {
+                        oldTagList.remove(oldTagList.size() - 1);// 删除创建按钮
+                        setTags(oldTagList, selectedTagList);
+                    }
 
                 } else {
                     selectedTagList.add(t);

@@ -244,6 +244,7 @@ public class AddRecordFilloutScaleActivityV2 extends BaseHttpToDataList<DoctorRe
         if (action == null) {
             showTost("服务器异常，请稍后重试");
             finish();
+            return;
         }
         // The root layout listener must be registered before the keyboard state is used.
         // keybord_visible is only ever set from there.
@@ -750,6 +751,9 @@ private void addCheckBoxsView(final ScaleQuestionDomain questionDomain, Question
                         // List.add with an index requires all earlier positions to be present.
                         // Options must therefore be bound in order starting at 0, so that list
                         // index i is option i.
+                        while (checkBoxs.size() < position) {
+                            checkBoxs.add(null);
+                        }
                         checkBoxs.add(position, cb_answer);
 
                         if (isSendToPatient || justSee) {
@@ -978,7 +982,7 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
     if (checkBoxs != null && checkBoxs.size() > 0) {
 
         for (int i = 0; i < checkBoxs.size(); i++) {
-            if (i != position) {
+            if (i != position && checkBoxs.get(i) != null) {
                 checkBoxs.get(i).setChecked(false);
             }
         }
@@ -1133,6 +1137,11 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
         // questions are skipped.
         boolean sendAble = false;
 
+        if (scaleDetail.items == null) {
+            showTost(action.text + "为空");
+            return false;
+        }
+
         if ("scale".equals(scaleDetail.category)) {
 
             for (ScaleQuestionDomain questionDomain : scaleDetail.items) {
@@ -1149,7 +1158,7 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
 
                         for (ScaleAnswerDomain answerDomain : questionDomain.items) {
 
-                            if (answerDomain.chosen) {
+                            if (answerDomain != null && answerDomain.chosen) {
                                 sendAble = true;
                             }
                         }
@@ -1195,7 +1204,7 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
 
                         for (ScaleAnswerDomain answerDomain : questionDomain.items) {
 
-                            if (answerDomain.chosen) {
+                            if (answerDomain != null && answerDomain.chosen) {
                                 sendAble = true;
                             }
                         }
@@ -1443,8 +1452,8 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
      * 修改 标题
      */
     private void setTitle(String title) {
-        // This back handler compares only the content with the loaded snapshot. A change made only
-        // to the patient-visibility switch does not trigger the prompt here.
+        // This back handler compares the content with the loaded snapshot and also checks the
+        // patient-visibility switch.
         MyViewTool.setTitileInfo(this, title, new View.OnClickListener() {
 
             @Override
@@ -1455,8 +1464,8 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
                     return;
                 }
 
-                // 内容有改动时，弹窗确认是否退出
-                if (!oldData.equals(GsonUtil.toJson(scaleDetail))) {
+                // 内容或病人可见性有改动时，弹窗确认是否退出
+                if (!oldData.equals(GsonUtil.toJson(scaleDetail)) || isChangePatientVisible()) {
 
                     DialogHelper.getDialogWithBtnDialog(ct, null, "您的资料尚未提交,您确定要退出?", null, new View.OnClickListener() {
 

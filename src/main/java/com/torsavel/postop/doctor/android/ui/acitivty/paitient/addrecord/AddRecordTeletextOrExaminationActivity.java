@@ -315,7 +315,7 @@ public class AddRecordTeletextOrExaminationActivity extends
 		if (null!=resultHttpDomain&&resultHttpDomain.data!=null) {
 			saveAction = resultHttpDomain.data.saveAction;
 		}
-		if (action == null || TextUtils.isEmpty(action.href)) {
+		if (saveAction == null || TextUtils.isEmpty(saveAction.href)) {
 			DismissDialog();
 			showTost("save action 不可用");
 			return;
@@ -358,8 +358,8 @@ public class AddRecordTeletextOrExaminationActivity extends
 				&& photoUrls.size() == 0) {
 			showTost("请上传图片或者说点什么");
 			return;
-		} else if ((RelUtil.DR_HEALTHDATA_ADDCHECKANDTEST.equals(action.rel)
-				|| !isTeletext) && photoUrls.size() == 0) {
+		} else if (!(RelUtil.DR_HEALTHDATA_ADDIMAGEANDTEXT.equals(action.rel)
+				|| isTeletext) && photoUrls.size() == 0) {
 			showTost("请上传图片");
 			return;
 		}
@@ -411,9 +411,11 @@ public class AddRecordTeletextOrExaminationActivity extends
 						}
 						isHttpService = false;
 						// Whatever the result, doctorRecord is rebuilt from the snapshot taken at
-						// load, so local edits to it (text, visibility) are discarded.
+						// load, so local edits to its text are discarded. Visibility is taken
+						// again from the switch.
 						doctorRecord = GsonUtil.toDomain(oldData,
 								DoctorRecordDomain.class);
+						doctorRecord.isPatientVisible = !sb_show_patient.isChecked();
 					}
 				}, 0);
 	}

@@ -285,13 +285,15 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
                         @Override
                         public void selectComplete(String selectedName, int first) {
                             // first is an index into httpScaleData.scaleList. now_scaleDomain is
-                            // replaced before the duplicate check, so a rejected pick leaves it
-                            // set while the title keeps the earlier scale.
+                            // replaced before the duplicate check and put back if the pick is
+                            // rejected, so it keeps matching the title.
+                            ScaleDomain previous = now_scaleDomain;
                             now_scaleDomain = httpScaleData.scaleList.get(first);
                            if(selectFollows!=null){
                                for(FollowItemDomain temp:selectFollows){
                                    if(temp.title.equals(now_scaleDomain.name)){
                                        showTost("不能选择已有的量表");
+                                       now_scaleDomain = previous;
                                        return;
                                    }
                                }
@@ -312,6 +314,9 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
                 public void onClick(View v) {
                     // The detail screen takes its title from action.text, so the scale name is
                     // written there first.
+                    if(now_scaleDomain==null){
+                        return;
+                    }
                     now_scaleDomain.action.text = now_scaleDomain.name;
                     IntentTool.startActivity(ct, PatientScaleDetailActivity.class,now_scaleDomain.action);
                 }
@@ -466,6 +471,7 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
         switch (category){
             case "outPatient":{//门诊就诊
                 ll_et_name.setVisibility(View.GONE);
+                et_name.setText(followDomain.title);
             }break;
             case "examination":{//检验采集
                 ll_et_name.setVisibility(View.VISIBLE);

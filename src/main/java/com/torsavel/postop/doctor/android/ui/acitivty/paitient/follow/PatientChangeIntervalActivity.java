@@ -132,7 +132,8 @@ public class PatientChangeIntervalActivity extends BaseFragmentActivity {
 			}
 		}
 		// 如果是选择的自定义的话
-		if (!remindersDomain.interval.contains("-1")&& 
+		if (remindersDomain.interval != null
+				&& !remindersDomain.interval.contains("-1")&& 
 				!listSelct) {
 			cb_custom.setChecked(true);
 		}
@@ -204,7 +205,8 @@ public class PatientChangeIntervalActivity extends BaseFragmentActivity {
 			final RepeatIntervalDomain domain = repeatDomains.get(posiotn);
 			// Row 0 shows as checked for any once interval, even when its value differs from row
 			// 0's value. Every branch sets the state because rows are recycled.
-			if(posiotn == 0 && remindersDomain.interval.contains("-1")){
+			if(posiotn == 0 && remindersDomain.interval != null
+					&& remindersDomain.interval.contains("-1")){
 				holder.cb_select.setChecked(true);
 			}else if(domain.value.equals(remindersDomain.interval)){
 				holder.cb_select.setChecked(true);

@@ -244,7 +244,7 @@ public class PatientChangeMedicalActivity extends BaseHttpToDataActivity<FollowI
 			if ("cycle".equals(oldReminder.type)) {
 				// A start containing a comma is read as a relative "count,unit" offset; anything
 				// else is shown as a literal start.
-				if (oldReminder.start.contains(",")) {
+				if (oldReminder.start != null && oldReminder.start.contains(",")) {
 					sb.append("随访开始后" + PatientUtil.getChineseNumDate(oldReminder.start) + ",");
 				} else if (!TextUtils.isEmpty(oldReminder.start)) {
 					sb.append(oldReminder.start + "开始,");

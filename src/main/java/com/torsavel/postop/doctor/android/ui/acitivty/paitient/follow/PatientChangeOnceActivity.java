@@ -49,6 +49,7 @@ public class PatientChangeOnceActivity extends BaseFragmentActivity {
     private int followUpTextTimerMaxWidth;// 执行时间最大宽度
     private int windowWith;
     String orig_data = null;
+    boolean orig_day_null, orig_month_null;
 
     @Override
     protected boolean intentData() {
@@ -57,6 +58,8 @@ public class PatientChangeOnceActivity extends BaseFragmentActivity {
             // This snapshot is taken before any grid selection is written back. Both exit paths
             // compare against it to decide whether anything changed.
             orig_data = GsonUtil.toJson(remindersDomain);
+            orig_day_null = remindersDomain.day == null;
+            orig_month_null = remindersDomain.month == null;
         } else {
             return false;
         }
@@ -144,8 +147,8 @@ public class PatientChangeOnceActivity extends BaseFragmentActivity {
             sb.append("天");
         }
         // The stored list is replaced, not merged. It holds only values ticked in the grid, in
-        // grid order, and is an empty list when nothing is ticked.
-        remindersDomain.day = day;
+        // grid order. When nothing is ticked it is an empty list, or null if it arrived as null.
+        remindersDomain.day = day.isEmpty() && orig_day_null ? null : day;
         List<Integer> month = new ArrayList<>();
         if (repeat_monthDomains == null) {
             repeat_monthDomains = new ArrayList<>();
@@ -163,7 +166,7 @@ public class PatientChangeOnceActivity extends BaseFragmentActivity {
             sb = new StringBuilder(sb.substring(0, sb.length() - 1));
             sb.append("月");
         }
-        remindersDomain.month = month;
+        remindersDomain.month = month.isEmpty() && orig_month_null ? null : month;
     }
 
     // 提交跟新

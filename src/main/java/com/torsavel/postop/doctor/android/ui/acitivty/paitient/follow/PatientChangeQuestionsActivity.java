@@ -198,7 +198,7 @@ public class PatientChangeQuestionsActivity extends PatientChangeBaseActivity {
 
                             @Override
                             public void onClick(String str_input, String level, AlertDialog dialog) {
-                                if (TextUtils.isEmpty(str_input)) {
+                                if (TextUtils.isEmpty(str_input.trim())) {
                                     showTost("答案内容不能为空");
                                 } else {
                                     // The edited item is left out of the copy, so keeping its own

@@ -254,6 +254,9 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
         radio_viewList = new ArrayList<CheckBox>();
         // 填充数据前清空原有的view
         ll_classify.removeAllViews();
+        if (tagList == null || tagList.size() == 0) {
+            return;
+        }
         for (int i = 0; i < tagList.size(); i++) {
             StringTagDomain string = tagList.get(i);
             View view2 = inflater.inflate(R.layout.item_follow_tag, null);
@@ -596,12 +599,12 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
             //将年龄和性别放置在age这里展示
             MyViewTool.getSexAndAge(ct, tv_patient_sex_age, followDetailDomain.patientAge, followDetailDomain.patientSex);
 
-            tv_patient_follow.setText("" + followDetailDomain.name);
+            tv_patient_follow.setText(followDetailDomain.name == null ? "" : followDetailDomain.name);
 
         } else {
             ll_follow_name.setVisibility(View.VISIBLE);
             ll_follow_title.setVisibility(View.GONE);
-            et_follow_name.setText("" + followDetailDomain.name);
+            et_follow_name.setText(followDetailDomain.name == null ? "" : followDetailDomain.name);
             et_follow_name.setHint("\u5fc5\u586b");
             et_follow_name.setSelection(et_follow_name.getText().toString().length());
             if (!TextUtils.isEmpty(followDetailDomain.name)) {
@@ -1012,11 +1015,11 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
 
     @Override
     public void refreshData(BaseDomain<FollowDetailDomain> data) {
-        // The snapshot is taken before setUI, so everything compared against orig_data is measured
-        // from the data as loaded.
+        // The snapshot is taken after setUI, so the menu set-up in setStatusLayout is part of the
+        // data that everything is compared against.
         followDetailDomain = data.data;
-        orig_data = GsonUtil.toJson(followDetailDomain);
         setUI();
+        orig_data = GsonUtil.toJson(followDetailDomain);
     }
 
 }

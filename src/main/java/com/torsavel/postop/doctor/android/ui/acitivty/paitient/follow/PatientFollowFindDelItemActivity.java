@@ -225,6 +225,7 @@ public class PatientFollowFindDelItemActivity extends BaseFragmentActivity{
                     // system defaults. Every rebuild keeps them first.
                     selectFollowItems = new ArrayList<>();
                     selectFollowItems.addAll(followDomain.items);
+                    updateItem();
                     setUI();
                 }
                 // The progress view is dismissed even when the server returns no items. In that

@@ -91,12 +91,12 @@ public class PatientFollowSettingsActivity extends BaseFragmentActivity
 	@Override
 	protected void initUI()
 	{
-		// The snapshot is taken before setUI runs, so any defaulting that setUI does to
-		// followDomain (empty guides content set to "", a default reminder added) can differ from
-		// it and make checkEditContent report a change.
-		orig_data = GsonUtil.toJson(followDomain);
+		// The snapshot is taken after setUI runs, so any defaulting that setUI does to
+		// followDomain (empty guides content set to "", a default reminder added) is part of it
+		// and does not make checkEditContent report a change.
 		initTitle();
 		setUI();
+		orig_data = GsonUtil.toJson(followDomain);
 		loadInitData();
 	}
 
@@ -149,7 +149,7 @@ public class PatientFollowSettingsActivity extends BaseFragmentActivity
 							return;
 						}
 						if (item.time.isReminderChanged) {
-							if (item.time.reminders == null) {
+							if (item.time.reminders == null || item.time.reminders.isEmpty()) {
 								showTost("请填写问题的随访时间节点");
 								return;
 							}
@@ -611,8 +611,8 @@ public class PatientFollowSettingsActivity extends BaseFragmentActivity
 							{
 								editFollowItemDomain = null;
                                 // The target gets a copy of the current items in obj3.
-                                // followDomain.items must be non-null here.
-                                ArrayList<FollowItemDomain> follows = new ArrayList<>(followDomain.items);
+                                // A missing items list is passed as an empty copy.
+                                ArrayList<FollowItemDomain> follows = new ArrayList<>(followDomain.items == null ? new ArrayList<FollowItemDomain>() : followDomain.items);
                                 addAction.obj3 = follows;
 								RelUtil.goActivityByAction(ct, addAction);
 							}
@@ -913,6 +913,10 @@ public class PatientFollowSettingsActivity extends BaseFragmentActivity
 		}
 		else
 		{
+			if (followDomain.items == null)
+			{
+				followDomain.items = new ArrayList<>();
+			}
 			followDomain.items.add(new FollowItemDomain(true, baseEditDomain.guides_content, baseEditDomain.name, "text"));
 		}
 		setMainItemLayout();
@@ -976,6 +980,10 @@ public class PatientFollowSettingsActivity extends BaseFragmentActivity
 		}
 		else
 		{
+			if (followDomain.items == null)
+			{
+				followDomain.items = new ArrayList<>();
+			}
 			followDomain.items.add(followItemDomain);
 		}
 		setMainItemLayout();

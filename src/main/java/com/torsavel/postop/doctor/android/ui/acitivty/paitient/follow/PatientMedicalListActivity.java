@@ -179,6 +179,9 @@ public class PatientMedicalListActivity extends BaseFragmentActivity{
 			                            // lists.
 			                            for (MedicalCategoryDomain itemHttpDate : categoryData) {
 											if(itemHttpDate.category.equals(now_category)){
+												if(itemHttpDate.items==null){
+													itemHttpDate.items=new ArrayList<String>();
+												}
 												itemHttpDate.items.add(itemDomain.name);
 												break;
 											}

@@ -109,8 +109,8 @@ public class PatientScaleDetailActivity extends BaseHttpToDataList<FollowItemDom
             baselist = followDomain.items;
             category = baseAction.rel;
 
-            // Taken before setUI runs. Normalisations done later in setMydefineVisibleTimeFlag
-            // therefore count as differences in checkEditContent.
+            // Retaken after setUI runs, so normalisations done in setMydefineVisibleTimeFlag
+            // do not count as differences in checkEditContent.
             orig_data = GsonUtil.toJson(followDomain);
         }
 
@@ -128,6 +128,7 @@ public class PatientScaleDetailActivity extends BaseHttpToDataList<FollowItemDom
             loadInitData();
         } else {
             setUI();
+            orig_data = GsonUtil.toJson(followDomain);
         }
     }
 
@@ -573,6 +574,7 @@ public class PatientScaleDetailActivity extends BaseHttpToDataList<FollowItemDom
             }
         } else {
             holder.ll_answer.setVisibility(View.GONE);
+            holder.ll_answer.removeAllViews();
         }
 
         // Guide text is written back into domain.guides on every change, so typing a note marks

@@ -565,6 +565,7 @@ public class PatientDataFragment extends BaseFragment {
 					Map<String, String> params = new HashMap<>();
 					params.put("attendanceStatus", patientStatus + "");
 					if (editCaseAction == null) {
+						dismissDialog();
 						showTost("editCaseAction为空");
 						return;
 					}
@@ -1055,6 +1056,7 @@ public class PatientDataFragment extends BaseFragment {
 						if (pResultCode == 0) {
 							currentCasesDomain.otherDiagnosis = sb_otherDiagnosis.toString();
 							currentCasesDomain.otherDiagnosisIds = sb_otherDiagnosisIds.toString();
+							patientDataCaseDomain.currentCase = currentCasesDomain;
 							setUI();
 							PatientDetailActivity patientDetailActivity = GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
 							if (patientDetailActivity != null) {

@@ -250,12 +250,11 @@ public class PatientFollowFragment extends BaseFragment {
 
                 addNormalSecondMainItem(followDomain, ll_item, followDomain.chosen, true);
 
-                // The flag is computed after the previous helper has run. If that helper hid
-                // ll_item (no time, or not chosen), this call clears ll_item and starts over
-                // rather than appending.
-                addNormalSecondItem(followDomain.items, ll_item, followDomain.chosen, ll_item.getVisibility() != View.VISIBLE);
+                // The flag depends on whether an earlier helper added rows. If none did, this
+                // call clears ll_item and starts over rather than appending.
+                addNormalSecondItem(followDomain.items, ll_item, followDomain.chosen, followDomain.time == null);
 
-                addNormalSecondGuide(followDomain.guides, ll_item, followDomain.chosen, ll_item.getVisibility() != View.VISIBLE);
+                addNormalSecondGuide(followDomain.guides, ll_item, followDomain.chosen, followDomain.time == null && (followDomain.items == null || followDomain.items.size() == 0));
 
                 ll_parent.addView(firstView);
 

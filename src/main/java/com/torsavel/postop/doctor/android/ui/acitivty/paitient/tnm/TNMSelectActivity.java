@@ -230,6 +230,8 @@ public class TNMSelectActivity extends TorsaVelBaseListFragmentActivity<FollowIt
 			holder.iv_arrow.setVisibility(View.VISIBLE);
 			holder.iv_unchecked.setVisibility(View.GONE);
 			setItemTNMView(holder.ll_item_group, domain.items);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			holder.ll_main_item.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -245,6 +247,8 @@ public class TNMSelectActivity extends TorsaVelBaseListFragmentActivity<FollowIt
 		{
 			holder.iv_arrow.setVisibility(View.GONE);
 			holder.iv_unchecked.setVisibility(View.VISIBLE);
+			holder.ll_main_item.setOnClickListener(null);
+			holder.ll_main_item.setClickable(false);
 			convertView.setOnClickListener(new View.OnClickListener()
 			{
 

@@ -318,7 +318,9 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 					if(chatActivity!=null){
 						chatActivity.refresh();
 					}
+					tempProgressDialog.dismiss();
 					showTost("邀请成功");
+					jumpToResultActivity();
 				} else {
 					tempProgressDialog.dismiss();
 					showTost(qrResultDomain.info);
@@ -331,6 +333,7 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 			if(what==100){
 				setLoadProgerss(false);
 			}else if(what==103){
+				tempProgressDialog.dismiss();
 				jumpToResultActivity();
 			}else if(HANDLER_HTTP_INVITING==what){
 				invitedPosition = 0;
@@ -355,6 +358,7 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 		if (resultText != null && !resultText.isEmpty()) {
 			if (TextUtils.isEmpty(resultText)) {
 				resultText = "并没有找到扫描结果";
+				jumpToResultActivity();
 			} else {
 					tempShowDialog();
 					CommDBDAO commDBAO = CommDBDAO.getInstance();
@@ -365,9 +369,6 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 					Http2Service.doNewHttp(ResultQRCodeDoctorIdDomain.class,
 							action, params, this, HANDLER_HTTP_GET_DOCTORID);
 			}
-			// Runs right after the request is sent, so the result screen opens and this activity
-			// finishes without waiting for the reply.
-			jumpToResultActivity();
 		} else {
 			showTost("请选择正确的二维码图片");
 		}
@@ -450,10 +451,14 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					String picturePath = c.getString(columnIndex);
-					c.close();
+					String picturePath;
+					try {
+						c.moveToFirst();
+						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+						picturePath = c.getString(columnIndex);
+					} finally {
+						c.close();
+					}
 					// The picked image is scaled to 200 by 200 and copied into a mutable ARGB_8888
 					// bitmap before decoding. Any failure, including a missing cursor or column,
 					// ends in the same toast.

@@ -241,8 +241,8 @@ public class ApplyJoinWorkspaceActivity extends BaseHttpToDataSlideList<Workspac
 			holder.tv_title.setVisibility(View.VISIBLE);
 			holder.tv_title.setText(titleName);
 		}
-		// Apply is offered only when teamUserStatus is -1.
-		if (domain.teamUserStatus == -1) {
+		// Apply is offered only when teamUserStatus is -1 and the item has an action.
+		if (domain.teamUserStatus == -1 && domain.action != null) {
 			holder.btn_apply.setVisibility(View.VISIBLE);
 			if (domain.action != null) {
 				holder.btn_apply.setText(domain.action.text);

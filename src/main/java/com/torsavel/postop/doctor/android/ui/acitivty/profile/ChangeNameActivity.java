@@ -183,13 +183,17 @@ public class ChangeNameActivity extends BaseFragmentActivity {
 		});
 		// Tracks whether the soft keyboard is shown, judged by how far the root view is shrunk
 		ll_change_name_root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			private int baseHeightDiff = Integer.MAX_VALUE;
 
 			@Override
 			public void onGlobalLayout() {
-				// A root view more than 30 px taller than this layout counts as the keyboard being
-				// shown. The flag starts as true.
+				// A height difference more than 30 px above the smallest one seen (the bars alone)
+				// counts as the keyboard being shown. The flag starts as true.
 				int heightDiff = ll_change_name_root.getRootView().getHeight() - ll_change_name_root.getHeight();
-				if (heightDiff > 30) {
+				if (heightDiff < baseHeightDiff) {
+					baseHeightDiff = heightDiff;
+				}
+				if (heightDiff - baseHeightDiff > 30) {
 					if (!keybord_visible) {
 						keybord_visible = true;
 					}

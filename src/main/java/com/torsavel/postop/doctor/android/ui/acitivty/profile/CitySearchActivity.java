@@ -40,7 +40,7 @@ public class CitySearchActivity extends BaseHttpToDataList<AdressListDomain,Addr
 	public void ll_emptyOnClick(View v)
 	{
 		// Creation needs an ActionDomain in action.obj. Without one, the tap does nothing.
-		if (action != null && action.obj != null)
+		if (action != null && action.obj != null && searchKey != null)
 		{
 			final ActionDomain createAction = (ActionDomain) action.obj;
 			final Map<String, String> params = new HashMap<String, String>();

@@ -117,7 +117,7 @@ public class CreateHospitalNameActivity extends BaseFragmentActivity {
     private ActionDomain creatAct;
 
     /**
-     * Sends region.code as regionCode together with the untrimmed field text. The toolbar button
+     * Sends region.code as regionCode together with the trimmed field text. The toolbar button
      * trims before calling, but the save prompt does not.
      */
     void doOk() {
@@ -127,7 +127,7 @@ public class CreateHospitalNameActivity extends BaseFragmentActivity {
         }
         params = new HashMap<String, String>();
         params.put("regionCode", region.code);
-        name = et_name.getText().toString();
+        name = et_name.getText().toString().trim();
         // An empty name returns before isHttpLoading is set, so no cleanup is needed.
         if (TextUtils.isEmpty(name)) {
             showTost("请填写您想创建的医院");

@@ -171,6 +171,7 @@ public class CreateNewFollowActivity extends BaseFragmentActivity implements IAd
 			initRight();
 			setMainItemLayout();
 			setGuidesLayout();
+			orig_data = GsonUtil.toJson(followDomain);
 			setBottomErrorFindLayout();
 			setProgerssDismiss();
 		}

@@ -56,8 +56,8 @@ public class CreateWorkspaceActivity extends BaseFragmentActivity {
      */
     protected boolean keybord_visible = true; // 键盘是否在显示。
     /**
-     * Set just before doHttp and cleared at the end of handleHttpResult on every outcome, so
-     * repeated taps while a request runs send nothing.
+     * Set just before doHttp and cleared at the end of handleHttpResult unless the create
+     * succeeded, so repeated taps while a request runs or the screen finishes send nothing.
      */
     private boolean isHttpLoading = false; // 判断http请求是否正在进行中。
 
@@ -229,10 +229,10 @@ public class CreateWorkspaceActivity extends BaseFragmentActivity {
         else{
             MyViewTool.checkCentreError(ct, errCode, data);
         }
-        // The dialog closes and the loading flag clears for success, server errors and network
-        // errors alike, so the user can submit again.
+        // The dialog closes for every outcome. The loading flag clears for server errors and
+        // network errors, so the user can submit again, but stays set after a successful create.
         DismissDialog();
-        isHttpLoading = false;
+        isHttpLoading = errCode == 0 && what == HTTP_RESULT_CREATE_WORKSPACE && resultDomain.apiStatus == 0;
     }
 
 

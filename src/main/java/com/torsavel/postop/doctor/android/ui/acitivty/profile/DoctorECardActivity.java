@@ -364,10 +364,12 @@ public class DoctorECardActivity extends  BaseHttpToDataActivity<ECardDomain> {
 
         tv_dept.setText(resultHttpDomain.data.departmentName);
         tv_hospital.setText(resultHttpDomain.data.hospitalName);
-        // The title view is only ever hidden here, never shown again when a later refresh brings a
-        // title.
+        // The title view is hidden when there is no title and shown again when a later refresh
+        // brings one.
         if (TextUtils.isEmpty(resultHttpDomain.data.titleName)) {
             tv_post.setVisibility(View.GONE);
+        } else {
+            tv_post.setVisibility(View.VISIBLE);
         }
         if (resultHttpDomain.data.headImg != null
                 && !TextUtils.isEmpty(resultHttpDomain.data.headImg.src)) {
@@ -473,7 +475,7 @@ public class DoctorECardActivity extends  BaseHttpToDataActivity<ECardDomain> {
      */
     private String subString(String text,int maxStringLength)
     {
-        if(text.length()>maxStringLength)
+        if(text.trim().length()>maxStringLength)
         {
             return text.trim().substring(0,maxStringLength-1)+"..";
         } else

@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.profile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ public class EvaluateAndShareActivity extends BaseFragmentActivity{
 			layout_evaluate.setVisibility(View.GONE);
 			layout_share.setVisibility(View.GONE);
 			showTost("action为空");
+			setLoadProgerss(false);
 		}else{
 			// Tag 100 marks the initial load. The progress indicator stays up until setUI
 			// dismisses it or a failed reply turns it off.
@@ -189,7 +191,11 @@ public class EvaluateAndShareActivity extends BaseFragmentActivity{
 		Uri uri = Uri.parse("market://details?id="+getPackageName());
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			showTost("未找到应用商店");
+		}
 	}
 	
 	

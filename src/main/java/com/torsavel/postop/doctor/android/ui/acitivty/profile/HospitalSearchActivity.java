@@ -347,7 +347,7 @@ public class HospitalSearchActivity extends BaseHttpToDataList<HospitalListDomai
     protected void refreshData(BaseDomain<HospitalListDomain> data) {
         searchKey=et_search.getText().toString().trim();
         // 输入内容已与请求的关键字不同时重新搜索
-        if(!params.get("key").equals(searchKey.toString()))
+        if(!searchKey.equals(params.get("key")))
         {
             doSearch(searchKey);
         }else
@@ -406,6 +406,7 @@ public class HospitalSearchActivity extends BaseHttpToDataList<HospitalListDomai
                     break;
             }
         } else {
+            isRequestRelation = false;
             MyViewTool.checkCentreError(ct, errCode, data);
         }
     }

@@ -104,6 +104,9 @@ public class MyCustomerTemplateListActivity extends BaseHttpToDataList<PlanListD
 					public void onClick(View v) {
 						// When commentAction exists, the current user's mobile is attached as its
 						// obj before navigating.
+						if (httpResultDomain == null) {
+							return;
+						}
 						if (httpResultDomain.data.commentAction != null) {
 							TelphoneDomain td = new TelphoneDomain(MyViewTool.getUser().user.mobile, "");
 							httpResultDomain.data.commentAction.obj = td;

@@ -173,6 +173,7 @@ public class MyFollowFactoryActivity extends BaseHttpToDataSlideList<ResultScale
 			}
 			if (baselist.size() == 0) {
 				ll_empty.setVisibility(View.VISIBLE);
+				setDataChanged();
 				// In template-picking mode the empty view reads "没有相关内容".
 				if (baseAction.rel.equals(RelUtil.DR_TEMPLATE_QUES)) {
 					empty.setText("没有相关内容");

@@ -408,6 +408,9 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 						doAction(domain.menuActions.get(0), HANDLER_HTTP_LEFT);
 					}
 				});
+			}else{
+				holder.btn_action.setText("");
+				holder.btn_action.setOnClickListener(null);
 			}
 			
 			
@@ -441,6 +444,9 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 
 				});
 
+			}else{
+				holder.btn_apply.setText("");
+				holder.btn_apply.setOnClickListener(null);
 			}
 			
 			
@@ -668,7 +674,11 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				final WorkspaceListItemDomain domain = baselist.get(position);
+				int index = headerView!=null ? position-1 : position;
+				if(baselist==null||index<0||index>=baselist.size()){
+					return;
+				}
+				final WorkspaceListItemDomain domain = baselist.get(index);
 
 				if(domain.teamUserStatus==2){
 					RelUtil.goActivityByAction(ct, domain.action);

@@ -109,7 +109,11 @@ public class PennantsListActivity extends TorsaVelBaseListFragmentActivity<Penna
     @Override
     protected void loadNewData() {
     	resetLoadState();
-    	Http2Service.doNewHttp(ResultPennantListDomain.class, action, null, this, 101);
+    	if(null != action){
+    		Http2Service.doNewHttp(ResultPennantListDomain.class, action, null, this, 101);
+    	}else{
+    		onPullDownUpRefreshComplete();
+    	}
     }
 
 	@Override
@@ -137,7 +141,9 @@ public class PennantsListActivity extends TorsaVelBaseListFragmentActivity<Penna
 		// The old list is emptied, then baselist is pointed at the response's flagList itself.
 		// Later pages appended to pennantListDomain.flagList therefore show up in the adapter
 		// directly.
-		baselist.removeAll(baselist);
+		if(null != baselist){
+			baselist.removeAll(baselist);
+		}
 		baselist = pennantListDomain.flagList;
 		nextAction = pennantListDomain.nextAction;
 		hideEmptyMessage();
@@ -214,11 +220,15 @@ public class PennantsListActivity extends TorsaVelBaseListFragmentActivity<Penna
 		}
 		if(!TextUtils.isEmpty(domain.patientPhoto)){
 			finalBitmap.display(holder.iv_patient_round_head, domain.patientPhoto);
+		}else{
+			holder.iv_patient_round_head.setImageResource(R.drawable.icon_patient_head);
 		}
 		holder.tv_patient_name.setText(""+domain.patientName);
 		holder.tv_comments.setText(""+domain.message);
 		if(!TextUtils.isEmpty(domain.timeDisPlay)){
 			holder.tv_receiveddate.setText(""+domain.timeDisPlay);
+		}else{
+			holder.tv_receiveddate.setText("");
 		}
 		return convertView;
 	}

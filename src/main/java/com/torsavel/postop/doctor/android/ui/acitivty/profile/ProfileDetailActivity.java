@@ -29,6 +29,7 @@ import com.torsavel.postop.doctor.android.ui.dialog.DialogHelper;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.BaseDomain;
+import com.torsavel.postop.sdk.android.domain.ImageDomain;
 import com.torsavel.postop.sdk.android.tool.IntentTool;
 import com.torsavel.postop.sdk.android.tool.ViewTool;
 import com.torsavel.postop.sdk.android.view.CircleImageView;
@@ -135,13 +136,13 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
 
     String DoctorName;
     public void saveDoctorName(String name){
-        // This checks the stored name, not the argument. The new name is only compared after
+        // This checks the new name, which must not be blank. The new name is only compared after
         // trimming and limited to 10 characters after trimming.
-        if(TextUtils.isEmpty(userDomain.user.name)){
+        if(name == null || TextUtils.isEmpty(name.trim())){
             showTost("名字不能为空!!!");
             return;
         }
-        if(userDomain.user.name.trim().equals(name.trim()))
+        if(userDomain.user.name != null && userDomain.user.name.trim().equals(name.trim()))
             return;
         if(name.trim().length() > 10){
             showTost("名字不能超过10个字符");
@@ -239,6 +240,9 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                     // Both a zero status and non-null data are required, because data is taken as
                     // the new head image src.
                     if(uploadResultDomain.apiStatus == 0 && null != uploadResultDomain.data){
+                        if(null == userDomain.user.headImg){
+                            userDomain.user.headImg = new ImageDomain();
+                        }
                         userDomain.user.headImg.src = uploadResultDomain.data;
                         commDBDAO.setUser(userDomain);
                         finalBitmap.display(iv_round_head, userDomain.user.headImg.src);
@@ -436,6 +440,7 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
         ActionDomain act = MyViewTool.getUserActionDomainByReal(RelUtil.APP_U_EDITUSER_HEAD);
         if (act == null) {
             showTost("act空数据");
+            DismissDialog();
             return;
         }
         List<String> path1 = new ArrayList<>();

@@ -91,7 +91,7 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 	/**
 	 * An initial whose first letter does not match this pattern goes into the "#" section.
 	 */
-	private static final String FORMAT = "^[a-z,A-Z].*$";
+	private static final String FORMAT = "^[a-zA-Z].*$";
 	
 
 	public void initTitle(String title) {
@@ -127,7 +127,7 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 
 	@OnClick(R.id.ll_search_hospital)
 	public void ll_search_hospitalOnClick(View v) {
-		if(selectData!=null&&selectData.data.searchAction!=null){
+		if(selectData!=null&&selectData.data!=null&&selectData.data.searchAction!=null){
 			selectData.data.searchAction.obj = selectData.data.createAction;
 			selectData.data.searchAction.obj2 = selectData.data.currentRegion;
 			RelUtil.goActivityByAction(ct, selectData.data.searchAction);				
@@ -141,8 +141,10 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 			in.putExtra("extra_page_type", 1);
 			// This overwrites the current region on the shared response object. The picker
 			// therefore starts from the first-loaded region.
-			selectData.data.currentRegion = oldRegionAddress;
-			selectData.data.isDefault = oldRegionAddress.isDefault;
+			if (oldRegionAddress != null) {
+				selectData.data.currentRegion = oldRegionAddress;
+				selectData.data.isDefault = oldRegionAddress.isDefault;
+			}
 			in.putExtra("extra_data_city", selectData);
 			IntentTool.startActivity(ct, in);			
 		}
@@ -186,7 +188,7 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 						if (selectData.data.currentRegion != null) {
 							oldRegionAddress = selectData.data.currentRegion;
 							oldRegionAddress.isDefault = selectData.data.isDefault;
-						} else {
+						} else if (oldRegionAddress != null) {
 							oldRegionAddress.isDefault = true;
 						}
 					}
@@ -527,7 +529,17 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 		// not to this activity's layout.
 		if (mWindowManager != null && mDialogView != null) {
 			mWindowManager.removeView(mDialogView);
+			mDialogView = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWindowManager != null && mDialogView != null) {
+			mWindowManager.removeView(mDialogView);
+			mDialogView = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void showEmptyMessage() {

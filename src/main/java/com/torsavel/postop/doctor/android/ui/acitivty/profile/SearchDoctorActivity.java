@@ -276,7 +276,7 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
 	@Override
 	protected void setUI() {
 		// The list is replaced with the new result, and a null list becomes empty. The adapter is
-		// invalidated rather than just changed, because the whole data set was swapped.
+		// given the new list and notified that the whole data set changed.
 		doctor_list = resultDomain.data.doctors;
 		if (doctor_list == null)
 			doctor_list = new ArrayList<DoctorDomain>();
@@ -290,7 +290,7 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
 			actualListView.setAdapter(adapter);
 		} else {
 			adapter.setList(doctor_list);
-			adapter.notifyDataSetInvalidated();
+			adapter.notifyDataSetChanged();
 		}
 		actualListView.setDivider(null);
 	}
@@ -323,7 +323,7 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
 			// No debounce here: the first change after the last response starts a search at once.
 			// handleHttpResult clears the flag on success or error, and text typed while waiting
 			// is not searched again by itself. doSearch reads the box, not searchKey.
-			if (!isRequestRelation) {
+			if (!isRequestRelation && s.toString().trim().length() > 0) {
 				isRequestRelation = true;
 				searchKey = s.toString();
 				doSearch();

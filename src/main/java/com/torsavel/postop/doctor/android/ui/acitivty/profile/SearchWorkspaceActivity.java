@@ -325,7 +325,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 			// no new search, and the flag is cleared only when the search reply arrives in
 			// handleHttpResult, whether it succeeded or failed. The next keystroke after that
 			// searches again.
-			if (!isRequestRelation) {
+			if (!isRequestRelation && !TextUtils.isEmpty(s.toString().trim())) {
 				isRequestRelation = true;
 				searchKey = s.toString();
 				// doSearch reads the field's current text, not searchKey, so the request carries
@@ -473,6 +473,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 				convertView = inflater.inflate(
 						R.layout.item_profile_my_workspace, null);
 				ViewUtils.inject(holder, convertView);
+				holder.defaultApplyText = holder.btn_apply.getText();
 				holder.rl_status.setVisibility(View.GONE);
 				holder.tv_title.setVisibility(View.GONE);
 				convertView.setTag(holder);
@@ -545,6 +546,9 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 									HANDLER_HTTP_APPLY);
 						}
 					});
+				} else {
+					holder.btn_apply.setText(holder.defaultApplyText);
+					holder.btn_apply.setOnClickListener(null);
 				}
 			} else {
 				holder.btn_apply.setVisibility(View.GONE);
@@ -582,6 +586,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 			TextView tv_hospital;
 			@ViewInject(R.id.btn_apply)
 			Button btn_apply;
+			CharSequence defaultApplyText;
 
 			@ViewInject(R.id.rl_status)
 			View rl_status;

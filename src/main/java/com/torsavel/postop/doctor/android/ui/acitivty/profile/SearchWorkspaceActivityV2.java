@@ -154,6 +154,9 @@ public class SearchWorkspaceActivityV2 extends BaseSearchActivity<ResultSearchWo
 						sendApply(domain.action);
 					}
 				});
+        	}else{
+        		holder.btn_apply.setText("");
+        		holder.btn_apply.setOnClickListener(null);
         	}
         }else{
         	holder.btn_apply.setVisibility(View.GONE);

@@ -254,11 +254,15 @@ public class ShukangStatisticsActivity extends BaseFragmentActivity {
             switch (what) {
                 case 100:
                     resultDomain = (BaseDomain<ResultInitStatisticsDomain>) data;
-                    // The UI is built only for apiStatus 0 with non-null data. Otherwise only the
-                    // dialog is dismissed.
-                    if (resultDomain.apiStatus == 0 && null != resultDomain.data) {
+                    // The UI is built only for apiStatus 0 with non-null data and a non-empty menu
+                    // list. Otherwise the loading state is reset and an error toast is shown.
+                    if (resultDomain.apiStatus == 0 && null != resultDomain.data
+                            && null != resultDomain.data.menuList && !resultDomain.data.menuList.isEmpty()) {
                         initStatisticsDomain = resultDomain.data;
                         setUI();
+                    } else {
+                        setLoadProgerss(false);
+                        showTost("数据出错，请稍后重试！");
                     }
                     break;
 

@@ -205,7 +205,7 @@ public class WeeklyReceiveReportActivity extends BaseFragmentActivity
 	 */
 	private void setReportData(ReceiveReportDomain reportDomain,String title,int is_Visiable) {
 		tv_right.setVisibility(View.GONE);
-		List<ReceiveReportDomain.ReceiveTreatDataDetailDomain> dataDetailDomains= reportDomain.data;
+		List<ReceiveReportDomain.ReceiveTreatDataDetailDomain> dataDetailDomains= reportDomain == null ? null : reportDomain.data;
 		tv_report_title.setText(""+title);
 		tv_num_1.setText("");
 		tv_num_2.setText("");

@@ -201,7 +201,9 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void refresh() {
 		super.refresh();
-		loadInitData();
+		if (actionDomain != null) {
+			loadInitData();
+		}
 	}
 	
 	MemberAdapter mAdapter;
@@ -269,7 +271,7 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 					
 					Intent intent = new Intent(ct, PatientChangeNameActivity.class);
 					ActionDomain action = new ActionDomain("WorkspaceDetailActivity.changename");
-					action.obj = new BaseEditDomain("1", resultDomain.data.groupName.toString()
+					action.obj = new BaseEditDomain("1", resultDomain.data.groupName == null ? "" : resultDomain.data.groupName.toString()
 							, "修改工作组名称", "请输入工作组名称");
 					intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 					IntentTool.startActivity(WorkspaceDetailActivity.this,intent);

@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.profile;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -160,9 +161,12 @@ public class WorkspaceInviteByMobileActivity extends BaseFragmentActivity {
 					public void onGlobalLayout() {
 						int screenHeight = ll_change_name_root.getRootView()
 								.getHeight();
+						Rect visibleFrame = new Rect();
+						ll_change_name_root
+								.getWindowVisibleDisplayFrame(visibleFrame);
 						int heightDifferenc = screenHeight
-								- ll_change_name_root.getHeight();
-						// 根视图与内容区域的高度差较大时，认为软键盘已弹出
+								- visibleFrame.bottom;
+						// 根视图底部与可见区域底部的差较大时，认为软键盘已弹出
 						if (heightDifferenc > 30) {
 							if (!keybord_visible) {
 								keybord_visible = true;

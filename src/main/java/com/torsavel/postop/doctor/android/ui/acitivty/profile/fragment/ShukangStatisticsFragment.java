@@ -70,7 +70,11 @@ public class ShukangStatisticsFragment extends BaseListFragment {
                         if (resultDomain.data != null) {
                             resultShukangStatisticsListDomain = resultDomain.data;
                             setUI();
+                        } else {
+                            setLoadProgerss(false);
                         }
+                    } else {
+                        setLoadProgerss(false);
                     }
                     break;
                 case 101:
@@ -164,7 +168,7 @@ public class ShukangStatisticsFragment extends BaseListFragment {
                 holder.tv_num_1.setText(statictisDomain.statisticsDomain_1.count + "例");
             }
             holder.tv_name_1.setText(" ");
-            if (!TextUtils.isEmpty("" + statictisDomain.statisticsDomain_1.name)) {
+            if (statictisDomain.statisticsDomain_1.name != null && !TextUtils.isEmpty("" + statictisDomain.statisticsDomain_1.name)) {
                 holder.tv_name_1.setText("" + statictisDomain.statisticsDomain_1.name);
             }
 
@@ -179,7 +183,7 @@ public class ShukangStatisticsFragment extends BaseListFragment {
                     holder.tv_num_2.setText(statictisDomain.statisticsDomain_2.count + "例");
                 }
                 holder.tv_name_2.setText(" ");
-                if (!TextUtils.isEmpty("" + statictisDomain.statisticsDomain_2.name)) {
+                if (statictisDomain.statisticsDomain_2.name != null && !TextUtils.isEmpty("" + statictisDomain.statisticsDomain_2.name)) {
                     holder.tv_name_2.setText("" + statictisDomain.statisticsDomain_2.name);
                 }
             }

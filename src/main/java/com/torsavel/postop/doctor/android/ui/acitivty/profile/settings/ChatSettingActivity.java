@@ -94,6 +94,9 @@ public class ChatSettingActivity extends BaseFragmentActivity {
                     ActionDomain action=commDBDAO.getActionDomainByRel(RelUtil.DR_IM_GROUP_DISTURBALL);
                     if(action!=null){
                         Http2Service.doHttp(HttpResultDomain.class,action, params, ChatSettingActivity.this, HANDLER_HTTP_RESULT);
+                    }else{
+                        cb_close_chat.setEnabled(true);
+                        cb_close_chat.toggle();
                     }
 
                 }
@@ -199,9 +202,14 @@ public class ChatSettingActivity extends BaseFragmentActivity {
                         }
                         // On success the stored rule flips: "sukangAllNotice" is removed if
                         // present and added if absent. The user is then saved.
-                        if(user.imNoticeSwitch.contains("sukangAllNotice")){
-                            user.imNoticeSwitch.remove("sukangAllNotice");
-                        }else{
+                        boolean removed = false;
+                        for (int i = user.imNoticeSwitch.size() - 1; i >= 0; i--) {
+                            if ("sukangAllNotice".equals(user.imNoticeSwitch.get(i).trim())) {
+                                user.imNoticeSwitch.remove(i);
+                                removed = true;
+                            }
+                        }
+                        if(!removed){
                             user.imNoticeSwitch.add("sukangAllNotice");
                         }
                         commDBDAO.setUser(user);

@@ -270,7 +270,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 			}
 			// Patient education falls back to the DR_GUIDE_MAIN link when APP_U_MYGUIDE is absent.
 			if (knowledge != null){
-				list.add(new ChatInputMore(key,
+				list.add(new ChatInputMore(knowledge,
 						R.drawable.information_btn_huanjiao_selector, "患教资料", 7));
 			}else{
 				knowledge = RelUtil.getLinkDomian(
@@ -425,6 +425,17 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.tx_activity_im_chat_main);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("state_file_uri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (fileUri != null) {
+			outState.putParcelable("state_file_uri", fileUri);
+		}
 	}
 
 	@Override
@@ -623,7 +634,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 
 		// The server's group message is shown as a local notice only when nothing at all is in the
 		// list.
-		if(messageList.size() ==0 && !TextUtils.isEmpty(resultDomain.data.message)){
+		if(messageList.size() ==0 && resultDomain != null && resultDomain.data != null && !TextUtils.isEmpty(resultDomain.data.message)){
 			TXChatMessageDomain notice = new TXChatMessageDomain();
 			// The notice gets a seconds timestamp, a random UUID id, isSelf -1 and isRead 1. It
 			// exists only in this list.
@@ -668,7 +679,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	@Override
 	public void onSendMessageSuccess(TIMMessage message) {
 		if (!commDBDAO.isExistMsg(message.getMsgId())) {
-			onSendMessageSuccess(message);
+			MessageEvent.getInstance().onNewMessage(message);
 		} else {
 			MessageEvent.getInstance().onNewMessage(message); // 将发送的消息刷出去,不做更改// 根据最新的本地数据库中的消息数据对list进行状态确认
 			TXChatMessageDomain tempMessageDomain = commDBDAO
@@ -753,7 +764,8 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	public void onSendMessageFail(int code, String desc, TIMMessage message) {
 
 		if (!commDBDAO.isExistMsg(message.getMsgId())) {
-			onSendMessageFail(code, desc, message);
+			MessageEvent.getInstance().onNewMessage(message);
+			sendImError(code, desc, message);
 		} else {
 			MessageEvent.getInstance().onNewMessage(message);
 			sendImError(code, desc, message);
@@ -952,7 +964,12 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 			}else if (7 == tempItem.type) {
 				LogHelper.d("发送患教");
 				UMStatisticsAgent.UMClickEvent(ct,UMStatisticsAgent.CLICK_CHATDETAILHUANJIAOZILIAO);
-				goActivityByAction(RelUtil.APP_U_MYGUIDE);
+				String guideRel = RelUtil.APP_U_MYGUIDE;
+				if (resultDomain != null && resultDomain.data != null && resultDomain.data.actions != null
+						&& RelUtil.getLinkDomian(resultDomain.data.actions, guideRel) == null) {
+					guideRel = RelUtil.DR_GUIDE_MAIN;
+				}
+				goActivityByAction(guideRel);
 			}
 		}
 
@@ -1006,7 +1023,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && fileUri != null) {
 				// fileUri is the output file set in sendPhoto before the camera was started.
 				String picturePath = fileUri.getPath();
 				picturePath = PhotoTool.imageCompressForBytes(picturePath,MyViewTool.getWindow().width);
@@ -1028,6 +1045,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 				GroupMemberDomain tempResult = (GroupMemberDomain) data.getSerializableExtra(CommUtil.EXTRA_DOMAIN);
 				if(tempResult != null){
 					resultDomain.data.currentMember = tempResult;
+					currentMember = tempResult;
 					// Only a member already in the map is replaced. No new key is added here.
 					if(member_maps != null && member_maps.containsKey(""+tempResult.userId)){
 						member_maps.put(""+tempResult.userId,tempResult);

@@ -436,7 +436,7 @@ public class ChatFragment extends BaseListFragment implements ChatView {
             String msgId = domain.msgId;
             String peer = domain.peer;
             // Handles events for this group and events that name no peer.
-            if (TextUtils.isEmpty(peer) || identify.equals(peer)) {
+            if (TextUtils.isEmpty(peer) || peer.equals(identify)) {
                 // 刷新列表
                 if (!TextUtils.isEmpty(msgId) && domain.msg != null) {
                     TXChatMessageDomain msg = commDBDAO.getTXMsgById(msgId);
@@ -603,7 +603,7 @@ public class ChatFragment extends BaseListFragment implements ChatView {
     @Override
     public void onSendMessageSuccess(TIMMessage message) {
         if (!commDBDAO.isExistMsg(message.getMsgId())) {
-            onSendMessageSuccess(message);
+            MessageEvent.getInstance().onNewMessage(message);
         } else {
             // From here on, the message is confirmed in local storage. It is announced to
             // listeners, and a one-line summary goes to the server through DR_IM_SEND.
@@ -753,7 +753,8 @@ public class ChatFragment extends BaseListFragment implements ChatView {
     public void onSendMessageFail(int code, String desc, TIMMessage message) {
 
         if (!commDBDAO.isExistMsg(message.getMsgId())) {
-            onSendMessageFail(code, desc, message);
+            MessageEvent.getInstance().onNewMessage(message);
+            sendImError(code, desc, message);
         } else {
             MessageEvent.getInstance().onNewMessage(message);
             sendImError(code, desc, message);

@@ -160,6 +160,7 @@ public class ConversationFragment extends BaseListFragment {
 	public void handleHttpResult(int errCode, int what, Object data) {
 		onPullDownUpRefreshComplete();
 		dismissDialog();
+		isLoading = false;
 		if (errCode == 0) {
 			loadResult(data, what);
 		} else {

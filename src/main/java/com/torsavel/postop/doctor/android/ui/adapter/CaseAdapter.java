@@ -71,6 +71,8 @@ public class CaseAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(domain.creatorPhoto)) {
 			finalBitmap.display(hold.iv_round_head, domain.creatorPhoto);
+		} else {
+			hold.iv_round_head.setImageResource(R.drawable.icon_doctor_head);
 		}
 		// Rows are recycled, so the divider is made visible again before being hidden on the last
 		// row.

@@ -66,10 +66,13 @@ public class CourseAssembleRecyclerDragAdapter extends
 				mCourseDomain.periods.get(0).actions = new ArrayList<TrainingActionDomain>();
 			}
 		}
-		// The adapter holds the first period's own action list, not a copy. Moves, removals and
+		// The adapter holds the first period's own action list, not a copy (an empty list when
+		// there is no period). Moves, removals and
 		// count edits here change the course data directly. A missing list is replaced with an
 		// empty ArrayList first, so later code can rely on a non-null list.
-		this.mTrainingActionDomainList = mCourseDomain.periods.get(0).actions;
+		this.mTrainingActionDomainList = mCourseDomain.periods.size() > 0
+				? mCourseDomain.periods.get(0).actions
+				: new ArrayList<TrainingActionDomain>();
 		this.mItemDragSwipeListener = itemDragSwipeListener;
 		finalBitmap = BitmapHelp.getBitmapUtils(
 				context,

@@ -71,7 +71,7 @@ public class DoctorListAdapter extends BaseAdapter {
 		}
 		final DoctorDomain domain=doctorList.get(position);
 		if (domain==null){
-			convertView=null;
+			convertView=new View(ct);
 		}else{
 			if (!TextUtils.isEmpty(domain.header)){
 				// A non-empty header URL is loaded with R.drawable.head passed to the callback. An

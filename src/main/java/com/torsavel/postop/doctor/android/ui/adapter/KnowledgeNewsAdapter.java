@@ -79,6 +79,8 @@ public class KnowledgeNewsAdapter extends BaseAdapter {
 			//加载图片
 			if (!TextUtils.isEmpty(domain.pictureUrl)){
 				finalBitmap.display(holder.iv_icon,domain.pictureUrl);
+			}else{
+				holder.iv_icon.setImageResource(R.drawable.iv_knowledge_defalut_image);
 			}
 			// The subtitle is hidden first and shown again only when there is text, so a recycled
 			// row does not keep an older subtitle.

@@ -194,6 +194,7 @@ public class PatientStatusAdapter extends BaseAdapter
 		if (statusList == null)
 		{
 			statusList = new ArrayList<DynamicStatusDomain>();
+			this.statusList = statusList;
 		}
 		statusList.add(0, new DynamicStatusDomain(true));
 	}
@@ -683,7 +684,7 @@ public class PatientStatusAdapter extends BaseAdapter
 		mHolder.ll_goto_recovery_plan.setVisibility(View.GONE);
 		// The whole card is clickable only when an association action exists. Without a phone
 		// number it follows the same complete-info path as the notify buttons.
-		if (dynamiStateDomain.associationAction != null)
+		if (dynamiStateDomain != null && dynamiStateDomain.associationAction != null)
 		{
 			mHolder.ll_goto_recovery_plan.setVisibility(View.VISIBLE);
 			mHolder.ll_recovery_status_body.setOnClickListener(new View.OnClickListener()
@@ -816,6 +817,7 @@ public class PatientStatusAdapter extends BaseAdapter
 		}
 
 		mHolder.iv_status_title_right_icon.setVisibility(View.GONE);
+		mHolder.ll_recovery_status_body.setOnClickListener(null);
 		if (dynamicStatusDomain.action != null)
 		{
 			mHolder.iv_status_title_right_icon.setVisibility(View.VISIBLE);
@@ -974,6 +976,7 @@ public class PatientStatusAdapter extends BaseAdapter
 		}
 
 		mHolder.iv_status_title_right_icon.setVisibility(View.GONE);
+		mHolder.ll_recovery_status_body.setOnClickListener(null);
 		if (dynamicStatusDomain.action != null)
 		{
 			mHolder.iv_status_title_right_icon.setVisibility(View.VISIBLE);
@@ -1068,6 +1071,7 @@ public class PatientStatusAdapter extends BaseAdapter
 		}
 
 		mHolder.iv_status_title_right_icon.setVisibility(View.GONE);
+		mHolder.ll_recovery_status_body.setOnClickListener(null);
 		if (dynamicStatusDomain.action != null)
 		{
 			mHolder.iv_status_title_right_icon.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 	 */
 	private void InitStatusList(List<DynamicStatusDomain> statusList) {
 		if (statusList == null)
-			statusList = new ArrayList<DynamicStatusDomain>();
+			statusList = this.statusList = new ArrayList<DynamicStatusDomain>();
 		statusList.add(0, new DynamicStatusDomain(true));
 
 	}

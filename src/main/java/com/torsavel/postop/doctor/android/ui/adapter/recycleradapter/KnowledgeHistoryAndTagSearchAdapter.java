@@ -154,14 +154,14 @@ public class KnowledgeHistoryAndTagSearchAdapter extends RecyclerView.Adapter<Re
             // maps to index 0.
             mainViewHolder.tv_title.setText(mMainList.get(position-hasHistory()).title);
 
-            // The row collapses while tv_open is visible and the category has more than 6 actions.
+            // The row collapses and shows tv_open when the category has more than 6 actions.
             // subList(0, 5) shows indices 0–4, so 9 actions show 5.
-            if (mainViewHolder.tv_open.getVisibility() == View.VISIBLE && mMainList.get(position-hasHistory()).guideActions.size() > 6) {
+            if (mMainList.get(position-hasHistory()).guideActions.size() > 6) {
+                mainViewHolder.tv_open.setVisibility(View.VISIBLE);
                 mainViewHolder.gridView.setList(mMainList.get(position-hasHistory()).guideActions.subList(0, 5));
                 mainViewHolder.gridView.setDataChanged();
             }else{
-                // This adapter only ever sets tv_open to GONE. Once it is hidden, this holder
-                // shows full lists on later binds.
+                // Short categories hide tv_open and show the full list.
                 mainViewHolder.tv_open.setVisibility(View.GONE);
                 mainViewHolder.gridView.setList(mMainList.get(position-hasHistory()).guideActions);
                 mainViewHolder.gridView.setDataChanged();

@@ -56,9 +56,12 @@ public class BaseBottomDailog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Empty container for setInnerView; views passed in before onCreate are not added because
-		// mView is still null.
+		// Container for setInnerView; a view passed in before onCreate is added here, since
+		// mView was still null at that time.
 		mView = new LinearLayout(mContext);
+		if (innerView != null) {
+			((LinearLayout) mView).addView(innerView);
+		}
 		params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		setContentView(mView, params);

@@ -169,6 +169,7 @@ public class DialogHelper {
 			@Override
 			public void run() {
 				ViewTool.onShowSoftInput(et_info);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -245,6 +246,7 @@ public class DialogHelper {
 			@Override
 			public void run() {
 				ViewTool.onShowSoftInput(et_info);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -327,6 +329,7 @@ public class DialogHelper {
             @Override  
             public void run() {  
                 ViewTool.onShowSoftInput(et_info);  
+                timer.cancel();
             }  
         }, 500); 
 		
@@ -399,6 +402,7 @@ public class DialogHelper {
             @Override  
             public void run() {  
                 ViewTool.onShowSoftInput(et_name);  
+                timer.cancel();
             }  
         }, 500); 
 		tv_ok.setOnClickListener(new OnClickListener() {
@@ -986,6 +990,9 @@ public class DialogHelper {
 		final IBaseCallBack callBack1 = callBack;
 		View ll_thiscase = view.findViewById(R.id.ll_thiscase);
 		View ll_newcase = view.findViewById(R.id.ll_newcase);
+		if (!hasHistoryCase) {
+			ll_thiscase.setVisibility(View.GONE);
+		}
 		View tv_cancel = view.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			

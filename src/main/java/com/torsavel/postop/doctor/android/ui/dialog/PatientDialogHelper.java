@@ -120,10 +120,11 @@ public class PatientDialogHelper {
         et_input.setFocusableInTouchMode(true);
         et_input.requestFocus();
         // The keyboard request waits 300 ms so that it follows the dialog being shown.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 ViewTool.onShowSoftInput(et_input);
+                timer.cancel();
             }
         }, 300);
         return dialog;

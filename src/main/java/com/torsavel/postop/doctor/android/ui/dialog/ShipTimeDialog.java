@@ -48,9 +48,9 @@ public class ShipTimeDialog {
             this.completedListener = completedListener;
         }
         this.data = data;
-        // data must be non-null. Entries with empty text are not listed.
+        // data must be non-null. Null entries are not listed.
         for (SelectWheelDomain selectWheelDomain : data) {
-            if (!TextUtils.isEmpty(selectWheelDomain.text)) {
+            if (selectWheelDomain != null) {
                 firstList.add(selectWheelDomain.text);
             }
         }
@@ -127,7 +127,7 @@ public class ShipTimeDialog {
     }
 
     public void setWheelViewPosition(int first, int second) {
-        if (firstList.size() < first) {
+        if (firstList.size() <= first) {
             first = 0;
         }
         wheelView_first.setCurrentItem(first);
@@ -137,7 +137,7 @@ public class ShipTimeDialog {
         }
         ArrayList<String> second_list = new ArrayList<String>();
         for (SelectWheelDomain selectWheelDomain : second_list_object) {
-            if (!TextUtils.isEmpty(selectWheelDomain.text)) {
+            if (selectWheelDomain != null) {
                 second_list.add(selectWheelDomain.text);
             }
         }

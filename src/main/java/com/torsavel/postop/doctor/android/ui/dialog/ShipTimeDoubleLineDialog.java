@@ -132,11 +132,11 @@ public class ShipTimeDoubleLineDialog {
     }
 
     public void setWheelViewPosition(int first, int second) {
-        if (firstList.size() < first) {
+        if (first < 0 || firstList.size() <= first) {
             first = 0;
         }
         wheelView_first.setCurrentItem(first);
-        ArrayList<SelectWheelDomain> second_list_object = (ArrayList<SelectWheelDomain>) data.get(first).second_list;
+        ArrayList<SelectWheelDomain> second_list_object = (ArrayList<SelectWheelDomain>) dataAt(first).second_list;
         if (second_list_object == null) {
             second_list_object = new ArrayList<SelectWheelDomain>();
         }
@@ -171,8 +171,8 @@ public class ShipTimeDoubleLineDialog {
         int first = wheelView_first.getCurrentItem();
         int second = wheelView_second.getCurrentItem();
 
-        SelectWheelDomain first_object = data.get(first);
-        List<SelectWheelDomain> second_list = data.get(first).second_list;
+        SelectWheelDomain first_object = dataAt(first);
+        List<SelectWheelDomain> second_list = first_object.second_list;
 
         SelectWheelDomain second_object = new SelectWheelDomain();
         // A missing second entry yields an empty placeholder instead of null.
@@ -183,6 +183,15 @@ public class ShipTimeDoubleLineDialog {
             completedListener.selectComplete(first_object, second_object, first, second);
         }
         mDialog.dismiss();
+    }
+
+    private SelectWheelDomain dataAt(int index) {
+        for (SelectWheelDomain selectWheelDomain : data) {
+            if (!TextUtils.isEmpty(selectWheelDomain.text) && index-- == 0) {
+                return selectWheelDomain;
+            }
+        }
+        return null;
     }
 
 }

@@ -86,7 +86,7 @@ public class ShipTimePatientIntervalDialog {
 				}
 				if(current_num_index < 0)
 				{
-					current_num_index = 31;
+					current_num_index = 0;
 				}
 			}
 		}

@@ -198,7 +198,7 @@ public class ShipTimeThirdDialog {
 					monthList.add(areaDomain.getAllDateName());
 				}
 			}
-			wheelView_first.setAdapter(new ListWheelAdapter<String>(monthList));
+			wheelView_second.setAdapter(new ListWheelAdapter<String>(monthList));
 		}
 		/*
 		 * 设置默认值
@@ -215,7 +215,7 @@ public class ShipTimeThirdDialog {
 	 * dropped, and a day is selected only when defaultLeft is within the rebuilt list.
 	 */
 	public void setWheelViewPosition(int defaultcenter,int defaultLeft){
-		if(monthList.size()<defaultcenter){
+		if(monthList.size()<=defaultcenter){
 			defaultcenter = 0;
 		}
 		wheelView_second.setCurrentItem(defaultcenter);

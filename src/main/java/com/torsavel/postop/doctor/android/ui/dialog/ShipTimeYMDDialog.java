@@ -241,7 +241,7 @@ public class ShipTimeYMDDialog {
 					monthList.add(areaDomain.getAllDateName());
 				}
 			}
-			wheelView_first.setAdapter(new ListWheelAdapter<String>(monthList));
+			wheelView_second.setAdapter(new ListWheelAdapter<String>(monthList));
 		}
 		/*
 		 * 设置默认值

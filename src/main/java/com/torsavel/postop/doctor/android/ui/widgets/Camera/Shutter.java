@@ -72,7 +72,9 @@ public class Shutter {
         }
         FileOutputStream out = new FileOutputStream(savePath);
         try {
-            bitmap.compress(options.pictureType.toFormat(), options.quality, out);
+            if (!bitmap.compress(options.pictureType.toFormat(), options.quality, out)) {
+                throw new IOException("picture could not be written");
+            }
         } finally {
             out.close();
             bitmap.recycle();

@@ -72,6 +72,7 @@ public class MaxLengthEdit extends RelativeLayout implements IEventNotice {
 		initnumberEditText();
 		inittextviewText();
 		LayoutView();
+		numberEditText.setText(Text);
 
 	}
 
@@ -108,7 +109,7 @@ public class MaxLengthEdit extends RelativeLayout implements IEventNotice {
 		numberEditText.setGravity(Gravity.TOP);
 		numberEditText.setIEventNotic(this);
 		numberEditText.setHint(hintText);
-		numberEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		numberEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		numberEditText.setSingleLine(false);
 		numberEditText.setTextColor(editTextColor);
 		numberEditText.setTextSize(ViewTool.px2sp(ct, editTextSize));

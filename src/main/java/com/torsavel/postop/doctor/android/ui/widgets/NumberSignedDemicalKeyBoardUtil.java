@@ -101,6 +101,7 @@ public class NumberSignedDemicalKeyBoardUtil {
         this.keyboardView.setEnabled(true);
         this.keyboardView.setPreviewEnabled(false);
         this.keyboardView.setVisibility(KeyboardView.VISIBLE);
+        keyBoardIsShow = true;
         this.keyboardView.setOnKeyboardActionListener(this.listener);
         instance = this;
         setSoftKeyboradHide(act, et);
@@ -139,7 +140,7 @@ public class NumberSignedDemicalKeyBoardUtil {
             // The method name is chosen by API level and looked up by reflection. If the lookup
             // fails, the error is only printed, and the system keyboard may still open on focus.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                method_setSoftInputOnFocus = "setSoftInputOnFocus";
+                method_setSoftInputOnFocus = "setShowSoftInputOnFocus";
             }
             Method method = cls.getMethod(method_setSoftInputOnFocus, new Class[] {Boolean.TYPE});
             method.setAccessible(false);

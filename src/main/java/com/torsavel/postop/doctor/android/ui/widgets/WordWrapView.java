@@ -9,6 +9,7 @@ import com.torsavel.postop.doctor.android.ui.widgets.checkTag.CheckBoxTag;
 import com.torsavel.postop.doctor.android.ui.widgets.checkTag.ICheckBoxTagEvent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -91,9 +92,11 @@ public class WordWrapView extends ViewGroup {
 			if(listCheckBoxTag.size() == 0){
 				
 			}else{
-				for(CheckBoxTag tmp:listCheckBoxTag){
+				for(Iterator<CheckBoxTag> it = listCheckBoxTag.iterator(); it.hasNext();){
+					CheckBoxTag tmp = it.next();
 					if(tmp.getTag().toString().equals(object.toString())){
 						this.removeView(tmp);
+						it.remove();
 					}
 				}
 			}
@@ -110,6 +113,7 @@ public class WordWrapView extends ViewGroup {
 				for(CheckBoxTag tmp:listCheckBoxTag){
 					this.removeView(tmp);
 				}
+				listCheckBoxTag.clear();
 			}
 		}
 	}
@@ -167,7 +171,7 @@ public class WordWrapView extends ViewGroup {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int x = 0;  
+        int x = SIDE_MARGIN;  
         int row = 1;  
         int y = 0;   
         int MaxHeight = 0;  
@@ -199,10 +203,13 @@ public class WordWrapView extends ViewGroup {
             x = x + TEXT_MARGIN  + childWidth;
             
             if (x > actualWidth) {
-                x = childWidth ;
+                x = childWidth + SIDE_MARGIN;
                 row = row + 1;
                 y = row * (TEXT_MARGIN + MaxHeight);
                 MaxHeight = 0;
+            }
+            if (row == 1) {
+                y = TEXT_MARGIN + MaxHeight;
             }
           
         }

@@ -33,7 +33,7 @@ public class PhotoView extends com.torsavel.postop.sdk.android.view.photoview.Ph
 		if (rotateEnabled && getDrawable() != null) {
 			if (event.getPointerCount() >= 2 && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 				float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0),
-						event.getX(1) - event.getX(0)));
+						event.getX(1) - event.getX(0))) + getRotation();
 				if (!Float.isNaN(lastAngle)) {
 					onRotate(angle - lastAngle, (event.getX(0) + event.getX(1)) / 2,
 							(event.getY(0) + event.getY(1)) / 2);

@@ -101,7 +101,7 @@ public class AdTool {
 				for (int i = 0; i < pointGroup.getChildCount(); i++) {
 					pointGroup.getChildAt(i).setSelected(i == position);
 				}
-				if (textView != null) {
+				if (textView != null && position < images.size()) {
 					textView.setText(images.get(position).text);
 				}
 			}

@@ -12,6 +12,7 @@ import com.torsavel.postop.sdk.android.business.log.LogHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +80,7 @@ public class HttpResultTool {
         if (url.contains("?")) {
             // Splits the URL on a literal '?'. For example, "a/b?x=1&y=2" becomes url "a/b" with
             // x=1 and y=2 added to params.
-            String[] str_params = url.split("\\?");
+            String[] str_params = url.split("\\?", 2);
             if (str_params.length != 2) {
                 return;
             }
@@ -378,15 +379,29 @@ public class HttpResultTool {
         String[] temp_value = str.split("&+");
         if (temp_value != null && temp_value.length > 0) {
             for (String val : temp_value) {
-                // Only the text between the first and second '=' is kept, so "k=a=b" stores k=a. A
-                // pair with no value, such as "k=", is skipped. Values are stored as written, not
-                // decoded.
-                String[] temp_map = val.split("=");
-                if (temp_map != null && temp_map.length >= 2) {
-                    params.put(temp_map[0], temp_map[1]);
+                // Everything after the first '=' is kept, so "k=a=b" stores k=a=b. A
+                // pair with no value, such as "k=", is skipped. Percent escapes in values are
+                // decoded, since the query is encoded again when sent.
+                String[] temp_map = val.split("=", 2);
+                if (temp_map != null && temp_map.length >= 2
+                        && temp_map[1].length() > 0) {
+                    params.put(temp_map[0], decodeQueryValue(temp_map[1]));
                 }
             }
 
+        }
+    }
+
+    /**
+     * 解码查询参数值中的百分号转义, '+' 保持原样
+     */
+    private static String decodeQueryValue(String value) {
+        try {
+            return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        } catch (IllegalArgumentException e) {
+            return value;
         }
     }
 

@@ -105,7 +105,7 @@ public class LogHelper {
 		if (tr == null)
 			return 0;
 		if (isDebug)
-			return Log.w(TAG + "." + subTAG, tr.getMessage());
+			return Log.w(TAG + "." + subTAG, String.valueOf(tr.getMessage()));
 		return 0;
 	}
 

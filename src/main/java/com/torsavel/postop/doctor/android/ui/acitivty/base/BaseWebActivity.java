@@ -118,7 +118,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity implements
 					Http2Service.getHeader());
 			if (Build.VERSION.SDK_INT >= 21) {
 				webview_content.getSettings().setMixedContentMode(
-						WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class MyViewTool {
         ActionDomain tmpAct = null;
         if (userDO != null && userDO.actions != null) {
             for (ActionDomain tmp : userDO.actions) {
-                if (tmp.rel.equals(rel)) {
+                if (tmp.rel != null && tmp.rel.equals(rel)) {
                     tmpAct = tmp;
                     break;
                 }

@@ -115,7 +115,7 @@ public class SearchDoctorActivityV2 extends BaseSearchActivity<ResultInviteMembe
 		final DoctorDomain domain = baselist.get(position);
 
 		if (domain==null) {
-			 convertView = null;
+			 convertView = new View(ct);
 		}else{
 			// A doctor without a header gets the default head image. A failed image load falls
 			// back to R.drawable.head.

@@ -119,13 +119,14 @@ public class EditGeniusActivity extends BaseFragmentActivity {
         setUI();
         // Waits 500 ms before asking for the soft keyboard. The task runs on the Timer thread, not
         // the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(me_edit_text!=null) {
                     ViewTool.onShowSoftInput(me_edit_text);
                 }
+                timer.cancel();
             }
         }, 500);
     }

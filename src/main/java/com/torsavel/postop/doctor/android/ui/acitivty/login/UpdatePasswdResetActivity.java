@@ -68,7 +68,7 @@ public class UpdatePasswdResetActivity extends BaseFragmentActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					et_passwd_first.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
+					et_passwd_first.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);   
 				} else {
 					et_passwd_first.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);   
@@ -84,8 +84,8 @@ public class UpdatePasswdResetActivity extends BaseFragmentActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					et_passwd_second.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
-					et_passwd_third.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
+					et_passwd_second.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);   
+					et_passwd_third.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);   
 				} else {
 					et_passwd_second.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);   

@@ -180,12 +180,17 @@ public class PatientChangeNameContentActivity extends BaseFragmentActivity {
 			}
 		});
 		ll_change_name_root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			private int baseHeightDiff = Integer.MAX_VALUE;
+
 			@Override
 			public void onGlobalLayout() {
-				// The root view being more than 30 pixels taller than this layout is taken to mean
-				// the soft keyboard is open.
+				// A height difference more than 30 px above the smallest one seen (the bars alone)
+				// is taken to mean the soft keyboard is open.
 				int heightDiff = ll_change_name_root.getRootView().getHeight() - ll_change_name_root.getHeight();
-				if (heightDiff > 30) { // 说明虚拟键盘显示
+				if (heightDiff < baseHeightDiff) {
+					baseHeightDiff = heightDiff;
+				}
+				if (heightDiff - baseHeightDiff > 30) { // 说明虚拟键盘显示
 					if (!keybord_visible) {
 						keybord_visible = true;
 					}

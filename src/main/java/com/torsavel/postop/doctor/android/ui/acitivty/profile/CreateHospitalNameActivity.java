@@ -241,15 +241,18 @@ public class CreateHospitalNameActivity extends BaseFragmentActivity {
             }
         });
         ll_change_name_root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private int baseHeightDiff = Integer.MAX_VALUE;
 
             @Override
             public void onGlobalLayout() {
 
-                // Root view height minus this layout's height, in pixels. For example, 1920 - 1200
-                // = 720 > 30, which counts as the keyboard showing; 1920 - 1920 = 0 counts as
-                // hidden.
+                // Root view height minus this layout's height, in pixels. More than 30 above the
+                // smallest difference seen (the bars alone) counts as the keyboard showing.
                 int heightDiff = ll_change_name_root.getRootView().getHeight() - ll_change_name_root.getHeight();
-                if (heightDiff > 30) {
+                if (heightDiff < baseHeightDiff) {
+                    baseHeightDiff = heightDiff;
+                }
+                if (heightDiff - baseHeightDiff > 30) {
                     if (!keybord_visible) {
                         keybord_visible = true;
                     }

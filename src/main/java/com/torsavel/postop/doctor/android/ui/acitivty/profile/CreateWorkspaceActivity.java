@@ -147,13 +147,18 @@ public class CreateWorkspaceActivity extends BaseFragmentActivity {
         });
         //以下代码用于决定是否显示小键盘。
         ll_create_workspace_root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private int baseHeightDiff = Integer.MAX_VALUE;
+
             @Override
             public void onGlobalLayout() {
                 //根视图高度与布局高度差值大于30，则表示软键盘显示中，否则软键盘为隐藏状态。
                 int heightDifference = ll_create_workspace_root.getRootView().getHeight() - ll_create_workspace_root.getHeight();
-                // Root height minus layout height above 30 px means the keyboard is up, e.g. 1920
-                // - 1200 = 720 gives visible, while 1920 - 1910 = 10 gives hidden.
-                if (heightDifference > 30) {
+                if (heightDifference < baseHeightDiff) {
+                    baseHeightDiff = heightDifference;
+                }
+                // Root height minus layout height more than 30 px above the smallest seen (the bars
+                // alone) means the keyboard is up.
+                if (heightDifference - baseHeightDiff > 30) {
                     if(!keybord_visible){
                         keybord_visible=true;
                     }

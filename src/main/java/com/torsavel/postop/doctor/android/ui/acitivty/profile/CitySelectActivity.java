@@ -52,7 +52,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 	 */
 	public static final int EXTRA_CITY = 1;
 	public static final int EXTRA_AREA = 2;
-	private static final String FORMAT = "^[a-z,A-Z].*$";
+	private static final String FORMAT = "^[a-zA-Z].*$";
 
 	public static final int HTTP_HANDLER_SET_DATA = 0x0001;
 

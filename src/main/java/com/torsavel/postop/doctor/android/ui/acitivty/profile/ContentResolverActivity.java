@@ -80,7 +80,7 @@ public class ContentResolverActivity extends BaseFragmentActivity {
 
 	View mDialogView;
 	
-	private static final String FORMAT = "^[a-z,A-Z].*$";
+	private static final String FORMAT = "^[a-zA-Z].*$";
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

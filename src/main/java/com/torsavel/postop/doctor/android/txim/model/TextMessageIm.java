@@ -46,9 +46,10 @@ public class TextMessageIm extends MessageIm {
 	public TextMessageIm(TIMMessage msg) {
 		this.TXMessage = msg;
 		this.message = super.changeTIMMessageToChatMessage(msg);
-		// Element 0 must be a TIMTextElem, or the cast throws.
-		TIMTextElem text_element = (TIMTextElem) msg.getElement(0);
-		message.text = text_element.getText();
+		// The text is read only when element 0 is a TIMTextElem (a face element may come first).
+		if (msg.getElement(0) instanceof TIMTextElem) {
+			message.text = ((TIMTextElem) msg.getElement(0)).getText();
+		}
 	}
 
 	public TextMessageIm(TXChatMessageDomain message) {

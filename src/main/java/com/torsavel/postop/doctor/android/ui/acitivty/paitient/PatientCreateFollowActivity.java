@@ -330,6 +330,12 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 						if (errCode == 0) {
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) data;
 							if (result.apiStatus == 0) {
+								// Without a currentCase the old case is kept.
+								if (result.data.currentCase == null) {
+									showTost("修改失败");
+									DismissDialog();
+									return;
+								}
 								caseDomain = result.data.currentCase;
 								setUI();
 
@@ -445,6 +451,12 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 						if (errCode == 0) {
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) data;
 							if (result.apiStatus == 0) {
+								// Without a currentCase the old case is kept.
+								if (result.data.currentCase == null) {
+									showTost("修改失败");
+									DismissDialog();
+									return;
+								}
 								caseDomain = result.data.currentCase;
 								setUI();
 
@@ -490,6 +502,12 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 						if (errCode == 0) {
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) data;
 							if (result.apiStatus == 0) {
+								// Without a currentCase the old case is kept.
+								if (result.data.currentCase == null) {
+									showTost("修改失败");
+									DismissDialog();
+									return;
+								}
 								caseDomain = result.data.currentCase;
 								// Only the date labels are refreshed here; diagnosis and TNM views
 								// are left as they were.

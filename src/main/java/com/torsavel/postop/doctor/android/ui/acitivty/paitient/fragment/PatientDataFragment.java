@@ -1052,8 +1052,10 @@ public class PatientDataFragment extends BaseFragment {
 					public void handleHttpResult(int pResultCode, int pWhat,
 							Object pOb) {
 						// On success the local case is patched from the strings that were sent;
-						// the response body is not read.
+						// the response body gives only the status and message.
 						if (pResultCode == 0) {
+							HttpResultDomain result = (HttpResultDomain) pOb;
+							if (result.apiStatus == 0) {
 							currentCasesDomain.otherDiagnosis = sb_otherDiagnosis.toString();
 							currentCasesDomain.otherDiagnosisIds = sb_otherDiagnosisIds.toString();
 							patientDataCaseDomain.currentCase = currentCasesDomain;
@@ -1065,6 +1067,8 @@ public class PatientDataFragment extends BaseFragment {
 									dataFragment.updateCase(currentCasesDomain);
 								}
 							}
+							}
+							showTost(result);
 						} else {
 							MyViewTool.checkCentreError(ct, pResultCode, pOb);
 						}

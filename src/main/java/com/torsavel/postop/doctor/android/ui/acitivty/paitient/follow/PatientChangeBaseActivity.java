@@ -87,6 +87,8 @@ public class PatientChangeBaseActivity extends  BaseHttpToDataActivity<FollowIte
 			loadInitData();
 		}else{
 			setUI();
+			// The baseline is taken again after setUI's defaults, so they do not count as edits.
+			orig_data= GsonUtil.toJson(followDomain);
 		}
 		
 	}
@@ -501,8 +503,7 @@ public class PatientChangeBaseActivity extends  BaseHttpToDataActivity<FollowIte
 			}
 		 	String now_data = GsonUtil.toJson(followDomain);
 	    	// The change check compares the whole item serialized to JSON, so any field that
-	    	// differs counts, including reminder fields that setMydefineVisibleTimeFlag fills in
-	    	// or trims after the baseline was taken.
+	    	// differs counts.
 	    	if(!orig_data.equals(now_data)){//改变
 	    		result = true;
 	    	}
@@ -662,8 +663,9 @@ public class PatientChangeBaseActivity extends  BaseHttpToDataActivity<FollowIte
 			followDomain.displayHint = "";
 			followDomain.time = null;
 		}
-		// The baseline is taken after these resets, so the resets are not reported as changes.
-		orig_data= GsonUtil.toJson(followDomain);
+		// The baseline is taken after these resets and setUI's defaults, so they are not reported
+		// as changes.
 		setUI();
+		orig_data= GsonUtil.toJson(followDomain);
 	}
 }

@@ -80,9 +80,8 @@ public class ChangeNameActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					String changedName = et_name.getText().toString();
-					// Only the emptiness check uses the trimmed text. The untrimmed text is passed
-					// on, while the title-bar save passes the trimmed text.
+					String changedName = et_name.getText().toString().trim();
+					// The trimmed text is checked and passed on, as the title-bar save does.
 					if (TextUtils.isEmpty(changedName.trim())) {
 						showTost("姓名不能为空");
 					} else {

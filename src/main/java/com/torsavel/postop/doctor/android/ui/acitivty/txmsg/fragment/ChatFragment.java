@@ -538,7 +538,7 @@ public class ChatFragment extends BaseListFragment implements ChatView {
         }
         // When there is no history, the server's hint text is shown as a local system notice. This
         // code never saves it to the database. isSelf -1 marks it as neither side's message.
-        if (messageList.size() == 0 && !TextUtils.isEmpty(resultDomain.data.message)) {
+        if (messageList.size() == 0 && resultDomain != null && resultDomain.data != null && !TextUtils.isEmpty(resultDomain.data.message)) {
             // 无消息记录时，展示后台返回的提示信息
             TXChatMessageDomain notice = new TXChatMessageDomain();
             // The date is in seconds, e.g. 12345 ms becomes 12 s.
@@ -934,7 +934,7 @@ public class ChatFragment extends BaseListFragment implements ChatView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             Activity ct = (Activity) this.ct;
-            if (resultCode == ct.RESULT_OK) {
+            if (resultCode == ct.RESULT_OK && fileUri != null) {
                 String picturePath = fileUri.getPath();
                 // Both camera and gallery images are compressed to the screen width before
                 // sending.

@@ -113,10 +113,10 @@ public class Http2Service
 			{
 				for (String param : temp_value)
 				{
-					String[] temp_map = param.split("=");
-					if (temp_map != null && temp_map.length >= 2)
+					String[] temp_map = param.split("=", 2);
+					if (temp_map != null && temp_map.length >= 2 && temp_map[1].length() > 0)
 					{
-						maps.put(temp_map[0], temp_map[1]);
+						maps.put(temp_map[0], HttpResultTool.decodeQueryValue(temp_map[1]));
 					}
 				}
 			}
@@ -127,8 +127,8 @@ public class Http2Service
 	 * Merges query pairs from action.href, then from action.params, into maps and returns href
 	 * without its query. Keys already in maps are kept, so the caller's map wins over href, and
 	 * href wins over params. Runs of '&' count as one separator. A pair needs a non-empty value,
-	 * and only the text between the first and second '=' is kept: "a=b=c" gives a -> b, and "a="
-	 * is dropped. The query is split off only when href has exactly one '?' followed by text;
+	 * and everything after the first '=' is kept, its percent escapes decoded: "a=b=c" gives
+	 * a -> b=c, and "a=" is dropped. The query is split off only when href has exactly one '?' followed by text;
 	 * otherwise href comes back unchanged. maps must not be null.
 	 */
 	private static String setParams2Map(ActionDomain action, Map<String, String> maps)
@@ -145,10 +145,10 @@ public class Http2Service
 				{
 					for (String str_param : str_params)
 					{
-						String[] temp_map = str_param.split("=");
-						if (temp_map != null && temp_map.length >= 2)
+						String[] temp_map = str_param.split("=", 2);
+						if (temp_map != null && temp_map.length >= 2 && temp_map[1].length() > 0)
 						{
-							if (!maps.containsKey(temp_map[0])) maps.put(temp_map[0], temp_map[1]);
+							if (!maps.containsKey(temp_map[0])) maps.put(temp_map[0], HttpResultTool.decodeQueryValue(temp_map[1]));
 						}
 					}
 				}
@@ -161,10 +161,10 @@ public class Http2Service
 			{
 				for (String str_param : str_params)
 				{
-					String[] temp_map = str_param.split("=");
-					if (temp_map != null && temp_map.length >= 2)
+					String[] temp_map = str_param.split("=", 2);
+					if (temp_map != null && temp_map.length >= 2 && temp_map[1].length() > 0)
 					{
-						if (!maps.containsKey(temp_map[0])) maps.put(temp_map[0], temp_map[1]);
+						if (!maps.containsKey(temp_map[0])) maps.put(temp_map[0], HttpResultTool.decodeQueryValue(temp_map[1]));
 					}
 				}
 			}

@@ -395,7 +395,7 @@ public class HttpResultTool {
     /**
      * 解码查询参数值中的百分号转义, '+' 保持原样
      */
-    private static String decodeQueryValue(String value) {
+    public static String decodeQueryValue(String value) {
         try {
             return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {

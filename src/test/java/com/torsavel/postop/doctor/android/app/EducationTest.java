@@ -385,6 +385,11 @@ public class EducationTest {
         ProfileJobsTest.waitForRows(found, 2);
         assertEquals("膝关节置换术后康复要点", ProfileJobsTest.text(AppRun.row(found, found.getHeaderViewsCount()), R.id.tv_title));
         AppRun.click(search, R.id.ll_search);
+        // A word holding the first one stays whole in the history when the first is searched again.
+        AppRun.type(search, R.id.et_search, "全膝关节");
+        AppRun.click(search, R.id.ll_search);
+        AppRun.type(search, R.id.et_search, "膝关节");
+        AppRun.click(search, R.id.ll_search);
 
         // Cleared, the page shows the categories again; one of them lists its guides.
         AppRun.type(search, R.id.et_search, "");
@@ -392,6 +397,7 @@ public class EducationTest {
         // The word searched heads the categories.
         RecyclerView tags = (RecyclerView) search.findViewById(R.id.recycleView);
         assertTrue(AppRun.shows(AppRun.row(tags, 0).findViewById(R.id.ll_history_content), "膝关节"));
+        assertTrue(AppRun.shows(AppRun.row(tags, 0).findViewById(R.id.ll_history_content), "全膝关节"));
         click(AppRun.row(tags, 1), "髋关节");
         KnowledgeCategoryListActivity category = (KnowledgeCategoryListActivity) AppRun.follow(search);
         ListView hip = ((PullToRefreshListView) category.findViewById(R.id.listView)).getRefreshableView();

@@ -262,6 +262,19 @@ public class FollowTest {
         assertEquals("肿痛加重请复诊", note(AppRun.follow(settings)).getText().toString());
     }
 
+    /** The section's default items, opened from the settings screen once they show. */
+    private static Activity defaults(Activity settings) {
+        AppRun.click(settings, R.id.btn_find_orig_item);
+        final Activity defaults = AppRun.follow(settings);
+        AppRun.waitUntil("the default items", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) defaults.findViewById(R.id.ll_main_select)).getChildCount() == 2;
+            }
+        });
+        return defaults;
+    }
+
     /** The note field of the questionnaire item's first question. */
     private static TextView note(Activity survey) {
         ListView list = ((PullToRefreshListView) survey.findViewById(R.id.listView)).getRefreshableView();
@@ -273,16 +286,12 @@ public class FollowTest {
     public void restoreDefaultItemAndAddKeyFigureAndText() {
         PatientFollowDetailActivity detail = openPlan(publishPlan());
         Activity settings = section(detail, "检查检验");
+        // Confirmed unchanged, the default items keep 血常规, which is one of them.
+        AppRun.click(defaults(settings), R.id.tv_right);
+        assertTrue(AppRun.shows(settings.findViewById(R.id.ll_item_group), "血常规"));
         tap(row(settings, "血常规").findViewById(R.id.iv_delete));
         assertFalse(AppRun.shows(settings.findViewById(R.id.ll_item_group), "血常规"));
-        AppRun.click(settings, R.id.btn_find_orig_item);
-        final Activity defaults = AppRun.follow(settings);
-        AppRun.waitUntil("the default items", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ViewGroup) defaults.findViewById(R.id.ll_main_select)).getChildCount() == 2;
-            }
-        });
+        Activity defaults = defaults(settings);
         tap(((ViewGroup) defaults.findViewById(R.id.ll_main_select)).getChildAt(0).findViewById(R.id.sb_swith));
         AppRun.click(defaults, R.id.tv_right);
         assertTrue(AppRun.shows(settings.findViewById(R.id.ll_item_group), "血常规"));

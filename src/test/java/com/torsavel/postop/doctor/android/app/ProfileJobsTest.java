@@ -216,6 +216,11 @@ public class ProfileJobsTest {
         assertEquals("髋、膝关节置换，骨折术后康复", text(card.getWindow().getDecorView(), R.id.tv_good_at));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_operation_view).getVisibility());
         assertEquals(8, ((ViewGroup) card.findViewById(R.id.ll_clinic_date)).getChildCount());
+        // Years of practice are whole years since the start date, counted as an age is.
+        java.time.LocalDate start = java.time.Instant.ofEpochMilli(run.server.me.data.cards.get(0).startDate)
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        assertEquals(java.time.Period.between(start, java.time.LocalDate.now()).getYears() + "年",
+                text(card.getWindow().getDecorView(), R.id.tv_year));
 
         AppRun.click(card, R.id.btn_edit);
         final Activity edit = AppRun.follow(card);

@@ -128,8 +128,8 @@ public class Http2Service
 	 * without its query. Keys already in maps are kept, so the caller's map wins over href, and
 	 * href wins over params. Runs of '&' count as one separator. A pair needs a non-empty value,
 	 * and everything after the first '=' is kept, its percent escapes decoded: "a=b=c" gives
-	 * a -> b=c, and "a=" is dropped. The query is split off only when href has exactly one '?' followed by text;
-	 * otherwise href comes back unchanged. maps must not be null.
+	 * a -> b=c, and "a=" is dropped. The query is split off only when href has exactly one '?'
+	 * followed by text; otherwise href comes back unchanged. maps must not be null.
 	 */
 	private static String setParams2Map(ActionDomain action, Map<String, String> maps)
 	{

@@ -343,7 +343,6 @@ public class SelfDBEvent implements Observer {
         } else {
             final AtomicInteger finished = new AtomicInteger();
             for (final TIMMessage voiceMsg : voiceList) {
-                final int position = voiceList.indexOf(voiceMsg);
                 final int count = voiceList.size();
                 final TIMSoundElem voiceElem = (TIMSoundElem) voiceMsg.getElement(0);
                 voiceElem.getSoundToFile(PathUtil.voiceMainPath + "/" + voiceElem.getUuid(), new TIMCallBack() {

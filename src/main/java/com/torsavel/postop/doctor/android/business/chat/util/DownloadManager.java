@@ -127,12 +127,9 @@ public class DownloadManager {
                     if (donwLoading != null) {
                         if (errorNum <= 3) {
                             unLoadVoice.add(donwLoading);
-                            donwLoading = null;
-                            startDownLoading();
-                        } else {
-                            donwLoading = null;
-                            startDownLoading();
                         }
+                        donwLoading = null;
+                        startDownLoading();
                     }
                 }
             });

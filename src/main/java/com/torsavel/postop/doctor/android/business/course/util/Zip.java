@@ -22,10 +22,10 @@ public class Zip {
 		ZipFile zip = new ZipFile(zipFile);
 		try {
 			byte[] buf = new byte[8192];
+			String base = new File(descDir).getCanonicalPath() + File.separator;
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(descDir, entry.getName());
-				String base = new File(descDir).getCanonicalPath() + File.separator;
 				if (!(out.getCanonicalPath() + File.separator).startsWith(base)) {
 					throw new IOException("Entry is outside the target folder: " + entry.getName());
 				}

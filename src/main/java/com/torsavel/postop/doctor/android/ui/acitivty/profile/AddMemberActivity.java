@@ -358,7 +358,6 @@ public class AddMemberActivity extends BaseListFragmentActivity {
 		if (resultText != null && !resultText.isEmpty()) {
 			if (TextUtils.isEmpty(resultText)) {
 				resultText = "并没有找到扫描结果";
-				jumpToResultActivity();
 			} else {
 					tempShowDialog();
 					CommDBDAO commDBAO = CommDBDAO.getInstance();

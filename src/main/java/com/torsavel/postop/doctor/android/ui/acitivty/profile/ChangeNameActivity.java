@@ -82,7 +82,7 @@ public class ChangeNameActivity extends BaseFragmentActivity {
 				public void onClick(View v) {
 					String changedName = et_name.getText().toString().trim();
 					// The trimmed text is checked and passed on, as the title-bar save does.
-					if (TextUtils.isEmpty(changedName.trim())) {
+					if (TextUtils.isEmpty(changedName)) {
 						showTost("姓名不能为空");
 					} else {
 						// Either screen may be absent. Each one that comes back non-null receives

@@ -525,21 +525,24 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Removes the overlay window added in initSideBar. It is attached to the window manager,
-		// not to this activity's layout.
-		if (mWindowManager != null && mDialogView != null) {
-			mWindowManager.removeView(mDialogView);
-			mDialogView = null;
-		}
+		removeDialogView();
 	}
 
 	@Override
 	protected void onDestroy() {
+		removeDialogView();
+		super.onDestroy();
+	}
+
+	/**
+	 * Removes the overlay window added in initSideBar. It is attached to the window manager, not
+	 * to this activity's layout.
+	 */
+	private void removeDialogView() {
 		if (mWindowManager != null && mDialogView != null) {
 			mWindowManager.removeView(mDialogView);
 			mDialogView = null;
 		}
-		super.onDestroy();
 	}
 	
 	public void showEmptyMessage() {

@@ -129,13 +129,10 @@ public class PatientChangeBaseActivity extends  BaseHttpToDataActivity<FollowIte
 			selectFollows = (List<FollowItemDomain>) baseAction.obj3;
 			category = baseAction.rel;
 			//加载domain
+			// A missing item means adding a new one. Either way the baseline for unsaved edits
+			// is taken once setUI has run (initUI or refreshData).
 			if(followDomain == null){
-				// A missing item means adding a new one. The baseline is then set when refreshData
-				// receives the loaded item.
 				isAddItem = true;
-			}else{
-				// Snapshot of the item as received, used to detect unsaved edits.
-				orig_data= GsonUtil.toJson(followDomain);
 			}
 			return true;
 		}

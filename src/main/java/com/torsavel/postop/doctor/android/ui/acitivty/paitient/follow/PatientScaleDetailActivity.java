@@ -108,10 +108,6 @@ public class PatientScaleDetailActivity extends BaseHttpToDataList<FollowItemDom
         if (followDomain != null) {
             baselist = followDomain.items;
             category = baseAction.rel;
-
-            // Retaken after setUI runs, so normalisations done in setMydefineVisibleTimeFlag
-            // do not count as differences in checkEditContent.
-            orig_data = GsonUtil.toJson(followDomain);
         }
 
         closePullDownRefresh();
@@ -128,6 +124,8 @@ public class PatientScaleDetailActivity extends BaseHttpToDataList<FollowItemDom
             loadInitData();
         } else {
             setUI();
+            // Taken after setUI runs, so normalisations done in setMydefineVisibleTimeFlag do
+            // not count as differences in checkEditContent.
             orig_data = GsonUtil.toJson(followDomain);
         }
     }

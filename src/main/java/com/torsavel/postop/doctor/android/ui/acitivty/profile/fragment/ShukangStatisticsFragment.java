@@ -168,7 +168,7 @@ public class ShukangStatisticsFragment extends BaseListFragment {
                 holder.tv_num_1.setText(statictisDomain.statisticsDomain_1.count + "例");
             }
             holder.tv_name_1.setText(" ");
-            if (statictisDomain.statisticsDomain_1.name != null && !TextUtils.isEmpty("" + statictisDomain.statisticsDomain_1.name)) {
+            if (!TextUtils.isEmpty(statictisDomain.statisticsDomain_1.name)) {
                 holder.tv_name_1.setText("" + statictisDomain.statisticsDomain_1.name);
             }
 
@@ -183,7 +183,7 @@ public class ShukangStatisticsFragment extends BaseListFragment {
                     holder.tv_num_2.setText(statictisDomain.statisticsDomain_2.count + "例");
                 }
                 holder.tv_name_2.setText(" ");
-                if (statictisDomain.statisticsDomain_2.name != null && !TextUtils.isEmpty("" + statictisDomain.statisticsDomain_2.name)) {
+                if (!TextUtils.isEmpty(statictisDomain.statisticsDomain_2.name)) {
                     holder.tv_name_2.setText("" + statictisDomain.statisticsDomain_2.name);
                 }
             }

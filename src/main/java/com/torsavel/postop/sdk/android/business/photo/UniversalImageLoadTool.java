@@ -37,7 +37,9 @@ public class UniversalImageLoadTool {
 			disPlay(uri, imageAware, defaultRes);
 			return null;
 		}
-		ImageSize size = new ImageSize(Math.max(imageAware.getWidth(), 1), Math.max(imageAware.getHeight(), 1));
+		int width = imageAware.getWidth();
+		int height = imageAware.getHeight();
+		ImageSize size = width > 0 && height > 0 ? new ImageSize(width, height) : null;
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri, size, options(defaultRes, false));
 		if (bitmap != null) {
 			imageAware.setImageBitmap(bitmap);

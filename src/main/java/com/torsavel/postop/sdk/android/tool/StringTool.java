@@ -16,9 +16,9 @@ public class StringTool {
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		// Anchored only at the start, so "13800000000" passes, and so does any longer string
-		// beginning with it.
-		p = Pattern.compile("^(1[0-9]{10})");
+		// Anchored at both ends, so "13800000000" passes, but no longer string
+		// beginning with it does.
+		p = Pattern.compile("^(1[0-9]{10})$");
 		m = p.matcher(number);
 		b = m.find();
 		return b;

@@ -29,7 +29,7 @@ public class TimeTool {
 			day.add(Calendar.DATE, -1);
 			if (!input.before(day)) {
 				pattern = "昨天 HH:mm";
-			} else if (input.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
+			} else if (input.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
 				pattern = "MM-dd HH:mm";
 			} else {
 				pattern = "yyyy-MM-dd HH:mm";

@@ -110,7 +110,10 @@ public class ViewTool {
 	public static void onShowSoftInput(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
+		View focus = activity.getCurrentFocus();
+		if (imm != null && focus != null) {
+			imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+		} else if (imm != null) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}

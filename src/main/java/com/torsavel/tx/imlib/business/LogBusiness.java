@@ -49,7 +49,7 @@ public class LogBusiness {
     }
 
     public static int w(String subTAG, Exception e) {
-        return (e == null || !isDebug) ? 0 : Log.w(TAG + "." + subTAG, e.getMessage());
+        return (e == null || !isDebug) ? 0 : Log.w(TAG + "." + subTAG, String.valueOf(e.getMessage()));
     }
 
     public static int e(String subTAG, String msg, Exception e) {

@@ -54,6 +54,7 @@ public class ChatNewPersenter {
             setReadMessage();
         } else {
             LogBusiness.e("IM3.4", ramainNum + "<-----getMessage");
+            allTimMessages = null;
             getOfflineMessage(msgId, secondMsId, null, ramainNum);
         }
     }

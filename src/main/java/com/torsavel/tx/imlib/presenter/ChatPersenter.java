@@ -134,6 +134,7 @@ public class ChatPersenter implements Observer {
             @Override
             public void onError(int code, String desc) {
                 LogBusiness.e("identify==" + conversation.getIdentifer() + "__type==" + conversation.getType() + "  send message error" + code + "    " + desc);
+                view.onSendMessageFail(code, desc, message);
             }
 
             @Override

@@ -7,13 +7,14 @@ import com.tencent.TIMMessage;
 import java.util.List;
 
 /**
- * ChatPersenter calls both showMessage overloads, onSendMessageSuccess and navToChatDetail.
+ * ChatPersenter calls both showMessage overloads, onSendMessageSuccess, onSendMessageFail and
+ * navToChatDetail.
  */
 public interface ChatView extends MvpView {
 
     void onSendMessageSuccess(TIMMessage message);
     /**
-     * ChatPersenter only logs send errors and does not call this.
+     * ChatPersenter and ChatNewPersenter call this when a send fails.
      */
     void onSendMessageFail(int code, String desc,TIMMessage message);
 

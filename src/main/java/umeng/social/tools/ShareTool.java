@@ -295,7 +295,9 @@ public class ShareTool {
 		if (!file.exists()) {
 			// mkdir creates only the last path part, so the storage root must already exist.
 			boolean mkdir = file.mkdir();
-			if (!mkdir) {
+			if (mkdir) {
+				cacheMainPath = path;
+			} else {
 				// 通过反射获取所有存储卷路径，取第一个可用的
 				StorageManager storageManager = (StorageManager) activity
 						.getSystemService(Context.STORAGE_SERVICE);

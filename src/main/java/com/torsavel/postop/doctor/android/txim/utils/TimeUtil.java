@@ -53,7 +53,8 @@ public class TimeUtil {
             return GoGoApp.getContext().getResources().getString(R.string.time_yesterday);
         }
 
-        // Moves to 1 January at midnight of yesterday's year.
+        // Moves back to today, then to 1 January at midnight of this year.
+        calendar.add(Calendar.DATE, 1);
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, 0);
 
@@ -101,6 +102,7 @@ public class TimeUtil {
             return GoGoApp.getContext().getResources().getString(R.string.time_yesterday)+" "+sdf.format(currenTimeZone);
         }
 
+        calendar.add(Calendar.DATE, 1);
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, 0);
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +149,10 @@ public class AccountJobsTest {
     @Test
     public void registerChecksTermsPhoneCodeAndPassword() throws InterruptedException {
         Activity regist = fromLogin(R.id.tv_regist);
+        AppRun.type(regist, R.id.et_phonenumber, NEW_MOBILE + "0");
+        AppRun.click(regist, R.id.btn_get_code);
+        AppRun.waitForToast("您输入的手机号码有误，请确认");
+        ShadowToast.reset();
         AppRun.type(regist, R.id.et_phonenumber, "2390000000");
         AppRun.click(regist, R.id.btn_get_code);
         AppRun.waitForToast("您输入的手机号码有误，请确认");

@@ -106,21 +106,7 @@ public class Http2Service
 	 */
 	private static void setParams2Map(String str, Map<String, String> maps)
 	{
-		if (!TextUtils.isEmpty(str))
-		{
-			String[] temp_value = str.split("&+");
-			if (temp_value != null && temp_value.length > 0)
-			{
-				for (String param : temp_value)
-				{
-					String[] temp_map = param.split("=", 2);
-					if (temp_map != null && temp_map.length >= 2 && temp_map[1].length() > 0)
-					{
-						maps.put(temp_map[0], HttpResultTool.decodeQueryValue(temp_map[1]));
-					}
-				}
-			}
-		}
+		HttpResultTool.setParams2Map(str, maps);
 	}
 
 	/**

@@ -763,13 +763,8 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	@Override
 	public void onSendMessageFail(int code, String desc, TIMMessage message) {
 
-		if (!commDBDAO.isExistMsg(message.getMsgId())) {
-			MessageEvent.getInstance().onNewMessage(message);
-			sendImError(code, desc, message);
-		} else {
-			MessageEvent.getInstance().onNewMessage(message);
-			sendImError(code, desc, message);
-		}
+		MessageEvent.getInstance().onNewMessage(message);
+		sendImError(code, desc, message);
 	}
 
 	@Override
@@ -964,12 +959,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 			}else if (7 == tempItem.type) {
 				LogHelper.d("发送患教");
 				UMStatisticsAgent.UMClickEvent(ct,UMStatisticsAgent.CLICK_CHATDETAILHUANJIAOZILIAO);
-				String guideRel = RelUtil.APP_U_MYGUIDE;
-				if (resultDomain != null && resultDomain.data != null && resultDomain.data.actions != null
-						&& RelUtil.getLinkDomian(resultDomain.data.actions, guideRel) == null) {
-					guideRel = RelUtil.DR_GUIDE_MAIN;
-				}
-				goActivityByAction(guideRel);
+				goActivityByAction(tempItem.action.rel);
 			}
 		}
 

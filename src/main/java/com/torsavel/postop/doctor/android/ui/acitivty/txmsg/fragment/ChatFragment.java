@@ -752,13 +752,8 @@ public class ChatFragment extends BaseListFragment implements ChatView {
     @Override
     public void onSendMessageFail(int code, String desc, TIMMessage message) {
 
-        if (!commDBDAO.isExistMsg(message.getMsgId())) {
-            MessageEvent.getInstance().onNewMessage(message);
-            sendImError(code, desc, message);
-        } else {
-            MessageEvent.getInstance().onNewMessage(message);
-            sendImError(code, desc, message);
-        }
+        MessageEvent.getInstance().onNewMessage(message);
+        sendImError(code, desc, message);
     }
 
     @Override

@@ -269,10 +269,10 @@ public class ImageMessageIm extends MessageIm {
 
         if (bitmap.getWidth() > bitmap.getHeight()) {
             height = 198;
-            width = (int) (((double) height / (double) Double.parseDouble("" + bitmap.getHeight())) * bitmap.getWidth());
+            width = (int) (((double) height / Double.parseDouble("" + bitmap.getHeight())) * bitmap.getWidth());
         } else if (bitmap.getWidth() < bitmap.getHeight()) {
             width = 198;
-            height = (int) (((double) width / (double) Double.parseDouble("" + bitmap.getWidth())) * bitmap.getHeight());
+            height = (int) (((double) width / Double.parseDouble("" + bitmap.getWidth())) * bitmap.getHeight());
         } else {
             width = 198;
             height = 198;

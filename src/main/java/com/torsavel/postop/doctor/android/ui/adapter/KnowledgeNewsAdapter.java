@@ -104,7 +104,7 @@ public class KnowledgeNewsAdapter extends BaseAdapter {
 						in.putExtra(CommUtil.EXTRA_SHARE_DOMAIN, new ShareDomain(
 								domain.title, "术康知识", domain.countUrl,
 								domain.pictureUrl));
-						IntentTool.startActivity((Context)ct, in);
+						IntentTool.startActivity(ct, in);
 					}
 				}
 			});

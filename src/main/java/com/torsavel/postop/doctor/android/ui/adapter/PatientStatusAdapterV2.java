@@ -1015,7 +1015,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 					if (holder.ic_content_item_line != null)
 						holder.ic_content_item_line.setVisibility(View.GONE);
 				}
-				final ContentDomain contentDomain = (ContentDomain) list
+				final ContentDomain contentDomain = list
 						.get(position);
 				holder.tv_title.setText("" + contentDomain.title);
 
@@ -1063,7 +1063,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 					ViewUtils.inject(holder, convertView);
 					convertView.setTag(holder);
 				}
-				final ContentDomain contentDomain = (ContentDomain) list
+				final ContentDomain contentDomain = list
 						.get(position);
 				holder.tv_title.setText("" + contentDomain.title);
 

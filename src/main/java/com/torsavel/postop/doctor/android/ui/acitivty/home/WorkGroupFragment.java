@@ -1,6 +1,5 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.home;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -217,7 +216,7 @@ public class WorkGroupFragment extends BaseListFragment {
 					// profile instead of the case action.
 					if(MyViewTool.unFinishedInfo()){
 						showTost("请完善医院、科室、职称信息");
-						IntentTool.startActivity((Context) ct, ProfileDetailActivity.class);
+						IntentTool.startActivity(ct, ProfileDetailActivity.class);
 					}else
 						RelUtil.goActivityByAction(ct, act);
 				}

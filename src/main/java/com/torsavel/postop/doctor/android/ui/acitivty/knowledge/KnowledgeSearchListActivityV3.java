@@ -662,7 +662,7 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final KnowledgeDomain domain = (KnowledgeDomain) baselist.get(position);
+			final KnowledgeDomain domain = baselist.get(position);
 			ViewHolder holder = null;
 			if (null != convertView && null != convertView.getTag()) {
 				holder = (ViewHolder) convertView.getTag();

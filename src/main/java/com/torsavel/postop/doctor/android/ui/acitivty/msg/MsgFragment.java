@@ -1,6 +1,5 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.msg;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -216,7 +215,7 @@ public class MsgFragment extends BaseListFragment {
                 } else {
                     Intent in = new Intent(ct, WorkspaceListActivity.class);
                     in.putExtra(CommUtil.EXTRA_HTTPRESULT, dbWorkspaceDomains);
-                    IntentTool.startActivity((Context) ct, in);
+                    IntentTool.startActivity(ct, in);
                 }
             }
         });

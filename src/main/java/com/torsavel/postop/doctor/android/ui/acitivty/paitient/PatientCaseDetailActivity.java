@@ -218,7 +218,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
 				}
 			}
 			//修改完成后，回调，修改本地数据
-			PatientDetailActivity activity = (PatientDetailActivity)GoGoActivityManager
+			PatientDetailActivity activity = GoGoActivityManager
 					.getActivityManager().getActivity(PatientDetailActivity.class);
 			if(activity!=null){
 				PatientDataFragment dataFragment = activity.getDataFragment();
@@ -736,7 +736,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                                 setTNMLayout();
 
                                 //修改完成后，回调，修改本地数据
-                                PatientDetailActivity activity = (PatientDetailActivity)GoGoActivityManager
+                                PatientDetailActivity activity = GoGoActivityManager
                                         .getActivityManager().getActivity(PatientDetailActivity.class);
                                 if(activity!=null){
                                     PatientDataFragment dataFragment = activity.getDataFragment();
@@ -793,7 +793,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                             caseDomain.otherDiagnosisIds=sb_otherDiagnosisIds.toString();
                             setUI();
 
-                            PatientDetailActivity activity = (PatientDetailActivity)GoGoActivityManager
+                            PatientDetailActivity activity = GoGoActivityManager
                                     .getActivityManager().getActivity(PatientDetailActivity.class);
                             if(activity!=null){
                                 PatientDataFragment dataFragment = activity.getDataFragment();
@@ -845,7 +845,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
                                 //更新UI
                                 tv_operationNames.setText(caseDomain.operationNames);
 
-                                PatientDetailActivity activity = (PatientDetailActivity)GoGoActivityManager
+                                PatientDetailActivity activity = GoGoActivityManager
                                         .getActivityManager().getActivity(PatientDetailActivity.class);
                                 if(activity!=null){
                                     PatientDataFragment dataFragment = activity.getDataFragment();
@@ -892,7 +892,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
 								caseDomain.otherParas=str_otherParas;
 								setTNMLayout();
 
-								PatientDetailActivity activity = (PatientDetailActivity)GoGoActivityManager
+								PatientDetailActivity activity = GoGoActivityManager
 										.getActivityManager().getActivity(PatientDetailActivity.class);
 								if(activity!=null){
 									PatientDataFragment dataFragment = activity.getDataFragment();
@@ -925,7 +925,7 @@ public class PatientCaseDetailActivity extends BaseFragmentActivity{
 								caseDomain.otherParas=str_otherParas;
 								setTNMLayout();
 
-								PatientDetailActivity activity = (PatientDetailActivity)GoGoActivityManager
+								PatientDetailActivity activity = GoGoActivityManager
 										.getActivityManager().getActivity(PatientDetailActivity.class);
 								if(activity!=null){
 									PatientDataFragment dataFragment = activity.getDataFragment();

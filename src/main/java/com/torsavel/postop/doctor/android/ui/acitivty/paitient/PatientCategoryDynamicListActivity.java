@@ -331,7 +331,7 @@ public class PatientCategoryDynamicListActivity extends BaseListFragmentActivity
 	//跳转到创建随访activity创建随访,逻辑在PatientDataFragment里。
 	public void gotoPatientCreatFollow(){
 		// Does nothing unless a PatientDetailActivity and its data fragment are present.
-		PatientDetailActivity activity = (PatientDetailActivity) GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
+		PatientDetailActivity activity = GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
 		if (activity != null) {
 			PatientDataFragment patientDataFragment = activity.getDataFragment();
 			if (patientDataFragment != null) {

@@ -463,20 +463,20 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
 
                 final CheckBox cb_patient_belongs = (CheckBox) sort_menu_view
                         .findViewById(R.id.cb_sort_by_patient_belongs);
-                final View ll_patient_belongs = (View) sort_menu_view.findViewById(R.id.ll_sort_by_patient_belongs);
+                final View ll_patient_belongs = sort_menu_view.findViewById(R.id.ll_sort_by_patient_belongs);
                 //按患者归属排序
                 setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(PATIENT_BELONGS), ll_patient_belongs, cb_patient_belongs, PATIENT_BELONGS);
                 //按诊断排序
                 final CheckBox cb_disease = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_disease);
-                final View ll_disease = (View) sort_menu_view.findViewById(R.id.ll_sort_by_disease);
+                final View ll_disease = sort_menu_view.findViewById(R.id.ll_sort_by_disease);
                 setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(DISEASE), ll_disease, cb_disease, DISEASE);
                 //按治疗方式排序
                 final CheckBox cb_operation = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_operation);
-                final View ll_operation = (View) sort_menu_view.findViewById(R.id.ll_sort_by_operation);
+                final View ll_operation = sort_menu_view.findViewById(R.id.ll_sort_by_operation);
                 setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(OPERATION), ll_operation, cb_operation, OPERATION);
                 //标签
                 final CheckBox cb_tag = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_tag);
-                final View ll_tag = (View) sort_menu_view.findViewById(R.id.ll_sort_by_tag);
+                final View ll_tag = sort_menu_view.findViewById(R.id.ll_sort_by_tag);
                 setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(TAG), ll_tag, cb_tag, TAG);
 
                 setFlitersTitle(sort_menu_view, sortPatientParams);
@@ -679,12 +679,12 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
 
                         // A belongs item with an empty code stands for no belonging filter. The
                         // map stays cleared and the request goes out with no filter params.
-                        if (NOW_SORTTYPE.equals(PATIENT_BELONGS) && TextUtils.isEmpty(((FilterDomain) list.get(index)).code)) {
+                        if (NOW_SORTTYPE.equals(PATIENT_BELONGS) && TextUtils.isEmpty(list.get(index).code)) {
                             //患者归属这一项
                         } else {
                             // Other categories replace only their own entry, keyed by category
                             // name, so at most one item per category is sent.
-                            sortPatientParams.put(NOW_SORTTYPE, ((FilterDomain) list.get(index)));
+                            sortPatientParams.put(NOW_SORTTYPE, list.get(index));
                         }
                         setFlitersText(sortPatientParams);
                         loadSortDataByFliters();

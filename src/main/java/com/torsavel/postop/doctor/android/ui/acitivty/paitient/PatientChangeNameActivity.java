@@ -122,7 +122,7 @@ public class PatientChangeNameActivity extends BaseFragmentActivity {
 					}else
 					{
 						updateByRel(temp);
-						AddNewPatientActivity addPatientActivity = (AddNewPatientActivity) GoGoActivityManager.getActivityManager().goToActivity(AddNewPatientActivity.class);
+						AddNewPatientActivity addPatientActivity = GoGoActivityManager.getActivityManager().goToActivity(AddNewPatientActivity.class);
 						if (addPatientActivity != null) {
 							// Which AddNewPatientActivity field is updated depends on an exact
 							// match of the trimmed title. Any other title updates nothing there.
@@ -146,21 +146,21 @@ public class PatientChangeNameActivity extends BaseFragmentActivity {
 	private void updateByRel(String temp) {
 		if (!TextUtils.isEmpty(baseAction.rel)) {
 			if (baseAction.rel.contains(PatientCaseDetailActivity.class.getSimpleName())) {
-				PatientCaseDetailActivity activity = (PatientCaseDetailActivity) GoGoActivityManager.getActivityManager().getActivity(
+				PatientCaseDetailActivity activity = GoGoActivityManager.getActivityManager().getActivity(
 						PatientCaseDetailActivity.class);
 				if (activity != null) {
 					activity.updateEditString(baseAction.rel, temp);
 				}
 			}
 			if (baseAction.rel.contains(WorkspaceDetailActivity.class.getSimpleName())) {
-				WorkspaceDetailActivity activity = (WorkspaceDetailActivity) GoGoActivityManager.getActivityManager().getActivity(
+				WorkspaceDetailActivity activity = GoGoActivityManager.getActivityManager().getActivity(
 						WorkspaceDetailActivity.class);
 				if (activity != null) {
 					activity.updateEditString(baseAction.rel, temp);
 				}
 			}
 			if (baseAction.rel.contains(PatientPersonalInfActivity.class.getSimpleName())) {
-				PatientPersonalInfActivity activity = (PatientPersonalInfActivity) GoGoActivityManager.getActivityManager().getActivity(
+				PatientPersonalInfActivity activity = GoGoActivityManager.getActivityManager().getActivity(
 						PatientPersonalInfActivity.class);
 				if (activity != null) {
 					activity.updateEditString(baseAction.rel, temp);
@@ -203,7 +203,7 @@ public class PatientChangeNameActivity extends BaseFragmentActivity {
 						finish();
 					}else{
 						updateByRel(et_changedName);
-						AddNewPatientActivity addPatientActivity = (AddNewPatientActivity) GoGoActivityManager.getActivityManager().goToActivity(AddNewPatientActivity.class);
+						AddNewPatientActivity addPatientActivity = GoGoActivityManager.getActivityManager().goToActivity(AddNewPatientActivity.class);
 						if (addPatientActivity != null) {
 							if (baseIdNameDomain.title.trim().equals("患者姓名")) {
 								addPatientActivity.savePatientName(et_changedName);

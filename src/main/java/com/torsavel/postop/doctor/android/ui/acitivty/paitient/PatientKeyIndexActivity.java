@@ -130,7 +130,7 @@ public class PatientKeyIndexActivity extends
 			convertView.setTag(holder);
 		}		
 		
-		ListPointDomain domain=(ListPointDomain) baselist.get(position);
+		ListPointDomain domain=baselist.get(position);
 		final ListPointDomain domaintmp=domain;
 		final LinkedList<Double> dataSeries3 = new LinkedList<Double>(); 
 		final LinkedList<String> labels  = new LinkedList<String>();

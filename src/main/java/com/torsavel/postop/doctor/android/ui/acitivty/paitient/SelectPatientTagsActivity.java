@@ -45,11 +45,11 @@ public class SelectPatientTagsActivity extends BaseHttpToDataActivity<RecordTags
                 // The confirmed selection goes to PatientFeedbackActivtiy if one is returned. Only
                 // when none is returned does it go to PatientDetailActivity's data fragment, so at
                 // most one receives it.
-                PatientFeedbackActivtiy pfa=(PatientFeedbackActivtiy)GoGoActivityManager.getActivityManager().goToActivity(PatientFeedbackActivtiy.class);
+                PatientFeedbackActivtiy pfa=GoGoActivityManager.getActivityManager().goToActivity(PatientFeedbackActivtiy.class);
                 if(pfa!=null){
                     pfa.saveTagsData(selectedTagList);
                 }else{
-                    PatientDetailActivity tempActivity=(PatientDetailActivity)GoGoActivityManager.getActivityManager().goToActivity(PatientDetailActivity.class);
+                    PatientDetailActivity tempActivity=GoGoActivityManager.getActivityManager().goToActivity(PatientDetailActivity.class);
                     if(tempActivity!=null){
                         PatientDataFragment dataFragment=tempActivity.getDataFragment();
                         if(dataFragment!=null){

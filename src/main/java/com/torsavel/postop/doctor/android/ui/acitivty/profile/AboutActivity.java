@@ -145,7 +145,7 @@ public class AboutActivity extends
 			break;
 	      }
 	    case 4:{
-	    	Boolean is_test = (Boolean) SharedPreferencesTool.getSharedPreferences(ct, PathUtil.SP_IS_TEST, false);
+	    	Boolean is_test = SharedPreferencesTool.getSharedPreferences(ct, PathUtil.SP_IS_TEST, false);
 	    	SharedPreferencesTool.setEditor(ct,PathUtil.SP_IS_TEST, !is_test);
 			android.content.Intent itent=GoGoApp.getContext().getPackageManager().getLaunchIntentForPackage(this.getPackageName());
 			startActivity(itent);

@@ -147,7 +147,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 					// The located region is offered only when one exists; a fresh Address carries
 					// its name and code.
 					if (data1.data.currentRegion != null) {
-						ProfileHospitalSelect hosSelect = (ProfileHospitalSelect) GoGoActivityManager
+						ProfileHospitalSelect hosSelect = GoGoActivityManager
 								.getActivityManager().goToActivity(ProfileHospitalSelect.class);
 						if (hosSelect != null) {
 							Address address = new Address();
@@ -364,7 +364,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 			final Address address = list.get(position);
 			convertView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							ProfileHospitalSelect hosSelect = (ProfileHospitalSelect) GoGoActivityManager
+							ProfileHospitalSelect hosSelect = GoGoActivityManager
 									.getActivityManager().goToActivity(ProfileHospitalSelect.class);
 							if (hosSelect != null) {
 								hosSelect.selectNewCityName(address);
@@ -499,7 +499,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					ProfileHospitalSelect hosSelect = (ProfileHospitalSelect) GoGoActivityManager.getActivityManager()
+					ProfileHospitalSelect hosSelect = GoGoActivityManager.getActivityManager()
 							.goToActivity(ProfileHospitalSelect.class);
 					if (hosSelect != null) {
 						Address address = new Address();

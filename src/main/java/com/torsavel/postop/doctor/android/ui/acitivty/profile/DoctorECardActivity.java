@@ -199,11 +199,11 @@ public class DoctorECardActivity extends  BaseHttpToDataActivity<ECardDomain> {
                     // the catch below.
                     if(tmp%2==0)
                     {
-                        int index=(int)tmp/2;
+                        int index=tmp/2;
                         domains.get(index).pm_content="门诊";
                     } else
                     {
-                        int index=(int)((tmp+1)/2);
+                        int index=(tmp+1)/2;
                         domains.get(index).am_content="门诊";
                     }
                 }

@@ -61,7 +61,7 @@ public class MyTemplateListActivity extends
         RelativeLayout rl_deletor = holder.rl_delete;
         TextView tv_delete = holder.tv_delete;
         // The item and position are copied into finals so the nested click listeners can use them.
-        final TemplateDomain domain = (TemplateDomain) baselist.get(position);
+        final TemplateDomain domain = baselist.get(position);
         final int postitionTmp = position;
         rl_deletor.setVisibility(View.VISIBLE);
         if (domain.delAction != null) {

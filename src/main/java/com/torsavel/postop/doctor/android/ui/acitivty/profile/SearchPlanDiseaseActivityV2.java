@@ -233,7 +233,7 @@ public class SearchPlanDiseaseActivityV2 extends BaseSearchActivity<SearchDiagno
 				{
 					clickedDomain.action.obj = "模板列表";
 					RelUtil.goActivityByAction(ct, clickedDomain.action);
-					SelectOperationActivity act = (SelectOperationActivity) GoGoActivityManager.getActivityManager().getActivity(SelectOperationActivity.class);
+					SelectOperationActivity act = GoGoActivityManager.getActivityManager().getActivity(SelectOperationActivity.class);
 					if (act != null)
 					{
 						DiagnosisDisplayDomain dd = new DiagnosisDisplayDomain();

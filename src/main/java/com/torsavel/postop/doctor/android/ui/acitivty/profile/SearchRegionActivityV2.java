@@ -49,7 +49,7 @@ public class SearchRegionActivityV2 extends BaseSearchActivity<RegionListDomain,
 			public void onClick(View view) {
 				// The selection is delivered only when ProfileHospitalSelect is returned.
 				// Otherwise the tap does nothing, and this screen is never finished here.
-				ProfileHospitalSelect act = (ProfileHospitalSelect) GoGoActivityManager.getActivityManager().goToActivity(ProfileHospitalSelect.class);
+				ProfileHospitalSelect act = GoGoActivityManager.getActivityManager().goToActivity(ProfileHospitalSelect.class);
 				if(null!=act)
 				{
 					Address address=new Address();

@@ -210,7 +210,7 @@ public class SearchWorkspaceActivityV2 extends BaseSearchActivity<ResultSearchWo
 					if(type == 0){
 						BaseDomain<String> tempData=(BaseDomain<String>)obj;
 						if(tempData.apiStatus==0){
-							MyWorkspaceActivity act = (MyWorkspaceActivity) GoGoActivityManager.getActivityManager().getActivity(MyWorkspaceActivity.class);
+							MyWorkspaceActivity act = GoGoActivityManager.getActivityManager().getActivity(MyWorkspaceActivity.class);
 		                    if (null != act) {
 		                        act.needRefresh=true;
 		                    }

@@ -10,7 +10,6 @@ import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.doctor.android.comm.uitl.RelUtil;
 import com.torsavel.postop.doctor.android.domain.patient.follow.recovery.DiagnosisDisplayDomain;
-import com.torsavel.postop.doctor.android.domain.profile.DiagnosesDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.profile.select.BaseSelectList;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.tool.ViewTool;
@@ -102,8 +101,8 @@ public class SelectOperationActivity extends BaseSelectList {
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DiagnosesDomain)resultDomain.data).createAction.obj=resultDomain;
-                ActionDomain searchAction=((DiagnosesDomain)resultDomain.data).searchAction;
+                resultDomain.data.createAction.obj=resultDomain;
+                ActionDomain searchAction=resultDomain.data.searchAction;
                 searchAction.obj=resultDomain;
                 RelUtil.goActivityByAction(ct,searchAction);
             }

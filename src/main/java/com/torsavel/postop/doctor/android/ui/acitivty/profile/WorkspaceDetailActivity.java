@@ -157,7 +157,7 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 					if(myGroupActivity!=null){
 						myGroupActivity.needRefresh = true;
 					}
-					MainTabActivity mainTabActivity = (MainTabActivity)GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
+					MainTabActivity mainTabActivity = GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
 					if(mainTabActivity!=null){
 						mainTabActivity.getMsgFragment().refresh();
 					}
@@ -336,12 +336,12 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 										showTost("成功清除消息");
 										DismissDialog();
 										
-										ChatActivity chatActivity =  (ChatActivity)GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
+										ChatActivity chatActivity =  GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
 										if(chatActivity!=null){
 											chatActivity.refresh();
 										}
 										//通知消息列表刷新
-										MainTabActivity mainTabActivity =  (MainTabActivity)GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
+										MainTabActivity mainTabActivity =  GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
 										if(mainTabActivity!=null){
 											mainTabActivity.getMsgFragment().refresh();
 										}

@@ -284,11 +284,11 @@ public class QRActivity extends CaptureActivity implements IDataCallBack {
                     // apiStatus 0 means success. An open workspace screen is flagged to refresh
                     // and an open chat is refreshed, so both show the change.
                     if (resultDomain.apiStatus == 0) {
-                        WorkspaceDetailActivity activity = (WorkspaceDetailActivity) GoGoActivityManager.getActivityManager().getActivity(WorkspaceDetailActivity.class);
+                        WorkspaceDetailActivity activity = GoGoActivityManager.getActivityManager().getActivity(WorkspaceDetailActivity.class);
                         if (activity != null) {
                             activity.needRefresh = true;
                         }
-                        ChatActivity chatActivity = (ChatActivity) GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
+                        ChatActivity chatActivity = GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
                         if (chatActivity != null) {
                             chatActivity.refresh();
                         }

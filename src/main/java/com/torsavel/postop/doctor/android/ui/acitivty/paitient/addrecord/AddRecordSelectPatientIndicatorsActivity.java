@@ -93,7 +93,7 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 		initTitle();
         // Whenever a ChatActivity is still alive, the screen switches to sending to the patient,
         // whatever the intent said.
-        ChatActivity chatActivity=(ChatActivity)GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
+        ChatActivity chatActivity=GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
         if(chatActivity!=null)
         {
             isSendToPatient=true;
@@ -115,7 +115,7 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 			@Override
 			public View getView(FlowLayout parent, int position,
 					PatientFlagsDomain t) {
-				PatientFlagsDomain domain = (PatientFlagsDomain) t;
+				PatientFlagsDomain domain = t;
                 View v =mInflater.inflate(R.layout.item_patient_indicator_test,id_flowlayout_all, false);
                 TextView cb_name = (TextView)v.findViewById(R.id.cb_indicator_name);
                 cb_name.setText(Html.fromHtml(domain.toStringS()));
@@ -178,7 +178,7 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 	private void initRight() {
 		tv_right.setVisibility(View.GONE);
         if(!justSee) {
-            final AddIndicatorRecordActivity adp = (AddIndicatorRecordActivity) GoGoActivityManager
+            final AddIndicatorRecordActivity adp = GoGoActivityManager
                     .getActivityManager().getActivity(AddIndicatorRecordActivity.class);
             if (isSendToPatient && recordDomain.postAction != null) {//如果是医>>病 发送观察指标
                 tv_right.setText("发送");
@@ -196,14 +196,14 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 
                     @Override
                     public void onClick(View v) {
-                        AddIndicatorRecordActivity adp = (AddIndicatorRecordActivity) GoGoActivityManager
+                        AddIndicatorRecordActivity adp = GoGoActivityManager
                                 .getActivityManager().goToActivity(
                                         AddIndicatorRecordActivity.class);
                         if (adp != null) {
                             // Strips the trailing placeholder before leaving. Only selectedTagList
                             // is handed back to AddIndicatorRecordActivity.
-                            if (!tagList.isEmpty() && ((PatientFlagsDomain) tagList
-                                    .get(tagList.size() - 1)).isCreateNew) {//如果最后一个指标是新建按钮，从指标列表中移除
+                            if (!tagList.isEmpty() && tagList
+                                    .get(tagList.size() - 1).isCreateNew) {//如果最后一个指标是新建按钮，从指标列表中移除
                                 tagList.remove(tagList.size() - 1);
                             }
                             adp.saveablesData(selectedTagList);
@@ -261,12 +261,12 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 									BaseDomain<QuestionJsonDomain> domain = (BaseDomain<QuestionJsonDomain>) data;
 									if (domain.apiStatus == 0
 											&& domain.data != null) {
-										ChatActivity chatActivity=(ChatActivity)GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
+										ChatActivity chatActivity=GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
                                         if(chatActivity!=null)
                                         {
                                             chatActivity.sendCustomMessage(domain.data);
                                         }
-                                        PatientDetailActivity patientDetailActivity=(PatientDetailActivity)GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
+                                        PatientDetailActivity patientDetailActivity=GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
                                         if(patientDetailActivity!=null)
                                         {
                                             ChatFragment chatMainFragment=patientDetailActivity.getChatFragment();
@@ -316,7 +316,7 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 					// isCreateNew. It gets the image layout and must never go through
 					// toStringS/toStringF.
 					if (!t.isCreateNew) {
-						PatientFlagsDomain domain = (PatientFlagsDomain) t;
+						PatientFlagsDomain domain = t;
                         TextView tv = (TextView) mInflater.inflate(R.layout.item_patient_indicator_test,
                                 id_flowlayout_all, false);
              			view=tv;

@@ -325,7 +325,7 @@ public class PatientChangeMedicalActivity extends BaseHttpToDataActivity<FollowI
 		followDomain.display=PatientUtil.getMedicalDisplay(followDomain);
 		// The result goes straight to the settings activity if it is still in the activity
 		// manager. If it is not found, the edit is dropped but this screen still closes.
-		PatientFollowSettingsActivity activity = (PatientFollowSettingsActivity) GoGoActivityManager.getActivityManager().getActivity(PatientFollowSettingsActivity.class);
+		PatientFollowSettingsActivity activity = GoGoActivityManager.getActivityManager().getActivity(PatientFollowSettingsActivity.class);
 		if (activity != null) {
 			activity.updateMedical(followDomain);
 		}

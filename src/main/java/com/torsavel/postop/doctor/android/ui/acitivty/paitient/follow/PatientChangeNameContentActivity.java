@@ -135,7 +135,7 @@ public class PatientChangeNameContentActivity extends BaseFragmentActivity {
 		ViewTool.onHideInputSoftKeyboard(PatientChangeNameContentActivity.this);
 		// The result goes straight to the settings activity if it is found. Either way this screen
 		// closes.
-		PatientFollowSettingsActivity activity = (PatientFollowSettingsActivity) GoGoActivityManager.getActivityManager().getActivity(PatientFollowSettingsActivity.class);
+		PatientFollowSettingsActivity activity = GoGoActivityManager.getActivityManager().getActivity(PatientFollowSettingsActivity.class);
 		if (activity != null) {
 			activity.updateEditItem(baseEditDomain);
 		}

@@ -435,7 +435,7 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
     protected void setAllRadioBtnFlase() {
         CheckBox checkBox = null;
         for (int j = 0; j < radio_viewList.size(); j++) {
-            checkBox = (CheckBox) radio_viewList.get(j);
+            checkBox = radio_viewList.get(j);
             checkBox.setChecked(false);
         }
     }

@@ -1140,7 +1140,7 @@ public class PatientDataFragment extends BaseFragment {
 					currentCasesDomain.operationDate = Long.parseLong(params.get("operationDate"));
 				}
 			}
-			PatientDetailActivity activity = (PatientDetailActivity) GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
+			PatientDetailActivity activity = GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
 			if (activity != null) {
 				PatientDataFragment dataFragment = activity.getDataFragment();
 				if (dataFragment != null) {

@@ -301,10 +301,10 @@ public class CameraTakeingPicture extends BaseFragmentActivity{
 						});
 					}				   
 			}
-			if(requestCode == 11)
+			if(requestCode == PhotoTool.REQUEST_CODE_ALBUM)
 			{
-				// Request code 11 is the album picker result. The picked photos are appended to
-				// the existing list, not used to replace it.
+				// The album picker's photos are appended to the existing list, not used to replace
+				// it.
 				ArrayList<PhotoInfo> photolist = (ArrayList<PhotoInfo>) data.getSerializableExtra("photos");
 				  if(photolist.size()==0)
 				  {

@@ -141,7 +141,7 @@ public class KnowledgeListActivity extends
 		if(!TextUtils.isEmpty(action.text))
 			title = action.text;
 		MyViewTool.setTitileInfo(this, title, null);
-		ll_menu.setVisibility(8);
+		ll_menu.setVisibility(View.GONE);
 	}
 	@Override
 	protected void setUI() {

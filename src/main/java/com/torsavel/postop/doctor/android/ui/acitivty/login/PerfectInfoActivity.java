@@ -230,9 +230,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int reqCode, int resCode, Intent data) {
 
-		if (resCode == -1) {
+		if (resCode == RESULT_OK) {
 			switch (reqCode) {
-				case 12:// 拍照
+				case PhotoTool.REQUEST_CODE_HEAD_CAMERA:// 拍照
 					// Crops only when a camera file has been recorded. Otherwise it returns at
 					// once and super is not called.
 					if (PhotoTool.mAvatarFile != null) {
@@ -244,7 +244,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 						return;
 					}
 					break;
-				case 13:// 相册
+				case PhotoTool.REQUEST_CODE_HEAD_GALLERY:// 相册
 					if (data != null) {
 						Uri u = data.getData();
 						// The gallery picture gets a new, time-stamped temp file, and imageUri is

@@ -608,7 +608,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 					}
 					setAdapter(false);
 				}
-			}else if(requestCode == 11){
+			}else if(requestCode == PhotoTool.REQUEST_CODE_ALBUM){
 				// This branch expects the picked image as a Uri in data. The other one reads the
 				// file left in PhotoTool.mAvatarFile.
 				if(data!=null){
@@ -620,7 +620,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 					closeBottomUI();
 				}
 				
-			}else if(requestCode == 10){
+			}else if(requestCode == PhotoTool.REQUEST_CODE_CAPTURE){
 				if(PhotoTool.mAvatarFile!=null){
 					String picturePath = PhotoTool.mAvatarFile.getAbsolutePath();
 					picturePath = PhotoTool.imageCompressForBytes( picturePath, MyViewTool.getWindow().width);

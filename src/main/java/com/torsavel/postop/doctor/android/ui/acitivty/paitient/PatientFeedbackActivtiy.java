@@ -1130,7 +1130,7 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 			switch (requestCode) {
 
 			/** 拍照 **/
-			case 10:
+			case PhotoTool.REQUEST_CODE_CAPTURE:
 
 				if (PhotoTool.mAvatarFile != null) {
 					String mPhotoPath = PhotoTool.mAvatarFile.getAbsolutePath();
@@ -1157,7 +1157,7 @@ public class PatientFeedbackActivtiy extends BaseFragmentActivity {
 
 				break;
 			/** 相册选择 **/
-			case 11:
+			case PhotoTool.REQUEST_CODE_ALBUM:
 				if (data != null) {
 					ArrayList<PhotoInfo> photoInfos = (ArrayList<PhotoInfo>) data
 							.getSerializableExtra("photos");

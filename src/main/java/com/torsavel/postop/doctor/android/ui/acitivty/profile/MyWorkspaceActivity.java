@@ -390,8 +390,8 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 		//设置按钮状态
 		switch (domain.teamUserStatus) {
 
-		case 0:
-		case 1:
+		case GROUP_STATUS_READY_IN_FOR_AGREE:
+		case GROUP_STATUS_READY_IN_FOR_VETTED:
 			holder.btn_apply.setVisibility(View.GONE);
 			holder.rl_status.setVisibility(View.VISIBLE);
 			
@@ -416,7 +416,7 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 			
 			break;
 
-		case 2:
+		case GROUP_STATUS_ALREADY_IN:
 			holder.rl_status.setVisibility(View.GONE);
 			holder.btn_apply.setVisibility(View.GONE);
 			break;
@@ -465,11 +465,11 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 
 		switch (domain.teamUserStatus) {
 
-		case 0:
-		case 1:
+		case GROUP_STATUS_READY_IN_FOR_AGREE:
+		case GROUP_STATUS_READY_IN_FOR_VETTED:
 			titleName = "未加入";
 			break;
-		case 2:
+		case GROUP_STATUS_ALREADY_IN:
 			titleName = "已加入";
 			break;
 		case 3:

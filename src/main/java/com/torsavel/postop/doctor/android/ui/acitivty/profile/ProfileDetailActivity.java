@@ -328,10 +328,10 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored entirely.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored entirely.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 12: {
+                case PhotoTool.REQUEST_CODE_HEAD_CAMERA: {
                     // Crops the picture at PhotoTool.imageUri to the window width. If there is no
                     // avatar file, the method returns without calling super.
                     if (PhotoTool.mAvatarFile != null) {
@@ -341,7 +341,7 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                     }
                     return;
                 }
-                case 13: {
+                case PhotoTool.REQUEST_CODE_HEAD_GALLERY: {
                     // 相册中直接裁切
                     if (data != null) {
                         Uri uri = data.getData();

@@ -661,7 +661,7 @@ public class AddRecordTeletextOrExaminationActivity extends
 		}
 		switch (requestCode) {
 		/* 拍照 */
-		case 10:
+		case PhotoTool.REQUEST_CODE_CAPTURE:
 			if (PhotoTool.mAvatarFile == null) {
 				break;
 			}
@@ -685,7 +685,7 @@ public class AddRecordTeletextOrExaminationActivity extends
 			addPhoto(photoInfos);
 			break;
 		/* 相册 */
-		case 11:
+		case PhotoTool.REQUEST_CODE_ALBUM:
 			if (data == null) {
 				return;
 			}

@@ -134,13 +134,13 @@ public class IMChattingHelper implements OnChatReceiveListener {
 			FileAccessor.initFileAccess();
 			if (body != null && !TextUtils.isEmpty(body.getRemoteUrl())) {
 				if (msg.getType() == ECMessage.Type.VOICE) {
-					ECVoiceMessageBody bbb = (ECVoiceMessageBody) body;
+					ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) body;
 					LogHelper
-							.i(TAG, "ECMessage.Type.VOICE" + bbb.getDuration());
+							.i(TAG, "ECMessage.Type.VOICE" + voiceBody.getDuration());
 				} else if (msg.getType() == ECMessage.Type.IMAGE) {
-					ECImageMessageBody bbb = (ECImageMessageBody) body;
+					ECImageMessageBody imageBody = (ECImageMessageBody) body;
 					LogHelper.i(TAG,
-							"ECMessage.Type.IMAGE" + bbb.getThumbnailFileUrl());
+							"ECMessage.Type.IMAGE" + imageBody.getThumbnailFileUrl());
 				}
 			}
 		} else {

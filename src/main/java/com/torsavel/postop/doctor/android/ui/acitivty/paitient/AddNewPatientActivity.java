@@ -342,8 +342,8 @@ public class AddNewPatientActivity extends BaseHttpToDataActivity<AddingDataList
 		}
 		new ShipTimeDialog(ct, ageData, new OnSelectCompletedListener() {
 			@Override
-			public void selectComplete(SelectWheelDomain first_str, SelectWheelDomain second_str, int first, int second) {
-				String age = (first_str.text + second_str.text).trim();
+			public void selectComplete(SelectWheelDomain firstItem, SelectWheelDomain secondItem, int first, int second) {
+				String age = (firstItem.text + secondItem.text).trim();
 				String origAge = tv_patient_age.getText().toString().trim();
 
 				// birthday is recomputed only when the chosen age differs from the one already
@@ -351,10 +351,10 @@ public class AddNewPatientActivity extends BaseHttpToDataActivity<AddingDataList
 				if (!TextUtils.isEmpty(age) && age.equals(origAge)) {
 					// 跟原有一样
 				} else {
-					if (first_str != null) {
+					if (firstItem != null) {
 						tv_patient_age.setText(age);
 					}
-					birthday = TimerTool.getBirthdayFromAge(first_str.text_value, second_str.text_value);
+					birthday = TimerTool.getBirthdayFromAge(firstItem.text_value, secondItem.text_value);
 				}
 			}
 		}, select[0], select[1]).setDialogtitle("选择年龄");

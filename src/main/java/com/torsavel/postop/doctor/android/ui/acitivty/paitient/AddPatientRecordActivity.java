@@ -401,8 +401,8 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
     /**
      * Replaces the tag list as a whole, with no merge, and redraws it.
      */
-    public void saveTagsData(ArrayList<TagLabelsDomain> list1) {
-        this.tagList = list1;
+    public void saveTagsData(ArrayList<TagLabelsDomain> tags) {
+        this.tagList = tags;
         setTags(tagList);
     }
 
@@ -420,9 +420,9 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
     /**
      * Replaces the indicator list and rebinds the grid. A null argument clears it.
      */
-    public void saveLabelsData(ArrayList<PatientFlagsDomain> list1) {
-        if (list1 == null) {
-            list1 = new ArrayList<PatientFlagsDomain>();
+    public void saveLabelsData(ArrayList<PatientFlagsDomain> indicators) {
+        if (indicators == null) {
+            indicators = new ArrayList<PatientFlagsDomain>();
         }
         if (list == null) {
             list = new ArrayList<PatientFlagsDomain>();
@@ -435,7 +435,7 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
         }
         // Hidden here and shown again only when a row is bound, so an empty list keeps it hidden.
         v_list_fragment.setVisibility(View.GONE);
-        list = list1;
+        list = indicators;
         un_flag_gridView.setList(list);
         un_flag_gridView.setDataChanged();
         un_flag_gridView.setCallBackView(new IAdapterView() {
@@ -456,7 +456,6 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                 // The list is read at bind time, so rows reflect the latest list passed to
                 // saveLabelsData().
                 final PatientFlagsDomain domain = list.get(position);
-                final PatientFlagsDomain domaintmp = domain;
                 holder.et_name.setVisibility(View.GONE);
                 holder.tv_name.setVisibility(View.GONE);
                 holder.et_unit.setVisibility(View.GONE);
@@ -471,7 +470,7 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                 TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        domaintmp.dataValue = s.toString();
+                        domain.dataValue = s.toString();
                     }
 
                     @Override

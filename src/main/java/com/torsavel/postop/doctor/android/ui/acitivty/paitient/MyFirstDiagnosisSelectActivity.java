@@ -27,12 +27,12 @@ public class MyFirstDiagnosisSelectActivity extends BaseSelectList {
 		// PatientCreateFollowActivity when both are returned. If neither is returned, the data
 		// fragment of PatientDetailActivity is tried. If nothing is found, the choice is dropped
 		// without notice.
-		PatientCreateFollowActivity myTemplateListActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCreateFollowActivity.class);
+		PatientCreateFollowActivity createFollowActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCreateFollowActivity.class);
 		PatientCaseDetailActivity caseActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCaseDetailActivity.class);
 		if(caseActivity!=null){
 			caseActivity.saveFirstDiagnosis(t);			
-		}else if(myTemplateListActivity!=null){
-			myTemplateListActivity.saveFirstDiagnosis(t);
+		}else if(createFollowActivity!=null){
+			createFollowActivity.saveFirstDiagnosis(t);
 		}else{
 			PatientDetailActivity patientDetailActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientDetailActivity.class);
 			if(patientDetailActivity!=null){

@@ -60,9 +60,9 @@ public class MyOtherDiagnosisSelectActivity extends BaseSelectList {
 				// The order here is PatientCreateFollowActivity, then PatientCaseDetailActivity,
 				// then the data fragment of PatientDetailActivity, which is the reverse of the
 				// first-diagnosis screen. Confirm neither sets a result nor closes this screen.
-				PatientCreateFollowActivity myTemplateListActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCreateFollowActivity.class);
-				if(myTemplateListActivity!=null){
-					myTemplateListActivity.saveOtherDiagnosis(selectedList);
+				PatientCreateFollowActivity createFollowActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCreateFollowActivity.class);
+				if(createFollowActivity!=null){
+					createFollowActivity.saveOtherDiagnosis(selectedList);
 				}else{
 					PatientCaseDetailActivity caseActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCaseDetailActivity.class);
 					if(caseActivity!=null){

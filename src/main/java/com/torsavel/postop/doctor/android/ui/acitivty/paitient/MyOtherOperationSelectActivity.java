@@ -64,9 +64,9 @@ public class MyOtherOperationSelectActivity extends BaseSelectList {
 				// The order here is PatientCreateFollowActivity, then PatientCaseDetailActivity,
 				// then the data fragment of PatientDetailActivity. If none is found, the selection
 				// is dropped. Confirm neither sets a result nor closes this screen.
-				PatientCreateFollowActivity myTemplateListActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCreateFollowActivity.class);
-				if(myTemplateListActivity!=null){
-					myTemplateListActivity.saveOtherOperation(selectedList);
+				PatientCreateFollowActivity createFollowActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCreateFollowActivity.class);
+				if(createFollowActivity!=null){
+					createFollowActivity.saveOtherOperation(selectedList);
 				}else{
 					PatientCaseDetailActivity caseActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCaseDetailActivity.class);
 					if(caseActivity!=null){

@@ -267,7 +267,7 @@ public class PatientCategoryDynamicListActivity extends BaseListFragmentActivity
 			}
 			TextView tv_name = (TextView)v.findViewById(R.id.tv_name);
 			tv_name.setText(listPointDomain.title);
-			((LinearLayout)v.findViewById(R.id.ll_bottom_bar)).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.ll_bottom_bar).setVisibility(View.VISIBLE);
 			TextView tv_more = (TextView)v.findViewById(R.id.tv_more);
 			if (listPointDomain.moreAction != null) {
 				final ActionDomain action = listPointDomain.moreAction;

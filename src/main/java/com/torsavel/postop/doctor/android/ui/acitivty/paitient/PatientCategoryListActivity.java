@@ -185,11 +185,10 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
     boolean httpLoading = false;
 
     /**
-     * Here status is the request code: 100 initial, 101 refresh, 11 filter. It shadows the field
-     * status taken from baseAction.obj. The request always goes to baseAction; action is only
-     * checked for null.
+     * Here what is the request code: 100 initial, 101 refresh, 11 filter. The request always goes
+     * to baseAction; action is only checked for null.
      */
-    protected void sortPatient(ActionDomain action, int status, Map<String, FilterDomain> mapParams) {
+    protected void sortPatient(ActionDomain action, int what, Map<String, FilterDomain> mapParams) {
         if (action == null) {
             setLoadProgerss(false);
         } else {
@@ -210,13 +209,13 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
 
             // The initial load starts from an empty filter map, so later selections build on no
             // filters.
-            if (status == 100) {
+            if (what == 100) {
                 sortPatientParams = new HashMap<String, FilterDomain>();
                 setLoadProgerss(true);
             }
             if (!httpLoading) {
                 httpLoading = true;
-                Http2Service.doNewHttp(ResultPatientListDomain.class, baseAction, params, this, status);
+                Http2Service.doNewHttp(ResultPatientListDomain.class, baseAction, params, this, what);
             } else {
                 showTost("网络请求过于频繁，请稍后再试");
             }
@@ -729,16 +728,16 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
                     cb_name.setText(value + "");
                     break;
                 case DISEASE:
-                    CheckBox cb_name1 = (CheckBox) ll_main_menu.findViewById(R.id.cb_sort_by_disease);
-                    cb_name1.setText(value + "");
+                    CheckBox cb_disease = (CheckBox) ll_main_menu.findViewById(R.id.cb_sort_by_disease);
+                    cb_disease.setText(value + "");
                     break;
                 case OPERATION:
-                    CheckBox cb_name2 = (CheckBox) ll_main_menu.findViewById(R.id.cb_sort_by_operation);
-                    cb_name2.setText(value + "");
+                    CheckBox cb_operation = (CheckBox) ll_main_menu.findViewById(R.id.cb_sort_by_operation);
+                    cb_operation.setText(value + "");
                     break;
                 case TAG:
-                    CheckBox cb_name3 = (CheckBox) ll_main_menu.findViewById(R.id.cb_sort_by_tag);
-                    cb_name3.setText(value + "");
+                    CheckBox cb_tag = (CheckBox) ll_main_menu.findViewById(R.id.cb_sort_by_tag);
+                    cb_tag.setText(value + "");
                     break;
             }
         }

@@ -623,8 +623,8 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 	 * the one reported.
 	 */
 	private void goCreateFollow(ActionDomain action) {
-		String str_operation_date = tv_follow_date.getText().toString();
-		if (TextUtils.isEmpty(str_operation_date)) {
+		String str_follow_date = tv_follow_date.getText().toString();
+		if (TextUtils.isEmpty(str_follow_date)) {
 			showTost("请先选择随访开始时间");
 		} else {
 			String str_firstDiagnosis = tv_firstDiagnosis.getText().toString();
@@ -693,11 +693,11 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 						.findViewById(R.id.tv_value);
 				tv_name.setText(followItem.title);
 
-				FollowItemDomain selectFollowItemDomain2 = selectParams
+				FollowItemDomain selectFollowItemDomain = selectParams
 						.get(followItem.title);
 
-				if (selectFollowItemDomain2 != null) {
-					String title = selectFollowItemDomain2.title;
+				if (selectFollowItemDomain != null) {
+					String title = selectFollowItemDomain.title;
 					if (!TextUtils.isEmpty(title)) {
 						// Stored values use "_" and "&". For display, underscores are dropped and
 						// "&" becomes a comma, e.g. "T_1&N_0" is shown as "T1,N0".

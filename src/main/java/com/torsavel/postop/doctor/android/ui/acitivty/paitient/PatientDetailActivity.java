@@ -82,7 +82,7 @@ public class PatientDetailActivity extends BaseFragmentActivity {
 	public static final int DYNAMICFRAGMENT = 1;
 	public static final int CHATFRAGMENT = 2;
 
-	private int currentPage = 0;
+	private int currentPage = DATAFRAGMENT;
 
 	public PatientDataFragment dataFragment;
 	public PatientDynamicListFragment dynamicFragment;
@@ -226,7 +226,7 @@ public class PatientDetailActivity extends BaseFragmentActivity {
 			if (!TextUtils.isEmpty(diagnose) && !TextUtils.isEmpty(treatment)) {
 				this.titleOtherInf = diagnose + " " + treatment;
 			}
-			if (!TextUtils.isEmpty(titleOtherInf) && currentPage != 0) {
+			if (!TextUtils.isEmpty(titleOtherInf) && currentPage != DATAFRAGMENT) {
 				tv_title_patient_diagnose.setVisibility(View.VISIBLE);
 				ll_patient_other_inf.setVisibility(View.VISIBLE);
 				tv_title_patient_diagnose.setText(titleOtherInf);

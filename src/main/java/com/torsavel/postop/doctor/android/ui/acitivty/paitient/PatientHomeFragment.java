@@ -281,7 +281,7 @@ public class PatientHomeFragment extends BaseListFragment {
      * action argument only decides whether anything is sent; the request itself always goes to
      * baseAction.
      */
-    protected void sortPatient(ActionDomain action, int status, Map<String, FilterDomain> mapParams) {
+    protected void sortPatient(ActionDomain action, int what, Map<String, FilterDomain> mapParams) {
         if (action == null) {
             // Without an action nothing is sent and httpLoading stays false, so the next attempt
             // is not blocked.
@@ -298,7 +298,7 @@ public class PatientHomeFragment extends BaseListFragment {
             }
             if (!httpLoading) {
                 httpLoading = true;
-                Http2Service.doNewHttp(ResultPatientHomePageDomain.class, baseAction, pamas, this, status);
+                Http2Service.doNewHttp(ResultPatientHomePageDomain.class, baseAction, pamas, this, what);
             } else {
                 showTost("网络请求过于频繁，请稍后再试");
             }

@@ -131,14 +131,13 @@ public class PatientKeyIndexActivity extends
 		}		
 		
 		ListPointDomain domain=baselist.get(position);
-		final ListPointDomain domaintmp=domain;
-		final LinkedList<Double> dataSeries3 = new LinkedList<Double>(); 
+		final LinkedList<Double> dataSeries = new LinkedList<Double>(); 
 		final LinkedList<String> labels  = new LinkedList<String>();
 		int i=0;
 		// -1 means no point is marked current. If several are marked, the last one wins.
 		int  tmpPositionIndex=-1;
-		for (PointDomain pointDomain : domaintmp.chartPoints) {
-			dataSeries3.add(ViewTool.getDataDecimal(pointDomain.y, 10));
+		for (PointDomain pointDomain : domain.chartPoints) {
+			dataSeries.add(ViewTool.getDataDecimal(pointDomain.y, 10));
 			labels.add(pointDomain.x);
 			if(pointDomain.current)
 			{
@@ -151,8 +150,8 @@ public class PatientKeyIndexActivity extends
 		{
 			holder.ll_bottom_bar.setVisibility(View.VISIBLE);
 		}
-		if(domaintmp.moreAction!=null){
-			final ActionDomain action=domaintmp.moreAction;
+		if(domain.moreAction!=null){
+			final ActionDomain action=domain.moreAction;
 			holder.tv_more.setVisibility(View.VISIBLE);
 			holder.tv_more.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -163,8 +162,8 @@ public class PatientKeyIndexActivity extends
 		}else {
 			holder.tv_more.setVisibility(View.GONE);
 		}
-		holder.tv_name.setText(domaintmp.title);
-		holder.lineChartView_right.chartDataSet(dataSeries3,labels ,ViewTool.dip2px(ct,50),tmpPositionIndex,MyViewTool.getWindow().width,new IChartCallBack() {
+		holder.tv_name.setText(domain.title);
+		holder.lineChartView_right.chartDataSet(dataSeries,labels ,ViewTool.dip2px(ct,50),tmpPositionIndex,MyViewTool.getWindow().width,new IChartCallBack() {
 			@Override
 			public void onCallBack(final int width) {
 				// width is already in pixels, so both this scroll and the delayed second one use it as is.

@@ -556,21 +556,21 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                 ShipTimeDialog dialog = new ShipTimeDialog(ct, ageData, new OnSelectCompletedListener() {
 
                     @Override
-                    public void selectComplete(SelectWheelDomain first_str, SelectWheelDomain second_str, int first,
+                    public void selectComplete(SelectWheelDomain firstItem, SelectWheelDomain secondItem, int first,
                             int second) {
-                        String age = first_str.text + second_str.text;
+                        String age = firstItem.text + secondItem.text;
                         age = age.trim();
                         String origAge = tv_patient_age.getText().toString().trim();
                         // Only a changed age rewrites the birthday, so reopening and confirming
                         // the same value queues nothing.
                         if (TextUtils.isEmpty(age) || !age.equals(origAge)) {
 
-                            if (first_str != null) {
+                            if (firstItem != null) {
                                 tv_patient_age.setText(age);
                             }
                             // The age picked on the wheels is turned back into a birthday
                             // timestamp. That Long is sent as its decimal string under "birthday".
-                            birthday = TimerTool.getBirthdayFromAge(first_str.text_value, second_str.text_value);
+                            birthday = TimerTool.getBirthdayFromAge(firstItem.text_value, secondItem.text_value);
                             patientDomain.birthday = birthday;
                             setParams("birthday", birthday.toString());
                         }
@@ -638,10 +638,9 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(temp)) {
                     showTost("手机号码不能为空");
                 } else {
-                    String localphoneNum = temp;
-                    tv_patient_phone_num.setText("" + localphoneNum);
-                    patientDomain.mobile = localphoneNum;
-                    setParams("mobile", localphoneNum);
+                    tv_patient_phone_num.setText("" + temp);
+                    patientDomain.mobile = temp;
+                    setParams("mobile", temp);
                     ok = true;
                 }
             } else if (rel.contains("maritalStatus")) {

@@ -129,7 +129,7 @@ public class PatientSF1Activity extends BaseHttpToDataActivity<ResultPatientKeyS
         if (listP != null) {
             for (ListPointDomain listPointDomain : listP) {
                 View v = inflater.inflate(R.layout.item_layout_web_view, null);
-                LinkedList<Double> dataSeries3 = new LinkedList<Double>();//数据序列
+                LinkedList<Double> dataSeries = new LinkedList<Double>();//数据序列
                 LinkedList<String> labels = new LinkedList<String>();
 
                 int i = 0;
@@ -137,7 +137,7 @@ public class PatientSF1Activity extends BaseHttpToDataActivity<ResultPatientKeyS
                 // wins.
                 int tmpPositionIndex = -1;
                 for (PointDomain pointDomain : listPointDomain.chartPoints) {
-                    dataSeries3.add(ViewTool.getDataDecimal(pointDomain.y, 10));
+                    dataSeries.add(ViewTool.getDataDecimal(pointDomain.y, 10));
                     labels.add(pointDomain.x);
                     if (pointDomain.current) {
                         tmpPositionIndex = i;
@@ -157,7 +157,7 @@ public class PatientSF1Activity extends BaseHttpToDataActivity<ResultPatientKeyS
                 LineChart03View mLineChart = (LineChart03View) v.findViewById(R.id.lineChartView_right);
                 // The callback's width is used as the horizontal scroll offset. The scroll is
                 // posted on baseHandler with a 90 ms delay rather than run inside the callback.
-                mLineChart.chartDataSet(dataSeries3, labels, ViewTool.dip2px(ct, 50), tmpPositionIndex, MyViewTool.getWindow().width, new IChartCallBack() {
+                mLineChart.chartDataSet(dataSeries, labels, ViewTool.dip2px(ct, 50), tmpPositionIndex, MyViewTool.getWindow().width, new IChartCallBack() {
                     @Override
                     public void onCallBack(final int width) {
                         baseHandler.postDelayed(new Runnable() {

@@ -144,17 +144,17 @@ public class SelectPatientLabelsActivity extends BaseHttpToDataActivity<RecordLB
 	}
 
 	/**
-	 * A null tagList1 keeps the current tagList, or an empty one on first use. A null
-	 * selectedTagList1 falls back to the selectedTagList field. Each call appends one placeholder
+	 * A null tags keeps the current tagList, or an empty one on first use. A null
+	 * selectedTags falls back to the selectedTagList field. Each call appends one placeholder
 	 * at the end, so the caller must remove the old one first.
 	 */
-	private void setTags(ArrayList<PatientFlagsDomain> tagList1,
-			ArrayList<PatientFlagsDomain> selectedTagList1) {
+	private void setTags(ArrayList<PatientFlagsDomain> tags,
+			ArrayList<PatientFlagsDomain> selectedTags) {
 		if (tagList == null) {
 			tagList = new ArrayList<PatientFlagsDomain>();
 		}
-		if (tagList1 != null) {
-			tagList = tagList1;
+		if (tags != null) {
+			tagList = tags;
 		}
 		// 从后台传过来的标签数据
 		OldtagList = tagList;
@@ -184,10 +184,10 @@ public class SelectPatientLabelsActivity extends BaseHttpToDataActivity<RecordLB
 				return view;
 			}
 		};
-		if (selectedTagList1 == null) {
+		if (selectedTags == null) {
 			tga.setSelectedTagsList(selectedTagList);
 		} else {
-			tga.setSelectedTagsList(selectedTagList1);
+			tga.setSelectedTagsList(selectedTags);
 		}
 		id_flowlayout_all.setAdapter(tga);
 		id_flowlayout_all.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {

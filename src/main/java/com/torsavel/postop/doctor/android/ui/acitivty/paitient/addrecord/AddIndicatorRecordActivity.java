@@ -467,12 +467,10 @@ public class AddIndicatorRecordActivity extends BaseHttpToDataActivity<DoctorRec
 		if(view!=null){
 			view.clearFocus();
 		}
-		for (int j = 0; j < flagsDomains.size(); j++) {
-			final int i = j;
-			final PatientFlagsDomain flagsDomain = flagsDomains.get(j);
+		for (int i = 0; i < flagsDomains.size(); i++) {
+			final PatientFlagsDomain flagsDomain = flagsDomains.get(i);
 			
-			LinearLayout layout = new LinearLayout(ct);
-			layout = (LinearLayout) inflater.inflate(R.layout.item_patient_indicator_item, null);
+			LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.item_patient_indicator_item, null);
 			TextView tv_name = (TextView)layout.findViewById(R.id.tv_name);
 			TextView tv_unit = (TextView)layout.findViewById(R.id.tv_unit);
 			final EditText et_data = (EditText)layout.findViewById(R.id.et_data);

@@ -1074,7 +1074,7 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
                                 // The result is sent as a chat message into whichever of the chat
                                 // screen and the patient-detail chat fragment are open, possibly
                                 // both.
-                                ChatActivity chatMainActivity = GoGoActivityManager.getActivityManager().getActivity(
+                                ChatActivity chatActivity = GoGoActivityManager.getActivityManager().getActivity(
                                         ChatActivity.class);
 
                                 PatientDetailActivity patientDetailActivity = GoGoActivityManager.getActivityManager()
@@ -1083,8 +1083,8 @@ protected void setAllCheckBoxUnchecked(List<CheckBox> checkBoxs, int position) {
                                 if (domain.data != null) {
 
                                     // 在会话中发送消息
-                                    if (chatMainActivity != null) {
-                                        chatMainActivity.sendCustomMessage(domain.data);
+                                    if (chatActivity != null) {
+                                        chatActivity.sendCustomMessage(domain.data);
                                     }
 
                                     if (patientDetailActivity != null) {

@@ -115,10 +115,9 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 			@Override
 			public View getView(FlowLayout parent, int position,
 					PatientFlagsDomain t) {
-				PatientFlagsDomain domain = t;
                 View v =mInflater.inflate(R.layout.item_patient_indicator_test,id_flowlayout_all, false);
                 TextView cb_name = (TextView)v.findViewById(R.id.cb_indicator_name);
-                cb_name.setText(Html.fromHtml(domain.toStringS()));
+                cb_name.setText(Html.fromHtml(t.toStringS()));
                 v.setTag(t);
                 return v;
 			}
@@ -316,15 +315,14 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 					// isCreateNew. It gets the image layout and must never go through
 					// toStringS/toStringF.
 					if (!t.isCreateNew) {
-						PatientFlagsDomain domain = t;
                         TextView tv = (TextView) mInflater.inflate(R.layout.item_patient_indicator_test,
                                 id_flowlayout_all, false);
              			view=tv;
 						if(checkIndicarorIsSelected(t)!=null){
 
-							tv.setText(Html.fromHtml(domain.toStringS()));
+							tv.setText(Html.fromHtml(t.toStringS()));
 						}else{
-							tv.setText(Html.fromHtml(domain.toStringF()));
+							tv.setText(Html.fromHtml(t.toStringF()));
 						}
 						tv.setTag(t);
 

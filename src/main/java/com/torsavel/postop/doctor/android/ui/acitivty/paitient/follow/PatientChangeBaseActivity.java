@@ -310,8 +310,8 @@ public class PatientChangeBaseActivity extends  BaseHttpToDataActivity<FollowIte
 										// Start is stored as "<count>,<unit>", with the unit label
 										// converted from Chinese to English.
 										myDefineDomain.start = first_object+","+PatientUtil.getDateCHN2En(second_object);
-										String durationString = PatientUtil.getDefineString("start",myDefineDomain.start);
-										tv_mydefine_start.setText(durationString);
+										String startString = PatientUtil.getDefineString("start",myDefineDomain.start);
+										tv_mydefine_start.setText(startString);
 										setDefineDisplay(myDefineDomain);
 									}
 								}, "开始时间");
@@ -616,14 +616,14 @@ public class PatientChangeBaseActivity extends  BaseHttpToDataActivity<FollowIte
 
 		// Any of these screens that is still open receives the edited item.
 		PatientFollowSettingsActivity activity = GoGoActivityManager.getActivityManager().getActivity(PatientFollowSettingsActivity.class);
-		CreateNewFollowActivity activity2 = GoGoActivityManager.getActivityManager().getActivity(CreateNewFollowActivity.class);
+		CreateNewFollowActivity createNewFollowActivity = GoGoActivityManager.getActivityManager().getActivity(CreateNewFollowActivity.class);
 
 
 		if(activity != null){
 			activity.updateDefineItem(followDomain);
 		}
-		if(activity2!= null){
-			activity2.updateDefineItem(followDomain);
+		if(createNewFollowActivity!= null){
+			createNewFollowActivity.updateDefineItem(followDomain);
 		}
 		finish();
 	}

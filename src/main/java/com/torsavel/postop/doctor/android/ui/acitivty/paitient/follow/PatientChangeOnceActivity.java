@@ -363,8 +363,8 @@ public class PatientChangeOnceActivity extends BaseFragmentActivity {
         List<RepeatIntervalDomain> repeatDomains;
         TextView textView;
 
-        public IntervalOnceAdapter(List<RepeatIntervalDomain> repeatDomainsx) {
-            this.repeatDomains = repeatDomainsx;
+        public IntervalOnceAdapter(List<RepeatIntervalDomain> repeatDomains) {
+            this.repeatDomains = repeatDomains;
         }
 
         public void setTextView(TextView tv) {

@@ -192,8 +192,7 @@ public class PatientChangeQuestionsActivity extends PatientChangeBaseActivity {
                     public void onClick(View v) {
                         // The edited item is taken from the row's tag and kept in a field for the
                         // dialog callback.
-                        FollowItemDomain tempAnswerFollowItemDomain = (FollowItemDomain) v.getTag();
-                        answerFollowItemDomain = tempAnswerFollowItemDomain;
+                        answerFollowItemDomain = (FollowItemDomain) v.getTag();
                         PatientDialogHelper.getAddAnswerDialog(ct, answerTitle, answerLevel, new PatientDialogHelper.OnAddAnswerListener() {
 
                             @Override

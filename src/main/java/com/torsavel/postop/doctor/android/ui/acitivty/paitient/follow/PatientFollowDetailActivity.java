@@ -258,19 +258,19 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
             return;
         }
         for (int i = 0; i < tagList.size(); i++) {
-            StringTagDomain string = tagList.get(i);
+            StringTagDomain tag = tagList.get(i);
             View view2 = inflater.inflate(R.layout.item_follow_tag, null);
             final CheckBox cb_follow_tag = (CheckBox) view2.findViewById(R.id.cb_follow_tag);
             // The index is stored on the tag so the checked listener can map a tap back to its
             // page.
-            string.position = i;
+            tag.position = i;
             // 显示的都是文字
-            if (TextUtils.isEmpty(string.groupName)) {
-                cb_follow_tag.setText(string.titleName);
+            if (TextUtils.isEmpty(tag.groupName)) {
+                cb_follow_tag.setText(tag.titleName);
             } else {
-                cb_follow_tag.setText(string.groupName);
+                cb_follow_tag.setText(tag.groupName);
             }
-            cb_follow_tag.setTag(string);
+            cb_follow_tag.setTag(tag);
             cb_follow_tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -367,10 +367,8 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
         if (tagList == null || tagList.size() == 0) {
             return;
         }
-        Bundle tempBundle;
         for (StringTagDomain domain : tagList) {
             PatientFollowFragment tempFragment = new PatientFollowFragment();
-            tempBundle = new Bundle();
             tempFragment.addParams(TAG_DOMIAN, domain);
             // Every page receives the full template and action lists; only the tag differs between
             // pages. The casts need the lists to be ArrayList at runtime, as Gson produces for
@@ -673,16 +671,16 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
                         //刷新一下当前患者的随访列表
                         updataPatientDynamicRefresh();
                         //关闭界面
-                        PatientCreateFollowActivity followAction = GoGoActivityManager
+                        PatientCreateFollowActivity createFollowActivity = GoGoActivityManager
                                 .getActivityManager().getActivity(PatientCreateFollowActivity.class);
-                        if (followAction != null) {
-                            followAction.finish();
+                        if (createFollowActivity != null) {
+                            createFollowActivity.finish();
                         }
 
-                        MyTemplateListActivity myTemplateAction = GoGoActivityManager
+                        MyTemplateListActivity myTemplateListActivity = GoGoActivityManager
                                 .getActivityManager().getActivity(MyTemplateListActivity.class);
-                        if (myTemplateAction != null) {
-                            myTemplateAction.finish();
+                        if (myTemplateListActivity != null) {
+                            myTemplateListActivity.finish();
                         }
 
                         SelectFollowUpTempActivity selectFollowUpTempActivity = GoGoActivityManager
@@ -796,7 +794,7 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
 
         @Override
         public Object getItem(int position) {
-            return list != null ? (Object) list.get(position) : null;
+            return list != null ? list.get(position) : null;
         }
 
         @Override
@@ -846,10 +844,10 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
                                             HttpResultDomain resultDomain = (HttpResultDomain) data;
                                             if (resultDomain.apiStatus == 0) {
                                                 //保存成功，刷新我的模版列表并结束当前页面
-                                                MyTemplateListActivity myTemplateAction = GoGoActivityManager
+                                                MyTemplateListActivity myTemplateListActivity = GoGoActivityManager
                                                         .getActivityManager().getActivity(MyTemplateListActivity.class);
-                                                if (myTemplateAction != null) {
-                                                    myTemplateAction.refresh();
+                                                if (myTemplateListActivity != null) {
+                                                    myTemplateListActivity.refresh();
                                                 }
                                                 finish();
                                             }

@@ -194,11 +194,11 @@ public class PatientFollowFindDelItemActivity extends BaseFragmentActivity{
     @Override
     public void handleHttpResult(int errCode, int what, Object data) {
         if (errCode == 0) {
-            BaseDomain<FollowItemDomain> httpMedicalData = (BaseDomain<FollowItemDomain>) data;
-            if (httpMedicalData.apiStatus == 0 && httpMedicalData.data != null) {
-                if (httpMedicalData.data.items != null && httpMedicalData.data.items.size() > 0) {
+            BaseDomain<FollowItemDomain> sysItemsResult = (BaseDomain<FollowItemDomain>) data;
+            if (sysItemsResult.apiStatus == 0 && sysItemsResult.data != null) {
+                if (sysItemsResult.data.items != null && sysItemsResult.data.items.size() > 0) {
 
-                    sysFollowItems = httpMedicalData.data.items;
+                    sysFollowItems = sysItemsResult.data.items;
 
                     List<FollowItemDomain> delTempList = new ArrayList<>();
                     if(followDomain.items!=null){

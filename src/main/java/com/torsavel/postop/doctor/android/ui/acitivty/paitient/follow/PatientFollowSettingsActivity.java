@@ -328,8 +328,8 @@ public class PatientFollowSettingsActivity extends BaseFragmentActivity
 								// start is stored as "<picked count>,<unit>", with the unit
 								// converted by getDateCHN2En.
 								myDefineDomain.start = first_object +"," + PatientUtil.getDateCHN2En(second_object);
-                                String durationString = PatientUtil.getDefineString("start", myDefineDomain.start);
-                                tv_mydefine_start.setText(durationString);
+                                String startString = PatientUtil.getDefineString("start", myDefineDomain.start);
+                                tv_mydefine_start.setText(startString);
 								setDefineDisplay(myDefineDomain);
 							}
 						}, "开始时间");

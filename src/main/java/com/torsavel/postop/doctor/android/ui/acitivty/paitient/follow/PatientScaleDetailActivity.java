@@ -376,8 +376,8 @@ public class PatientScaleDetailActivity extends BaseHttpToDataList<FollowItemDom
                                                 // For example, a picked count "2" and a converted
                                                 // unit "week" give "2,week".
                                                 myDefineDomain.start = first_object + "," + PatientUtil.getDateCHN2En(second_object);
-                                                String durationString = PatientUtil.getDefineString("start", myDefineDomain.start);
-                                                tv_mydefine_start.setText(durationString);
+                                                String startString = PatientUtil.getDefineString("start", myDefineDomain.start);
+                                                tv_mydefine_start.setText(startString);
                                                 setDefineDisplay(myDefineDomain);
                                             }
                                         }, "开始时间");

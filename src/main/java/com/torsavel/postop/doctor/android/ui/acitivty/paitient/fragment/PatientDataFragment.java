@@ -330,8 +330,8 @@ public class PatientDataFragment extends BaseFragment {
 				.getActivityManager().getActivity(PatientDetailActivity.class);
 		if (tempAcitivity != null) {
 			if (patientDataCaseDomain == null) {
-				tempAcitivity.setTitlePatientOtherInf("", null, null, 0);
-				tempAcitivity.setTitleRightBtn(null, 0);
+				tempAcitivity.setTitlePatientOtherInf("", null, null, PatientDetailActivity.DATAFRAGMENT);
+				tempAcitivity.setTitleRightBtn(null, PatientDetailActivity.DATAFRAGMENT);
 			} else {
 				// Reads patientInfo and currentCase with no null checks.
 				tempAcitivity
@@ -339,8 +339,8 @@ public class PatientDataFragment extends BaseFragment {
 								patientDataCaseDomain.patientInfo.patientName,
 								patientDataCaseDomain.currentCase.firstDiagnosis,
 								patientDataCaseDomain.currentCase.operationNames,
-								0);
-				tempAcitivity.setTitleRightBtn(patientDataCaseDomain, 0);
+								PatientDetailActivity.DATAFRAGMENT);
+				tempAcitivity.setTitleRightBtn(patientDataCaseDomain, PatientDetailActivity.DATAFRAGMENT);
 			}
 		}
 	}
@@ -403,7 +403,7 @@ public class PatientDataFragment extends BaseFragment {
 		if (baseAction.rel.contains(RelUtil.TAG_FOR_CHAT)) {
 			baseAction.rel = RelUtil.DR_CASE_DETAIL;
 			if (tempAcitivity != null) {
-				tempAcitivity.setCurrentPage(2);
+				tempAcitivity.setCurrentPage(PatientDetailActivity.CHATFRAGMENT);
 			}
 		}
 	}

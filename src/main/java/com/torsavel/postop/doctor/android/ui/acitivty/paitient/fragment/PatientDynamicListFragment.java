@@ -284,11 +284,11 @@ public class PatientDynamicListFragment extends BaseListFragment {
             // blanks the title fields.
             if (resultPatientDynamiStateDomain == null) {
                 loadInitData();
-                activity.setTitlePatientOtherInf("", "", "", 1);
-                activity.setTitleRightBtn(null, 1);
+                activity.setTitlePatientOtherInf("", "", "", PatientDetailActivity.DYNAMICFRAGMENT);
+                activity.setTitleRightBtn(null, PatientDetailActivity.DYNAMICFRAGMENT);
             } else {
                 activity.setRadioGroupVisibility(true);
-                activity.setTitlePatientOtherInf(resultPatientDynamiStateDomain.patientName, resultPatientDynamiStateDomain.firstDiagnosis, resultPatientDynamiStateDomain.operationNames, 1);
+                activity.setTitlePatientOtherInf(resultPatientDynamiStateDomain.patientName, resultPatientDynamiStateDomain.firstDiagnosis, resultPatientDynamiStateDomain.operationNames, PatientDetailActivity.DYNAMICFRAGMENT);
 
             }
         }

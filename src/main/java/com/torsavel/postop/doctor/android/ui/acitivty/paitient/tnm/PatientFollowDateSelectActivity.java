@@ -81,7 +81,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
             ll_operationDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    saveTNM(null, casesDomain.operationDate);
+                    saveFollowDate(null, casesDomain.operationDate);
                 }
             });
         } else {
@@ -93,7 +93,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
                         @Override
                         public void selectComplete(String time, int index) {
                             Long selectedTime = TimerTool.getLongFromYMD(time);
-                            saveTNM("operationDate", selectedTime);
+                            saveFollowDate("operationDate", selectedTime);
                         }
 
                     }, false);
@@ -107,7 +107,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
             ll_admissionDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    saveTNM(null, casesDomain.admissionDate);
+                    saveFollowDate(null, casesDomain.admissionDate);
                 }
             });
         } else {
@@ -118,7 +118,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
                         @Override
                         public void selectComplete(String time, int index) {
                             Long selectedTime = TimerTool.getLongFromYMD(time);
-                            saveTNM("admissionDate", selectedTime);
+                            saveFollowDate("admissionDate", selectedTime);
                         }
 
                     }, false);
@@ -132,7 +132,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
             ll_dischargeDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    saveTNM(null, casesDomain.dischargeDate);
+                    saveFollowDate(null, casesDomain.dischargeDate);
                 }
             });
         } else {
@@ -143,7 +143,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
                         @Override
                         public void selectComplete(String time, int index) {
                             Long selectedTime = TimerTool.getLongFromYMD(time);
-                            saveTNM("dischargeDate", selectedTime);
+                            saveFollowDate("dischargeDate", selectedTime);
                         }
 
                     }, false);
@@ -184,7 +184,7 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
                     public void selectComplete(String time, int index) {
                         Long selectedTime = TimerTool.getLongFromYMD(time);
                         // A custom date is not tied to any case field, so no field name is passed.
-                        saveTNM(null, selectedTime);
+                        saveFollowDate(null, selectedTime);
                     }
 
                 }, false);
@@ -220,10 +220,10 @@ public class PatientFollowDateSelectActivity extends BaseFragmentActivity {
      * Passes the date and optional field name to the open PatientCreateFollowActivity. The page
      * always finishes, even when that activity is not found and the date is dropped.
      */
-    private void saveTNM(String str_value, Long date) {
+    private void saveFollowDate(String dateField, Long date) {
         PatientCreateFollowActivity tempActivity = GoGoActivityManager.getActivityManager().getActivity(PatientCreateFollowActivity.class);
         if (tempActivity != null) {
-            tempActivity.saveFollowDate(date, str_value);
+            tempActivity.saveFollowDate(date, dateField);
         }
         finish();
     }

@@ -314,7 +314,7 @@ public class TNMSelectTNMActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	public void handleHttpResult(int requestCode, int responeCode, Object data) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 		
 	}
 

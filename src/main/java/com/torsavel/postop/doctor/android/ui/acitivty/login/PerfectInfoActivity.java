@@ -154,9 +154,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 				DismissDialog();
 				showTost("act空数据");
 			}else{
-				List<String> path1 = new ArrayList<>();
-				path1.add(path);
-				Http2Service.uploadImage(BaseDomain.class, act.href, path1, PerfectInfoActivity.this, HANDLER_HTTP_UPLOAD_IMAGE);
+				List<String> paths = new ArrayList<>();
+				paths.add(path);
+				Http2Service.uploadImage(BaseDomain.class, act.href, paths, PerfectInfoActivity.this, HANDLER_HTTP_UPLOAD_IMAGE);
 			}
 		}
 	}
@@ -277,11 +277,11 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 		}
 	}
 	@Override
-	public void handleHttpResult(int apiCode, int what, Object resultByString) {
-		if (apiCode == 0) {//服务器无错误返回
+	public void handleHttpResult(int errCode, int what, Object data) {
+		if (errCode == 0) {//服务器无错误返回
 			switch (what) {
 				case HANDLER_HTTP_UPLOAD_IMAGE: {
-					BaseDomain<String> uploadResultDomain = (BaseDomain<String>) resultByString;
+					BaseDomain<String> uploadResultDomain = (BaseDomain<String>) data;
 					DismissDialog();
 					// The avatar changes only when apiStatus is 0 and a URL comes back. The toast
 					// still shows the server result either way.
@@ -299,8 +299,8 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 					break;
 				}
 				case REQUEST_CODE_CITY_SELECT: {//医院
-					BaseDomain<String> resultHttpDomain4 = (BaseDomain)resultByString;
-					if(resultHttpDomain4!=null&&resultHttpDomain4.apiStatus==0){
+					BaseDomain<String> hospitalResult = (BaseDomain)data;
+					if(hospitalResult!=null&&hospitalResult.apiStatus==0){
 						// hospitalDomainTmp was stored by saveDoctorCity just before the request.
 						// The screen, the cached user and the database are updated only on
 						// success.
@@ -318,12 +318,12 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
 						}
 					}
-					showTost(resultHttpDomain4);
+					showTost(hospitalResult);
 					break;
 				}
 				case REQUEST_CODE_TITLE_SELECT: {//职称
-					BaseDomain<String> resultHttpDomain1 = (BaseDomain)resultByString;
-					if(resultHttpDomain1!=null&&resultHttpDomain1.apiStatus==0){
+					BaseDomain<String> titleResult = (BaseDomain)data;
+					if(titleResult!=null&&titleResult.apiStatus==0){
 						tv_title.setText(title1.titleName);
 						userDomain.user.titleName=title1.titleName;
 						userDomain.user.titleId=title1.titleId;
@@ -336,12 +336,12 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
 						}
 					}
-					showTost(resultHttpDomain1);
+					showTost(titleResult);
 					break;
 				}
 				case REQUEST_CODE_DEPART_SELECT: {//科室
-					BaseDomain<String> resultHttpDomain2 = (BaseDomain)resultByString;
-					if(resultHttpDomain2!=null&&resultHttpDomain2.apiStatus==0){
+					BaseDomain<String> departmentResult = (BaseDomain)data;
+					if(departmentResult!=null&&departmentResult.apiStatus==0){
 						tv_department.setText(departmentDomainTmp.departmentName);
 						userDomain.user.departmentId = departmentDomainTmp.departmentId;
 						userDomain.user.departmentName = departmentDomainTmp.departmentName;
@@ -354,24 +354,24 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 
 						}
 					}
-					showTost(resultHttpDomain2);
+					showTost(departmentResult);
 					break;
 				}
 				case REQUEST_CODE_NAME: {//姓名
-					BaseDomain<String> resultHttpDomain3 = (BaseDomain)resultByString;
-					if(resultHttpDomain3!=null&&resultHttpDomain3.apiStatus==0){
+					BaseDomain<String> nameResult = (BaseDomain)data;
+					if(nameResult!=null&&nameResult.apiStatus==0){
 						tv_name.setText(DoctorName);
 						userDomain.user.name = DoctorName;
 						commDBDAO.setUser(userDomain);
 					}
-					showTost(resultHttpDomain3);
+					showTost(nameResult);
 					break;
 				}
 				default:
 					break;
 			}
 		} else {//有错误信息返回
-			MyViewTool.checkCentreError(ct, apiCode, resultByString);
+			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 		DismissDialog();
 	}
@@ -414,20 +414,20 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 		}
 	}
 	/**保存选中的科室*/
-	public void saveDoctorDepartement(DepartmentDomain title){
-		if(TextUtils.isEmpty(userDomain.user.departmentId)||!userDomain.user.departmentId.equals(title.departmentId)){
+	public void saveDoctorDepartement(DepartmentDomain department){
+		if(TextUtils.isEmpty(userDomain.user.departmentId)||!userDomain.user.departmentId.equals(department.departmentId)){
 			params = new HashMap<>();
-			params.put("departmentId", ""+title.departmentId);
-			departmentDomainTmp=title;
+			params.put("departmentId", ""+department.departmentId);
+			departmentDomainTmp=department;
 			Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_DEPART_SELECT);
 		}
 	}
 	/**保存选中的医院*/
-	public void saveDoctorCity(HospitalDomain title){
-		if(userDomain.user.hospitalId==null||!userDomain.user.hospitalId.equals(title.hospitalId)){
+	public void saveDoctorCity(HospitalDomain hospital){
+		if(userDomain.user.hospitalId==null||!userDomain.user.hospitalId.equals(hospital.hospitalId)){
 			params = new HashMap<>();
-			params.put("hospitalId", ""+title.hospitalId);
-			hospitalDomainTmp=title;
+			params.put("hospitalId", ""+hospital.hospitalId);
+			hospitalDomainTmp=hospital;
 			Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_CITY_SELECT);
 		}
 	}

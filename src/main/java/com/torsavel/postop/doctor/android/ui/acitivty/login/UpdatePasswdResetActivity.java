@@ -128,12 +128,12 @@ public class UpdatePasswdResetActivity extends BaseFragmentActivity{
 	protected void resetPasswd() {
 		 oldPwd = et_passwd_first.getText().toString();
 		 newPwd = et_passwd_second.getText().toString();
-		 String tempPwd = et_passwd_third.getText().toString();
+		 String confirmPwd = et_passwd_third.getText().toString();
 		 // Checks run in this order: none empty, both new entries equal, new differs from old, new
 		 // at least 6 characters. Only the first failure is shown.
-		 if(TextUtils.isEmpty(oldPwd)||TextUtils.isEmpty(newPwd)||TextUtils.isEmpty(tempPwd)){
+		 if(TextUtils.isEmpty(oldPwd)||TextUtils.isEmpty(newPwd)||TextUtils.isEmpty(confirmPwd)){
 			 showTost("密码不能为空");//密码不能为空
-		 }else if(!newPwd.equals(tempPwd)){
+		 }else if(!newPwd.equals(confirmPwd)){
 			 showTost("输入的两次新密码不相同");//输入的两次新密码不相同
 		 }else if(newPwd.equals(oldPwd)){
 			 showTost("新密码和老密码不能相同");//新密码和老密码不能相同

@@ -645,13 +645,13 @@ public class LogoActivity extends BaseFragmentActivity implements IHttpQueueFini
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The advertisement flag is cleared and the pending jump made
+		// The advertisement flag is cleared and the pending jump made
 		// whatever the result.
 		if (HANDLE_HTTP_ADV == requestCode) {
 			enterAdv = false;
 			doJump();
 		}
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -291,7 +291,6 @@ public class AboutActivity extends
 		@Override
 		public void handleMessage(Message msg) {
 			DismissDialog();
-			int what = msg.what;
 		}
 	};
 

@@ -169,7 +169,7 @@ public class CitySearchActivity extends BaseHttpToDataList<AdressListDomain,Addr
 			@Override
 			public void onClick(View v)
 			{
-				ProfileDetailActivity act = GoGoActivityManager.getActivityManager().goToActivity(ProfileDetailActivity.class);
+				GoGoActivityManager.getActivityManager().goToActivity(ProfileDetailActivity.class);
 			}
 		});
 		// Names are parsed as HTML, so any tags in them are rendered rather than shown as text.

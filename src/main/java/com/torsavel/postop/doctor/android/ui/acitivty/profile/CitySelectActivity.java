@@ -45,7 +45,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 	public static final int PAGE_TYPE_SELECT_ADDRESS = 1;
 	public static final int PAGE_TYPE_SELECT_HOSPITAL = 2;
 	private View headerView = null;
-	public int page_type = 1;
+	public int page_type = PAGE_TYPE_SELECT_ADDRESS;
 	private int type = 1;
 	/**
 	 * 设置区域
@@ -66,8 +66,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
 	@OnClick(R.id.ll_search_city)
 	public void ll_search_cityOnClick(View v) {
 		// The search page opens only when the intent data carried a search action.
-		if (data1 != null && data1.data != null && data1.data.regionSearchAction != null)
-			RelUtil.goActivityByAction(ct, data1.data.regionSearchAction);
+		if (cityData != null && cityData.data != null && cityData.data.regionSearchAction != null)
+			RelUtil.goActivityByAction(ct, cityData.data.regionSearchAction);
 	}
 
 	// 所有的城市
@@ -91,7 +91,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 	List<RegionAddress> hotAddress_list;
 	View mDialogView;
 	private ActionDomain actGetCityCode;
-	private BaseDomain<HospitalSelectListDomain> data1;
+	private BaseDomain<HospitalSelectListDomain> cityData;
 
 	/**
 	 * 更新List
@@ -146,13 +146,13 @@ public class CitySelectActivity extends BaseFragmentActivity {
 				public void onClick(View v) {
 					// The located region is offered only when one exists; a fresh Address carries
 					// its name and code.
-					if (data1.data.currentRegion != null) {
+					if (cityData.data.currentRegion != null) {
 						ProfileHospitalSelect hosSelect = GoGoActivityManager
 								.getActivityManager().goToActivity(ProfileHospitalSelect.class);
 						if (hosSelect != null) {
 							Address address = new Address();
-							address.name = data1.data.currentRegion.name;
-							address.code = data1.data.currentRegion.code;
+							address.name = cityData.data.currentRegion.name;
+							address.code = cityData.data.currentRegion.code;
 							hosSelect.selectNewCityName(address);
 						}
 					}
@@ -185,11 +185,11 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
 	void initGps() {
 
-		// data1 and data1.data must be non-null here; isDefault true means no located region, so
+		// cityData and cityData.data must be non-null here; isDefault true means no located region, so
 		// the city text is hidden.
-		if (!data1.data.isDefault) {
+		if (!cityData.data.isDefault) {
 			tv_gps_text.setText("GPS定位成功");
-			tv_city_text.setText(data1.data.currentRegion.name);
+			tv_city_text.setText(cityData.data.currentRegion.name);
 			tv_city_text.setVisibility(View.VISIBLE);
 		} else {
 			tv_gps_text.setText("GPS定位失败");
@@ -209,8 +209,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
 	}
 
 	private void initData() {
-		if (data1 != null && data1.data != null)
-			hotAddress_list.addAll(data1.data.hotRegionList);
+		if (cityData != null && cityData.data != null)
+			hotAddress_list.addAll(cityData.data.hotRegionList);
 		address_list = MyViewTool.getAddressInfoFromAssetsV3(this);
 		mSections = new ArrayList<String>();
 		mSectionsData = new HashMap<String, List<Address>>();
@@ -300,8 +300,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
 		private Context ct = null;
 		private List<Address> list = null;
 
-		public AddressSelectAdapter(Context context, List<Address> list2, int type) {
-			list = list2;
+		public AddressSelectAdapter(Context context, List<Address> addressList, int type) {
+			list = addressList;
 			ct = context;
 		}
 
@@ -414,8 +414,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
 	@Override
 	protected boolean intentData() {
-		page_type = getIntent().getIntExtra(EXTRA_PAGE_TYPE, 1);
-		data1 = (BaseDomain<HospitalSelectListDomain>) getIntent().getSerializableExtra(EXTRA_DATA_CITY);
+		page_type = getIntent().getIntExtra(EXTRA_PAGE_TYPE, PAGE_TYPE_SELECT_ADDRESS);
+		cityData = (BaseDomain<HospitalSelectListDomain>) getIntent().getSerializableExtra(EXTRA_DATA_CITY);
 		actGetCityCode = CommDBDAO.getInstance().getActionDomainByRel(RelUtil.DR_U_LOCHOSPITAL);
 		// finish is called without returning early, so the method still reports true.
 		if (actGetCityCode == null) {

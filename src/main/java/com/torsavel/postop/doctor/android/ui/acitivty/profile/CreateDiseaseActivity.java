@@ -79,7 +79,6 @@ public class CreateDiseaseActivity extends BaseHttpToDataList<PlanListDomain, Pa
         }
 
         final PartDomain domain = baselist.get(position);
-        final PartDomain domaintmp = domain;
         // The listener is bound again on each bind because a recycled row can show a different
         // position; it captures this row's item.
         view.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +90,7 @@ public class CreateDiseaseActivity extends BaseHttpToDataList<PlanListDomain, Pa
                 for (PartDomain tmp : baselist) {
                     tmp.checked = false;
                 }
-                domaintmp.checked = domaintmp.checked ? false : true;
+                domain.checked = domain.checked ? false : true;
                 setDataChanged();
             }
         });

@@ -107,15 +107,15 @@ public class CreateWorkspaceActivity extends BaseFragmentActivity {
     /** 提交数据 */
     private void createWorkspace(){
         // Trimmed first, so a name of only spaces counts as empty and is rejected.
-        final String leaderName = et_name.getText().toString().trim();
-        if (TextUtils.isEmpty(leaderName)) {
+        final String teamName = et_name.getText().toString().trim();
+        if (TextUtils.isEmpty(teamName)) {
             showTost("工作组名称不能为空");
             return;
         }
         if (!isHttpLoading) {
             showDialog(false);
             Map<String, String> params = new HashMap<String, String>();
-            params.put(HTTP_PARAMS_NAME_GROUP_NAME, leaderName);
+            params.put(HTTP_PARAMS_NAME_GROUP_NAME, teamName);
             isHttpLoading = true;
             Http2Service.doHttp(HttpResultDomain.class,createAction,params,this,HTTP_RESULT_CREATE_WORKSPACE);
         }

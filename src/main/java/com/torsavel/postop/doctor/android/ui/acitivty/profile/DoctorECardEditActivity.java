@@ -84,9 +84,9 @@ public class DoctorECardEditActivity extends BaseHttpToDataActivity<ECardDomain>
         ShipTimeThirdDialog shipTimeThirdDialog=new ShipTimeThirdDialog(ct, currentData, MyViewTool.getYearMonthDayData(), new OnSelectCompletedThirdListener() {
             @Override
             public void selectComplete(String first_str, String second_str, String third_str, int first, int second, int third, boolean enableClear) {
-                Long finish_date = TimerTool.getLongFromYMD(first_str + "-" + second_str + "-" + third_str);
+                Long pickedDate = TimerTool.getLongFromYMD(first_str + "-" + second_str + "-" + third_str);
                 Long now_date=TimerTool.getCurrentTime();
-                if (finish_date - now_date > 0) {
+                if (pickedDate - now_date > 0) {
                     showTostError("不能选择未来的时间");
                     showDateDialog(currentData);
                 } else {
@@ -159,19 +159,19 @@ public class DoctorECardEditActivity extends BaseHttpToDataActivity<ECardDomain>
                 postParams.put("clinicTime", GsonUtil.toJson(resultHttpDomain.data.clinicTime));
                 String year = tv_year.getText().toString();
                 if (!TextUtils.isEmpty(year)){
-                    Long finish_date = TimerTool.getDateTimeStamp(year);
+                    Long startDate = TimerTool.getDateTimeStamp(year);
                     Long now_date=TimerTool.getCurrentTime();
                     // The future check runs before the zero check. A failed parse returning 0 lies
                     // in the past, so it passes the first check and is caught by the second.
-                    if (finish_date - now_date > 0) {
+                    if (startDate - now_date > 0) {
                         showTostError("不能选择未来的时间");
                         return;
                     }
-                    if (finish_date == 0) {
+                    if (startDate == 0) {
                         showTost("时间转换错误");
                         return;
                     }
-                    postParams.put("doctorStart",finish_date+"");
+                    postParams.put("doctorStart",startDate+"");
                 }
                 // The progress dialog is dismissed at the end of the callback on every path,
                 // success or error.
@@ -182,15 +182,15 @@ public class DoctorECardEditActivity extends BaseHttpToDataActivity<ECardDomain>
                         if(errCode==0){
                             switch (what) {
                                 case DoctorECardEdit_DATA_POST_RESULT:
-                                    BaseDomain<ECardDomain> data1 = (BaseDomain<ECardDomain>) data;
+                                    BaseDomain<ECardDomain> result = (BaseDomain<ECardDomain>) data;
                                     // The screen closes and the card view is told to refresh only
                                     // when apiStatus is 0 and data is present. A toast is shown
                                     // either way.
-                                    if (data1.apiStatus == 0 && data1.data != null) {
+                                    if (result.apiStatus == 0 && result.data != null) {
                                         EventBusUtil.postBaseRefreshEvent("dr.myCard");
                                         finish();
                                     }
-                                    showTost(data1);
+                                    showTost(result);
                                     break;
                                 default:
                                     break;
@@ -209,7 +209,7 @@ public class DoctorECardEditActivity extends BaseHttpToDataActivity<ECardDomain>
      * Rebuilds the whole 8-column grid. Column 0 is the header and columns 1 to 7 are Monday to
      * Sunday. Any exception, including an out-of-range slot, is caught and shown as a toast.
      */
-    private void setClinicData(List<Integer> test_content) {
+    private void setClinicData(List<Integer> clinicSlots) {
         try {
             ll_clinic_date.removeAllViews();
             List<ClinicDateDomain> domains = new ArrayList<>();
@@ -221,12 +221,12 @@ public class DoctorECardEditActivity extends BaseHttpToDataActivity<ECardDomain>
             domains.add(new ClinicDateDomain("周五", null, null));
             domains.add(new ClinicDateDomain("周六", null, null));
             domains.add(new ClinicDateDomain("周日", null, null));
-            if (test_content != null) {
+            if (clinicSlots != null) {
                 // Slot encoding: an odd slot is a morning in column (slot+1)/2, and an even slot
                 // is an afternoon in column slot/2. For example, 1 is Monday morning, 2 is Monday
                 // afternoon, 13 is Sunday morning and 14 is Sunday afternoon. A slot above 14
                 // indexes past the list.
-                for (int slot : test_content) {
+                for (int slot : clinicSlots) {
                     if (slot % 2 == 0) {//下午
                         int index=slot/2;
                         domains.get(index).pm_content = "门诊";

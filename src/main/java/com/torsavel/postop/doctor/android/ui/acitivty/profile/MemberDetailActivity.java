@@ -150,8 +150,8 @@ public class MemberDetailActivity extends BaseHttpToDataActivity<WorkspaceDetail
 	}
 
 	@Override
-	public void refreshData(BaseDomain<WorkspaceDetailDomain> task) {
-		resultDomain = task.data;
+	public void refreshData(BaseDomain<WorkspaceDetailDomain> data) {
+		resultDomain = data.data;
 		tv_name.setText(resultDomain.userName);
 		tv_hospital.setText(resultDomain.hospitalName);
 		tv_office.setText(resultDomain.departmentName);

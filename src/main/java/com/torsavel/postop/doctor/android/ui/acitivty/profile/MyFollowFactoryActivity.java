@@ -312,7 +312,6 @@ public class MyFollowFactoryActivity extends BaseHttpToDataSlideList<ResultScale
 			holder.ic_line.setVisibility(View.GONE);
 		}
 		RelativeLayout rl_deletor = holder.rl_delete;
-		final int postitionTmp = position;
 		// Delete is unavailable while picking a template.
 		if (baseAction.rel.equals(RelUtil.DR_TEMPLATE_QUES)) {// 选择模版
 			rl_deletor.setVisibility(View.GONE);
@@ -328,7 +327,7 @@ public class MyFollowFactoryActivity extends BaseHttpToDataSlideList<ResultScale
 						showDialog();
 						// The index is stored when the delete is confirmed. The reply handler
 						// removes the row at this index.
-						deletePosition = postitionTmp;
+						deletePosition = position;
 						ActionDomain delAction = domain.delAction;
 						Http2Service.doNewHttp(Object.class, delAction, null, MyFollowFactoryActivity.this, TEMPLATE_LIST_PLAN_Delete);
 					}
@@ -350,13 +349,13 @@ public class MyFollowFactoryActivity extends BaseHttpToDataSlideList<ResultScale
 				// apiStatus 0 means the delete succeeded. Only then is the row at deletePosition
 				// removed, the swiped row restored and the list redrawn. The server's info toast
 				// shows either way.
-				BaseDomain<String> data1 = (BaseDomain<String>) data;
-				if (data1.apiStatus == 0) {
+				BaseDomain<String> deleteResult = (BaseDomain<String>) data;
+				if (deleteResult.apiStatus == 0) {
 					baselist.remove(deletePosition);
 					actualListView.ItemViewRestore();
 					setDataChanged();
 				}
-				showTost(data1.info);
+				showTost(deleteResult.info);
 				DismissDialog();
 			}
 				break;

@@ -59,7 +59,6 @@ public class MyTemplateListActivity extends
         }
         holder.tv_template_name.setVisibility(View.VISIBLE);
         RelativeLayout rl_deletor = holder.rl_delete;
-        TextView tv_delete = holder.tv_delete;
         // The item and position are copied into finals so the nested click listeners can use them.
         final TemplateDomain domain = baselist.get(position);
         final int postitionTmp = position;

@@ -111,26 +111,26 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
         Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_TITLE_SELECT);
     }
 
-    public void saveDoctorDepartement(DepartmentDomain title) {
-        if(!TextUtils.isEmpty(userDomain.user.departmentId) && userDomain.user.departmentId.equals(title.departmentId)){
+    public void saveDoctorDepartement(DepartmentDomain department) {
+        if(!TextUtils.isEmpty(userDomain.user.departmentId) && userDomain.user.departmentId.equals(department.departmentId)){
             return;
         }
 
         params = new HashMap<String, String>();
-        params.put("departmentId",""+title.departmentId);
-        this.departmentDomainTmp = title;
+        params.put("departmentId",""+department.departmentId);
+        this.departmentDomainTmp = department;
         Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_DEPART_SELECT);
 
     }
 
-    public void saveDoctorCity(HospitalDomain title){
+    public void saveDoctorCity(HospitalDomain hospital){
         // Unlike title and department, a null hospitalId counts as a change rather than being
         // tested for emptiness.
-        if(userDomain.user.hospitalId != null && userDomain.user.hospitalId.equals(title.hospitalId))
+        if(userDomain.user.hospitalId != null && userDomain.user.hospitalId.equals(hospital.hospitalId))
             return;
         params = new HashMap<String, String>();
-        params.put("hospitalId",""+title.hospitalId);
-        this.hospitalDomainTmp = title;
+        params.put("hospitalId",""+hospital.hospitalId);
+        this.hospitalDomainTmp = hospital;
         Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_CITY_SELECT);
     }
 
@@ -167,11 +167,11 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
         if(errCode == 0){
             switch (what){
                 case REQUEST_CODE_NAME: {
-                    BaseDomain<String> resultHttpDomain3 = (BaseDomain<String>)data;
+                    BaseDomain<String> nameResult = (BaseDomain<String>)data;
                     // On success the view, the in-memory user and the stored user are all updated.
                     // Profile and work-group tabs of a live MainTabActivity are marked to reload.
                     // The toast is shown on both success and failure.
-                    if(null!=resultHttpDomain3&&resultHttpDomain3.apiStatus == 0){
+                    if(null!=nameResult&&nameResult.apiStatus == 0){
                         tv_name.setText(DoctorName);
                         userDomain.user.name = DoctorName;
                         commDBDAO.setUser(userDomain);
@@ -181,12 +181,12 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                             mainActivity.getWorkGroupFragment().needRefresh = true;
                         }
                     }
-                    showTost(resultHttpDomain3);
+                    showTost(nameResult);
                     break;
                 }
                 case REQUEST_CODE_DEPART_SELECT: {
-                    BaseDomain<String> resultHttpDomain2 = (BaseDomain<String>)data;
-                    if(null!=resultHttpDomain2&&resultHttpDomain2.apiStatus == 0){
+                    BaseDomain<String> departmentResult = (BaseDomain<String>)data;
+                    if(null!=departmentResult&&departmentResult.apiStatus == 0){
                         tv_department.setText(departmentDomainTmp.departmentName);
                         userDomain.user.departmentId = departmentDomainTmp.departmentId;
                         userDomain.user.departmentName = departmentDomainTmp.departmentName;
@@ -197,13 +197,13 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                             mainActivity.getWorkGroupFragment().needRefresh = true;
                         }
                     }
-                    showTost(resultHttpDomain2);
+                    showTost(departmentResult);
 
                     break;
                 }
                 case REQUEST_CODE_TITLE_SELECT: {
-                    BaseDomain<String> resultHttpDomain1 = (BaseDomain<String>)data;
-                    if(null!=resultHttpDomain1&&resultHttpDomain1.apiStatus == 0){
+                    BaseDomain<String> titleResult = (BaseDomain<String>)data;
+                    if(null!=titleResult&&titleResult.apiStatus == 0){
                         tv_title.setText(title1.titleName);
                         userDomain.user.titleName = title1.titleName;
                         userDomain.user.titleId = title1.titleId;
@@ -215,12 +215,12 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                         }
 
                     }
-                    showTost(resultHttpDomain1);
+                    showTost(titleResult);
                     break;
                 }
                 case REQUEST_CODE_CITY_SELECT: {
-                    BaseDomain<String> resultHttpDomain4 = (BaseDomain<String>)data;
-                    if(null!=resultHttpDomain4&&resultHttpDomain4.apiStatus == 0){
+                    BaseDomain<String> hospitalResult = (BaseDomain<String>)data;
+                    if(null!=hospitalResult&&hospitalResult.apiStatus == 0){
                         tv_hospital.setText(hospitalDomainTmp.hospitalName);
                         userDomain.user.hospitalName=hospitalDomainTmp.hospitalName;
                         userDomain.user.hospitalId=hospitalDomainTmp.hospitalId;
@@ -231,7 +231,7 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                             mainActivity.getWorkGroupFragment().needRefresh = true;
                         }
                     }
-                    showTost(resultHttpDomain4);
+                    showTost(hospitalResult);
                     break;
                 }
                 case HANDLER_HTTP_UPLOAD_IMAGE: {
@@ -443,10 +443,10 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
             DismissDialog();
             return;
         }
-        List<String> path1 = new ArrayList<>();
-        path1.add(path);
+        List<String> paths = new ArrayList<>();
+        paths.add(path);
         LogHelper.i(path);
         Http2Service.uploadImage(BaseDomain.class, act.href,
-                path1, this, HANDLER_HTTP_UPLOAD_IMAGE);
+                paths, this, HANDLER_HTTP_UPLOAD_IMAGE);
     }
 }

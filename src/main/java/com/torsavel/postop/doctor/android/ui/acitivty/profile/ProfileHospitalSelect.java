@@ -138,7 +138,7 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 	public void tv_gps_txtOnClick(View v) {
 		if(selectData!=null&&selectData.data!=null){
 			Intent in = new Intent(this, CitySelectActivity.class);
-			in.putExtra("extra_page_type", 1);
+			in.putExtra("extra_page_type", CitySelectActivity.PAGE_TYPE_SELECT_ADDRESS);
 			// This overwrites the current region on the shared response object. The picker
 			// therefore starts from the first-loaded region.
 			if (oldRegionAddress != null) {

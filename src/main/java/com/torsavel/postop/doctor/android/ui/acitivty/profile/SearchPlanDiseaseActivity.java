@@ -250,7 +250,6 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 		}
 		
 		final SearchDiagnosisDomain domain = baselist.get(position);// 服务器返回的数据
-		final SearchDiagnosisDomain domaintmp = domain;
 		// Rows are recycled, so the listener is rebound on every call to point at this position's
 		// item.
 		convertView.setOnClickListener(new OnClickListener() {
@@ -258,25 +257,25 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 				// Items that carry an action open it, and the item is also added to
 				// SelectOperationActivity if the manager returns one. Items without an action go
 				// back to the caller that matches action.text2.
-				if (domaintmp.action != null) {
-					domaintmp.action.obj = "模板列表";
-					RelUtil.goActivityByAction(ct, domaintmp.action);
+				if (domain.action != null) {
+					domain.action.obj = "模板列表";
+					RelUtil.goActivityByAction(ct, domain.action);
 					SelectOperationActivity activity = GoGoActivityManager.getActivityManager()
 							.getActivity(SelectOperationActivity.class);
 					if (activity != null) {
 						DiagnosisDisplayDomain dd = new DiagnosisDisplayDomain();
-						dd.action = domaintmp.action;
-						dd.id = domaintmp.id;
+						dd.action = domain.action;
+						dd.id = domain.id;
 						// Names are shown as HTML in the row but passed on as plain text.
-						dd.name = HtmlUtil.getTextFromHtml(domaintmp.name);
+						dd.name = HtmlUtil.getTextFromHtml(domain.name);
 						activity.addDataList(dd);
 						activity.selectedListDataChanged();
 					}
 				} else {
 						DiagnosisDisplayDomain ddDomain = new DiagnosisDisplayDomain();
 						// The id is turned into text by concatenation.
-						ddDomain.id = domaintmp.id + ""	;
-						ddDomain.name = HtmlUtil.getTextFromHtml(domaintmp.name);
+						ddDomain.id = domain.id + ""	;
+						ddDomain.name = HtmlUtil.getTextFromHtml(domain.name);
 
 						if (action.text2.equals("搜索诊断")) {
 							// A chosen diagnosis goes to both the follow-up screen and the case
@@ -289,9 +288,9 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 								patientFollowActivity.saveFirstDiagnosis(ddDomain);
 							}
 							
-							PatientCaseDetailActivity tempAction = GoGoActivityManager.getActivityManager().goToActivity(PatientCaseDetailActivity.class);
-							if(tempAction != null){
-								tempAction.saveFirstDiagnosis(ddDomain);
+							PatientCaseDetailActivity patientCaseDetailActivity = GoGoActivityManager.getActivityManager().goToActivity(PatientCaseDetailActivity.class);
+							if(patientCaseDetailActivity != null){
+								patientCaseDetailActivity.saveFirstDiagnosis(ddDomain);
 							}
 						} else if (action.text2.equals("搜索治疗方式")) {
 							MyOtherOperationSelectActivity patientFollowActivity = GoGoActivityManager

@@ -434,14 +434,14 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 	 */
 	public class TeamListAdapter extends BaseAdapter {
 
-		private List<WorkspaceListItemDomain> doctorList;
+		private List<WorkspaceListItemDomain> teamList;
 
-		public void setList(List<WorkspaceListItemDomain> doctorList) {
-			this.doctorList = doctorList;
+		public void setList(List<WorkspaceListItemDomain> teamList) {
+			this.teamList = teamList;
 		}
 
-		public TeamListAdapter(List<WorkspaceListItemDomain> doctorList) {
-			this.doctorList = doctorList;
+		public TeamListAdapter(List<WorkspaceListItemDomain> teamList) {
+			this.teamList = teamList;
 			// The bitmap loader is built once per adapter. It caches under PathUtil.XUTILS_CACHE
 			// and uses a default image.
 			finalBitmap = BitmapHelp.getBitmapUtils(ct, PathUtil.XUTILS_CACHE,
@@ -450,12 +450,12 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return doctorList.size();
+			return teamList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return doctorList.get(position);
+			return teamList.get(position);
 		}
 
 		@Override
@@ -484,7 +484,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final WorkspaceListItemDomain domain = doctorList.get(position);
+			final WorkspaceListItemDomain domain = teamList.get(position);
 
 
 			// 头像

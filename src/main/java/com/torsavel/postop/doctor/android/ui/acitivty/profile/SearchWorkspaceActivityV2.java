@@ -203,11 +203,11 @@ public class SearchWorkspaceActivityV2 extends BaseSearchActivity<ResultSearchWo
 			Http2Service.doNewHttp(Object.class, action, null, new IDataCallBack() {
 				
 				@Override
-				public void handleHttpResult(int type, int reqTag, Object obj) {
-					// For type 0 the result is read as BaseDomain<String>. apiStatus 0 sets
+				public void handleHttpResult(int errCode, int reqTag, Object obj) {
+					// For errCode 0 the result is read as BaseDomain<String>. apiStatus 0 sets
 					// needRefresh on MyWorkspaceActivity if it exists, and the toast is shown
 					// whatever the apiStatus.
-					if(type == 0){
+					if(errCode == 0){
 						BaseDomain<String> tempData=(BaseDomain<String>)obj;
 						if(tempData.apiStatus==0){
 							MyWorkspaceActivity act = GoGoActivityManager.getActivityManager().getActivity(MyWorkspaceActivity.class);
@@ -217,7 +217,7 @@ public class SearchWorkspaceActivityV2 extends BaseSearchActivity<ResultSearchWo
 						}
 						showTost(tempData);
 					}else{
-						MyViewTool.checkCentreError(ct, type, null);
+						MyViewTool.checkCentreError(ct, errCode, null);
 					}
 					// The dialog is closed on both the success and error paths.
 					DismissDialog();//关闭Dialog

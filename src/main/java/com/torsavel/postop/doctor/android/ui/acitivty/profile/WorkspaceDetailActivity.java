@@ -148,9 +148,9 @@ public class WorkspaceDetailActivity extends BaseFragmentActivity {
 						activity.needRefresh = true;
 					}
 					
-					ChatActivity chatMainActivity = GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
-					if(chatMainActivity!=null){
-						chatMainActivity.finish();
+					ChatActivity chatActivity = GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
+					if(chatActivity!=null){
+						chatActivity.finish();
 					}
 					
 					MyGroupActivity myGroupActivity = GoGoActivityManager.getActivityManager().getActivity(MyGroupActivity.class);

@@ -186,7 +186,7 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
 	public void onBackPressed() {
 
 		if ("app.html5.advertisement".equals(baseAction.rel)) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		if (webview_content != null) {

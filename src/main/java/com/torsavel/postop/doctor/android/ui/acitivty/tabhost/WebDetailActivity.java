@@ -154,7 +154,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
 
                     @Override
                     public void onClick(View view) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 };
@@ -167,7 +167,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
     @Override
     public void onBackPressed() {
         if ("app.html5.advertisement".equals(baseAction.rel)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         super.onBackPressed();
@@ -436,15 +436,15 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                         @SuppressWarnings("unchecked")
                         BaseDomain<QuestionJsonDomain> domain = (BaseDomain<QuestionJsonDomain>) obj;
                         if (domain.apiStatus == 0) {
-                            ChatActivity chatMainActivity = GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
+                            ChatActivity chatActivity = GoGoActivityManager.getActivityManager().getActivity(ChatActivity.class);
                             PatientDetailActivity patientDetailActivity = GoGoActivityManager.getActivityManager().getActivity(PatientDetailActivity.class);
                             ChatFragment chatMainFragment = null;
                             if(patientDetailActivity !=null){
                                 chatMainFragment = patientDetailActivity.getChatFragment();
                             }
                             if (domain.data != null) {
-                                if (chatMainActivity != null) {
-                                    chatMainActivity.sendCustomMessage(domain.data);
+                                if (chatActivity != null) {
+                                    chatActivity.sendCustomMessage(domain.data);
                                 }else if(chatMainFragment != null){
                                     chatMainFragment.sendCustomMessage(domain.data);
                                 }

@@ -334,8 +334,7 @@ public abstract class BaseSelectList
     if(selectedList==null||selectedList.size()==0)
       return;
     int i = 0;
-    for (final DiagnosisDisplayDomain tmp : selectedList) {
-      final DiagnosisDisplayDomain domain = tmp;
+    for (final DiagnosisDisplayDomain domain : selectedList) {
       com.torsavel.postop.doctor.android.ui.acitivty.profile.select.BaseSelectList.ViewHolder holder = new ViewHolder();
       View convertView = inflater.inflate(R.layout.item_profile_selected_operation, null);
       ViewUtils.inject(holder, convertView);
@@ -368,7 +367,7 @@ public abstract class BaseSelectList
         holder.iv_checked.setImageResource(R.drawable.base_btn_select_s);
         holder.iv_unchecked.setImageResource(R.drawable.base_btn_select_f);
       }
-      holder.tv_name.setText(tmp.name);
+      holder.tv_name.setText(domain.name);
 
       holder.iv_checked.setVisibility(View.VISIBLE);
       holder.iv_arrow.setVisibility(View.GONE);
@@ -443,9 +442,8 @@ public abstract class BaseSelectList
         ViewUtils.inject(holder, convertView);
         convertView.setTag(holder);
       }
-      final DiagnosisDisplayDomain domaintmp = domain;
-      DiagnosisDisplayDomain domaintmptmp = null;
-      if(position>0)domaintmptmp = baselist.get(position-1);
+      DiagnosisDisplayDomain previousDomain = null;
+      if(position>0)previousDomain = baselist.get(position-1);
       // The group title is the item's tag, or "我的常用" when the tag is empty. The title is hidden
       // when the previous row's tag is null or equal to this one. For tags A, A, B the titles
       // appear only at positions 0 and 2.
@@ -454,10 +452,10 @@ public abstract class BaseSelectList
         holder.tv_header_name.setText(domain.tag);
       }
       holder.ll_header_name.setVisibility(View.VISIBLE);
-      if(domaintmptmp!=null){
-        if(domaintmptmp.tag==null){
+      if(previousDomain!=null){
+        if(previousDomain.tag==null){
           holder.ll_header_name.setVisibility(View.GONE);
-        } else if(domaintmptmp.tag!=null&&domaintmptmp.tag.equals(domain.tag)){
+        } else if(previousDomain.tag!=null&&previousDomain.tag.equals(domain.tag)){
           holder.ll_header_name.setVisibility(View.GONE);
         }
       }
@@ -467,12 +465,12 @@ public abstract class BaseSelectList
         // mode. itemClicked runs on every tap.
         @Override
         public void onClick(View v) {
-          if(!selectedList.contains(domaintmp)){
-            addDataList(domaintmp);
+          if(!selectedList.contains(domain)){
+            addDataList(domain);
             selectedListDataChanged();
           }
 
-          itemClicked(domaintmp);
+          itemClicked(domain);
 
         }
       });

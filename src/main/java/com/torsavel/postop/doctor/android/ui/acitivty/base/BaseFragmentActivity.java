@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -301,7 +302,7 @@ protected ActionDomain baseAction;
 	
 	protected void showTostError(String content) {
 		if(!TextUtils.isEmpty(content)){
-			MyToast.showTost(ct, content,1);
+			MyToast.showTost(ct, content, Toast.LENGTH_LONG);
 		}
 	}
 

@@ -50,12 +50,12 @@ public abstract class BaseSlideListFragmentActivity<T> extends
         }
     }
 
-    private void initListView(int _emptyView, int _mPullRefreshListView) {
-        if (_emptyView != 0) {
-            emptyView = (TextView) findViewById(_emptyView);
+    private void initListView(int emptyResID, int listViewResID) {
+        if (emptyResID != 0) {
+            emptyView = (TextView) findViewById(emptyResID);
         }
-        if (_mPullRefreshListView != 0) {
-            mPullRefreshListView = (PullToRefreshSideslipListView) findViewById(_mPullRefreshListView);
+        if (listViewResID != 0) {
+            mPullRefreshListView = (PullToRefreshSideslipListView) findViewById(listViewResID);
         }
         if (mPullRefreshListView == null) {
             throw new NullPointerException("mPullRefreshListView can not empty");

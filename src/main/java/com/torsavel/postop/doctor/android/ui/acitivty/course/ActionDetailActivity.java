@@ -246,9 +246,9 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 					showDialog();
 					Http2Service.doNewHttp(TrainingActionDomain.class, action, null, new IDataCallBack() {
 						@Override
-						public void handleHttpResult(int what, int min, Object data) {
+						public void handleHttpResult(int errCode, int what, Object data) {
 							DismissDialog();
-							if (what == 0) {
+							if (errCode == 0) {
 								BaseDomain<TrainingActionDomain> resultDomian = (BaseDomain)data;
 								if (resultDomian.apiStatus == 0) {
 									// Flips the flag only when apiStatus is 0. Otherwise the
@@ -264,7 +264,7 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 								EventBusUtil.postBaseRefreshEvent("eventbus_refresh_when_action_celection");
 								showTost(resultDomian);
 							} else {
-								MyViewTool.checkCentreError(ct, what, null);
+								MyViewTool.checkCentreError(ct, errCode, null);
 							}
 						}
 					}, 0);
@@ -343,8 +343,8 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 			mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					// Errors whose extra code is -1004 get no toast.
-					if (-1004 != extra) {
+					// Errors whose extra code is MEDIA_ERROR_IO get no toast.
+					if (MediaPlayer.MEDIA_ERROR_IO != extra) {
 						showTost("视频无法正常播放");
 					}
 					// Returning true marks the error as handled, so MediaPlayer does not go on to

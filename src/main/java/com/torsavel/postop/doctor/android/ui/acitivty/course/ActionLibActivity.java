@@ -144,9 +144,9 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 * Binds the first four categories to the four fixed slots; any categories after the fourth get
 	 * no slot. A null list hides the menu and stops the progress view.
 	 */
-	private void setSortMenuOnclick(View sort_menu_view,ArrayList<ActionCategoryDomain> filterPatientDomain) {
+	private void setSortMenuOnclick(View sort_menu_view,ArrayList<ActionCategoryDomain> categories) {
 		if (sort_menu_view!=null) {
-			if(filterPatientDomain==null){
+			if(categories==null){
 				sort_menu_view.setVisibility(View.GONE);
 				setLoadProgerss(false);
 				return;
@@ -154,23 +154,23 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 			sort_menu_view.setVisibility(View.VISIBLE);
 			cb_first = (CheckBox) sort_menu_view.findViewById(R.id.cb_first);
 			ll_first = (LinearLayout) sort_menu_view.findViewById(R.id.ll_first);
-			if (filterPatientDomain.size()>0&&cb_first!=null&&ll_first!=null) {
-				setPatientSortPopupWindow(sort_menu_view,filterPatientDomain.get(0), ll_first,cb_first);//设置分组回调事件
+			if (categories.size()>0&&cb_first!=null&&ll_first!=null) {
+				setPatientSortPopupWindow(sort_menu_view,categories.get(0), ll_first,cb_first);//设置分组回调事件
 			}
 			cb_second = (CheckBox) sort_menu_view.findViewById(R.id.cb_second);
 			ll_second = (LinearLayout) sort_menu_view.findViewById(R.id.ll_second);
-			if (filterPatientDomain.size()>1&&cb_second!=null&&ll_second!=null) {
-				setPatientSortPopupWindow(sort_menu_view,filterPatientDomain.get(1), ll_second,cb_second);//设置分组回调事件
+			if (categories.size()>1&&cb_second!=null&&ll_second!=null) {
+				setPatientSortPopupWindow(sort_menu_view,categories.get(1), ll_second,cb_second);//设置分组回调事件
 			}
 			cb_third = (CheckBox) sort_menu_view.findViewById(R.id.cb_third);
 			ll_third = (LinearLayout) sort_menu_view.findViewById(R.id.ll_third);
-			if (filterPatientDomain.size()>2&&cb_third!=null&&ll_third!=null) {
-				setPatientSortPopupWindow(sort_menu_view,filterPatientDomain.get(2), ll_third,cb_third);//设置分组回调事件
+			if (categories.size()>2&&cb_third!=null&&ll_third!=null) {
+				setPatientSortPopupWindow(sort_menu_view,categories.get(2), ll_third,cb_third);//设置分组回调事件
 			}
 			cb_forth = (CheckBox) sort_menu_view.findViewById(R.id.cb_forth);
 			ll_forth = (LinearLayout) sort_menu_view.findViewById(R.id.ll_forth);
-			if (filterPatientDomain.size()>3&&cb_forth!=null&&ll_forth!=null) {
-				setPatientSortPopupWindow(sort_menu_view,filterPatientDomain.get(3), ll_forth,cb_forth);//设置分组回调事件
+			if (categories.size()>3&&cb_forth!=null&&ll_forth!=null) {
+				setPatientSortPopupWindow(sort_menu_view,categories.get(3), ll_forth,cb_forth);//设置分组回调事件
 			}
 		}
 	}
@@ -180,11 +180,11 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 * the surrounding layout receives the tap. The layout tag holds relationParam, and the
 	 * checkbox tag holds the item currently selected.
 	 */
-	private void setPatientSortPopupWindow(final View patientView,final ActionCategoryDomain filterList, View ll_layout,final CheckBox cbItemSort) {
-		if (filterList!=null&&filterList.items!=null&&filterList.items.size()>0) {
+	private void setPatientSortPopupWindow(final View patientView,final ActionCategoryDomain category, View ll_layout,final CheckBox cbItemSort) {
+		if (category!=null&&category.items!=null&&category.items.size()>0) {
 			cbItemSort.setClickable(false);
 			cbItemSort.setEnabled(false);
-			ll_layout.setTag(filterList.relationParam);
+			ll_layout.setTag(category.relationParam);
 			ll_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -206,11 +206,11 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 					// again.
 					if (!cbItemSort.isChecked()) {
 						cbItemSort.setChecked(true);
-						getPatientSortByFilterPopupWindow(patientView, filterList,cbItemSort);
+						getPatientSortByFilterPopupWindow(patientView, category,cbItemSort);
 					}
 				}
 			});
-			ActionCategoryItemDomain defaultItem = getDefaultItemDomian(filterList);
+			ActionCategoryItemDomain defaultItem = getDefaultItemDomian(category);
 			if (defaultItem!=null) {
 				cbItemSort.setTag(defaultItem);
 				cbItemSort.setText(defaultItem.name);
@@ -238,12 +238,12 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 * currentCheckedCategoryCB is assigned before the popup is shown, because getView and item
 	 * clicks read it.
 	 */
-	protected void getPatientSortByFilterPopupWindow(View patientView,ActionCategoryDomain filterList,CheckBox cbItemSort) {
+	protected void getPatientSortByFilterPopupWindow(View patientView,ActionCategoryDomain category,CheckBox cbItemSort) {
 		if (patientView!=null) {
 			if (popupWindow_Actionsort_new_session == null) {
 				initPatientSortByFilterPopuptWindow();
 			}
-			pop_ActionSortByFilterListView.setAdapter(new PatientSortByFilterAdapter(filterList));
+			pop_ActionSortByFilterListView.setAdapter(new PatientSortByFilterAdapter(category));
 			currentCheckedCategoryCB = cbItemSort;
 			popupWindow_Actionsort_new_session.showAsDropDown(patientView);
 		}
@@ -348,7 +348,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 					if (!isHttpLoading) {
 						if(currentCheckedCategoryCB!=null&&list!=null&&list.size()>0&&position<list.size()){
 							ActionCategoryItemDomain item = list.get(position);
-							// The tag keeps the chosen item, and getParams_2 reads it when the
+							// The tag keeps the chosen item, and getFilterParams reads it when the
 							// search is built.
 							currentCheckedCategoryCB.setText(item.name);
 							currentCheckedCategoryCB.setTag(item);
@@ -385,7 +385,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 		}else if(!isHttpLoading){
 			isHttpLoading = true;
 			showDialog("正在加载，请稍后", false);
-			Http2Service.doNewHttp(HttpResultSearchActionDomain.class, searchAction, this.getParams_2(), this, HTTP_LOAD_ACTIONS_BY_CATEGOTYS);
+			Http2Service.doNewHttp(HttpResultSearchActionDomain.class, searchAction, this.getFilterParams(), this, HTTP_LOAD_ACTIONS_BY_CATEGOTYS);
 		}
 	}
 	private static final int HTTP_LOAD_ACTIONS_BY_CATEGOTYS = 12345;
@@ -395,7 +395,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 * the id of the selected item. If a slot is tagged "a" and its item id is "7", the map gets
 	 * a=7. Two slots with the same key keep only the later one.
 	 */
-	private HashMap<String, String> getParams_2() {
+	private HashMap<String, String> getFilterParams() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		ActionCategoryItemDomain first = getSelectedCategoryByCheckBoxsTag(cb_first,ll_first);
 		if (first!=null) {
@@ -701,7 +701,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 				checkBox.setEnabled(true);
 				checkBox.setVisibility(View.VISIBLE);
 				holder.tv_empty_space.setVisibility(View.GONE);
-				if (isSelectedListContainsThis(domain)!=null) {
+				if (indexInSelectedList(domain)!=null) {
 					checkBox.setChecked(true);
 				}else{
 					checkBox.setChecked(false);
@@ -711,7 +711,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 					public void onClick(View v) {
 						// Membership is checked again on every click instead of trusting the
 						// checkbox state.
-						if (isSelectedListContainsThis(domain)!=null) {
+						if (indexInSelectedList(domain)!=null) {
 							removeSelectedAction(domain);
 							checkBox.setChecked(false);
 						}else{
@@ -761,7 +761,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	}
 	
 	private void removeSelectedAction(TrainingActionDomain domain) {
-		Integer itemLocaltion = isSelectedListContainsThis(domain);
+		Integer itemLocaltion = indexInSelectedList(domain);
 		if (itemLocaltion!=null) {
 			// intValue() makes this call remove(int index); passing the Integer itself would pick
 			// remove(Object) and look for an equal element, which would not remove this entry.
@@ -775,7 +775,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 * none. It also creates the list if it is null, so callers can use selectedActionList right
 	 * after this call.
 	 */
-	private Integer isSelectedListContainsThis(TrainingActionDomain domain) {
+	private Integer indexInSelectedList(TrainingActionDomain domain) {
 		if (selectedActionList == null) {
 			selectedActionList = new ArrayList<TrainingActionDomain>();
 		}

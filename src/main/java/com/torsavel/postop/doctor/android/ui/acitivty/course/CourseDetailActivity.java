@@ -55,7 +55,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 	private CourseDomain courseDomain;
 	private ActionDomain deleteAction;
 	private ActionDomain initAction;
-	private ShareDomain shareAction;
+	private ShareDomain shareDomain;
 	private ActionDomain sendAction;
 
 	@ViewInject(R.id.recycleView)
@@ -161,14 +161,14 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 				});
 			}
 
-			if (shareAction != null)  {
+			if (shareDomain != null)  {
 				iv_right_second.setVisibility(View.VISIBLE);
 				iv_right_second.setImageResource(R.drawable.btn_title_share_xml);
 				iv_right_second.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_SPORTCOURSE_SHARE);
-						if (shareAction != null) {
-							new ShareDialog(shareAction, ct, null, shareHandler);
+						if (shareDomain != null) {
+							new ShareDialog(shareDomain, ct, null, shareHandler);
 						}
 					}
 				});
@@ -341,7 +341,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
 		initAction = resultDomain.data.initAction;
 		deleteAction = resultDomain.data.deleteAction;
 		sendAction = resultDomain.data.sendAction;
-		shareAction = resultDomain.data.share;
+		shareDomain = resultDomain.data.share;
 	}
 
 	/**

@@ -168,11 +168,11 @@ public class CourseHomeActivity extends BaseFragmentActivity {
 			int halfWidth = MyViewTool.getWindow().width / 2;
 			//设置每一项滚动的位移参数
 			for (CheckBox checkBox :radio_viewList){
-				ActionDomain tempDep = (ActionDomain) checkBox.getTag();
+				ActionDomain tabAction = (ActionDomain) checkBox.getTag();
 				// The offset places the tab's centre at the screen's centre. For example, with a
 				// half width of 540, a tab width of 270 and a tab left edge of 540, the offset is
 				// 540 - (540 - 135) = 135.
-				tempDep.additional.put(SCROLLTOX, (currentItemX - (halfWidth
+				tabAction.additional.put(SCROLLTOX, (currentItemX - (halfWidth
 						- params.width / 2)) + "");
 				currentItemX += params.width;
 			}

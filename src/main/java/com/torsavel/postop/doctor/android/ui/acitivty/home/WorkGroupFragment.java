@@ -331,7 +331,7 @@ public class WorkGroupFragment extends BaseListFragment {
 			LayoutParams tempParams = new LayoutParams(width, (width / 2) * 1);
 			fl_side.setLayoutParams(tempParams);
 			slideDomains = new ArrayList<ImageDomain>();
-			final Map<String, AdvDomain> params = new HashMap<String, AdvDomain>();
+			final Map<String, AdvDomain> adsByHref = new HashMap<String, AdvDomain>();
 			if (advDomains != null) {
 				for (AdvDomain advDomain : advDomains) {
 					slideDomains.add(new ImageDomain(advDomain.picUrl, advDomain.detailAction));
@@ -339,7 +339,7 @@ public class WorkGroupFragment extends BaseListFragment {
 						// Ads are found again on click by their action href. Ads without a
 						// detailAction are not in the map, and when two ads share an href the
 						// later one wins.
-						params.put(advDomain.detailAction.href, advDomain);
+						adsByHref.put(advDomain.detailAction.href, advDomain);
 					}
 				}
 			}
@@ -351,7 +351,7 @@ public class WorkGroupFragment extends BaseListFragment {
 					@Override
 					public void setOnAdClickListener(ActionDomain action) {
 						if (action != null) {
-							AdvDomain advDomain = params.get(action.href);
+							AdvDomain advDomain = adsByHref.get(action.href);
 							Bundle b = new Bundle();
 							b.putSerializable(CommUtil.EXTRA_SHARE_DOMAIN, advDomain.shareDomain);
 							RelUtil.goActivityByActionWithBundle(getContext(), action, b);
@@ -619,21 +619,19 @@ public class WorkGroupFragment extends BaseListFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final MsgDisplayDomain domain = baselist.get(position);
-			final MsgDisplayDomain domainTemp = domain;
-			final ViewHolder holderTemp = holder;
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					RelUtil.goActivityByAction(ct, domainTemp.action);
+					RelUtil.goActivityByAction(ct, domain.action);
 					// Read state is stored on the item itself so it survives row recycling and the
 					// redraw below.
-					domainTemp.isReadStatus = true;
-					holderTemp.tv_date.setEnabled(false);
-					holderTemp.tv_content.setEnabled(false);
-					if (domainTemp.action != null) {
-						UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_WORKBENCH_ITEM, domainTemp.action.rel);
+					domain.isReadStatus = true;
+					holder.tv_date.setEnabled(false);
+					holder.tv_content.setEnabled(false);
+					if (domain.action != null) {
+						UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_WORKBENCH_ITEM, domain.action.rel);
 					} else {
 						UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_WORKBENCH_ITEM);
 					}
@@ -642,11 +640,11 @@ public class WorkGroupFragment extends BaseListFragment {
 			});
 			// Reset before applying read state because recycled rows may carry a previous item's
 			// disabled state; disabled marks a read item.
-			holderTemp.tv_date.setEnabled(true);
-			holderTemp.tv_content.setEnabled(true);
+			holder.tv_date.setEnabled(true);
+			holder.tv_content.setEnabled(true);
 			if (domain.isReadStatus) {
-				holderTemp.tv_date.setEnabled(false);
-				holderTemp.tv_content.setEnabled(false);
+				holder.tv_date.setEnabled(false);
+				holder.tv_content.setEnabled(false);
 			}
 			holder.tv_date.setText(domain.date);
 			holder.tv_content.setText(domain.content);

@@ -64,7 +64,7 @@ public class CreateKnowledgeActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void handleHttpResult(int startHttpTime, int requestCode,
+	public void handleHttpResult(int errCode, int requestCode,
 			Object data) {
 
 	}

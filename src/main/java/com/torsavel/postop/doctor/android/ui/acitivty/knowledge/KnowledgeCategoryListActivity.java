@@ -125,12 +125,12 @@ public class KnowledgeCategoryListActivity extends BaseListFragmentActivity {
 	}
 	
 	@Override
-	public void handleHttpResult(int startHttpTime, int requestCode, Object data) {
-		// Request code 100 is the first page and 102 a later page; startHttpTime 0 marks success.
+	public void handleHttpResult(int errCode, int requestCode, Object data) {
+		// Request code 100 is the first page and 102 a later page; errCode 0 marks success.
 		isHttpLoading = false;
 		onPullDownUpRefreshComplete();
 		// 成功
-		if (startHttpTime == 0) {
+		if (errCode == 0) {
 			switch (requestCode) {
 			case 100:
 				resultDomain = (BaseDomain<ResultKnowledgeListDomain>) data;
@@ -174,7 +174,7 @@ public class KnowledgeCategoryListActivity extends BaseListFragmentActivity {
 			}else if(102 == requestCode){
 				loadMoreError(true);
 			}
-			MyViewTool.checkCentreError(ct, startHttpTime, data);
+			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 		DismissDialog();
 	}

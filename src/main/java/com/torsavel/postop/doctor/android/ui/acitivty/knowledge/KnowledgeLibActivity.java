@@ -253,7 +253,7 @@ public class KnowledgeLibActivity extends BaseFragmentActivity implements OnStar
                 int itemViewType = mAdapter.getItemViewType(position);
                 // Over the 3-column grid, view types 0 and 2 take one column each, three per row.
                 // Every other type spans the full row.
-                if(itemViewType == 0 || itemViewType == 2){
+                if(itemViewType == RecyclerDragListAdapter.TYPE_MY || itemViewType == RecyclerDragListAdapter.TYPE_OTHER){
                     return 1 ;
                 }else {
                     return 3;

@@ -470,15 +470,15 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 				// Returning true consumes the IME search action, so the editor does not handle it
 				// again.
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					boolean nextHandle = false;
+					boolean handled = false;
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm.isActive()) {
 							changePageStatus(et_search.getText());// 搜索
 						}
-						nextHandle = true;
+						handled = true;
 					}
-					return nextHandle;
+					return handled;
 				}
 			});
 			et_search.addTextChangedListener(new EditChangedListener());

@@ -259,8 +259,8 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 		GroupDetailActivity groupActivity=GoGoActivityManager.getActivityManager().getActivity(GroupDetailActivity.class);
 		// The more button is shown only when neither WorkspaceDetailActivity nor
 		// GroupDetailActivity is open in the stack.
-		boolean isfrom21= (workspaceActivity==null&&groupActivity==null)?true:false;
-		if(isfrom21){
+		boolean showMoreButton= (workspaceActivity==null&&groupActivity==null)?true:false;
+		if(showMoreButton){
 			iv_right.setVisibility(View.VISIBLE);				
 			iv_right.setImageResource(R.drawable.information_btn_more_xml);
 		}else{
@@ -1036,8 +1036,7 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 				if(resultStringDomain.apiStatus==0){
 					if(!TextUtils.isEmpty(resultStringDomain.data.result)){
 						// parseInt throws on any non-numeric result.
-						int tempPoints =Integer.parseInt(resultStringDomain.data.result);
-						totalPoints=tempPoints;
+						totalPoints = Integer.parseInt(resultStringDomain.data.result);
 						tv_dxw_num.setText("我的定心丸:"+totalPoints);
 						commDBDAO.setUserPoint(totalPoints);//重新更新信息
 
@@ -1268,12 +1267,12 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 					}
 					Intent in = new Intent(ct, AddPatientRecordActivity.class);
 					in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, resultDomain.data.addRecordAction);
-					ArrayList<PhotoInfo> path = new ArrayList<PhotoInfo>();
+					ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 					PhotoInfo photo = new PhotoInfo();
 					photo.path_absolute = (String) msg.obj;
 					photo.path_file = (String) msg.obj;
-					path.add(photo);
-					in.putExtra(AddPatientRecordActivity.EXTRA_PHOTO_PATH,path);
+					photos.add(photo);
+					in.putExtra(AddPatientRecordActivity.EXTRA_PHOTO_PATH,photos);
 					IntentTool.startActivity(ct, in);
 				}
 			}
@@ -1420,15 +1419,15 @@ public class ChatMainActivity extends BaseListFragmentActivity<Object>{
 			holder.tv_content_text_right.setText("");
 			
 			GroupMemberDomain groupMemberDomain = member_maps.get(domain.Sender);
-			long nowTime =domain.CreateDate;
+			long createTime =domain.CreateDate;
 			if(position==0){
 				holder.tv_date.setVisibility(View.VISIBLE);
-				holder.tv_date.setText(TimeTool.getSukangTime(nowTime));
+				holder.tv_date.setText(TimeTool.getSukangTime(createTime));
 			}else{
 				/*时间提示*/
-				if((nowTime-msg_list.get(position-1).CreateDate)>10*60*1000){
+				if((createTime-msg_list.get(position-1).CreateDate)>10*60*1000){
 					holder.tv_date.setVisibility(View.VISIBLE);
-					holder.tv_date.setText(TimeTool.getSukangTime(nowTime));
+					holder.tv_date.setText(TimeTool.getSukangTime(createTime));
 				}
 			}
 			

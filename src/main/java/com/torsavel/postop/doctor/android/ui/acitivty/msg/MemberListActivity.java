@@ -26,7 +26,7 @@ public class MemberListActivity extends BaseListFragmentActivity {
 
 	private MemberListAdapter adapter;
 
-	private ArrayList<GroupMemberDomain> groupDomains;
+	private ArrayList<GroupMemberDomain> members;
 
 	@Override
 	protected boolean intentData() {
@@ -34,8 +34,8 @@ public class MemberListActivity extends BaseListFragmentActivity {
 		// The list comes from GroupMemberDataHolder, which GroupDetailActivity fills before
 		// launching this screen, not from the Intent. It is cast to ArrayList. If nothing has been
 		// set, the screen closes.
-		groupDomains = (ArrayList<GroupMemberDomain>) GroupMemberDataHolder.getInstance().getData();
-		if (groupDomains == null) {
+		members = (ArrayList<GroupMemberDomain>) GroupMemberDataHolder.getInstance().getData();
+		if (members == null) {
 			this.finish();
 			return false;
 		}
@@ -74,11 +74,11 @@ public class MemberListActivity extends BaseListFragmentActivity {
 		super.setAdapter(false);
 		// Falls back to an empty list so the adapter's size and get calls never see null. An empty
 		// list shows the empty message.
-		if (groupDomains == null) {
-			groupDomains = new ArrayList<GroupMemberDomain>();
+		if (members == null) {
+			members = new ArrayList<GroupMemberDomain>();
 		}
 
-		if (groupDomains.size() == 0) {
+		if (members.size() == 0) {
 			showEmptyMessage("暂无列表信息");
 		} else {
 			hideEmptyMessage();
@@ -88,7 +88,7 @@ public class MemberListActivity extends BaseListFragmentActivity {
 			adapter = new MemberListAdapter();
 			actualListView.setAdapter(adapter);
 		} else {
-			// The adapter reads groupDomains directly, so invalidating it is enough to redraw.
+			// The adapter reads members directly, so invalidating it is enough to redraw.
 			adapter.notifyDataSetInvalidated();
 		}
 	}
@@ -119,12 +119,12 @@ public class MemberListActivity extends BaseListFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return groupDomains.size();
+			return members.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return groupDomains.get(position);
+			return members.get(position);
 		}
 
 		@Override
@@ -134,7 +134,7 @@ public class MemberListActivity extends BaseListFragmentActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final GroupMemberDomain domain = groupDomains.get(position);
+			final GroupMemberDomain domain = members.get(position);
 			final ViewHolder holder;
 			if (convertView != null && convertView.getTag() != null) {
 				holder = (ViewHolder) convertView.getTag();

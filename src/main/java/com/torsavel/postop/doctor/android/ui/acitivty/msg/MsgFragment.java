@@ -143,15 +143,12 @@ public class MsgFragment extends BaseListFragment {
     }
 
     private void updateUnReadMsg() {
-        List<ChatSessionDomain> allList = new ArrayList<>();
         if (msgDomains == null) {
             msgDomains = new ArrayList<>();
         }
         if (msgWorkspaceDomains == null) {
             msgWorkspaceDomains = new ArrayList<>();
         }
-        allList.addAll(msgDomains);
-        allList.addAll(msgWorkspaceDomains);
         ((MainTabActivity) getActivity()).setMsgNum();
     }
 
@@ -375,17 +372,17 @@ public class MsgFragment extends BaseListFragment {
                     break;
             }
         } else {
-            HttpResultMsgMainDomain data1 = null;
+            HttpResultMsgMainDomain cachedResult = null;
             ActionToDataTable actd = CommOrmDBDAO.getInstance().getDataByAction(actionDomain);
             if (actd != null)
-                data1 = GsonUtil.toDomain(actd.data, HttpResultMsgMainDomain.class);
+                cachedResult = GsonUtil.toDomain(actd.data, HttpResultMsgMainDomain.class);
 
             if (100 == what) {
                 setLoadProgerss(false);
                 closePullDownRefresh();
-                loadInit(data1);
+                loadInit(cachedResult);
             } else if (101 == what) {
-                loadDown(data1);
+                loadDown(cachedResult);
             }
 
             MyViewTool.checkCentreError(ct, errCode, data);
@@ -561,7 +558,6 @@ public class MsgFragment extends BaseListFragment {
         } else {
             tempDbMsgDomains = (ArrayList<ChatSessionDomain>) commDBDAO.getSessions();
             for (int i = tempDbMsgDomains.size() - 1; i >= 0; i--) {
-                ChatSessionDomain domain = tempDbMsgDomains.get(i);
                 tempDbMsgDomains.remove(i);
             }
         }

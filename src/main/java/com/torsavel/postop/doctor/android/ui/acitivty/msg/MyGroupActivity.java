@@ -174,10 +174,10 @@ public class MyGroupActivity extends BaseHttpToDataList<GroupListDomain, GroupLi
         // be sorted by type to get one header per type.
         String titleName = "";
         if (position == 0) {
-            titleName = setItemTitle(domain, titleName);
+            titleName = getItemTitle(domain, titleName);
         } else {
             if (domain.groupType != baselist.get(position - 1).groupType) {
-                titleName = setItemTitle(domain, titleName);
+                titleName = getItemTitle(domain, titleName);
             }
         }
         if (TextUtils.isEmpty(titleName)) {
@@ -193,7 +193,7 @@ public class MyGroupActivity extends BaseHttpToDataList<GroupListDomain, GroupLi
      * Only types 0 and 4 have a title. Any other type returns the passed-in value unchanged, which
      * is empty here, so no header is shown.
      */
-    private String setItemTitle(GroupListItemDomain domain, String titleName) {
+    private String getItemTitle(GroupListItemDomain domain, String titleName) {
         switch (domain.groupType) {
             case 0://IM群组-病友群
                 titleName = "患者群";

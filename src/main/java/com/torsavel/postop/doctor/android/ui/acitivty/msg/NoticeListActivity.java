@@ -106,7 +106,7 @@ public class NoticeListActivity extends BaseListFragmentActivity {
 
 
     // Clears the system-message red point once every notice has been read
-    private void hasUnread() {
+    private void clearRedPointIfAllRead() {
         // A single unread notice keeps the red point. An empty list counts as all read and clears
         // it.
         for (NoticeListDomain element : noticeListDomains) {
@@ -130,7 +130,7 @@ public class NoticeListActivity extends BaseListFragmentActivity {
         super.onDestroy();
         // The red point is checked on leaving, so notices read while this screen was open are
         // counted.
-        hasUnread();
+        clearRedPointIfAllRead();
     }
 
     @Override

@@ -333,7 +333,7 @@ public class WorkGroupNoticeListActivity extends BaseListFragmentActivity
                 convertView.setTag(holder);
             }
 
-            set5header(holder, domain);
+            setHeadImage(holder, domain);
 
             holder.tv_name.setText(domain.teamName);
             holder.tv_event_summary.setText(domain.eventSummary);
@@ -383,7 +383,7 @@ public class WorkGroupNoticeListActivity extends BaseListFragmentActivity
          * @param holder
          * @param domain
          */
-        private void set5header(ViewHolder holder, WorkGroupNoticeDetailDomain domain)
+        private void setHeadImage(ViewHolder holder, WorkGroupNoticeDetailDomain domain)
         {
             holder.iv_round_head.setVisibility(View.VISIBLE);
             // An image is always set, either the remote head or the default, so a recycled row

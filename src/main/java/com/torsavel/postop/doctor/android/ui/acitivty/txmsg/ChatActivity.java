@@ -142,14 +142,14 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 								AddRecordTeletextOrExaminationActivity.class);
 						in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN,
 								resultDomain.data.addRecordAction);
-						ArrayList<PhotoInfo> path = new ArrayList<PhotoInfo>();
+						ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 						PhotoInfo photo = new PhotoInfo();
 						photo.path_absolute = (String) msg.obj;
 						photo.path_file = (String) msg.obj;
-						path.add(photo);
+						photos.add(photo);
 						in.putExtra(
 								AddRecordTeletextOrExaminationActivity.EXTRA_PHOTO_PATH,
-								path);
+								photos);
 						in.putExtra(
 								AddRecordTeletextOrExaminationActivity.EXTRA_BOOLEAN_EDIT_TELETEXT,
 								true);
@@ -245,9 +245,9 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	private List<ChatInputMore> intChatMoreItem() {
 		List<ChatInputMore> list = new ArrayList<ChatInputMore>();
 		list.add(new ChatInputMore(new ActionDomain("image"),
-				R.drawable.information_btn_zhaopian_selector, "图片", 1));
+				R.drawable.information_btn_zhaopian_selector, "图片", ChatInputMore.TYPE_IMAGE_STORE));
 		list.add(new ChatInputMore(new ActionDomain("image"),
-				R.drawable.information_btn_paizhao_selector, "拍摄", 2));
+				R.drawable.information_btn_paizhao_selector, "拍摄", ChatInputMore.TYPE_IMAGE_TAKE_PHOTO));
 		if (resultDomain != null) {
 			ActionDomain ques = RelUtil.getLinkDomian(
 					resultDomain.data.actions, RelUtil.DR_IM_QUES);
@@ -259,25 +259,25 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 					resultDomain.data.actions,RelUtil.APP_U_MYGUIDE);
 			if (ques != null)
 				list.add(new ChatInputMore(ques,
-						R.drawable.information_btn_wenjuan_selector, "随访问卷", 4));
+						R.drawable.information_btn_wenjuan_selector, "随访问卷", ChatInputMore.TYPE_CUSTOM_QUESTION));
 			if (scale != null)
 				list.add(new ChatInputMore(scale,
 						R.drawable.information_btn_liangbiao_selector, "随访量表",
-						5));
+						ChatInputMore.TYPE_CUSTOM_SCALE));
 			if (key != null){
 				list.add(new ChatInputMore(key,
-						R.drawable.information_btn_zhibaio_selector, "关键指标", 6));
+						R.drawable.information_btn_zhibaio_selector, "关键指标", ChatInputMore.TYPE_CUSTOM_KEY));
 			}
 			// Patient education falls back to the DR_GUIDE_MAIN link when APP_U_MYGUIDE is absent.
 			if (knowledge != null){
 				list.add(new ChatInputMore(knowledge,
-						R.drawable.information_btn_huanjiao_selector, "患教资料", 7));
+						R.drawable.information_btn_huanjiao_selector, "患教资料", ChatInputMore.TYPE_CUSTOM_KNOWLEDGE));
 			}else{
 				knowledge = RelUtil.getLinkDomian(
 						resultDomain.data.actions, RelUtil.DR_GUIDE_MAIN);
 				if(knowledge != null){
 					list.add(new ChatInputMore(knowledge,
-							R.drawable.information_btn_huanjiao_selector, "患教资料", 7));
+							R.drawable.information_btn_huanjiao_selector, "患教资料", ChatInputMore.TYPE_CUSTOM_KNOWLEDGE));
 				}
 			}
 
@@ -458,21 +458,21 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 		messageList.clear();
 		// The presenter gets the ids of the last and second-last stored messages, with an empty
 		// string when absent.
-		TXChatMessageDomain lastTwoMsg = commDBDAO.getLastSecondTXMsg(identify);
+		TXChatMessageDomain secondLastMsg = commDBDAO.getLastSecondTXMsg(identify);
 		TXChatMessageDomain lastMsg = commDBDAO.getLastTXMsg(identify);
 		String lastMessageId;
-		String s;
+		String secondLastMessageId;
 		if (lastMsg == null) {
 			lastMessageId = "";
 		} else {
 			lastMessageId = lastMsg.messageId;
 		}
-		if (lastTwoMsg == null) {
-			s = "";
+		if (secondLastMsg == null) {
+			secondLastMessageId = "";
 		} else {
-			s = lastTwoMsg.messageId;
+			secondLastMessageId = secondLastMsg.messageId;
 		}
-		presenter.getMessage(lastMessageId, s);
+		presenter.getMessage(lastMessageId, secondLastMessageId);
 		commDBDAO.updateConversationRead(identify);
 		rightTitleBtnClick();
 	}
@@ -747,8 +747,8 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 			Http2Service.doNewHttp( BaseDomain.class, action, params,new IDataCallBack() {
 
 				@Override
-				public void handleHttpResult(int type, int what,Object obj) {
-					if (type == 0) {
+				public void handleHttpResult(int errCode, int what,Object obj) {
+					if (errCode == 0) {
 						showTost("错误信息已发送至服务器,请等待后台处理");
 					}
 
@@ -943,20 +943,20 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	public void sendCustom(Object item) {
 		if (item instanceof ChatInputMore) {
 			ChatInputMore tempItem = (ChatInputMore) item;
-			if (4 == tempItem.type) {
+			if (ChatInputMore.TYPE_CUSTOM_QUESTION == tempItem.type) {
 				LogHelper.d("发送问卷");
 				UMStatisticsAgent.UMClickEvent(ct,UMStatisticsAgent.CLICK_CHATDETAILWENJUAN);
 				goActivityByAction(RelUtil.DR_IM_QUES);
 
-			} else if (5 == tempItem.type) {
+			} else if (ChatInputMore.TYPE_CUSTOM_SCALE == tempItem.type) {
 				LogHelper.d("发送量表");
 				UMStatisticsAgent.UMClickEvent(ct,UMStatisticsAgent.CLICK_CHATDETAILLIANGBIAO);
 				goActivityByAction(RelUtil.DR_IM_SCALES);
-			} else if (6 == tempItem.type) {
+			} else if (ChatInputMore.TYPE_CUSTOM_KEY == tempItem.type) {
 				LogHelper.d("发送指标");
 				UMStatisticsAgent.UMClickEvent(ct,UMStatisticsAgent.CLICK_CHATDETAILZHIBIAO);
 				goActivityByAction(RelUtil.DR_HEALTHDATA_ALLINDICATORLIST);
-			}else if (7 == tempItem.type) {
+			}else if (ChatInputMore.TYPE_CUSTOM_KNOWLEDGE == tempItem.type) {
 				LogHelper.d("发送患教");
 				UMStatisticsAgent.UMClickEvent(ct,UMStatisticsAgent.CLICK_CHATDETAILHUANJIAOZILIAO);
 				goActivityByAction(tempItem.action.rel);
@@ -1076,8 +1076,8 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 	}
 
 	@Override
-	public void handleHttpResult(int type, int what, Object obj) {
-		if (type == 0) {
+	public void handleHttpResult(int errCode, int what, Object obj) {
+		if (errCode == 0) {
 			switch (what) {
 			case HANDLER_SEND_MSG:
 				resultSuccessDomain = (HttpResultStringDomain)obj;
@@ -1114,7 +1114,7 @@ public class ChatActivity extends BaseListFragmentActivity<Object> implements
 			if(100 == what){
 				setLoadProgerss(false);
 			}
-			MyViewTool.checkCentreError(ct, type, obj);
+			MyViewTool.checkCentreError(ct, errCode, obj);
 		}
 		DismissDialog();
 

@@ -10,6 +10,7 @@ import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
 import com.torsavel.postop.doctor.android.txim.adapter.ConversationAdapter;
 import com.torsavel.postop.doctor.android.txim.model.Conversation;
 import com.torsavel.postop.doctor.android.txim.model.ConversationDomain;
+import com.torsavel.postop.doctor.android.txim.utils.ChatConstant;
 import com.torsavel.postop.doctor.android.ui.acitivty.base.BaseListFragmentActivity;
 import com.torsavel.tx.imlib.presenter.ConversationPresenter;
 import com.tencent.TIMConversation;
@@ -77,7 +78,7 @@ public class WorkGroupConversationsActivity extends BaseListFragmentActivity {
 		// entries.
 		workGroupList = (List<ConversationDomain>) getIntent().getSerializableExtra(EXTRA_WORKGROUP_LIST);
 		// The shown rows come from the local database, not from the intent extra.
-		conversationWorkGroupListNew = commDBDAO.getConversationsByGroupType(4);
+		conversationWorkGroupListNew = commDBDAO.getConversationsByGroupType(ChatConstant.GROUP_TYPE_WORKSPACE_CHAT);
 		if(conversationWorkGroupListNew == null || conversationWorkGroupListNew.size()==0){
 			 setAdapter(false);
 		}else{
@@ -107,7 +108,7 @@ public class WorkGroupConversationsActivity extends BaseListFragmentActivity {
 	}
 
 	@Override
-	public void handleHttpResult(int RequesetCode, int ErrorCode, Object response) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -222,7 +223,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * */
 	protected void showTostError(String content) {
 		if (!TextUtils.isEmpty(content) && ct != null)
-			MyToast.showTost(ct, content, 1);
+			MyToast.showTost(ct, content, Toast.LENGTH_LONG);
 	}
 
 	protected <T> void showTost(BaseDomain<T> data) {

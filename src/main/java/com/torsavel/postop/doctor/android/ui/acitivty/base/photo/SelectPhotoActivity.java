@@ -76,7 +76,6 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
                 }
             }
         });
-        FragmentTransaction beginTransaction = manager.beginTransaction();
         PhotoFragment photoFragment = new PhotoFragment();
         Bundle bundle = new Bundle();
         PhotoSerializable photosSerializable = new PhotoSerializable();
@@ -216,16 +215,15 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
                         photoInfo.path_absolute = tempPath;
                     }
                 }
-                // This is the same list object. The loop changed the PhotoInfo items in place, so
-                // hasList holds the new paths too.
-                final ArrayList<PhotoInfo> tempPhotoInfos = photoInfos;
+                // The result carries photoInfos itself. The loop changed the PhotoInfo items in
+                // place, so hasList holds the new paths too.
                 baseHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         DismissDialog();
                         Intent data = new Intent();
-                        data.putExtra(EXTRA_PHOTOS, tempPhotoInfos);
+                        data.putExtra(EXTRA_PHOTOS, photoInfos);
                         SelectPhotoActivity.this.setResult(RESULT_OK, data);
                         SelectPhotoActivity.this.finish();
                     }

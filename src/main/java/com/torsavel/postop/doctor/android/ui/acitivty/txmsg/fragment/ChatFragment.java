@@ -137,26 +137,26 @@ public class ChatFragment extends BaseListFragment implements ChatView {
     private List<ChatInputMore> intChatMoreItem() {
         List<ChatInputMore> list = new ArrayList<>();
         list.add(new ChatInputMore(new ActionDomain("image"), R.drawable.information_btn_zhaopian_selector, "图片",
-            1));
+            ChatInputMore.TYPE_IMAGE_STORE));
         list.add(new ChatInputMore(new ActionDomain("image"), R.drawable.information_btn_paizhao_selector, "拍摄",
-            2));
+            ChatInputMore.TYPE_IMAGE_TAKE_PHOTO));
         if (null != resultDomain) {
             ActionDomain ques = RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.DR_IM_QUES);
             ActionDomain scale = RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.DR_IM_SCALES);
             ActionDomain key = RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.DR_HEALTHDATA_ALLINDICATORLIST);
             ActionDomain knowledge = RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.APP_U_MYGUIDE);
             if (null != ques)
-                list.add(new ChatInputMore(ques, R.drawable.information_btn_wenjuan_selector, "随访问卷", 4));
+                list.add(new ChatInputMore(ques, R.drawable.information_btn_wenjuan_selector, "随访问卷", ChatInputMore.TYPE_CUSTOM_QUESTION));
             if (null != scale)
-                list.add(new ChatInputMore(scale, R.drawable.information_btn_liangbiao_selector, "随访量表", 5));
+                list.add(new ChatInputMore(scale, R.drawable.information_btn_liangbiao_selector, "随访量表", ChatInputMore.TYPE_CUSTOM_SCALE));
             if (null != key)
-                list.add(new ChatInputMore(key, R.drawable.information_btn_zhibaio_selector, "关键指标", 6));
+                list.add(new ChatInputMore(key, R.drawable.information_btn_zhibaio_selector, "关键指标", ChatInputMore.TYPE_CUSTOM_KEY));
             if (knowledge != null) {
-                list.add(new ChatInputMore(knowledge, R.drawable.information_btn_huanjiao_selector, "患教资料", 7));
+                list.add(new ChatInputMore(knowledge, R.drawable.information_btn_huanjiao_selector, "患教资料", ChatInputMore.TYPE_CUSTOM_KNOWLEDGE));
             } else {
                 knowledge = RelUtil.getLinkDomian(resultDomain.data.actions, RelUtil.DR_GUIDE_MAIN);
                 if (knowledge != null) {
-                    list.add(new ChatInputMore(knowledge, R.drawable.information_btn_huanjiao_selector, "患教资料", 7));
+                    list.add(new ChatInputMore(knowledge, R.drawable.information_btn_huanjiao_selector, "患教资料", ChatInputMore.TYPE_CUSTOM_KNOWLEDGE));
                 }
             }
         }
@@ -296,14 +296,14 @@ public class ChatFragment extends BaseListFragment implements ChatView {
                         // 新增一条图文/检验图片记录
                         Intent in = new Intent(ct, AddRecordTeletextOrExaminationActivity.class);
                         in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, resultDomain.data.addRecordAction);
-                        ArrayList<PhotoInfo> path = new ArrayList<PhotoInfo>();
+                        ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
                         PhotoInfo photo = new PhotoInfo();
                         // The saved file path is used as both the absolute and the file path of
                         // the single photo.
                         photo.path_absolute = (String) msg.obj;// 设置图片路径
                         photo.path_file = (String) msg.obj;
-                        path.add(photo);
-                        in.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_PHOTO_PATH, path);
+                        photos.add(photo);
+                        in.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_PHOTO_PATH, photos);
                         in.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_BOOLEAN_EDIT_TELETEXT, true);
                         IntentTool.startActivity(ct, in);
                     }
@@ -373,13 +373,13 @@ public class ChatFragment extends BaseListFragment implements ChatView {
             actualListView.setAdapter(adapter);
         }
         messageList.clear();
-        TXChatMessageDomain lastTwoMsg = commDBDAO.getLastSecondTXMsg(identify);
+        TXChatMessageDomain secondLastMsg = commDBDAO.getLastSecondTXMsg(identify);
         TXChatMessageDomain lastMsg = commDBDAO.getLastTXMsg(identify);
         // The newest and second-newest stored message ids go to the presenter, or "" when there is
         // none.
         String lastMessageId = lastMsg == null ? "" : lastMsg.messageId;
-        String s = lastTwoMsg == null ? "" : lastTwoMsg.messageId;
-        presenter.getMessage(lastMessageId, s);
+        String secondLastMessageId = secondLastMsg == null ? "" : secondLastMsg.messageId;
+        presenter.getMessage(lastMessageId, secondLastMessageId);
         commDBDAO.updateConversationRead(identify);
     }
 
@@ -861,19 +861,19 @@ public class ChatFragment extends BaseListFragment implements ChatView {
             ChatInputMore tempItem = (ChatInputMore) item;
             // The type numbers match those given in intChatMoreItem. Patient education opens the
             // item's own rel, which may be either of the two guide actions.
-            if (4 == tempItem.type) {
+            if (ChatInputMore.TYPE_CUSTOM_QUESTION == tempItem.type) {
                 LogHelper.d("发送问卷");
                 UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_CHATDETAILWENJUAN);
                 goActivityByAction(RelUtil.DR_IM_QUES);
-            } else if (5 == tempItem.type) {
+            } else if (ChatInputMore.TYPE_CUSTOM_SCALE == tempItem.type) {
                 LogHelper.d("发送量表");
                 UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_CHATDETAILLIANGBIAO);
                 goActivityByAction(RelUtil.DR_IM_SCALES);
-            } else if (6 == tempItem.type) {
+            } else if (ChatInputMore.TYPE_CUSTOM_KEY == tempItem.type) {
                 LogHelper.d("发送指标");
                 UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_CHATDETAILZHIBIAO);
                 goActivityByAction(RelUtil.DR_HEALTHDATA_ALLINDICATORLIST);
-            } else if (7 == tempItem.type) {
+            } else if (ChatInputMore.TYPE_CUSTOM_KNOWLEDGE == tempItem.type) {
                 LogHelper.d("发送患教");
                 UMStatisticsAgent.UMClickEvent(ct, UMStatisticsAgent.CLICK_CHATDETAILHUANJIAOZILIAO);
                 goActivityByAction(tempItem.action.rel);
@@ -928,8 +928,7 @@ public class ChatFragment extends BaseListFragment implements ChatView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-            Activity ct = (Activity) this.ct;
-            if (resultCode == ct.RESULT_OK && fileUri != null) {
+            if (resultCode == Activity.RESULT_OK && fileUri != null) {
                 String picturePath = fileUri.getPath();
                 // Both camera and gallery images are compressed to the screen width before
                 // sending.
@@ -937,8 +936,7 @@ public class ChatFragment extends BaseListFragment implements ChatView {
                 sendImage(picturePath);
             }
         } else if (requestCode == IMAGE_STORE) {
-            Activity ct = (Activity) this.ct;
-            if (resultCode == ct.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 String picturePath = FileUtil.getImageFilePath(getActivity(), data.getData());
                 picturePath = PhotoTool.imageCompressForBytes(picturePath, MyViewTool.getWindow().width);
                 sendImage(picturePath);

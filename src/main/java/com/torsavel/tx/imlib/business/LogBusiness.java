@@ -7,8 +7,8 @@ public class LogBusiness {
     public static boolean isDebug = true;
     public static final String TAG = "TXIMDEV";
 
-    public static void setLogLevel(boolean isDebug1) {
-        isDebug = isDebug1;
+    public static void setLogLevel(boolean debug) {
+        isDebug = debug;
     }
 
     public static int sys(String msg) {

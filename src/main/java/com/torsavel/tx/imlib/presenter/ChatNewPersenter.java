@@ -63,9 +63,9 @@ public class ChatNewPersenter {
      * 获取离线消息
      *
      * @param msgId  最后一条消息id
-     * @param msgId1 倒数第二条消息id
+     * @param secondMsgId 倒数第二条消息id
      */
-    private void getOfflineMessage(String msgId, String msgId1, TIMMessage msg, int ramainNum) {
+    private void getOfflineMessage(String msgId, String secondMsgId, TIMMessage msg, int ramainNum) {
         if (ramainNum <= 0) {
             if (offlineMessage == null) {
                 offlineMessage = new ArrayList<>();
@@ -90,7 +90,7 @@ public class ChatNewPersenter {
                     allTimMessages.addAll(timMessages);
                     int tempRemainNum=ramainNum-getMessageNum;
                     if(tempRemainNum>0&&timMessages.size()>0){
-                        getOfflineMessage(msgId,msgId1,timMessages.get(timMessages.size()-1),tempRemainNum);
+                        getOfflineMessage(msgId,secondMsgId,timMessages.get(timMessages.size()-1),tempRemainNum);
                     }else {
                         int ramainNum = (int) conversation.getUnreadMessageNum();
                         view.compareLocalDBMessages(allTimMessages, ramainNum);

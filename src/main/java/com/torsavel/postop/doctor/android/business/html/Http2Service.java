@@ -83,7 +83,7 @@ public class Http2Service
 	 * SSLContextUtil's context is applied only when non-null; otherwise the request keeps its own
 	 * socket factory. Hostname checking uses the platform default verifier.
 	 */
-	private static void httpsNoVerify(Request<String> request)
+	private static void useDefaultHttps(Request<String> request)
 	{
 		SSLContext sslContext = SSLContextUtil.getDefaultSLLContext();
 		if (sslContext != null) request.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -131,10 +131,10 @@ public class Http2Service
 				{
 					for (String str_param : str_params)
 					{
-						String[] temp_map = str_param.split("=", 2);
-						if (temp_map != null && temp_map.length >= 2 && temp_map[1].length() > 0)
+						String[] keyValue = str_param.split("=", 2);
+						if (keyValue != null && keyValue.length >= 2 && keyValue[1].length() > 0)
 						{
-							if (!maps.containsKey(temp_map[0])) maps.put(temp_map[0], HttpResultTool.decodeQueryValue(temp_map[1]));
+							if (!maps.containsKey(keyValue[0])) maps.put(keyValue[0], HttpResultTool.decodeQueryValue(keyValue[1]));
 						}
 					}
 				}
@@ -147,10 +147,10 @@ public class Http2Service
 			{
 				for (String str_param : str_params)
 				{
-					String[] temp_map = str_param.split("=", 2);
-					if (temp_map != null && temp_map.length >= 2 && temp_map[1].length() > 0)
+					String[] keyValue = str_param.split("=", 2);
+					if (keyValue != null && keyValue.length >= 2 && keyValue[1].length() > 0)
 					{
-						if (!maps.containsKey(temp_map[0])) maps.put(temp_map[0], HttpResultTool.decodeQueryValue(temp_map[1]));
+						if (!maps.containsKey(keyValue[0])) maps.put(keyValue[0], HttpResultTool.decodeQueryValue(keyValue[1]));
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 
@@ -187,7 +187,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(url))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 		if (pathList != null)
@@ -221,7 +221,7 @@ public class Http2Service
 			}
 		} catch (Exception e)
 		{
-			callBack.handleHttpResult(-1, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
 			return;
 		}
 		Map<String, String> headers = getHeader(mRequest);
@@ -230,7 +230,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -250,7 +250,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 
@@ -258,7 +258,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(url))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 		if (pathList != null)
@@ -310,7 +310,7 @@ public class Http2Service
 			}
 		} catch (Exception e)
 		{
-			callBack.handleHttpResult(-1, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
 			e.printStackTrace();
 			return;
 		}
@@ -321,7 +321,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -405,7 +405,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		String url = setParams2Map(action, map);
@@ -413,7 +413,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(action.href))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 		// href "?x" yields an empty url while href is not empty; that case only logs and never
@@ -432,8 +432,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				url = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -470,7 +469,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -491,7 +490,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		String url = setParams2Map(action, map);
@@ -499,7 +498,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(action.href))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 		if (TextUtils.isEmpty(url))
@@ -514,8 +513,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				url = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -548,7 +546,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -559,7 +557,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		String url = setParams2Map(action, map);
@@ -567,7 +565,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(action.href))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 		if (TextUtils.isEmpty(url))
@@ -582,8 +580,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				url = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -602,7 +599,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -623,7 +620,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		String url = setParams2Map(action, map);
@@ -642,8 +639,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				url = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -662,7 +658,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -673,7 +669,7 @@ public class Http2Service
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
 
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		String url = setParams2Map(action, map);
@@ -681,7 +677,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(action.href))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 		if (TextUtils.isEmpty(url))
@@ -696,8 +692,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				url = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -716,7 +711,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -736,7 +731,7 @@ public class Http2Service
 		// 网络判断
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		String url = setParams2Map(action, map);
@@ -754,8 +749,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				url = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -774,7 +768,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -797,7 +791,7 @@ public class Http2Service
 		// 网络判断
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 
@@ -805,7 +799,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(url))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 
@@ -834,7 +828,7 @@ public class Http2Service
 					{
 						e.printStackTrace();
 					}
-					callBack.handleHttpResult(48, what, null);
+					callBack.handleHttpResult(HttpResultTool.HTTP_JSON_ERROR, what, null);
 				}
 			}
 
@@ -843,7 +837,7 @@ public class Http2Service
 			{
 				super.onFailure(error, strMsg);
 				// Every transport failure maps to -1; error and strMsg are not passed on.
-				callBack.handleHttpResult(-1, what, null);
+				callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
 
 			}
 
@@ -869,7 +863,7 @@ public class Http2Service
 		// 网络判断
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 
@@ -877,7 +871,7 @@ public class Http2Service
 		if (TextUtils.isEmpty(action.href))
 		{
 
-			callBack.handleHttpResult(49, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_URL_NULL, what, null);
 			return;
 		}
 
@@ -897,8 +891,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				action.href = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -917,7 +910,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -937,7 +930,7 @@ public class Http2Service
 		// 网络判断
 		if (NetworkTool.NetworkType(GoGoApp.getContext()) < 0)
 		{
-			callBack.handleHttpResult(50, what, null);
+			callBack.handleHttpResult(HttpResultTool.HTTP_NO_NETWORK, what, null);
 			return;
 		}
 		// The returned url is ignored here and action.href still carries its query. The string
@@ -956,8 +949,7 @@ public class Http2Service
 			if (temp.length == 2)
 			{
 				action.href = temp[0];
-				String httUtils = temp[1];
-				setParams2Map(httUtils, map);
+				setParams2Map(temp[1], map);
 			} else
 			{
 				return;
@@ -976,7 +968,7 @@ public class Http2Service
 			mRequest.setHeader(keys, headers.get(keys));
 		}
 		showLog(mRequest);
-		httpsNoVerify(mRequest);
+		useDefaultHttps(mRequest);
 		CallServer.getRequestInstance().add(clazz, what, mRequest, callBack, true, true);
 	}
 
@@ -1095,7 +1087,7 @@ public class Http2Service
 					// Replaces the process-wide default HttpsURLConnection socket factory before
 					// this connection opens. It applies to this and every later HttpsURLConnection
 					// that keeps the default.
-					trustAllHosts();
+					useDefaultTrustManagers();
 
 					if (httpUrl.getProtocol().toLowerCase().equals("https"))
 					{
@@ -1143,7 +1135,7 @@ public class Http2Service
 					{
 						// This result is sent directly on the worker thread, not posted. error
 						// stays -100, so finally posts nothing more.
-						callBack.handleHttpResult(-1, what, null);
+						callBack.handleHttpResult(HttpResultTool.HTTP_ERROR, what, null);
 						return;
 					}
 
@@ -1188,11 +1180,11 @@ public class Http2Service
 					}
 				} catch (InstantiationException e)
 				{
-					error = -1;
+					error = HttpResultTool.HTTP_ERROR;
 					e.printStackTrace();
 				} catch (IllegalAccessException e)
 				{
-					error = -1;
+					error = HttpResultTool.HTTP_ERROR;
 					e.printStackTrace();
 				} catch (UnknownHostException e)
 				{
@@ -1206,19 +1198,19 @@ public class Http2Service
 					e.printStackTrace();
 				} catch (SocketException e)
 				{
-					error = -1;
+					error = HttpResultTool.HTTP_ERROR;
 					e.printStackTrace();
 				} catch (ProtocolException e)
 				{
-					error = -1;
+					error = HttpResultTool.HTTP_ERROR;
 					e.printStackTrace();
 				} catch (MalformedURLException e)
 				{
-					error = -1;
+					error = HttpResultTool.HTTP_ERROR;
 					e.printStackTrace();
 				} catch (IOException e)
 				{
-					error = -1;
+					error = HttpResultTool.HTTP_ERROR;
 					e.printStackTrace();
 				} finally
 				{
@@ -1303,7 +1295,7 @@ public class Http2Service
 	 * system store) and makes it the HttpsURLConnection default. On any exception it only prints
 	 * the trace, and the previous default stays.
 	 */
-	private static void trustAllHosts()
+	private static void useDefaultTrustManagers()
 	{
 		// Install an SSL context backed by the platform's default trust managers
 		try

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.google.gson.JsonSyntaxException;
+import com.torsavel.postop.doctor.android.business.html.Http2Service;
 import com.torsavel.postop.doctor.android.business.nohttp.dialog.WaitDialog;
+import com.torsavel.postop.sdk.android.business.html.HttpResultTool;
 import com.torsavel.postop.sdk.android.business.html.IDataCallBack;
 import com.torsavel.postop.sdk.android.domain.BaseDomain;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
@@ -138,7 +140,7 @@ public class HttpResponseListener<T, E> implements OnResponseListener<T> {
         // A missing callback fails loudly here rather than dropping the result.
         if (callback == null) throw new NullPointerException("回调对象为空");
 
-        int errorStatus = -1;
+        int errorStatus = HttpResultTool.HTTP_ERROR;
 
         try {
             // Only String bodies are parsed; any other body type produces no callback.
@@ -164,7 +166,7 @@ public class HttpResponseListener<T, E> implements OnResponseListener<T> {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             // JSON解析失败
-            errorStatus = 48;
+            errorStatus = HttpResultTool.HTTP_JSON_ERROR;
             callback.handleHttpResult(errorStatus,what,null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,13 +188,13 @@ public class HttpResponseListener<T, E> implements OnResponseListener<T> {
         Exception exception = response.getException();
         // Failures map to statuses: network -4, timeout -5, unknown host -3; URL, cache, protocol
         // and parse errors keep -1.
-        int errorStatus = -1;
+        int errorStatus = HttpResultTool.HTTP_ERROR;
         if (exception instanceof NetworkError) {// 网络不好
-            errorStatus = -4;
+            errorStatus = Http2Service.HTTP_NETWORK_ERROR;
         } else if (exception instanceof TimeoutError) {// 请求超时
-            errorStatus = -5;
+            errorStatus = Http2Service.HTTP_TIMEOUT_ERROR;
         } else if (exception instanceof UnKnownHostError) {// 找不到服务器
-            errorStatus = -3;
+            errorStatus = Http2Service.HTTP_UNKNOWNHOST_ERROR;
         } else if (exception instanceof URLError) {// URL是错的
         } else if (exception instanceof NotFoundCacheError) {
             // 这个异常只会在仅仅查找缓存时没有找到缓存时返回

@@ -205,10 +205,10 @@ public class ImageMessageIm extends MessageIm {
             // Only EXIF orientations 6 (rotate 90) and 3 (rotate 180) are applied. Any other value
             // leaves the pixels as decoded.
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     mat.postRotate(90f);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     mat.postRotate(180f);
                     break;
             }
@@ -390,7 +390,7 @@ public class ImageMessageIm extends MessageIm {
      * On click, opens the preview over every image message in the current list, starting at this
      * one.
      */
-    private void setImageEvent(ChatAdapter.ViewHolder viewHolder, final String fileName, final Context context) {
+    private void setImageEvent(ChatAdapter.ViewHolder viewHolder, final String imageUrl, final Context context) {
         getBubbleView(viewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,7 +414,7 @@ public class ImageMessageIm extends MessageIm {
                     if (message.isSelf == 1) {
                         photo.path_absolute = message.filePath;
                     } else {
-                        photo.path_absolute = fileName;
+                        photo.path_absolute = imageUrl;
                     }
                     photo.path_file = photo.path_absolute;
                     photos.add(photo);

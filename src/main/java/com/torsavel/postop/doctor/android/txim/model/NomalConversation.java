@@ -165,7 +165,6 @@ public class NomalConversation extends ConversationDomain implements
 			return;
 		}
 		final ConversationFragment finalFragment = dialogFragment;
-		final WorkGroupConversationsActivity finalActivity = dialogActivity;
 		if(finalFragment!=null){
 			String stringTop = "置顶聊天";
 			if (order > 0) {
@@ -210,7 +209,7 @@ public class NomalConversation extends ConversationDomain implements
 							finalFragment.deleteConversation(groupId);
 						}
 					});
-		}else if (finalActivity!=null) {
+		}else if (dialogActivity!=null) {
 			DialogHelper.getCenterOneButtonDialog(context, "删除该聊天", new View.OnClickListener() {
 				
 				@Override
@@ -219,7 +218,7 @@ public class NomalConversation extends ConversationDomain implements
 					// 从DB删除该会话
 					CommDBDAO.getInstance().deleteConversationFromDB(
 							groupId);
-					finalActivity.refresh();
+					dialogActivity.refresh();
 				}
 			});
 		}

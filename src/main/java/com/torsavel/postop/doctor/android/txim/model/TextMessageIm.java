@@ -58,16 +58,16 @@ public class TextMessageIm extends MessageIm {
 
 	/**
 	 * Builds an outgoing message with one text element followed by one custom element. The custom
-	 * element holds the message bytes in the platform default charset.
+	 * element holds the userData bytes in the platform default charset.
 	 */
-	public TextMessageIm(String text, String message) {
+	public TextMessageIm(String text, String userData) {
 		TXMessage = new TIMMessage();
 		TIMTextElem elem = new TIMTextElem();
 		elem.setText(text);
 		TXMessage.addElement(elem);
 		// 自定义消息
 		TIMCustomElem customElem = new TIMCustomElem();
-		customElem.setData(message.getBytes());
+		customElem.setData(userData.getBytes());
 		TXMessage.addElement(customElem);
 	}
 
@@ -76,7 +76,7 @@ public class TextMessageIm extends MessageIm {
 	 * element last. Each ImageSpan must cover a decimal face index, or parseInt throws. For
 	 * example, "hi", a span over "3", then "yo" gives Text "hi", Face 3, Text "yo", Custom.
 	 */
-	public TextMessageIm(Editable text, String message) {
+	public TextMessageIm(Editable text, String userData) {
 		TXMessage = new TIMMessage();
 		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
 
@@ -113,7 +113,7 @@ public class TextMessageIm extends MessageIm {
 
 		// 自定义消息
 		TIMCustomElem customElem = new TIMCustomElem();
-		customElem.setData(message.getBytes());
+		customElem.setData(userData.getBytes());
 		TXMessage.addElement(customElem);
 	}
 
@@ -401,12 +401,12 @@ public class TextMessageIm extends MessageIm {
 	}
 	
 	public String getCustomDataUserName() {
-		String type = null;
+		String userName = null;
 		String[] userData = getUserData();
 		if (userData != null && userData.length > 0) {
-			type = userData[0];
+			userName = userData[0];
 		}
-		return type;
+		return userName;
 	}
 
 	/**

@@ -29,9 +29,9 @@ public class TypeConversation extends ConversationDomain implements Serializable
      * The list must be non-empty, because its first element becomes the representative
      * conversation. groupId stores the type key, not a group id.
      */
-    public TypeConversation(List<ConversationDomain> id, String type) {
-        conversation=id.get(0);
-        this.conversationList=id;
+    public TypeConversation(List<ConversationDomain> conversations, String type) {
+        conversation=conversations.get(0);
+        this.conversationList=conversations;
         this.groupId = type;
         this.name =getCustomName(type);
         this.groupName = getCustomName(type);
@@ -132,8 +132,7 @@ public class TypeConversation extends ConversationDomain implements Serializable
 		if(obj instanceof List){
 			// obj must be an ArrayList, since it is cast and passed as a Serializable extra. Other
 			// List types fail the cast.
-			List<ConversationDomain> in = (ArrayList<ConversationDomain>) obj;
-			ArrayList<ConversationDomain> initconversationList = (ArrayList<ConversationDomain>) in;
+			ArrayList<ConversationDomain> initconversationList = (ArrayList<ConversationDomain>) obj;
 			Intent intent = new Intent(context,WorkGroupConversationsActivity.class);
 			intent.putExtra("extra_workgroup_list",initconversationList);
 			context.startActivity(intent);
@@ -185,25 +184,25 @@ public class TypeConversation extends ConversationDomain implements Serializable
 	
 	@Override
 	public void longClickTo(final Activity context,Object objThis) {
-		ConversationFragment activity=null;
+		ConversationFragment fragment=null;
 		if(objThis instanceof ConversationFragment){
-		activity = (ConversationFragment) objThis;
+		fragment = (ConversationFragment) objThis;
 		}
-		if(activity==null)
+		if(fragment==null)
 			return;
-		final ConversationFragment finalActivity = activity;
-		String isTop = "置顶聊天";
+		final ConversationFragment finalFragment = fragment;
+		String topLabel = "置顶聊天";
 		View.OnClickListener topOnclick;
 		// A positive order means pinned. Unpinning clears order locally before persisting the
 		// change; pinning leaves order to updateConversationOrder.
 		if (order > 0) {
-			isTop = "取消置顶";
+			topLabel = "取消置顶";
 			topOnclick = new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					order = 0;
 					CommUtil.setConversationOrder(context, groupId, false);
-					finalActivity.updateConversationOrder();
+					finalFragment.updateConversationOrder();
 				}
 			};
 		} else {
@@ -211,11 +210,11 @@ public class TypeConversation extends ConversationDomain implements Serializable
 				@Override
 				public void onClick(View view) {
 					CommUtil.setConversationOrder(context, groupId, true);
-					finalActivity.updateConversationOrder();
+					finalFragment.updateConversationOrder();
 				}
 			};
 		}
-		DialogHelper.getCenterOneButtonDialog(context, isTop, topOnclick);
+		DialogHelper.getCenterOneButtonDialog(context, topLabel, topOnclick);
 	
 		
 	}

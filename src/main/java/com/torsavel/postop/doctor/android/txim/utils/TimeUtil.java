@@ -27,12 +27,12 @@ public class TimeUtil {
         }
         Calendar inputTime = Calendar.getInstance();
         inputTime.setTimeInMillis(timeStamp * 1000);
-        Date currenTimeZone = inputTime.getTime();
+        Date inputDate = inputTime.getTime();
         Calendar calendar = Calendar.getInstance();
         // calendar still holds the current instant here, so only future times take this branch.
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+ GoGoApp.getContext().getResources().getString(R.string.time_year)+"MM"+ GoGoApp.getContext().getResources().getString(R.string.time_month)+"dd"+ GoGoApp.getContext().getResources().getString(R.string.time_day));
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -42,7 +42,7 @@ public class TimeUtil {
 
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         // Each check relies on calendar being moved earlier in turn; reordering them would
@@ -60,11 +60,11 @@ public class TimeUtil {
 
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("M"+ GoGoApp.getContext().getResources().getString(R.string.time_month)+"d"+ GoGoApp.getContext().getResources().getString(R.string.time_day));
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+ GoGoApp.getContext().getResources().getString(R.string.time_year)+"MM"+ GoGoApp.getContext().getResources().getString(R.string.time_month)+"dd"+ GoGoApp.getContext().getResources().getString(R.string.time_day));
-        return sdf.format(currenTimeZone);
+        return sdf.format(inputDate);
     }
 
     /**
@@ -77,11 +77,11 @@ public class TimeUtil {
         }
         Calendar inputTime = Calendar.getInstance();
         inputTime.setTimeInMillis(timeStamp * 1000);
-        Date currenTimeZone = inputTime.getTime();
+        Date inputDate = inputTime.getTime();
         Calendar calendar = Calendar.getInstance();
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+ GoGoApp.getContext().getResources().getString(R.string.time_year)+"MM"+ GoGoApp.getContext().getResources().getString(R.string.time_month)+"dd"+ GoGoApp.getContext().getResources().getString(R.string.time_day));
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -91,7 +91,7 @@ public class TimeUtil {
 
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         calendar.add(Calendar.DATE, -1);
@@ -99,7 +99,7 @@ public class TimeUtil {
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-            return GoGoApp.getContext().getResources().getString(R.string.time_yesterday)+" "+sdf.format(currenTimeZone);
+            return GoGoApp.getContext().getResources().getString(R.string.time_yesterday)+" "+sdf.format(inputDate);
         }
 
         calendar.add(Calendar.DATE, 1);
@@ -108,11 +108,11 @@ public class TimeUtil {
 
         if (calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("M"+ GoGoApp.getContext().getResources().getString(R.string.time_month)+"d"+ GoGoApp.getContext().getResources().getString(R.string.time_day)+" HH:mm");
-            return sdf.format(currenTimeZone);
+            return sdf.format(inputDate);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy"+ GoGoApp.getContext().getResources().getString(R.string.time_year)+"MM"+ GoGoApp.getContext().getResources().getString(R.string.time_month)+"dd"+ GoGoApp.getContext().getResources().getString(R.string.time_day)+" HH:mm");
-        return sdf.format(currenTimeZone);
+        return sdf.format(inputDate);
     }
 
 }

@@ -197,10 +197,10 @@ public class CourseDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
 	/**
 	 * Plays the animation resource on the arrow. When it ends, the animation is cleared and the
-	 * view's rotation property is set to currentDegrees, so the arrow keeps the final angle. Only
+	 * view's rotation property is set to endDegrees, so the arrow keeps the final angle. Only
 	 * 0 and 180 are handled; any other value skips that final setRotation.
 	 */
-	private void rotateImage(final int id,final CourseSectionViewHolder holder,final float currentDegrees) {
+	private void rotateImage(final int id,final CourseSectionViewHolder holder,final float endDegrees) {
 		final Animation anim = AnimationUtils.loadAnimation(context,id);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -208,11 +208,11 @@ public class CourseDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (currentDegrees == 180) {
+				if (endDegrees == 180) {
 					holder.iv_period_right_button.clearAnimation();
 					holder.iv_period_right_button.invalidate();
 					holder.iv_period_right_button.setRotation(180);
-				} else if (currentDegrees == 0) {
+				} else if (endDegrees == 0) {
 					holder.iv_period_right_button.clearAnimation();
 					holder.iv_period_right_button.invalidate();
 					holder.iv_period_right_button.setRotation(0);

@@ -100,7 +100,7 @@ public class PatientStatusAdapter extends BaseAdapter
 	/** 异常 */
 	private static final int RED = 3;
 
-	private PatientDynamicListFragment activity;
+	private PatientDynamicListFragment fragment;
 	private PatientCategoryDynamicListActivity categoryDynamicListActivity;
 	private BitmapUtils finalBitmap;
 	/**
@@ -111,10 +111,10 @@ public class PatientStatusAdapter extends BaseAdapter
 	/**
 	 * No result domain is kept here, so NOTIFY rows render nothing with this constructor.
 	 */
-	public PatientStatusAdapter(Context ct, List<DynamicStatusDomain> doctorList)
+	public PatientStatusAdapter(Context ct, List<DynamicStatusDomain> statusList)
 	{
 		this.ct = ct;
-		this.statusList = doctorList;
+		this.statusList = statusList;
 		InitStatusList(statusList);
 		finalBitmap = BitmapHelp.getBitmapUtils(ct, PathUtil.XUTILS_CACHE, R.drawable.iv_defalut_image);
 	}
@@ -132,11 +132,11 @@ public class PatientStatusAdapter extends BaseAdapter
 	 * Header mode: only this constructor enables the category header and keeps the category list.
 	 * The context is the fragment's host activity.
 	 */
-	public PatientStatusAdapter(PatientDynamicListFragment activity, ResultPatientDynamiStateDomain dynamiStateDomain)
+	public PatientStatusAdapter(PatientDynamicListFragment fragment, ResultPatientDynamiStateDomain dynamiStateDomain)
 	{
 		this.isAppearHeader = true;
-		this.activity = activity;
-		this.ct = activity.getActivity();
+		this.fragment = fragment;
+		this.ct = fragment.getActivity();
 		this.dynamiStateDomain = dynamiStateDomain;
 		this.statusList = dynamiStateDomain.dynamicList;
 		InitStatusList(statusList);
@@ -545,9 +545,9 @@ public class PatientStatusAdapter extends BaseAdapter
 							showToast("数据出错，请稍后重试");
 						} else
 						{
-							if (activity != null)
+							if (fragment != null)
 							{
-								activity.completePatientInf();
+								fragment.completePatientInf();
 							} else if (categoryDynamicListActivity != null)
 							{
 								categoryDynamicListActivity.completePatientInf();
@@ -589,9 +589,9 @@ public class PatientStatusAdapter extends BaseAdapter
 						showToast("数据出错，请稍后重试");
 					} else
 					{
-						if (activity != null)
+						if (fragment != null)
 						{
-							activity.completePatientInf();
+							fragment.completePatientInf();
 						} else if (categoryDynamicListActivity != null)
 						{
 							categoryDynamicListActivity.completePatientInf();
@@ -606,10 +606,10 @@ public class PatientStatusAdapter extends BaseAdapter
 							("将使用您的手机给" + dynamiStateDomain.patientName + "拨打电话"));
 					if (telphoneDomain != null)
 					{
-						if (activity != null)
+						if (fragment != null)
 						{
 
-							DialogHelper.getOrderCustomerServiceDialog(telphoneDomain, activity.getActivity(), "", null, new View.OnClickListener()
+							DialogHelper.getOrderCustomerServiceDialog(telphoneDomain, fragment.getActivity(), "", null, new View.OnClickListener()
 							{
 
 								@Override
@@ -700,9 +700,9 @@ public class PatientStatusAdapter extends BaseAdapter
 							showToast("数据出错，请稍后重试");
 						} else
 						{
-							if (activity != null)
+							if (fragment != null)
 							{
-								activity.completePatientInf();
+								fragment.completePatientInf();
 							} else if (categoryDynamicListActivity != null)
 							{
 								categoryDynamicListActivity.completePatientInf();
@@ -711,9 +711,9 @@ public class PatientStatusAdapter extends BaseAdapter
 						}
 					} else
 					{
-						if (activity != null)
+						if (fragment != null)
 						{
-							activity.gotoPatientCreatFollow();
+							fragment.gotoPatientCreatFollow();
 						} else if (categoryDynamicListActivity != null)
 						{
 							categoryDynamicListActivity.gotoPatientCreatFollow();
@@ -923,15 +923,13 @@ public class PatientStatusAdapter extends BaseAdapter
 		{
 			mHolder.tv_patient_content_title.setVisibility(View.VISIBLE);
 
-			// The literals 7, 6 and 8 are the same values as iScale, iQuestionnaire and
-			// iGeneralPhysicalSigns.
-			if (7 == dynamicStatusDomain.followupItemType)
+			if (iScale == dynamicStatusDomain.followupItemType)
 			{
 				mHolder.tv_patient_content_title.setVisibility(View.GONE);
 			}
 			mHolder.ll_patient_content.setVisibility(View.VISIBLE);
 
-			if (7 == dynamicStatusDomain.followupItemType)
+			if (iScale == dynamicStatusDomain.followupItemType)
 			{
 				// scale量表
 				mHolder.ll_patient_content.setVisibility(View.VISIBLE);
@@ -941,7 +939,7 @@ public class PatientStatusAdapter extends BaseAdapter
 				mHolder.us_patient_content_gridView.setVisibility(View.VISIBLE);
 				setFollowUpItemContentView(dynamicStatusDomain.content, mHolder.us_patient_content_gridView);
 
-			} else if (6 == dynamicStatusDomain.followupItemType)
+			} else if (iQuestionnaire == dynamicStatusDomain.followupItemType)
 			{
 				// question问题
 				mHolder.ll_patient_content.setVisibility(View.VISIBLE);
@@ -954,7 +952,7 @@ public class PatientStatusAdapter extends BaseAdapter
 					mHolder.ll_patient_content_title.setVisibility(View.GONE);
 				}
 				setFollowUpItemContentView(dynamicStatusDomain.content, mHolder.us_patient_content_gridView);
-			} else if (8 == dynamicStatusDomain.followupItemType)
+			} else if (iGeneralPhysicalSigns == dynamicStatusDomain.followupItemType)
 			{
 				// 一般体征
 				mHolder.ll_patient_content.setVisibility(View.GONE);
@@ -1127,14 +1125,14 @@ public class PatientStatusAdapter extends BaseAdapter
 	 */
 	private boolean addCategoryList(List<CategoryDomain> categoryDomains, final TagFlowLayout view)
 	{
-		boolean b = false;
+		boolean bound = false;
 		if (categoryDomains == null || categoryDomains.size() < 1)
 		{
-			return b;
+			return bound;
 		}
 		if (ct != null)
 		{
-			b = true;
+			bound = true;
 			final LayoutInflater mInflater = LayoutInflater.from(ct);
 			TagAdapter<CategoryDomain> tagAd = new TagAdapter<CategoryDomain>(categoryDomains)
 			{
@@ -1171,7 +1169,7 @@ public class PatientStatusAdapter extends BaseAdapter
 			tagAd.setSelectedAllList(true);
 			view.setAdapter(tagAd);
 		}
-		return b;
+		return bound;
 	}
 
 	/**
@@ -1210,7 +1208,6 @@ public class PatientStatusAdapter extends BaseAdapter
 				@Override
 				public View getViewCallBack(int position, View convertView, ViewGroup parent)
 				{
-					View returnView = null;
 					if (convertView == null)
 					{
 						convertView = mInflater.inflate(R.layout.ll_patient_status_photo, view, false);
@@ -1223,7 +1220,6 @@ public class PatientStatusAdapter extends BaseAdapter
 					// MIDDLE_PICTRUE is appended to each URL, so the grid loads that variant
 					// rather than the bare URL.
 					finalBitmap.display(imageCell, list.get(position) + Constants.MIDDLE_PICTRUE);
-					returnView = convertView;
 					// The click listener is replaced each time a cell is built. Any cell opens the
 					// preview at the tapped index.
 					view.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -1238,7 +1234,7 @@ public class PatientStatusAdapter extends BaseAdapter
 							IntentTool.startActivity(ct, intent);
 						}
 					});
-					return returnView;
+					return convertView;
 				}
 			});
 		}
@@ -1297,7 +1293,7 @@ public class PatientStatusAdapter extends BaseAdapter
 					{
 						mHolder.tv_answer.setVisibility(View.VISIBLE);
 						mHolder.tv_answer.setText("" + contentDomain.answer);
-						mHolder.tv_answer.setBackgroundResource(setContentBgResource(contentDomain.level));
+						mHolder.tv_answer.setBackgroundResource(getContentBgResource(contentDomain.level));
 					}
 
 					return convertView;
@@ -1310,25 +1306,25 @@ public class PatientStatusAdapter extends BaseAdapter
 	 * Maps an answer level to its badge: 1 green, 2 yellow, 3 red. NO_ANSWER and any unknown level
 	 * fall back to the dark blue shape.
 	 */
-	private int setContentBgResource(int level)
+	private int getContentBgResource(int level)
 	{
-		int returnInt = R.drawable.shape_bg_corner_patient_status_feedback_dark_blue;
+		int bgResource = R.drawable.shape_bg_corner_patient_status_feedback_dark_blue;
 		switch (level)
 		{
 			default:
 			case NO_ANSWER:
 				break;
 			case GREEN:
-				returnInt = R.drawable.shape_bg_corner_green_f;
+				bgResource = R.drawable.shape_bg_corner_green_f;
 				break;
 			case YELLOW:
-				returnInt = R.drawable.shape_bg_corner_yellow_f;
+				bgResource = R.drawable.shape_bg_corner_yellow_f;
 				break;
 			case RED:
-				returnInt = R.drawable.shape_bg_corner_red_f;
+				bgResource = R.drawable.shape_bg_corner_red_f;
 				break;
 		}
-		return returnInt;
+		return bgResource;
 	}
 
 	private void setHandingRecordScaleOrQuesContentView(final List<DynamicStatusDomain.ContentDomain> list, UnScrollGridViewWithAdapter view)
@@ -1373,7 +1369,7 @@ public class PatientStatusAdapter extends BaseAdapter
 					{
 						mHolder.tv_answer.setVisibility(View.VISIBLE);
 						mHolder.tv_answer.setText("" + contentDomain.answer);
-						mHolder.tv_answer.setBackgroundResource(setContentBgResource(contentDomain.level));
+						mHolder.tv_answer.setBackgroundResource(getContentBgResource(contentDomain.level));
 					}
 
 					return convertView;
@@ -1417,7 +1413,7 @@ public class PatientStatusAdapter extends BaseAdapter
 					{
 						mHolder.tv_answer.setVisibility(View.VISIBLE);
 						mHolder.tv_answer.setText("" + contentDomain.answer);
-						mHolder.tv_answer.setBackgroundResource(setContentBgResource(contentDomain.level));
+						mHolder.tv_answer.setBackgroundResource(getContentBgResource(contentDomain.level));
 					}
 
 					return convertView;
@@ -1451,9 +1447,9 @@ public class PatientStatusAdapter extends BaseAdapter
 	 */
 	private void showToast(String toast)
 	{
-		if (activity != null)
+		if (fragment != null)
 		{
-			activity.showToastString(toast);
+			fragment.showToastString(toast);
 		}
 		if (categoryDynamicListActivity != null)
 		{

@@ -920,18 +920,17 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 	/** 需要添加分类标签 */
 	private boolean addCategoryList(final List<CategoryDomain> tagList,
 			final TagFlowLayout view) {
-		List<CategoryDomain> mVals = tagList;
 
 		// Returns false with nothing bound for a null or empty list or a missing context, and the
 		// caller then hides the header.
-		if (mVals != null && mVals.size() >= 1) {
+		if (tagList != null && tagList.size() >= 1) {
 			if (ct == null) {
 				return false;
 			}
 
 			final LayoutInflater mInflater = LayoutInflater.from(ct);
 			TagAdapter<CategoryDomain> tagAd = new TagAdapter<CategoryDomain>(
-					mVals) {
+					tagList) {
 				@Override
 				public View getView(FlowLayout parent, int position,
 						final CategoryDomain t) {
@@ -1025,7 +1024,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 					holder.tv_answer.setVisibility(View.VISIBLE);
 					holder.tv_answer.setText("" + contentDomain.answer);
 					holder.tv_answer
-							.setBackgroundResource(setContentBgResource(contentDomain.level));
+							.setBackgroundResource(getContentBgResource(contentDomain.level));
 				}
 
 				return convertView;
@@ -1072,7 +1071,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 					holder.tv_answer.setVisibility(View.VISIBLE);
 					holder.tv_answer.setText("" + contentDomain.answer);
 					holder.tv_answer
-							.setBackgroundResource(setContentBgResource(contentDomain.level));
+							.setBackgroundResource(getContentBgResource(contentDomain.level));
 				}
 
 				return convertView;
@@ -1084,7 +1083,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 	/**
 	 * Maps level 1 to green, 2 to yellow and 3 to red. Any other level gets the dark blue default.
 	 */
-	private int setContentBgResource(int level) {
+	private int getContentBgResource(int level) {
 		// .......设置绿色 1.......设置黄色 2.......设置红色 3
 
 		int bgResource = R.drawable.shape_bg_corner_patient_status_feedback_dark_blue;

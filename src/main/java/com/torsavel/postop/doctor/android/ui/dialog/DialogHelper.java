@@ -702,11 +702,9 @@ public class DialogHelper {
 		// Grid dialog for choosing an action, in a plain Dialog with the Dialog style.
 		Dialog webDialog = new Dialog(context, R.style.Dialog);
 		BitmapHelp.getBitmapUtils(context,PathUtil.XUTILS_CACHE,R.drawable.iv_defalut_image);
-		LayoutInflater inflater = LayoutInflater.from(context);
 		webDialog.show();
 		webDialog.setCanceledOnTouchOutside(true);
 		webDialog.setCancelable(true);
-		Window window = webDialog.getWindow();
 		// 设置dialog显示dialog_add_hangding_record.xml界面布局
 		webDialog.setContentView(R.layout.dialog_add_hangding_record);
 		UnScrollGridViewWithAdapter gridView = (UnScrollGridViewWithAdapter) webDialog.findViewById(R.id.us_gridView_with_adapter);
@@ -918,14 +916,13 @@ public class DialogHelper {
 	 * @param callBack
 	 * @return
 	 */
-	public static AlertDialog getPatientStatusDialog(Context context,IBaseCallBack callBack){
+	public static AlertDialog getPatientStatusDialog(Context context,final IBaseCallBack callBack){
 		// Bottom sheet for picking a patient status. callBack receives 0 for the clinic row, 1 for
 		// in hospital and 2 for out of hospital.
 		final BaseBottomDailog dialog = new BaseBottomDailog(context,R.style.style_dailog_from_bottom);
 		dialog.show();
 		final Window view = dialog.getWindow();
 		view.setContentView(R.layout.dialog_select_patient_status);
-		final IBaseCallBack callBack1 = callBack;
 		View ll_clinic = view.findViewById(R.id.ll_clinic);
 		View ll_inhospital = view.findViewById(R.id.ll_inhospital);
 		View ll_outhospital = view.findViewById(R.id.ll_outhospital);
@@ -943,10 +940,10 @@ public class DialogHelper {
 			
 			@Override
 			public void onClick(View v) {
-				if (callBack1!=null) {
+				if (callBack!=null) {
 					// Callers dispatch on these codes, so renumbering them changes behaviour
 					// elsewhere.
-					callBack1.result(0);
+					callBack.result(0);
 				}
 				dialog.dismiss();
 			}
@@ -956,8 +953,8 @@ public class DialogHelper {
 			
 			@Override
 			public void onClick(View v) {
-				if (callBack1!=null) {
-					callBack1.result(1);
+				if (callBack!=null) {
+					callBack.result(1);
 				}
 				dialog.dismiss();
 			}
@@ -967,8 +964,8 @@ public class DialogHelper {
 			
 			@Override
 			public void onClick(View v) {
-				if (callBack1!=null) {
-					callBack1.result(2);
+				if (callBack!=null) {
+					callBack.result(2);
 				}
 				dialog.dismiss();
 			}
@@ -982,12 +979,11 @@ public class DialogHelper {
 	 * Bottom sheet for choosing where to create a case. callBack receives 0 for this case and 1
 	 * for a new case. Cancel calls nothing.
 	 */
-	public static AlertDialog getPatientCreateCaseDialog(Context context,IBaseCallBack callBack,boolean hasHistoryCase){
+	public static AlertDialog getPatientCreateCaseDialog(Context context,final IBaseCallBack callBack,boolean hasHistoryCase){
 		final BaseBottomDailog dialog = new BaseBottomDailog(context,R.style.style_dailog_from_bottom);
 		dialog.show();
 		final Window view = dialog.getWindow();
 		view.setContentView(R.layout.dialog_select_patient_create_case);
-		final IBaseCallBack callBack1 = callBack;
 		View ll_thiscase = view.findViewById(R.id.ll_thiscase);
 		View ll_newcase = view.findViewById(R.id.ll_newcase);
 		if (!hasHistoryCase) {
@@ -1006,8 +1002,8 @@ public class DialogHelper {
 			
 			@Override
 			public void onClick(View v) {
-				if (callBack1!=null) {
-					callBack1.result(0);
+				if (callBack!=null) {
+					callBack.result(0);
 				}
 				dialog.dismiss();
 			}
@@ -1017,8 +1013,8 @@ public class DialogHelper {
 			
 			@Override
 			public void onClick(View v) {
-				if (callBack1!=null) {
-					callBack1.result(1);
+				if (callBack!=null) {
+					callBack.result(1);
 				}
 				dialog.dismiss();
 			}
@@ -1776,7 +1772,6 @@ public class DialogHelper {
 		View v = inflater.inflate(R.layout.translate_animation_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.translate_all_layout);
 		RelativeLayout layout_image = (RelativeLayout) v.findViewById(R.id.translate_layout);
-		ImageView view = (ImageView) v.findViewById(R.id.translate_image);
 		TextView tipTextView  = (TextView) v.findViewById(R.id.translate_prompt_content);
 		
 		if (type==1) {

@@ -121,8 +121,6 @@ public class ShipTimePatientIntervalDialog {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				@SuppressWarnings("unused")
-				int index = wheelView_first.getCurrentItem();
 			}
 		});
 		Button btn_sure = (Button) view.findViewById(R.id.btn_sure);

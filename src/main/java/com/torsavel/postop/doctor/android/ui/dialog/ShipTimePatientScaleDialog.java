@@ -34,13 +34,13 @@ public class ShipTimePatientScaleDialog {
 	/** 滚轮控件 */
 	private WheelView wheelView_first;
 
-	private int current_frequency_index = 0;
+	private int current_scale_index = 0;
 
 	/** 初始化 量表滚轮 */
 	public ShipTimePatientScaleDialog(Context ct, String title, OnSelectCompletedSingleLineListener completedListener,
 			String name, List<ScaleDomain> list) {
 		// The wheel starts on the first entry unless a name matches.
-		current_frequency_index = 0;
+		current_scale_index = 0;
 		List<String> dataList = new ArrayList<String>();
 		// A null name is treated as "", so the equals call below cannot fail on it.
 		if (name == null) {
@@ -53,7 +53,7 @@ public class ShipTimePatientScaleDialog {
 			ScaleDomain itemDomain = list.get(i);
 			dataList.add(itemDomain.name);
 			if (name.equals(itemDomain.name)) {
-				current_frequency_index = i;
+				current_scale_index = i;
 			}
 		}
 
@@ -76,7 +76,7 @@ public class ShipTimePatientScaleDialog {
 
 		wheelView_first.setLayoutParams(cow_params_first);
 		wheelView_first.setAdapter(new ListWheelAdapter<String>(dataList));
-		wheelView_first.setCurrentItem(current_frequency_index);
+		wheelView_first.setCurrentItem(current_scale_index);
 		wheelView_first.addChangingListener(new OnWheelChangedListener() {
 
 			@Override

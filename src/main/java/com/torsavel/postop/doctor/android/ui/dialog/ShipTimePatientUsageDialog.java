@@ -33,7 +33,7 @@ public class ShipTimePatientUsageDialog {
 	private WheelView wheelView_first;
 	private WheelView wheelView_second;
 
-	private String date[];
+	private String usageParts[];
 	private int current_time_index = 0;
 	private int current_frequency_index = 0;
 
@@ -46,10 +46,10 @@ public class ShipTimePatientUsageDialog {
 		// the domain lists. Parts with no match, or input that does not split into two parts,
 		// leave the wheel at index 0.
 		if (!TextUtils.isEmpty(usage)) {
-			date = usage.split(",");
-			if (date != null && date.length == 2) {
-				String first_str = date[0];
-				String second_str = date[1];
+			usageParts = usage.split(",");
+			if (usageParts != null && usageParts.length == 2) {
+				String first_str = usageParts[0];
+				String second_str = usageParts[1];
 
 				// shipTimeUsageDomain and its time and frequency lists must be non-null. Only the
 				// first equal entry is used.

@@ -60,14 +60,14 @@ public class ShipTimeThirdDialog {
 		current_month_index = Integer.parseInt(date[1])-1;
 		if (data != null && data.size() > 0) {
 			this.data = data;
-			for (FullDateDomain areaDomain : data) {
-				monthList.add(areaDomain.month);
+			for (FullDateDomain monthDomain : data) {
+				monthList.add(monthDomain.month);
 				// Holds from the iteration that appends the month equal to date[1] onwards, since
 				// that entry stays in place. Each such month's dayList is searched for date[2] and
 				// the last match wins.
 				if (monthList.indexOf(date[1]) == current_month_index) {
-					for(int i = 0;i<areaDomain.dayList.size();i++){
-						if(areaDomain.dayList.get(i).equals(date[2])){
+					for(int i = 0;i<monthDomain.dayList.size();i++){
+						if(monthDomain.dayList.get(i).equals(date[2])){
 							current_day_index = i;
 						}
 					}
@@ -193,9 +193,9 @@ public class ShipTimeThirdDialog {
 		if (data != this.data && data != null && data.size() > 0) {
 			monthList.clear();
 			this.data = data;
-			for (FullDateDomain areaDomain : data) {
-				if (areaDomain != null){
-					monthList.add(areaDomain.getAllDateName());
+			for (FullDateDomain monthDomain : data) {
+				if (monthDomain != null){
+					monthList.add(monthDomain.getAllDateName());
 				}
 			}
 			wheelView_second.setAdapter(new ListWheelAdapter<String>(monthList));
@@ -222,9 +222,9 @@ public class ShipTimeThirdDialog {
 		List<String> days = data.get(defaultcenter).dayList;
 		ArrayList<String> dayList = new ArrayList<String>();
 		if (days != null && days.size() > 0) {
-			for (String hourDomain : days) {
-				if (hourDomain != null)
-					dayList.add(hourDomain);
+			for (String day : days) {
+				if (day != null)
+					dayList.add(day);
 			}
 		}
 		wheelView_third.setAdapter(new ListWheelAdapter<String>(dayList));

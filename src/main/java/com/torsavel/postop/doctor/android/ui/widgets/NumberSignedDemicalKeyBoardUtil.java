@@ -5,6 +5,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.text.Editable;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.torsavel.postop.doctor.android.R;
@@ -35,9 +36,8 @@ public class NumberSignedDemicalKeyBoardUtil {
             StringBuilder sb = new StringBuilder();
             sb.append(editable.toString());
             int start = NumberSignedDemicalKeyBoardUtil.et.getSelectionStart();
-            // -5 is Keyboard.KEYCODE_DELETE. It removes the character before the cursor and does
-            // nothing at position 0.
-            if (primaryCode == -5) {
+            // It removes the character before the cursor and does nothing at position 0.
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 if (editable != null && editable.length() > 0 && start > 0) {
                     editable.delete(start - 1, start);
                 }
@@ -131,9 +131,7 @@ public class NumberSignedDemicalKeyBoardUtil {
     }
 
     private void setSoftKeyboradHide(Activity ctx, EditText et) {
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the system keyboard hidden for this
-        // window.
-        ctx.getWindow().setSoftInputMode(3);
+        ctx.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         try {
             Class<EditText> cls = EditText.class;
             String method_setSoftInputOnFocus = "setShowSoftInputOnFocus";

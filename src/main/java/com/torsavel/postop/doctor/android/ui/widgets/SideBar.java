@@ -125,7 +125,7 @@ public class SideBar extends View {
 						sectionIndexter = (SectionIndexer) list.getAdapter();
 					}
 				}
-				String temp = null;
+				String sectionKey = null;
 				// 通过ListView返回的索引位置获取对应的索引段落，再将段落对应的在列表中的位置角标获得
 				int sPosition = sectionIndexter
 						.getSectionForPosition(firstVisibleItem);
@@ -133,19 +133,19 @@ public class SideBar extends View {
 				if (sPosition < 0 || sPosition >= mFriendsPositions.size())
 					return;
 
-				int tempPosition = mFriendsPositions.get(sPosition);
+				int sectionPosition = mFriendsPositions.get(sPosition);
 
 				// Reverse lookup of the section key by its list position. The Integer is unboxed,
 				// so values are compared, and the last matching key wins.
 				for (String key : mSectionsPositions.keySet()) {
-					// 如果相等，将其赋值给temp
-					if (mSectionsPositions.get(key) == tempPosition) {
-						temp = key;
+					// 如果相等，将其赋值给sectionKey
+					if (mSectionsPositions.get(key) == sectionPosition) {
+						sectionKey = key;
 					}
 				}
 				// 找到对应字母的索引，设为选中项
 				for (int i = 0; i < letters.length; i++) {
-					if ((temp).equals(String.valueOf(letters[i]))) {
+					if ((sectionKey).equals(String.valueOf(letters[i]))) {
 						index = i;
 					}
 				}
@@ -174,9 +174,9 @@ public class SideBar extends View {
 				// The touched row is y divided by row height, clamped to the first or last letter.
 				// For example, rows of 40px and y=130 give idx 3, which is 'C' in the default
 				// letters.
-				int i = (int) event.getY();
+				int y = (int) event.getY();
 				// 通过触屏的Y轴坐标判断点击的项目
-				int idx = i / (m_nItemHeight);
+				int idx = y / (m_nItemHeight);
 
 				// 最后一个字母的索引
 				if (idx >= letters.length) {

@@ -130,7 +130,7 @@ public class SDKCoreHelper implements ECDevice.InitListener,
 			CommUtil.CLIENTUSER.appToken = tempDomain.appToken;
 
 		}
-		YuntongxunDomain ministryBean = CommUtil.CLIENTUSER;
+		YuntongxunDomain clientUser = CommUtil.CLIENTUSER;
 
 		// Params are reused unless missing or empty; reset clears old values before they are
 		// refilled.
@@ -140,8 +140,8 @@ public class SDKCoreHelper implements ECDevice.InitListener,
 		}
 		mInitParams.reset();
 		mInitParams.setUserid(MyViewTool.getUser().user.id + "");
-		mInitParams.setAppKey(ministryBean.appKey);
-		mInitParams.setToken(ministryBean.appToken);
+		mInitParams.setAppKey(clientUser.appKey);
+		mInitParams.setToken(clientUser.appToken);
 		mInitParams.setMode(getInstance().mMode);
 		mInitParams.setAuthType(ECInitParams.LoginAuthType.NORMAL_AUTH);// 设置认证类型
 		// Invalid params return before any listener is set, so no login is attempted and no retry

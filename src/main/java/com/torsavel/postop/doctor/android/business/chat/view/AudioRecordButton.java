@@ -358,9 +358,9 @@ public class AudioRecordButton extends Button {
 	 * This does nothing when the state is unchanged, so repeated MOVE events do not re-trigger
 	 * dialog calls. The recording dialog is updated only once isRecording is true.
 	 */
-	private void changeState(int stateRecording) {
-		if (mCurrentState != stateRecording) {
-			mCurrentState = stateRecording;
+	private void changeState(int newState) {
+		if (mCurrentState != newState) {
+			mCurrentState = newState;
 			switch (mCurrentState) {
 			case STATE_NORMAL:
 				setBackgroundResource(R.drawable.information_bg_inputbox);

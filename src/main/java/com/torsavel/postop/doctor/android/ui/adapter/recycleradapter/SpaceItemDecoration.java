@@ -15,7 +15,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int column = mColumn;
         parent.getChildAdapterPosition(view);
         // Each item gets mSpace above and to its right, and nothing left or below. With a space of
         // 10 px, neighbouring cells sit 10 px apart.

@@ -807,7 +807,7 @@ class PatientsApi {
         current.put("teamId", "" + p.teamId);
         for (Team t : data.teams) if (t.id == p.teamId) current.put("teamName", t.name);
         for (Map.Entry<String, String> e : p.record.entrySet()) {
-            current.put(e.getKey(), e.getKey().endsWith("Date") ? (Object) Long.valueOf(e.getValue()) : e.getValue());
+            current.put(e.getKey(), e.getKey().endsWith("Date") ? Long.valueOf(e.getValue()) : e.getValue());
         }
         current.put("caseStatus", p.caseStatus);
         current.put("canCreateInstance", p.caseStatus == 1 || p.caseStatus == 2);

@@ -8,7 +8,7 @@ public interface IChartCallBack
 {
 	/**
 	 * 当点击事件回调
-	 * @param posIndex 点击在第几个点上
+	 * @param scrollX 图表需要滚动到的横向位置(px)
 	 */
-	public void onCallBack(int posIndex);
+	public void onCallBack(int scrollX);
 }

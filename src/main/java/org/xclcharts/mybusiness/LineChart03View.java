@@ -98,13 +98,13 @@ public class LineChart03View extends GraphicalView {
 			if(positionIndex>=0)
 			{
 				List<AnchorDataPoint> mAnchorSet = new ArrayList<AnchorDataPoint>();
-				AnchorDataPoint an2 = new AnchorDataPoint(0,
+				AnchorDataPoint anchor = new AnchorDataPoint(0,
 						positionIndex,
 						XEnum.AnchorStyle.CIRCLE);
-				an2.setBgColor(Color.rgb(73, 95, 171));
-				an2.setRadius(dip2px(ct,5f));
-				an2.setAreaStyle(XEnum.DataAreaStyle.STROKE);
-				mAnchorSet.add(an2);	
+				anchor.setBgColor(Color.rgb(73, 95, 171));
+				anchor.setRadius(dip2px(ct,5f));
+				anchor.setAreaStyle(XEnum.DataAreaStyle.STROKE);
+				mAnchorSet.add(anchor);	
 				chart.setAnchorDataPoint(mAnchorSet);
 			}
 			
@@ -147,30 +147,30 @@ public class LineChart03View extends GraphicalView {
 		minData=Collections.min(dataSeries);
 		
 		//数据线
-		LineData lineData3 = new LineData("圆点", dataSeries,
+		LineData lineData = new LineData("圆点", dataSeries,
 				Color.rgb(73, 95, 171));
 		
-		lineData3.getLinePaint().setStrokeWidth(dip2px(ct,1));
-		lineData3.setDotStyle(XEnum.DotStyle.DOT);
+		lineData.getLinePaint().setStrokeWidth(dip2px(ct,1));
+		lineData.setDotStyle(XEnum.DotStyle.DOT);
 		// 数据标签颜色、字号、对齐方式
-		lineData3.getDotLabelPaint().setColor(Color.BLUE);
-		lineData3.getDotLabelPaint().setTextSize(dip2px(ct,10f));
-		lineData3.getDotLabelPaint().setTextAlign(Paint.Align.CENTER);
+		lineData.getDotLabelPaint().setColor(Color.BLUE);
+		lineData.getDotLabelPaint().setTextSize(dip2px(ct,10f));
+		lineData.getDotLabelPaint().setTextAlign(Paint.Align.CENTER);
 		// 设定数据标签的显示格式为文本
-		lineData3.getLabelOptions().setLabelBoxStyle(XEnum.LabelBoxStyle.TEXT);
-		lineData3.setDotRadius(dip2px(ct,3));
-		lineData3.setLabelVisible(true);
-		this.chartData.add(lineData3);
+		lineData.getLabelOptions().setLabelBoxStyle(XEnum.LabelBoxStyle.TEXT);
+		lineData.setDotRadius(dip2px(ct,3));
+		lineData.setLabelVisible(true);
+		this.chartData.add(lineData);
 		//滚动位置，按格子宽度计算；位置小于0时滚动到末尾
-		int position1;
+		int scrollOffset;
 		// The layout params are written back below, so this view must already have them before
 		// this method runs.
 		ViewGroup.LayoutParams params = this.getLayoutParams();
 		if(positionIndex1<0){
 			// A negative index means scroll to the end, one cell width per data point.
-			position1=dataSeries.size()*unitWidth;
+			scrollOffset=dataSeries.size()*unitWidth;
 		}else{
-			position1=positionIndex1*unitWidth;
+			scrollOffset=positionIndex1*unitWidth;
 		}	
 		params.width = dataSeries.size()*unitWidth;
 		//如果这个宽度是比屏幕宽度小就设置屏幕宽度使图表填满屏幕
@@ -179,11 +179,11 @@ public class LineChart03View extends GraphicalView {
 			params.width=screenWidth-dip2px(ct,32);
 		}
 		//超出范围才移动，否则不移动
-		if(position1>screenWidth-dip2px(ct,32) && callBack !=null)
+		if(scrollOffset>screenWidth-dip2px(ct,32) && callBack !=null)
 		{
 			//移动
-			position1=position1-screenWidth+dip2px(ct,56);
-			callBack.onCallBack(position1);
+			scrollOffset=scrollOffset-screenWidth+dip2px(ct,56);
+			callBack.onCallBack(scrollOffset);
 		}
 		this.setLayoutParams(params);
 		//记录锚点位置

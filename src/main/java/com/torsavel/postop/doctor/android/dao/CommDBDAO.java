@@ -716,7 +716,6 @@ public class CommDBDAO {
     }
 
     public int updateMsgsStatusFailed(final String groupId) {
-        ContentValues values = new ContentValues();
         return 1;
     }
 
@@ -888,13 +887,13 @@ public class CommDBDAO {
      * @param
      * @return
      */
-    public long insterSessionList(List<ChatSessionDomain> chatMessageDomates) {
+    public long insterSessionList(List<ChatSessionDomain> chatSessionDomains) {
         // Sessions with an empty ThreadId add 0 to the total. Every other session adds its new row
         // id.
         long result = 0;
-        if (chatMessageDomates != null) {
+        if (chatSessionDomains != null) {
             this.dbInstance.beginTransaction();
-            for (ChatSessionDomain domain : chatMessageDomates) {
+            for (ChatSessionDomain domain : chatSessionDomains) {
                 result += insertSessionDomain(domain);
             }
             this.dbInstance.setTransactionSuccessful();
@@ -1072,7 +1071,7 @@ public class CommDBDAO {
      * @return
      */
     public List<ChatSessionDomain> getSessionsByOrderDate() {
-        List<ChatSessionDomain> chatMessageDomains = new ArrayList<ChatSessionDomain>();
+        List<ChatSessionDomain> chatSessionDomains = new ArrayList<ChatSessionDomain>();
         Cursor cursor = this.dbInstance.query(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME,
                 new String[]{
                         "UserId",
@@ -1103,12 +1102,12 @@ public class CommDBDAO {
                 domain.Description = cursor.getString(9);
                 domain.OrderDate = cursor.getInt(10);
 
-                chatMessageDomains.add(domain);
+                chatSessionDomains.add(domain);
             }
             cursor.close();
         }
 
-        return chatMessageDomains;
+        return chatSessionDomains;
     }
 
     /**
@@ -1117,7 +1116,7 @@ public class CommDBDAO {
      * @return
      */
     public List<ChatSessionDomain> getSessions() {
-        List<ChatSessionDomain> chatMessageDomains = new ArrayList<ChatSessionDomain>();
+        List<ChatSessionDomain> chatSessionDomains = new ArrayList<ChatSessionDomain>();
         Cursor cursor = this.dbInstance.query(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME,
                 new String[]{
                         "UserId",
@@ -1148,12 +1147,12 @@ public class CommDBDAO {
                 domain.Description = cursor.getString(9);
                 domain.OrderDate = cursor.getInt(10);
 
-                chatMessageDomains.add(domain);
+                chatSessionDomains.add(domain);
             }
             cursor.close();
         }
 
-        return chatMessageDomains;
+        return chatSessionDomains;
     }
 
     /**
@@ -1162,7 +1161,7 @@ public class CommDBDAO {
      * @return
      */
     public List<ChatSessionDomain> getSessionsWithoutUserId() {
-        List<ChatSessionDomain> chatMessageDomains = new ArrayList<ChatSessionDomain>();
+        List<ChatSessionDomain> chatSessionDomains = new ArrayList<ChatSessionDomain>();
         Cursor cursor = this.dbInstance.query(DatabaseHelper.SESSIONSTORAGE_ACTION_TABLE_NAME,
                 new String[]{
                         "ThreadId",
@@ -1172,12 +1171,12 @@ public class CommDBDAO {
                 ChatSessionDomain domain = new ChatSessionDomain();
                 domain.ThreadId = cursor.getString(0);
 
-                chatMessageDomains.add(domain);
+                chatSessionDomains.add(domain);
             }
             cursor.close();
         }
 
-        return chatMessageDomains;
+        return chatSessionDomains;
     }
 
     public String getSessionIdsWithoutWorkspaceNSystem() {
@@ -1339,7 +1338,7 @@ public class CommDBDAO {
     }
 
     public List<ConversationDomain> getConversations() {
-        List<ConversationDomain> chatMessageDomains = new ArrayList<ConversationDomain>();
+        List<ConversationDomain> conversationDomains = new ArrayList<ConversationDomain>();
         Cursor cursor = this.dbInstance.query(DatabaseHelper.TXSESSIONSTORAGE_ACTION_TABLE_NAME,
                 new String[]{
                         "UserId",
@@ -1371,12 +1370,12 @@ public class CommDBDAO {
                 domain.status = cursor.getInt(8);
                 domain.snippet = cursor.getString(10);
 
-                chatMessageDomains.add(domain);
+                conversationDomains.add(domain);
             }
             cursor.close();
         }
 
-        return chatMessageDomains;
+        return conversationDomains;
     }
 
     public List<ConversationDomain> getConversationsByGroupType(int groupType) {
@@ -1399,7 +1398,7 @@ public class CommDBDAO {
                 }, "UserId = '" + (MyViewTool.getAccount().userId + "'")
                         + "and ConversationType = '" + groupType + "'", null, null, null,
                 "Date DESC ");
-        List<ConversationDomain> chatMessageDomains = new ArrayList<ConversationDomain>();
+        List<ConversationDomain> conversationDomains = new ArrayList<ConversationDomain>();
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 NomalConversation domain = new NomalConversation(cursor.getString(1), cursor.getInt
@@ -1414,12 +1413,12 @@ public class CommDBDAO {
                 domain.status = cursor.getInt(8);
                 domain.snippet = cursor.getString(10);
 
-                chatMessageDomains.add(domain);
+                conversationDomains.add(domain);
             }
             cursor.close();
         }
 
-        return chatMessageDomains;
+        return conversationDomains;
     }
 
     public String getConversationPeers() {

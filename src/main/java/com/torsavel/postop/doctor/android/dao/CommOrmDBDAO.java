@@ -143,13 +143,13 @@ public class CommOrmDBDAO {
 		if (user.user == null) {
 			return false;
 		}
-		String data1 = GsonUtil.toJson(data);
-		ActionToDataTable da = new ActionToDataTable(act, user.user.id, data1);
+		String json = GsonUtil.toJson(data);
+		ActionToDataTable da = new ActionToDataTable(act, user.user.id, json);
 		try {
             ActionToDataTable entity = db.findFirst(Selector.from(ActionToDataTable.class)
 				            .where("key", "=", da.key));
 			if(entity !=null){
-				entity.data = data1;
+				entity.data = json;
 				db.update(entity);
 				return true;
 			}

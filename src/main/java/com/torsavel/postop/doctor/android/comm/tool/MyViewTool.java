@@ -63,6 +63,7 @@ import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.msg.ChatMainActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.ComingsoonActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
+import com.torsavel.postop.sdk.android.business.html.HttpResultTool;
 import com.torsavel.postop.sdk.android.business.log.LogHelper;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 import com.torsavel.postop.sdk.android.domain.HttpResultDomain;
@@ -531,15 +532,15 @@ public class MyViewTool {
                     }, info);
                 }
                 break;
-            case 48:
+            case HttpResultTool.HTTP_JSON_ERROR:
                 info = "解析异常";
                 MyToast.showTost(mContext, "" + info);
                 break;
-            case 49:
+            case HttpResultTool.HTTP_URL_NULL:
                 info = "url为空";
                 MyToast.showTost(mContext, "" + info);
                 break;
-            case 50:
+            case HttpResultTool.HTTP_NO_NETWORK:
                 info = "当前网络不可用";
                 MyToast.showTost(mContext, "" + info);
                 break;
@@ -711,14 +712,14 @@ public class MyViewTool {
      * @param ct
      */
     public static void goHtml5Test(Activity ct) {
-        ActionDomain action01 = new ActionDomain();
+        ActionDomain action = new ActionDomain();
 
-        action01.href = "http://192.168.1.207/menu.html";
+        action.href = "http://192.168.1.207/menu.html";
 
-        action01.text = "百度";
+        action.text = "百度";
         Intent in = new Intent(ct, WebDetailActivity.class);
-        in.putExtra(CommUtil.EXTRA_TITLE, action01.text);
-        in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action01);
+        in.putExtra(CommUtil.EXTRA_TITLE, action.text);
+        in.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
         IntentTool.startActivity(ct, in);
     }
 
@@ -753,10 +754,10 @@ public class MyViewTool {
 
     public static List<Address> getAddressInfoFromAssetsV3(Activity context) {
         List<Address> list;
-        List<Address> list01 = CommOrmDBDAO.getInstance().getAddressList();
+        List<Address> addressList = CommOrmDBDAO.getInstance().getAddressList();
         // The address table is filled from the bundled asset only when it is empty. Later calls
         // read the database alone.
-        if (list01 == null || list01.size() == 0)
+        if (addressList == null || addressList.size() == 0)
             try {
                 InputStream is = context.getResources().getAssets().open("areajson_v3.v3");
                 int size = is.available();
@@ -770,14 +771,14 @@ public class MyViewTool {
                 for (Address tmp : list) {
                     CommOrmDBDAO.getInstance().save(tmp);
                 }
-                list01 = CommOrmDBDAO.getInstance().getAddressList();
-                LogHelper.i("debug", "size" + list01.size());
+                addressList = CommOrmDBDAO.getInstance().getAddressList();
+                LogHelper.i("debug", "size" + addressList.size());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         // If reading the asset fails, this is whatever the database returned before, possibly null
         // or empty.
-        return list01;
+        return addressList;
     }
 
 
@@ -881,16 +882,16 @@ public class MyViewTool {
      */
     public static void getSex(TextView textView, int sex, String nickName) {
         // This overload shows "未知" for an unknown sex, while getSex(int) shows "未填写".
-        String oldString = "未知";
+        String text = "未知";
         if (sex == 0) {
-            oldString = "男";
+            text = "男";
         } else if (sex == 1) {
-            oldString = "女";
+            text = "女";
         }
         if (nickName != null) {
-            oldString += " " + nickName;
+            text += " " + nickName;
         }
-        textView.setText(oldString);
+        textView.setText(text);
     }
 
     /**
@@ -1091,8 +1092,8 @@ public class MyViewTool {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(height);
+            int heightResId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(heightResId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,11 +29,11 @@ public class PatientDynamicTool {
 			return;
 		// Only categories 2 and 3 navigate. Any other category does nothing.
 		switch (category) {
-		case 2:
+		case CommUtil.HANDLINGRECORD:
 			// 医生记录的录入跳转
 			startDoctorRecordAcitivity(ct, type, action);
 			break;
-		case 3:
+		case CommUtil.FOLLOWUPITEM:
 			// 随访项跳转
 			followUpItemGoActivity(ct, type, action);
 			break;
@@ -57,7 +57,7 @@ public class PatientDynamicTool {
 		bundle.putBoolean("have_botton_view", true);
 		switch (followupItemType) {
 
-		case 8:
+		case CommUtil.iGeneralPhysicalSigns:
 			// 指标记录图表
 			action.rel = RelUtil.DR_HEALTHDATA_INDICATOR_RECORD_CHART;
 			break;
@@ -81,33 +81,33 @@ public class PatientDynamicTool {
 		bundle.putBoolean("have_botton_view", true);
 		switch (type) {
 		// Types 6 and 7 open the same scale screen with identical extras.
-		case 6:
+		case CommUtil.iQuestionnaire:
 			intent = new Intent(ct, AddRecordFilloutScaleActivityV2.class);
 			intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 			intent.putExtra("isEdit", true);
 
 			break;
-		case 7:
+		case CommUtil.iScale:
 			intent = new Intent(ct, AddRecordFilloutScaleActivityV2.class);
 			intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 			intent.putExtra("isEdit", true);
 			break;
 		// Types 5 and 9 share a screen. Only the teletext-edit flag differs: false for 5, true for
 		// 9.
-		case 5:
+		case CommUtil.iExamination:
 			intent = new Intent(ct, AddRecordTeletextOrExaminationActivity.class);
 			intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 			intent.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_BOOLEAN_EDIT_TELETEXT, false);
 			intent.putExtra("isEdit", true);
 			break;
-		case 9:
+		case CommUtil.iImageText:
 			intent = new Intent(ct, AddRecordTeletextOrExaminationActivity.class);
 			intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);
 			intent.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_BOOLEAN_EDIT_TELETEXT, true);
 			intent.putExtra("isEdit", true);
 
 			break;
-		case 8:
+		case CommUtil.iGeneralPhysicalSigns:
 			// 指标
 			intent = new Intent(ct, AddIndicatorRecordActivity.class);
 			intent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, action);

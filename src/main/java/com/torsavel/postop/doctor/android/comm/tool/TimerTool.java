@@ -62,7 +62,7 @@ public class TimerTool {
 	public static CountDownTime dealTime(long time){
 		long day = 0;
 		String dayStr;
-		if(time >= 86400){
+		if(time >= DAY){
 			// Example: 90061 s gives 1 day, hour 1, minute 1, second 1, shown as "1", "01", "01",
 			// "01".
 			day = time / 60 / 60 / 24;
@@ -342,12 +342,12 @@ public class TimerTool {
 	 * @return
 	 */
 	public static String getStandardYM(long time) {
-		String birthdayTimeToString = CommUtil.sdf_ym.format(time);
-		return birthdayTimeToString;
+		String yearMonth = CommUtil.sdf_ym.format(time);
+		return yearMonth;
 	}
 	public static String getStandardY(long time) {
-		String birthdayTimeToString = CommUtil.sdf_y.format(time);
-		return birthdayTimeToString;
+		String year = CommUtil.sdf_y.format(time);
+		return year;
 	}
 	
 	 /** 
@@ -377,14 +377,14 @@ public class TimerTool {
 		// Returns 0 when the string cannot be parsed. Uses the device's default time zone.
 		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		Date date;
-		long tempLong = 0L;
+		long millis = 0L;
 		try {
 			date = format.parse(time);
-			tempLong = date.getTime();
+			millis = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return tempLong;
+		return millis;
 	   
 	}
     

@@ -254,17 +254,16 @@ public class CommUtil {
 		}
 		String jsonString = SharedPreferencesTool.getSharedPreferences(context, PathUtil.SP_CONVERSATION_ORDER, "");
 		if(!TextUtils.isEmpty(jsonString)){
-			HashMap<String,Long> map = (HashMap<String, Long>) GsonUtil.toMap(jsonString,long.class);
 			Gson gson = new Gson();
 			// Same Long TypeToken as in setConversationOrder, so order receives a long rather than
 			// a Double.
-			HashMap<String,Long> map1 = gson.fromJson(jsonString, new TypeToken<HashMap<String, Long>>(){}.getType());
+			HashMap<String,Long> map = gson.fromJson(jsonString, new TypeToken<HashMap<String, Long>>(){}.getType());
 			for (ConversationDomain bean : beanList){
 				// Matched by groupId, which must be the same id passed as sessionId to
 				// setConversationOrder; conversations with no stored time keep their current order
 				// value.
-				if(map1.containsKey(bean.groupId)){
-					bean.order = map1.get(bean.groupId);
+				if(map.containsKey(bean.groupId)){
+					bean.order = map.get(bean.groupId);
 				}
 			}
 		}

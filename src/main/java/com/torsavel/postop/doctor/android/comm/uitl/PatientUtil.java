@@ -499,9 +499,9 @@ public class PatientUtil{
 	/**
 	 * 拼接所有标签名
 	 */
-	public static String getPatientTagsName(List<TagLabelsDomain> allPatientList) {
+	public static String getPatientTagsName(List<TagLabelsDomain> tagList) {
 		  StringBuilder dispayStr=new StringBuilder();
-		  for (TagLabelsDomain tagsDomain : allPatientList) {
+		  for (TagLabelsDomain tagsDomain : tagList) {
 			  dispayStr.append(tagsDomain.tagName+",");
 		  }
 		  if(dispayStr.length()>0){
@@ -513,9 +513,9 @@ public class PatientUtil{
 	/**
 	 * Same joining as getPatientTagsName, applied to tag ids.
 	 */
-	public static String getPatientTagsId(List<TagLabelsDomain> allPatientList) {
+	public static String getPatientTagsId(List<TagLabelsDomain> tagList) {
 		  StringBuilder dispayStr=new StringBuilder();
-		  for (TagLabelsDomain tagsDomain : allPatientList) {
+		  for (TagLabelsDomain tagsDomain : tagList) {
 			  dispayStr.append(tagsDomain.tagId+",");
 		  }
 		  if(dispayStr.length()>0){

@@ -91,10 +91,10 @@ public class TNMUtil {
             for (String tempKey : maps.keySet()) {
                 StringBuilder sb_id = new StringBuilder();
                 StringBuilder sb_title = new StringBuilder();
-                List<FollowItemDomain> followItemDomain = maps.get(tempKey);
+                List<FollowItemDomain> followItemDomains = maps.get(tempKey);
                 // Empty lists are left out, so the trailing "&" trim never meets an empty builder.
-                if (followItemDomain.size() > 0) {
-                    for (FollowItemDomain domain : followItemDomain) {
+                if (followItemDomains.size() > 0) {
+                    for (FollowItemDomain domain : followItemDomains) {
                         sb_id.append(domain.id + "&");
                         sb_title.append(domain.title + "&");
                     }

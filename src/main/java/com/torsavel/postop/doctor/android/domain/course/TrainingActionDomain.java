@@ -86,13 +86,13 @@ public class TrainingActionDomain implements Serializable {
      * Collects the keys in list order; null descSet gives an empty list.
      */
     public List<String> toDescList(List<KeyValueDomain> descSet){
-        List<String> map = new ArrayList<>();
+        List<String> descList = new ArrayList<>();
         if(descSet != null){
             for (KeyValueDomain keyValueDomain : descSet) {
-                map.add(keyValueDomain.key);
+                descList.add(keyValueDomain.key);
             }
         }
-        return map;
+        return descList;
     }
 
     /**

@@ -19,13 +19,13 @@ public class PatientFlagsDomain implements Serializable {
     }
 
     /**
-     * The primitive id is boxed into the Long field, and data1 is stored as dataValue.
+     * The primitive id is boxed into the Long field.
      */
-    public PatientFlagsDomain(long id, String name, String unit, String data1) {
+    public PatientFlagsDomain(long id, String name, String unit, String dataValue) {
         this.id = id;
         this.name = name;
         this.unit = unit;
-        this.dataValue = data1;
+        this.dataValue = dataValue;
     }
 
     /**

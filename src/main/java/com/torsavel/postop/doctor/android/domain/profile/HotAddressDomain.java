@@ -8,8 +8,8 @@ public class HotAddressDomain implements Serializable {
     /**
      * Takes the display name first and the code second.
      */
-    public HotAddressDomain(String name, String code1) {
-	code = code1;
+    public HotAddressDomain(String name, String code) {
+	this.code = code;
 	addressName = name;
     }
 

@@ -376,16 +376,16 @@ public class HttpResultTool {
             return;
         }
         // 识别多个连续的&符号
-        String[] temp_value = str.split("&+");
-        if (temp_value != null && temp_value.length > 0) {
-            for (String val : temp_value) {
+        String[] pairs = str.split("&+");
+        if (pairs != null && pairs.length > 0) {
+            for (String val : pairs) {
                 // Everything after the first '=' is kept, so "k=a=b" stores k=a=b. A
                 // pair with no value, such as "k=", is skipped. Percent escapes in values are
                 // decoded, since the query is encoded again when sent.
-                String[] temp_map = val.split("=", 2);
-                if (temp_map != null && temp_map.length >= 2
-                        && temp_map[1].length() > 0) {
-                    params.put(temp_map[0], decodeQueryValue(temp_map[1]));
+                String[] keyValue = val.split("=", 2);
+                if (keyValue != null && keyValue.length >= 2
+                        && keyValue[1].length() > 0) {
+                    params.put(keyValue[0], decodeQueryValue(keyValue[1]));
                 }
             }
 

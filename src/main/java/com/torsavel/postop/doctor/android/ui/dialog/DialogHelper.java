@@ -60,10 +60,10 @@ public class DialogHelper {
 		// show() comes before setContentView because AlertDialog installs its own layout on first
 		// show. Content set on the window earlier would be replaced.
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_info);
-		TextView tv_msg_info = (TextView)view.findViewById(R.id.tv_msg_info);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_info);
+		TextView tv_msg_info = (TextView)window.findViewById(R.id.tv_msg_info);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
 		// A null info keeps whatever text the layout already holds.
 		if (info!=null) {
 			tv_msg_info.setText(Html.fromHtml(info));
@@ -73,9 +73,9 @@ public class DialogHelper {
 		if (title!=null) {
 			tv_title.setText(title);
 		}else {
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -134,17 +134,17 @@ public class DialogHelper {
 		// keyboard.
 		dialog.setView(new EditText(ct));
 		dialog.show();
-		Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_edit);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		final  EditText et_info = (EditText)view.findViewById(R.id.et_info);
+		Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_edit);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		final  EditText et_info = (EditText)window.findViewById(R.id.et_info);
 		// setFilters replaces any filters the layout declared. A MaxLength of 0 lets nothing be
 		// typed.
 		et_info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxLength)});
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
 		// The filter is already installed, so it also trims the preset text. With MaxLength 10, a
 		// 15-character et_str shows only its first 10 characters.
@@ -173,7 +173,7 @@ public class DialogHelper {
 			}
 		}, 500);
 
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -185,7 +185,7 @@ public class DialogHelper {
 					dialog.dismiss();
 			}
 		});
-		View tv_later = view.findViewById(R.id.tv_cancle);
+		View tv_later = window.findViewById(R.id.tv_cancle);
 		tv_later.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -218,15 +218,15 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(ct).create();
 		dialog.setView(new EditText(ct));
 		dialog.show();
-		Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_sendtopatient_edit);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		final  EditText et_info = (EditText)view.findViewById(R.id.et_info);
+		Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_sendtopatient_edit);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		final  EditText et_info = (EditText)window.findViewById(R.id.et_info);
 		et_info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxLength)});
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(et_str)) {
 			et_info.setText(et_str);
@@ -251,7 +251,7 @@ public class DialogHelper {
 		}, 500);
 
 		// The label is reset to the plain text first, so a count of 0 or less shows no number.
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);
         tv_ok.setText("确定");
         // For example, patientNum 3 gives "确定（3)".
         if (patientNum>0){
@@ -266,7 +266,7 @@ public class DialogHelper {
 					dialog.dismiss();
 			}
 		});
-		View tv_later = view.findViewById(R.id.tv_cancle);
+		View tv_later = window.findViewById(R.id.tv_cancle);
 		tv_later.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,14 +305,14 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(ct).create();
 		dialog.setView(new EditText(ct));
 		dialog.show();
-		Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_edit);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		final  EditText et_info = (EditText)view.findViewById(R.id.et_info);
+		Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_edit);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		final  EditText et_info = (EditText)window.findViewById(R.id.et_info);
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(et_str)) {
 			et_info.setText(et_str);
@@ -333,7 +333,7 @@ public class DialogHelper {
             }  
         }, 500); 
 		
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -344,7 +344,7 @@ public class DialogHelper {
 			}
 		});
 		
-		View tv_later = view.findViewById(R.id.tv_cancle);
+		View tv_later = window.findViewById(R.id.tv_cancle);
 		tv_later.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -374,15 +374,15 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(ct).create();
 		dialog.setView(new EditText(ct));
 		dialog.show();
-		Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_patient_add_liangbiao);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		final  EditText et_name = (EditText)view.findViewById(R.id.et_input_name);
-		final EditText et_unit = (EditText) view.findViewById(R.id.et_input_unit);
+		Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_patient_add_liangbiao);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		final  EditText et_name = (EditText)window.findViewById(R.id.et_input_name);
+		final EditText et_unit = (EditText) window.findViewById(R.id.et_input_unit);
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(et_str)) {
 			et_name.setText(et_str);
@@ -390,7 +390,7 @@ public class DialogHelper {
 		if (!TextUtils.isEmpty(et_str1)) {
 			et_unit.setText(et_str1);
 		}
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		// The name field is the one that receives focus and the delayed keyboard. The unit field
 		// never gets the keyboard automatically.
 		et_name.requestFocus();
@@ -416,7 +416,7 @@ public class DialogHelper {
 			}
 		});
 		
-		View tv_later = view.findViewById(R.id.tv_cancle);
+		View tv_later = window.findViewById(R.id.tv_cancle);
 		tv_later.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -445,15 +445,15 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(ct).create();
 		dialog.setView(new EditText(ct));
 		dialog.show();
-		Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_send_list);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		LinearLayout ll_patient_list = (LinearLayout) view.findViewById(R.id.ll_patient_list);
+		Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_send_list);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		LinearLayout ll_patient_list = (LinearLayout) window.findViewById(R.id.ll_patient_list);
 		
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
 		
 		// patientDomains is iterated directly, so it must not be null. Null entries and entries
@@ -471,7 +471,7 @@ public class DialogHelper {
 			}
 		}
 		
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -484,7 +484,7 @@ public class DialogHelper {
 			}
 		});
 		
-		View tv_cancle = view.findViewById(R.id.tv_cancle);
+		View tv_cancle = window.findViewById(R.id.tv_cancle);
 		tv_cancle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -515,10 +515,10 @@ public class DialogHelper {
 		// variant. Cancelability is left at the AlertDialog default.
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_black_6_info);
-		TextView tv_msg_info = (TextView)view.findViewById(R.id.tv_msg_info);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_black_6_info);
+		TextView tv_msg_info = (TextView)window.findViewById(R.id.tv_msg_info);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
 		if (info!=null) {
 			tv_msg_info.setText(info);
 		}
@@ -526,9 +526,9 @@ public class DialogHelper {
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -540,7 +540,7 @@ public class DialogHelper {
 			}
 		});
 		
-		View tv_later = view.findViewById(R.id.tv_cancle);
+		View tv_later = window.findViewById(R.id.tv_cancle);
 		tv_later.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -567,10 +567,10 @@ public class DialogHelper {
 		// This overload is always closable by the back key and by touching outside.
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_black_6_info);
-		TextView tv_msg_info = (TextView)view.findViewById(R.id.tv_msg_info);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_black_6_info);
+		TextView tv_msg_info = (TextView)window.findViewById(R.id.tv_msg_info);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
 		if (info!=null) {
 			tv_msg_info.setText(info);
 		}
@@ -578,9 +578,9 @@ public class DialogHelper {
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);
 		if (!TextUtils.isEmpty(right)) {
 			tv_ok.setText(right);
 		}
@@ -594,7 +594,7 @@ public class DialogHelper {
 				dialog.dismiss();
 			}
 		});
-		TextView tv_later = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tv_later = (TextView) window.findViewById(R.id.tv_cancle);
 		if (!TextUtils.isEmpty(left)) {
 			tv_later.setText(left);
 		}
@@ -627,14 +627,14 @@ public class DialogHelper {
 		// Discard-changes prompt with fixed texts. The title row is hidden.
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_black_6_info);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_black_6_info);
 
-		TextView tv_msg_info = (TextView) view.findViewById(R.id.tv_msg_info);
+		TextView tv_msg_info = (TextView) window.findViewById(R.id.tv_msg_info);
 		tv_msg_info.setText("是否放弃对该项目的修改?");
-		view.findViewById(R.id.tv_title).setVisibility(View.GONE);
-		view.findViewById(R.id.rl_title).setVisibility(View.GONE);
-		TextView tv_later = (TextView) view.findViewById(R.id.tv_cancle);
+		window.findViewById(R.id.tv_title).setVisibility(View.GONE);
+		window.findViewById(R.id.rl_title).setVisibility(View.GONE);
+		TextView tv_later = (TextView) window.findViewById(R.id.tv_cancle);
 		tv_later.setText("放弃修改");
 		// The left "放弃修改" button, which sits in the cancel slot, is the one that runs
 		// okOnClickListener. The caller passes the discard action here.
@@ -649,7 +649,7 @@ public class DialogHelper {
 			}
 		});
 
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);
 		tv_ok.setText("继续编辑");
 		// "继续编辑" only closes the prompt so editing can go on.
 		tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -673,15 +673,15 @@ public class DialogHelper {
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_patient_groups);
-		ListView listview = (ListView) view.findViewById(R.id.lv_group);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_patient_groups);
+		ListView listview = (ListView) window.findViewById(R.id.lv_group);
 		listview.setAdapter(adapter);
 		
 		// Called after setAdapter so the helper sees the adapter that was just set.
 		ViewTool.setListViewHeight(listview);
 		
-		View tv_cancel = view.findViewById(R.id.tv_cancel);
+		View tv_cancel = window.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -735,9 +735,9 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		BitmapUtils finalBitmap = BitmapHelp.getBitmapUtils(context,PathUtil.XUTILS_CACHE,R.drawable.iv_defalut_image);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_chat_send_gift_success);
-		ImageView iv_sended_gift_img = (ImageView) view.findViewById(R.id.iv_sended_gift_img);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_chat_send_gift_success);
+		ImageView iv_sended_gift_img = (ImageView) window.findViewById(R.id.iv_sended_gift_img);
 		// The icon URL is first passed through MyViewTool.getImageUrl. If the result is empty, the
 		// image view is hidden rather than left blank.
 		if (!TextUtils.isEmpty(MyViewTool.getImageUrl(sendedGift.iconUrl))) {
@@ -745,11 +745,11 @@ public class DialogHelper {
 		}else{
 			iv_sended_gift_img.setVisibility(View.GONE);
 		}
-		TextView tv_reduced_num = (TextView) view.findViewById(R.id.tv_reduced_num);
+		TextView tv_reduced_num = (TextView) window.findViewById(R.id.tv_reduced_num);
 		// For example, a gift with 30 points shows "-30".
 		tv_reduced_num.setText("-"+sendedGift.points);
 		
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -763,7 +763,7 @@ public class DialogHelper {
 		
 		// The "never remind" view runs the cancel listener, so callers put the
 		// remember-this-choice logic there.
-		View tv_never_remind = view.findViewById(R.id.tv_never_remind);
+		View tv_never_remind = window.findViewById(R.id.tv_never_remind);
 		tv_never_remind.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -789,10 +789,10 @@ public class DialogHelper {
 			final View.OnClickListener cancleOnClickListener,final View.OnClickListener okOnClickListener,boolean cancelable){
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_black_6_info);
-		TextView tv_msg_info = (TextView)view.findViewById(R.id.tv_msg_info);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_black_6_info);
+		TextView tv_msg_info = (TextView)window.findViewById(R.id.tv_msg_info);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
 		if (info!=null) {
 			tv_msg_info.setText(info);
 		}
@@ -800,10 +800,10 @@ public class DialogHelper {
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-		TextView tv_later = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);
+		TextView tv_later = (TextView) window.findViewById(R.id.tv_cancle);
 		if(!TextUtils.isEmpty(okName)){
 			tv_ok.setText(okName);
 		}
@@ -849,10 +849,10 @@ public class DialogHelper {
 			final View.OnClickListener cancleOnClickListener,final View.OnClickListener okOnClickListener,boolean cancelable){
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_base_black_6_info);
-		TextView tv_msg_info = (TextView)view.findViewById(R.id.tv_msg_info);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_base_black_6_info);
+		TextView tv_msg_info = (TextView)window.findViewById(R.id.tv_msg_info);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
 		if (info!=null) {
 			tv_msg_info.setText(info);
 		}
@@ -860,10 +860,10 @@ public class DialogHelper {
 		if (!TextUtils.isEmpty(title)) {
 			tv_title.setText(title);
 		}else{
-			view.findViewById(R.id.rl_title).setVisibility(View.GONE);
+			window.findViewById(R.id.rl_title).setVisibility(View.GONE);
 		}
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-		TextView tv_later = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);
+		TextView tv_later = (TextView) window.findViewById(R.id.tv_cancle);
 		if(!TextUtils.isEmpty(okName)){
 			tv_ok.setText(okName);
 		}
@@ -921,12 +921,12 @@ public class DialogHelper {
 		// in hospital and 2 for out of hospital.
 		final BaseBottomDailog dialog = new BaseBottomDailog(context,R.style.style_dailog_from_bottom);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_select_patient_status);
-		View ll_clinic = view.findViewById(R.id.ll_clinic);
-		View ll_inhospital = view.findViewById(R.id.ll_inhospital);
-		View ll_outhospital = view.findViewById(R.id.ll_outhospital);
-		View tv_cancel = view.findViewById(R.id.tv_cancel);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_select_patient_status);
+		View ll_clinic = window.findViewById(R.id.ll_clinic);
+		View ll_inhospital = window.findViewById(R.id.ll_inhospital);
+		View ll_outhospital = window.findViewById(R.id.ll_outhospital);
+		View tv_cancel = window.findViewById(R.id.tv_cancel);
 		// Cancel closes the sheet without calling callBack.
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			
@@ -982,14 +982,14 @@ public class DialogHelper {
 	public static AlertDialog getPatientCreateCaseDialog(Context context,final IBaseCallBack callBack,boolean hasHistoryCase){
 		final BaseBottomDailog dialog = new BaseBottomDailog(context,R.style.style_dailog_from_bottom);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_select_patient_create_case);
-		View ll_thiscase = view.findViewById(R.id.ll_thiscase);
-		View ll_newcase = view.findViewById(R.id.ll_newcase);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_select_patient_create_case);
+		View ll_thiscase = window.findViewById(R.id.ll_thiscase);
+		View ll_newcase = window.findViewById(R.id.ll_newcase);
 		if (!hasHistoryCase) {
 			ll_thiscase.setVisibility(View.GONE);
 		}
-		View tv_cancel = view.findViewById(R.id.tv_cancel);
+		View tv_cancel = window.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1080,11 +1080,11 @@ public class DialogHelper {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_select_photo);
-		LinearLayout ll_search_photo_album = (LinearLayout)view.findViewById(R.id.ll_search_photo_album);
-		LinearLayout ll_take_photo = (LinearLayout)view.findViewById(R.id.ll_take_photo);
-		View tv_cancel = view.findViewById(R.id.tv_cancel);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_select_photo);
+		LinearLayout ll_search_photo_album = (LinearLayout)window.findViewById(R.id.ll_search_photo_album);
+		LinearLayout ll_take_photo = (LinearLayout)window.findViewById(R.id.ll_take_photo);
+		View tv_cancel = window.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1093,7 +1093,7 @@ public class DialogHelper {
 			}
 		});
 		
-		TextView tv_photo_title  = (TextView) view.findViewById(R.id.tv_photo_title);
+		TextView tv_photo_title  = (TextView) window.findViewById(R.id.tv_photo_title);
 		// The title is set as given. A null title leaves the view empty.
 		tv_photo_title.setText(title);
 		ll_take_photo.setOnClickListener(new OnClickListener() {
@@ -1145,14 +1145,14 @@ public class DialogHelper {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_bottom_with_two_button);
-		LinearLayout ll_title = (LinearLayout)view.findViewById(R.id.ll_title);
-		LinearLayout ll_top = (LinearLayout)view.findViewById(R.id.ll_top);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_bottom_with_two_button);
+		LinearLayout ll_title = (LinearLayout)window.findViewById(R.id.ll_title);
+		LinearLayout ll_top = (LinearLayout)window.findViewById(R.id.ll_top);
 		
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		TextView tv_top = (TextView) view.findViewById(R.id.tv_top);
-		TextView tv_bottom = (TextView) view.findViewById(R.id.tv_bottom);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		TextView tv_top = (TextView) window.findViewById(R.id.tv_top);
+		TextView tv_bottom = (TextView) window.findViewById(R.id.tv_bottom);
 		
 		if(TextUtils.isEmpty(title)){
 			ll_title.setVisibility(View.GONE);
@@ -1208,16 +1208,16 @@ public class DialogHelper {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_bottom_with_three_button);
-		LinearLayout ll_title = (LinearLayout)view.findViewById(R.id.ll_title);
-		LinearLayout ll_top = (LinearLayout)view.findViewById(R.id.ll_top);
-		LinearLayout ll_second = (LinearLayout)view.findViewById(R.id.ll_second);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_bottom_with_three_button);
+		LinearLayout ll_title = (LinearLayout)window.findViewById(R.id.ll_title);
+		LinearLayout ll_top = (LinearLayout)window.findViewById(R.id.ll_top);
+		LinearLayout ll_second = (LinearLayout)window.findViewById(R.id.ll_second);
 		
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		TextView tv_top = (TextView) view.findViewById(R.id.tv_top);
-		TextView tv_second = (TextView) view.findViewById(R.id.tv_second);
-		TextView tv_bottom = (TextView) view.findViewById(R.id.tv_bottom);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		TextView tv_top = (TextView) window.findViewById(R.id.tv_top);
+		TextView tv_second = (TextView) window.findViewById(R.id.tv_second);
+		TextView tv_bottom = (TextView) window.findViewById(R.id.tv_bottom);
 		
 		if(TextUtils.isEmpty(title)){
 			ll_title.setVisibility(View.GONE);
@@ -1279,17 +1279,17 @@ public class DialogHelper {
 		// closes the dialog.
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_call_phone_number);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_call_phone_number);
 		
-		TextView tv_work_time = (TextView) view.findViewById(R.id.tv_work_time);
+		TextView tv_work_time = (TextView) window.findViewById(R.id.tv_work_time);
 		// For example, a work_time of "9-18" shows "工作时间: 9-18".
 		tv_work_time.setText("工作时间: "+work_time);
-		TextView tv_call_number = (TextView) view.findViewById(R.id.tv_call_number);
+		TextView tv_call_number = (TextView) window.findViewById(R.id.tv_call_number);
 		// For example, a phoneNumber of "123" shows "呼叫 123".
 		tv_call_number.setText("呼叫 "+phoneNumber);
 		
-		View tv_ok = view.findViewById(R.id.tv_ok);
+		View tv_ok = window.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1324,10 +1324,10 @@ public class DialogHelper {
 		// dismisses. An empty text keeps the layout's label.
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_clear_msg_info);
-		TextView tv_ok = view.findViewById(R.id.tv_ok);
-		TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_clear_msg_info);
+		TextView tv_ok = window.findViewById(R.id.tv_ok);
+		TextView tv_cancel = window.findViewById(R.id.tv_cancel);
 		if(!TextUtils.isEmpty(top)){
 			tv_ok.setText(top);
 		}
@@ -1374,12 +1374,12 @@ public class DialogHelper {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_center_one_button);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_center_one_button);
 		// Set after setContentView so the window spans the screen width and wraps its height.
-		view.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		TextView tv_ok = view.findViewById(R.id.tv_ok);
+		TextView tv_ok = window.findViewById(R.id.tv_ok);
 		if (!TextUtils.isEmpty(title)){
 			tv_ok.setText(title);
 		}
@@ -1834,12 +1834,12 @@ public class DialogHelper {
 		// Doctor QR card. doctorDomain must not be null. Back and outside touch both close it.
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_profile_doctor_detail_qr_code);
-		TextView tv_name = (TextView)view.findViewById(R.id.tv_name);
-		TextView tv_post = (TextView)view.findViewById(R.id.tv_post);
-		TextView tv_hospital = (TextView)view.findViewById(R.id.tv_hospital);
-		TextView tv_dept = (TextView)view.findViewById(R.id.tv_dept);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_profile_doctor_detail_qr_code);
+		TextView tv_name = (TextView)window.findViewById(R.id.tv_name);
+		TextView tv_post = (TextView)window.findViewById(R.id.tv_post);
+		TextView tv_hospital = (TextView)window.findViewById(R.id.tv_hospital);
+		TextView tv_dept = (TextView)window.findViewById(R.id.tv_dept);
 		
 		// A null name shows as the text "null". The other fields fall back to hiding or to empty
 		// text.
@@ -1860,8 +1860,8 @@ public class DialogHelper {
 		}else{
 			tv_dept.setText(""+doctorDomain.departmentName);
 		}
-		ImageView iv_qr = (ImageView)view.findViewById(R.id.iv_qr);
-		ImageView iv_round_head = (ImageView)view.findViewById(R.id.iv_round_head);
+		ImageView iv_qr = (ImageView)window.findViewById(R.id.iv_qr);
+		ImageView iv_round_head = (ImageView)window.findViewById(R.id.iv_round_head);
 		BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(context);
 		// Without a head image source, the bundled doctor head icon is used.
 		if(doctorDomain.headImg==null||TextUtils.isEmpty(doctorDomain.headImg.src)){
@@ -1887,9 +1887,9 @@ public class DialogHelper {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		BitmapUtils finalBitmap = BitmapHelp.getBitmapUtils(context,PathUtil.XUTILS_CACHE,R.drawable.iv_defalut_image);
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_web_qr_code);
-		ImageView iv_qr = (ImageView)view.findViewById(R.id.iv_qr);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_web_qr_code);
+		ImageView iv_qr = (ImageView)window.findViewById(R.id.iv_qr);
 		if(!TextUtils.isEmpty(image.src)){
 			finalBitmap.display(iv_qr, image.src);
 		}
@@ -1909,9 +1909,9 @@ public class DialogHelper {
 		// Share-success dialog with a single message line. A null info shows as "null".
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_share_success);
-		TextView tv_msg_info = (TextView)view.findViewById(R.id.tv_msg_info);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_share_success);
+		TextView tv_msg_info = (TextView)window.findViewById(R.id.tv_msg_info);
 		tv_msg_info.setText(""+info);
 		dialog.setCancelable(true);
 		return dialog;
@@ -1934,18 +1934,18 @@ public class DialogHelper {
 		// suggest and don't-suggest buttons. isCancle controls both back and outside touch.
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
-		final Window view = dialog.getWindow();
-		view.setContentView(R.layout.dialog_feedback);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
-		TextView tv_recovery_num = (TextView)view.findViewById(R.id.tv_recovery_num);
-		TextView tv_addNum = (TextView)view.findViewById(R.id.tv_addNum);
-		TextView tv_info = (TextView) view.findViewById(R.id.tv_info);
-		View bottom_line = view.findViewById(R.id.bottom_line);
-		View ll_button = view.findViewById(R.id.ll_button);
-		View ll_addNum = view.findViewById(R.id.ll_addNum);
-		View ll_recovery = view.findViewById(R.id.ll_recovery);
-		TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+		final Window window = dialog.getWindow();
+		window.setContentView(R.layout.dialog_feedback);
+		TextView tv_title = (TextView)window.findViewById(R.id.tv_title);
+		TextView tv_recovery_num = (TextView)window.findViewById(R.id.tv_recovery_num);
+		TextView tv_addNum = (TextView)window.findViewById(R.id.tv_addNum);
+		TextView tv_info = (TextView) window.findViewById(R.id.tv_info);
+		View bottom_line = window.findViewById(R.id.bottom_line);
+		View ll_button = window.findViewById(R.id.ll_button);
+		View ll_addNum = window.findViewById(R.id.ll_addNum);
+		View ll_recovery = window.findViewById(R.id.ll_recovery);
+		TextView tv_cancle = (TextView) window.findViewById(R.id.tv_cancle);
+		TextView tv_ok = (TextView) window.findViewById(R.id.tv_ok);
 		
 		if(!TextUtils.isEmpty(title)){
 			tv_title.setText(title);

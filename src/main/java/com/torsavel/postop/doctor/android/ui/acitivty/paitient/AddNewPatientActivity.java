@@ -145,13 +145,13 @@ public class AddNewPatientActivity extends BaseHttpToDataActivity<AddingDataList
 								// isHasIn becomes true only when the server also returns a detail
 								// action to open.
 								if (httpDomain.data.caseId != -1) {
-									final ActionDomain actdomain = httpDomain.data.getActionByRel(RelUtil.DR_CASE_DETAIL);
-									if (actdomain != null) {
+									final ActionDomain detailAction = httpDomain.data.getActionByRel(RelUtil.DR_CASE_DETAIL);
+									if (detailAction != null) {
 										isHasIn = true;
 										DialogHelper.getDialogWithBtnDialog(ct, "提示", "该患者已存在", "取消", "查看", null, new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												RelUtil.goActivityByAction(ct, actdomain);
+												RelUtil.goActivityByAction(ct, detailAction);
 											}
 										}, true);
 									} else {

@@ -219,15 +219,15 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                                 public void handleHttpResult(int errCode, int what, Object data) {
                                     if (errCode == 0) {
                                         @SuppressWarnings("unchecked")
-                                        BaseDomain<UploadPictureDomain> resultHttpDomain = (BaseDomain<UploadPictureDomain>) data;
-                                        if (resultHttpDomain != null && resultHttpDomain.apiStatus == 0 && resultHttpDomain.data != null) {
+                                        BaseDomain<UploadPictureDomain> uploadResult = (BaseDomain<UploadPictureDomain>) data;
+                                        if (uploadResult != null && uploadResult.apiStatus == 0 && uploadResult.data != null) {
                                             // Replaces any earlier upload result. On failure the
                                             // progress dialog is dismissed and nothing is saved.
-                                            attachmentList = resultHttpDomain.data.filelist;
+                                            attachmentList = uploadResult.data.filelist;
                                             saveDataToPatient();
                                         } else {
                                             DismissDialog();
-                                            showTost(resultHttpDomain);
+                                            showTost(uploadResult);
                                         }
                                     } else {
                                         DismissDialog();
@@ -334,16 +334,16 @@ public class AddPatientRecordActivity extends BaseHttpToDataActivity<RecordDomai
                 }
                 // 上传录入后的时间
                 params.put("reportDate", TimerTool.getStandardYMD(TimerTool.getCurrentTime()).trim());
-                boolean PatientFlagsDomainResult = true;
+                boolean allIndicatorsFilled = true;
                 // Every selected indicator needs a value. One empty dataValue stops the whole
                 // save. The list is then sent as JSON.
                 if (list != null) {
                     for (PatientFlagsDomain ptd : list) {
                         if (TextUtils.isEmpty(ptd.dataValue)) {
-                            PatientFlagsDomainResult = false;
+                            allIndicatorsFilled = false;
                         }
                     }
-                    if (PatientFlagsDomainResult == false) {
+                    if (allIndicatorsFilled == false) {
                         DismissDialog();
                         showTostError("已选的观测指标必须输入数据");
                         return;

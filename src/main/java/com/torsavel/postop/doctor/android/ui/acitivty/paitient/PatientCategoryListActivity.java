@@ -454,9 +454,9 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
         }
     }
 
-    private void setSortMenuOnclick(final View sort_menu_view, final Map<String, List<FilterDomain>> filterPatientDomain) {
+    private void setSortMenuOnclick(final View sort_menu_view, final Map<String, List<FilterDomain>> filters) {
         if (sort_menu_view != null) {
-            if (filterPatientDomain == null) {
+            if (filters == null) {
                 sort_menu_view.setVisibility(View.GONE);
             } else {
 
@@ -464,19 +464,19 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
                         .findViewById(R.id.cb_sort_by_patient_belongs);
                 final View ll_patient_belongs = sort_menu_view.findViewById(R.id.ll_sort_by_patient_belongs);
                 //按患者归属排序
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(PATIENT_BELONGS), ll_patient_belongs, cb_patient_belongs, PATIENT_BELONGS);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(PATIENT_BELONGS), ll_patient_belongs, cb_patient_belongs, PATIENT_BELONGS);
                 //按诊断排序
                 final CheckBox cb_disease = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_disease);
                 final View ll_disease = sort_menu_view.findViewById(R.id.ll_sort_by_disease);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(DISEASE), ll_disease, cb_disease, DISEASE);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(DISEASE), ll_disease, cb_disease, DISEASE);
                 //按治疗方式排序
                 final CheckBox cb_operation = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_operation);
                 final View ll_operation = sort_menu_view.findViewById(R.id.ll_sort_by_operation);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(OPERATION), ll_operation, cb_operation, OPERATION);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(OPERATION), ll_operation, cb_operation, OPERATION);
                 //标签
                 final CheckBox cb_tag = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_tag);
                 final View ll_tag = sort_menu_view.findViewById(R.id.ll_sort_by_tag);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(TAG), ll_tag, cb_tag, TAG);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(TAG), ll_tag, cb_tag, TAG);
 
                 setFlitersTitle(sort_menu_view, sortPatientParams);
             }
@@ -522,18 +522,18 @@ public class PatientCategoryListActivity extends BaseListFragmentActivity<Patien
      *
      * @param patientView   排序菜单主视图
      * @param filterList
-     * @param ll_filter_str 点击的筛选
+     * @param ll_filter     点击的筛选
      * @param cbItemSort    点击的筛选对应的复选框
      * @param sortType
      */
-    private void setPatientSortPopupWindow(final View patientView, final List<FilterDomain> filterList, final View ll_filter_str, final CheckBox cbItemSort,
+    private void setPatientSortPopupWindow(final View patientView, final List<FilterDomain> filterList, final View ll_filter, final CheckBox cbItemSort,
             final String sortType) {
         // The checkbox only shows state; taps go to the row. Checked means this category's popup
         // is open, and the dismiss listener unchecks it, so a second tap while it is open does
         // nothing.
         cbItemSort.setClickable(false);
         cbItemSort.setEnabled(false);
-        ll_filter_str.setOnClickListener(new View.OnClickListener() {
+        ll_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!cbItemSort.isChecked()) {

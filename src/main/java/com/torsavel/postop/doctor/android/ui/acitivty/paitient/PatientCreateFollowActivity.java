@@ -481,16 +481,16 @@ public class PatientCreateFollowActivity extends BaseFragmentActivity {
 				}, 0);
 	}
 	
-	public void saveFollowDate(Long followTime, String otherDate) {
+	public void saveFollowDate(Long followTime, String otherDateField) {
 		showDialog();
 
 		baseParams.clear();
 		// The timestamp is sent as its decimal string.
 		baseParams.put("instanceStartDate", "" + followTime);
-		// otherDate, when given, is the name of a further case field that is set to the same
+		// otherDateField, when given, is the name of a further case field that is set to the same
 		// timestamp in the same request.
-		if(!TextUtils.isEmpty(otherDate)){
-			baseParams.put(otherDate, "" + followTime);
+		if(!TextUtils.isEmpty(otherDateField)){
+			baseParams.put(otherDateField, "" + followTime);
 		}
 		
 

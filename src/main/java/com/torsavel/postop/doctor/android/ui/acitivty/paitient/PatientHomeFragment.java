@@ -691,25 +691,25 @@ public class PatientHomeFragment extends BaseListFragment {
      * option list, which may be null if the server omitted that key, and the titles are then set
      * from the current selection.
      */
-    private void setSortMenuOnclick(View sort_menu_view, Map<String, List<FilterDomain>> filterPatientDomain) {
+    private void setSortMenuOnclick(View sort_menu_view, Map<String, List<FilterDomain>> filters) {
         if (sort_menu_view != null) {
-            if (filterPatientDomain == null) {
+            if (filters == null) {
                 sort_menu_view.setVisibility(View.GONE);
             } else {
 
 
                 CheckBox cb_patient_belongs = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_patient_belongs);
                 View ll_patient_belongs = sort_menu_view.findViewById(R.id.ll_sort_by_patient_belongs);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(PATIENT_BELONGS), ll_patient_belongs, cb_patient_belongs, PATIENT_BELONGS);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(PATIENT_BELONGS), ll_patient_belongs, cb_patient_belongs, PATIENT_BELONGS);
                 CheckBox cb_disease = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_disease);
                 View ll_disease = sort_menu_view.findViewById(R.id.ll_sort_by_disease);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(DISEASE), ll_disease, cb_disease, DISEASE);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(DISEASE), ll_disease, cb_disease, DISEASE);
                 CheckBox cb_operation = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_operation);
                 View ll_operation = sort_menu_view.findViewById(R.id.ll_sort_by_operation);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(OPERATION), ll_operation, cb_operation, OPERATION);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(OPERATION), ll_operation, cb_operation, OPERATION);
                 CheckBox cb_tag = (CheckBox) sort_menu_view.findViewById(R.id.cb_sort_by_tag);
                 View ll_tag = sort_menu_view.findViewById(R.id.ll_sort_by_tag);
-                setPatientSortPopupWindow(sort_menu_view, filterPatientDomain.get(TAG), ll_tag, cb_tag, TAG);
+                setPatientSortPopupWindow(sort_menu_view, filters.get(TAG), ll_tag, cb_tag, TAG);
                 setFlitersTitle(sort_menu_view, paramsFliterMap);
             }
         }

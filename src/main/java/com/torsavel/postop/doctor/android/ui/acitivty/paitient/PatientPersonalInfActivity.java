@@ -192,8 +192,8 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
         Http2Service.doNewHttp(PatientDataCaseDomain.class, baseAction, null, new IDataCallBack() {
 
             @Override
-            public void handleHttpResult(int resultCode, int what, Object data) {
-                if (resultCode == 0) {
+            public void handleHttpResult(int errCode, int what, Object data) {
+                if (errCode == 0) {
                     // A non-zero apiStatus only clears the progress indicator. The screen stays
                     // open without patient data and without the save or delete actions.
                     if (((BaseDomain) data).apiStatus == 0) {
@@ -208,7 +208,7 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                     }
                 } else {
                     setLoadProgerss(false);
-                    MyViewTool.checkCentreError(ct, resultCode, null);
+                    MyViewTool.checkCentreError(ct, errCode, null);
                 }
 
             }
@@ -274,9 +274,9 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                                             new IDataCallBack() {
 
                                                 @Override
-                                                public void handleHttpResult(int resultCode, int what, Object data) {
+                                                public void handleHttpResult(int errCode, int what, Object data) {
                                                     DismissDialog();
-                                                    if (resultCode == 0) {
+                                                    if (errCode == 0) {
                                                         BaseDomain<String> result = (BaseDomain<String>) data;
                                                         // After deletion the detail screen for this case is
                                                         // finished too, because it would otherwise show a
@@ -308,7 +308,7 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                                                         }
                                                         showTost(result);
                                                     } else {
-                                                        MyViewTool.checkCentreError(ct, resultCode, data);
+                                                        MyViewTool.checkCentreError(ct, errCode, data);
                                                     }
                                                 }
                                             }, 0);
@@ -375,8 +375,8 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                             Http2Service.doNewHttp(Object.class, saveAction, patientInfMap, new IDataCallBack() {
 
                                 @Override
-                                public void handleHttpResult(int resultCode, int what, Object data) {
-                                    if (resultCode == 0) {
+                                public void handleHttpResult(int errCode, int what, Object data) {
+                                    if (errCode == 0) {
                                         BaseDomain<String> result = (BaseDomain<String>) data;
                                         // On success, refresh every open screen that shows this
                                         // patient before closing. The toast below is shown for
@@ -414,7 +414,7 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
                                         }
                                         showTost(result);
                                     } else {
-                                        MyViewTool.checkCentreError(ct, resultCode, data);
+                                        MyViewTool.checkCentreError(ct, errCode, data);
                                     }
                                     isHttpRequest = false;
                                     DismissDialog();
@@ -432,7 +432,7 @@ public class PatientPersonalInfActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void handleHttpResult(int setResultCode, int what, Object data) {
+    public void handleHttpResult(int errCode, int what, Object data) {
 
     }
 

@@ -192,7 +192,7 @@ public class PatientSF1Activity extends BaseHttpToDataActivity<ResultPatientKeyS
 
 
     @Override
-    protected void initView(Bundle xSavedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_patient_sf1_detail);
     }
 

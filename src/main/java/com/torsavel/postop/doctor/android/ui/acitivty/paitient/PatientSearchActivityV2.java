@@ -234,9 +234,9 @@ public class PatientSearchActivityV2 extends BaseSearchActivity<ResultPatientSea
                 // the add-record screen and finishes only when that screen exists; otherwise this
                 // list stays open.
                 if (isPatientSelect && domain != null) {
-                    SelectPatientActivity SelectPatientActivity = GoGoActivityManager.getActivityManager().getActivity(SelectPatientActivity.class);
-                    if (SelectPatientActivity != null)
-                        SelectPatientActivity.finish();
+                    SelectPatientActivity selectPatientActivity = GoGoActivityManager.getActivityManager().getActivity(SelectPatientActivity.class);
+                    if (selectPatientActivity != null)
+                        selectPatientActivity.finish();
                     AddRecordTeletextOrExaminationActivity activity = GoGoActivityManager.getActivityManager().getActivity(AddRecordTeletextOrExaminationActivity.class);
                     if (activity != null) {
                         activity.savePatient(domain);

@@ -200,7 +200,7 @@ public class SelectPatientLabelsActivity extends BaseHttpToDataActivity<RecordLB
 							new DialogHelper.OnEditTwoListener() {
 								@Override
 								public void onClick(String str_input,
-										String str_input1, AlertDialog dialog) {
+										String str_unit, AlertDialog dialog) {
 									// An empty name keeps the dialog open with a message, and no
 									// request is sent. The unit is sent only when one is given.
 									if (TextUtils.isEmpty(str_input)) {
@@ -208,8 +208,8 @@ public class SelectPatientLabelsActivity extends BaseHttpToDataActivity<RecordLB
 									} else {
 										params = new HashMap<String, String>();
 										params.put("name", str_input);
-										if (!TextUtils.isEmpty(str_input1)) {
-											params.put("unit", str_input1);
+										if (!TextUtils.isEmpty(str_unit)) {
+											params.put("unit", str_unit);
 										}
 										showDialog();
 										// This relies on refreshData having stored

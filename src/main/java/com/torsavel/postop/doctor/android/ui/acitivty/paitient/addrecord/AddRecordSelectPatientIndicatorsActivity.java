@@ -362,7 +362,7 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 												@Override
 												public void onClick(
 														String str_input,
-														String str_input1,
+														String str_unit,
 														AlertDialog dialog) {
 													if (TextUtils
 															.isEmpty(str_input)) {
@@ -371,8 +371,8 @@ public class AddRecordSelectPatientIndicatorsActivity extends
 														baseParams = new HashMap<String, String>();
 														baseParams.put("name",
 																str_input);
-														if (!TextUtils.isEmpty((str_input1))) {
-															baseParams.put("unit", str_input1);
+														if (!TextUtils.isEmpty((str_unit))) {
+															baseParams.put("unit", str_unit);
 														}
 														showDialog();
 														ActionDomain addIndicatorAction = recordDomain.addIndicatorAction;

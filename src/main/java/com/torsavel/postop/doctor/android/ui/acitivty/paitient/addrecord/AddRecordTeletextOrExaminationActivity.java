@@ -689,14 +689,14 @@ public class AddRecordTeletextOrExaminationActivity extends
 			if (data == null) {
 				return;
 			}
-			ArrayList<PhotoInfo> photoInfos2 = (ArrayList<PhotoInfo>) data
+			ArrayList<PhotoInfo> albumPhotos = (ArrayList<PhotoInfo>) data
 					.getSerializableExtra("photos");
-			if (photoInfos2 != null) {
+			if (albumPhotos != null) {
 				ArrayList<PhotoInfo> badPhoto = new ArrayList<PhotoInfo>();
-				for (PhotoInfo tmp : photoInfos2) {
+				for (PhotoInfo tmp : albumPhotos) {
 					if (!TextUtils.isEmpty(tmp.path_file)) {
 						tmp.path_file = tmp.path_file.replace("file://", "");
-					} else if (photoInfos2.contains(tmp)) {
+					} else if (albumPhotos.contains(tmp)) {
 						showTost("存在异常图片");
 						badPhoto.add(tmp);
 					}
@@ -704,7 +704,7 @@ public class AddRecordTeletextOrExaminationActivity extends
 						tmp.path_absolute = tmp.path_absolute.replace("file://",
 								"");
 					} else {
-						if (photoInfos2.contains(tmp)) {
+						if (albumPhotos.contains(tmp)) {
 							if (!badPhoto.contains(tmp)) {
 								showTost("存在异常图片");
 								badPhoto.add(tmp);
@@ -714,9 +714,9 @@ public class AddRecordTeletextOrExaminationActivity extends
 					tmp.isHttpPhoto = false;
 				}
 				if (badPhoto != null && badPhoto.size() > 0) {
-					photoInfos2.removeAll(badPhoto);
+					albumPhotos.removeAll(badPhoto);
 				}
-				addPhoto(photoInfos2);
+				addPhoto(albumPhotos);
 			}
 			break;
 		default:

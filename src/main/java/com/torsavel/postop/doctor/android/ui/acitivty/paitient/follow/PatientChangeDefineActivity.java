@@ -433,19 +433,19 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
      * unchecking the others here does not call back into this method. Any widget value other than
      * the three leaves all boxes enabled and unchanged.
      */
-    protected void setAnswerCheckBox(String itemCb) {
+    protected void setAnswerCheckBox(String widget) {
         cb_select_single.setEnabled(true);
         cb_select_more.setEnabled(true);
         cb_select_answer.setEnabled(true);
-        followDomain.widget = itemCb;
-        if ("radio".equals(itemCb)) {
+        followDomain.widget = widget;
+        if ("radio".equals(widget)) {
             cb_select_single.setEnabled(false);
             cb_select_single.setChecked(true);
             cb_select_more.setChecked(false);
             cb_select_answer.setChecked(false);
             ll_answer_select_question.setVisibility(View.VISIBLE);
         }
-        if ("checkbox".equals(itemCb)) {
+        if ("checkbox".equals(widget)) {
             cb_select_more.setEnabled(false);
             cb_select_more.setChecked(true);
             cb_select_single.setChecked(false);
@@ -453,7 +453,7 @@ public class PatientChangeDefineActivity extends BaseHttpToDataActivity<FollowDe
             ll_answer_select_question.setVisibility(View.VISIBLE);
         }
         // A fill-in question hides the answer list area, but answers already in items are kept.
-        if ("input".equals(itemCb)) {
+        if ("input".equals(widget)) {
             cb_select_answer.setEnabled(false);
             cb_select_answer.setChecked(true);
             cb_select_more.setChecked(false);

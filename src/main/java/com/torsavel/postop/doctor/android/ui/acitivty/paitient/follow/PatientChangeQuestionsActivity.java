@@ -227,12 +227,12 @@ public class PatientChangeQuestionsActivity extends PatientChangeBaseActivity {
      * and whether the answer group shows. Any other value leaves all three boxes enabled and
      * changes nothing else.
      */
-    protected void setAnswerCheckBox(String itemCb) {
+    protected void setAnswerCheckBox(String widget) {
         cb_select_single.setEnabled(true);
         cb_select_more.setEnabled(true);
         cb_select_answer.setEnabled(true);
-        followDomain.widget = itemCb;
-        if ("radio".equals(itemCb)) {
+        followDomain.widget = widget;
+        if ("radio".equals(widget)) {
             // Disabling the active box keeps exactly one mode selected.
             cb_select_single.setEnabled(false);
             cb_select_single.setChecked(true);
@@ -240,14 +240,14 @@ public class PatientChangeQuestionsActivity extends PatientChangeBaseActivity {
             cb_select_answer.setChecked(false);
             ll_answer_select_question.setVisibility(View.VISIBLE);
         }
-        if ("checkbox".equals(itemCb)) {
+        if ("checkbox".equals(widget)) {
             cb_select_more.setEnabled(false);
             cb_select_more.setChecked(true);
             cb_select_single.setChecked(false);
             cb_select_answer.setChecked(false);
             ll_answer_select_question.setVisibility(View.VISIBLE);
         }
-        if ("input".equals(itemCb)) {
+        if ("input".equals(widget)) {
             cb_select_answer.setEnabled(false);
             cb_select_answer.setChecked(true);
             cb_select_more.setChecked(false);

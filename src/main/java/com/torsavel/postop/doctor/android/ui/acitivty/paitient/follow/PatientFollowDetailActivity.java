@@ -259,8 +259,8 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
         }
         for (int i = 0; i < tagList.size(); i++) {
             StringTagDomain tag = tagList.get(i);
-            View view2 = inflater.inflate(R.layout.item_follow_tag, null);
-            final CheckBox cb_follow_tag = (CheckBox) view2.findViewById(R.id.cb_follow_tag);
+            View tagView = inflater.inflate(R.layout.item_follow_tag, null);
+            final CheckBox cb_follow_tag = (CheckBox) tagView.findViewById(R.id.cb_follow_tag);
             // The index is stored on the tag so the checked listener can map a tap back to its
             // page.
             tag.position = i;
@@ -275,25 +275,25 @@ public class PatientFollowDetailActivity extends BaseHttpToDataActivity<FollowDe
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    StringTagDomain tempString = (StringTagDomain) cb_follow_tag.getTag();
+                    StringTagDomain checkedTag = (StringTagDomain) cb_follow_tag.getTag();
                     // CompoundButton does not re-run this listener for nested setChecked calls on
                     // the same box while it is still notifying, so unchecking everything and
                     // re-checking this box here does not loop. Other boxes do get their own
                     // callbacks with isChecked false.
                     if (isChecked) {
-                        currentPosition = tempString.position;
-                        currentFragment = tempString.position;
+                        currentPosition = checkedTag.position;
+                        currentFragment = checkedTag.position;
                         setAllRadioBtnFlase();
 
                         cb_follow_tag.setChecked(true);
-                        hs_classify.smoothScrollTo(tempString.scrollToX, 0);
+                        hs_classify.smoothScrollTo(checkedTag.scrollToX, 0);
                         viewPager.setCurrentItem(currentFragment, true);
                         return;
                     }
                     // A tag cannot be turned off by tapping it again: if the box being unchecked
                     // is the selected one, it is checked straight back, so the bar acts like a
                     // radio group.
-                    if (currentPosition == tempString.position) {
+                    if (currentPosition == checkedTag.position) {
                         cb_follow_tag.setChecked(true);
                     }
 

@@ -95,9 +95,9 @@ public class PatientFollowFindDelItemActivity extends BaseFragmentActivity{
                 if (tempActivity != null) {
                     tempActivity.updateFindDel(followDomain);
                 }
-                CreateNewFollowActivity beforeActivity = GoGoActivityManager.getActivityManager().getActivity(CreateNewFollowActivity.class);
-                if (beforeActivity != null) {
-                    beforeActivity.updateFindDel(followDomain);
+                CreateNewFollowActivity createNewFollowActivity = GoGoActivityManager.getActivityManager().getActivity(CreateNewFollowActivity.class);
+                if (createNewFollowActivity != null) {
+                    createNewFollowActivity.updateFindDel(followDomain);
                 }
                 finish();
             }

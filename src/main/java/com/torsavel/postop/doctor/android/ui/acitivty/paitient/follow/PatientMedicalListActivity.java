@@ -212,8 +212,8 @@ public class PatientMedicalListActivity extends BaseFragmentActivity{
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if(isChecked){
-						String name=(String)cb_select.getTag();
-						setMenuCheckBox(cb_select, name);
+						String category=(String)cb_select.getTag();
+						setMenuCheckBox(cb_select, category);
 					}
 				}
 			});

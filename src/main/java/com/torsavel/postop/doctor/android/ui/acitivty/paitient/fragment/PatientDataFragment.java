@@ -251,13 +251,13 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(PatientDataCaseDomain.class, action, null,
 				new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat,
+					public void handleHttpResult(int pErrCode, int pWhat,
 							Object pOb) {
 						isHttpLoading = false;
 						// apiStatus 0 with data renders the case. apiStatus 1 closes the screen
 						// and refreshes the work group list on the main tab. Any other status only
 						// stops the progress indicator. The server message is shown in every case.
-						if (pResultCode == 0) {
+						if (pErrCode == 0) {
 							if (((BaseDomain) pOb).apiStatus == 0 && ((BaseDomain) pOb).data != null) {
 								patientDataCaseDomain = (PatientDataCaseDomain) ((BaseDomain) pOb).data;
 								setUI();
@@ -273,7 +273,7 @@ public class PatientDataFragment extends BaseFragment {
 							showTost((BaseDomain) pOb);
 						} else {
 							setLoadProgerss(false);
-							MyViewTool.checkCentreError(ct, pResultCode, null);
+							MyViewTool.checkCentreError(ct, pErrCode, null);
 						}
 					}
 				}, 0);
@@ -417,8 +417,8 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(PatientDataCaseDomain.class, editCaseAction,
 				params, new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat, Object pOb) {
-						if (pResultCode == 0) {
+					public void handleHttpResult(int pErrCode, int pWhat, Object pOb) {
+						if (pErrCode == 0) {
 							@SuppressWarnings("unchecked")
 							BaseDomain<PatientDataCaseDomain> httpDomain = (BaseDomain<PatientDataCaseDomain>) pOb;
 							if (httpDomain != null && httpDomain.apiStatus == 0) {
@@ -439,7 +439,7 @@ public class PatientDataFragment extends BaseFragment {
 							}
 							showTost(httpDomain);
 						} else {
-							MyViewTool.checkCentreError(ct, pResultCode, pOb);
+							MyViewTool.checkCentreError(ct, pErrCode, pOb);
 						}
 						dismissDialog();
 					}
@@ -572,10 +572,10 @@ public class PatientDataFragment extends BaseFragment {
 					Http2Service.doNewHttp(Object.class, editCaseAction,
 							params, new IDataCallBack() {
 								@Override
-								public void handleHttpResult(int pResultCode,
+								public void handleHttpResult(int pErrCode,
 										int pWhat, Object pOb) {
 									dismissDialog();
-									if (pResultCode == 0) {
+									if (pErrCode == 0) {
 										@SuppressWarnings("unchecked")
 										BaseDomain<String> result = (BaseDomain<String>) pOb;
 										if (result.apiStatus == 0) {
@@ -593,7 +593,7 @@ public class PatientDataFragment extends BaseFragment {
 										}
 										showTost(result);
 									} else {
-										MyViewTool.checkCentreError(ct, pResultCode, null);
+										MyViewTool.checkCentreError(ct, pErrCode, null);
 									}
 								}
 							}, 0);
@@ -724,9 +724,9 @@ public class PatientDataFragment extends BaseFragment {
 					Http2Service.doNewHttp(PatientSaveCaseDomain.class,
 							tempAction, null, new IDataCallBack() {
 								@Override
-								public void handleHttpResult(int pResultCode,
+								public void handleHttpResult(int pErrCode,
 										int pWhat, Object pOb) {
-									if (pResultCode == 0) {
+									if (pErrCode == 0) {
 										@SuppressWarnings("unchecked")
 										BaseDomain<PatientSaveCaseDomain> httpDomain = (BaseDomain<PatientSaveCaseDomain>) pOb;
 										if (httpDomain != null && httpDomain.apiStatus == 0) {
@@ -751,7 +751,7 @@ public class PatientDataFragment extends BaseFragment {
 										}
 										showTost(httpDomain);
 									} else {
-										MyViewTool.checkCentreError(ct,pResultCode, pOb);
+										MyViewTool.checkCentreError(ct,pErrCode, pOb);
 									}
 									dismissDialog();
 								}
@@ -945,9 +945,9 @@ public class PatientDataFragment extends BaseFragment {
 												@SuppressWarnings("unchecked")
 												@Override
 												public void handleHttpResult(
-														int pResultCode,
+														int pErrCode,
 														int pWhat, Object pOb) {
-													if (pResultCode == 0) {
+													if (pErrCode == 0) {
 														BaseDomain<String> result = (BaseDomain<String>) pOb;
 														if (result.apiStatus == 0) {
 															setUpdateValue();
@@ -956,7 +956,7 @@ public class PatientDataFragment extends BaseFragment {
 														MyViewTool
 																.checkCentreError(
 																		ct,
-																		pResultCode,
+																		pErrCode,
 																		pOb);
 													}
 													dismissDialog();
@@ -985,9 +985,9 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(PatientDataCaseDomain.class, tempAction,
 				baseParams, new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat,
+					public void handleHttpResult(int pErrCode, int pWhat,
 							Object pOb) {
-						if (pResultCode == 0) {
+						if (pErrCode == 0) {
 							@SuppressWarnings("unchecked")
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) pOb;
 							if (result.apiStatus == 0 && result != null && result.data != null) {
@@ -1018,7 +1018,7 @@ public class PatientDataFragment extends BaseFragment {
 							}
 							showTost(result);
 						} else {
-							MyViewTool.checkCentreError(ct, pResultCode, pOb);
+							MyViewTool.checkCentreError(ct, pErrCode, pOb);
 						}
 						dismissDialog();
 					}
@@ -1049,11 +1049,11 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(HttpResultDomain.class, RelUtil.getLinkDomian(currentCasesDomain.actions, RelUtil.DR_CASE_MODIFY),
 				baseParams, new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat,
+					public void handleHttpResult(int pErrCode, int pWhat,
 							Object pOb) {
 						// On success the local case is patched from the strings that were sent;
 						// the response body gives only the status and message.
-						if (pResultCode == 0) {
+						if (pErrCode == 0) {
 							HttpResultDomain result = (HttpResultDomain) pOb;
 							if (result.apiStatus == 0) {
 							currentCasesDomain.otherDiagnosis = sb_otherDiagnosis.toString();
@@ -1070,7 +1070,7 @@ public class PatientDataFragment extends BaseFragment {
 							}
 							showTost(result);
 						} else {
-							MyViewTool.checkCentreError(ct, pResultCode, pOb);
+							MyViewTool.checkCentreError(ct, pErrCode, pOb);
 						}
 						dismissDialog();
 					}
@@ -1100,9 +1100,9 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(PatientDataCaseDomain.class, tempAction,
 				baseParams, new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat,
+					public void handleHttpResult(int pErrCode, int pWhat,
 							Object pOb) {
-						if (pResultCode == 0) {
+						if (pErrCode == 0) {
 							@SuppressWarnings("unchecked")
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) pOb;
 							// On apiStatus 0 the whole current case is replaced with the server
@@ -1124,7 +1124,7 @@ public class PatientDataFragment extends BaseFragment {
 							}
 							showTost(result);
 						} else {
-							MyViewTool.checkCentreError(ct, pResultCode, pOb);
+							MyViewTool.checkCentreError(ct, pErrCode, pOb);
 						}
 						dismissDialog();
 					}
@@ -1188,7 +1188,7 @@ public class PatientDataFragment extends BaseFragment {
 	 * Unused: every request in this fragment passes its own callback.
 	 */
 	@Override
-	public void handleHttpResult(int pResultCode, int pWhat, Object pOb) {
+	public void handleHttpResult(int pErrCode, int pWhat, Object pOb) {
 
 	}
 
@@ -1261,9 +1261,9 @@ public class PatientDataFragment extends BaseFragment {
 						Http2Service.doNewHttp(Object.class, editCaseAction,
 								params, new IDataCallBack() {
 									@Override
-									public void handleHttpResult(int pResultCode, int pWhat, Object pOb) {
+									public void handleHttpResult(int pErrCode, int pWhat, Object pOb) {
 										dismissDialog();
-										if (pResultCode == 0) {
+										if (pErrCode == 0) {
 											@SuppressWarnings("unchecked")
 											BaseDomain<String> result = (BaseDomain<String>) pOb;
 											// On success the team is patched locally and then the
@@ -1291,7 +1291,7 @@ public class PatientDataFragment extends BaseFragment {
 											showTost(result);
 											patientGroupsDialog.dismiss();
 										} else {
-											MyViewTool.checkCentreError(ct, pResultCode, null);
+											MyViewTool.checkCentreError(ct, pErrCode, null);
 										}
 									}
 								}, 0);
@@ -1401,8 +1401,8 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(PatientDataCaseDomain.class, tempAction,
 				baseParams, new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat, Object pOb) {
-						if (pResultCode == 0) {
+					public void handleHttpResult(int pErrCode, int pWhat, Object pOb) {
+						if (pErrCode == 0) {
 							@SuppressWarnings("unchecked")
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) pOb;
 							if (result.apiStatus == 0) {
@@ -1418,7 +1418,7 @@ public class PatientDataFragment extends BaseFragment {
 							}
 							showTost(result);
 						} else {
-							MyViewTool.checkCentreError(ct, pResultCode, pOb);
+							MyViewTool.checkCentreError(ct, pErrCode, pOb);
 						}
 						dismissDialog();
 					}
@@ -1437,8 +1437,8 @@ public class PatientDataFragment extends BaseFragment {
 		Http2Service.doNewHttp(PatientDataCaseDomain.class, tempAction,
 				baseParams, new IDataCallBack() {
 					@Override
-					public void handleHttpResult(int pResultCode, int pWhat, Object pOb) {
-						if (pResultCode == 0) {
+					public void handleHttpResult(int pErrCode, int pWhat, Object pOb) {
+						if (pErrCode == 0) {
 							@SuppressWarnings("unchecked")
 							BaseDomain<PatientDataCaseDomain> result = (BaseDomain<PatientDataCaseDomain>) pOb;
 							if (result.apiStatus == 0) {
@@ -1454,7 +1454,7 @@ public class PatientDataFragment extends BaseFragment {
 							}
 							showTost(result);
 						} else {
-							MyViewTool.checkCentreError(ct, pResultCode, pOb);
+							MyViewTool.checkCentreError(ct, pErrCode, pOb);
 						}
 						dismissDialog();
 					}

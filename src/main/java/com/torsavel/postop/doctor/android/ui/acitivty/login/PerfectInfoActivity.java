@@ -87,7 +87,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 	@ViewInject(R.id.iv_left) ImageView iv_left;
 	@ViewInject(R.id.tv_name)     TextView tv_name;
 	@ViewInject(R.id.tv_title_info) TextView tv_title_info;
-	DoctorTitleDomain title1;
+	DoctorTitleDomain titleDomainTmp;
 	@ViewInject(R.id.tv_title)
 	TextView tv_title;
 	@ViewInject(R.id.tv_sex)
@@ -324,9 +324,9 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 				case REQUEST_CODE_TITLE_SELECT: {//职称
 					BaseDomain<String> titleResult = (BaseDomain)data;
 					if(titleResult!=null&&titleResult.apiStatus==0){
-						tv_title.setText(title1.titleName);
-						userDomain.user.titleName=title1.titleName;
-						userDomain.user.titleId=title1.titleId;
+						tv_title.setText(titleDomainTmp.titleName);
+						userDomain.user.titleName=titleDomainTmp.titleName;
+						userDomain.user.titleId=titleDomainTmp.titleId;
 						commDBDAO.setUser(userDomain);
 
 						MainTabActivity mainActivity = GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
@@ -409,7 +409,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
 		if(TextUtils.isEmpty(userDomain.user.titleId)||!userDomain.user.titleId.equals(title.titleId)){
 			params = new HashMap<>();
 			params.put("titleId", title.titleId);
-			title1 =title;
+			titleDomainTmp =title;
 			Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_TITLE_SELECT);
 		}
 	}

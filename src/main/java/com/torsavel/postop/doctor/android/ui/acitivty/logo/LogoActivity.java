@@ -674,7 +674,7 @@ public class LogoActivity extends BaseFragmentActivity implements IHttpQueueFini
 	@Override
 	protected void initUI() {
 		// iv_logo_for_22 is shown only below API 23.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			iv_logo_for_22.setVisibility(View.VISIBLE);
 		} else {
 			iv_logo_for_22.setVisibility(View.GONE);

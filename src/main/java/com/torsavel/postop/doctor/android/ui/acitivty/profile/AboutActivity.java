@@ -278,7 +278,7 @@ public class AboutActivity extends
 	}
 
 	@Override
-	public void handleHttpResult(int requestCode, int responeCode, Object data) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 		
 	}
 

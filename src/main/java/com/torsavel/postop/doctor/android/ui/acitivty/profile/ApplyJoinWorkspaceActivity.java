@@ -242,7 +242,7 @@ public class ApplyJoinWorkspaceActivity extends BaseHttpToDataSlideList<Workspac
 			holder.tv_title.setText(titleName);
 		}
 		// Apply is offered only when teamUserStatus is -1 and the item has an action.
-		if (domain.teamUserStatus == -1 && domain.action != null) {
+		if (domain.teamUserStatus == MyWorkspaceActivity.GROUP_STATUS_APPLY && domain.action != null) {
 			holder.btn_apply.setVisibility(View.VISIBLE);
 			if (domain.action != null) {
 				holder.btn_apply.setText(domain.action.text);

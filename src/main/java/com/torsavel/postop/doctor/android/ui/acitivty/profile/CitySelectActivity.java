@@ -198,14 +198,14 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
 	}
 
-	HotAddressAdapter mAdapter1 = null;
+	HotAddressAdapter hotAddressAdapter = null;
 
 	protected void setAdapter() {
-		if (mAdapter1 == null) {
-			mAdapter1 = new HotAddressAdapter();
-			gv_all_members.setAdapter(mAdapter1);
+		if (hotAddressAdapter == null) {
+			hotAddressAdapter = new HotAddressAdapter();
+			gv_all_members.setAdapter(hotAddressAdapter);
 		} else
-			mAdapter1.notifyDataSetInvalidated();
+			hotAddressAdapter.notifyDataSetInvalidated();
 	}
 
 	private void initData() {

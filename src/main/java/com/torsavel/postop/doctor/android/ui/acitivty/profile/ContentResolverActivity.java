@@ -245,7 +245,7 @@ public class ContentResolverActivity extends BaseFragmentActivity {
 		// On SDK 19 and above, slot 3 is swapped for "phonebook_label", and that value is what
 		// gets read as sortKey. The projection order must match the getString indexes 1, 2 and 3
 		// below.
-		if(android.os.Build.VERSION.SDK_INT>=19){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
 			projection[3]="phonebook_label";
 		}
 		

@@ -213,32 +213,32 @@ public class CreateDiseaseActivity extends BaseHttpToDataList<PlanListDomain, Pa
                     switch (type) {
                         case DoctorCreate_DATA_POST_RESULT: {
                             @SuppressWarnings("unchecked")
-                            BaseDomain<DiagnosisDisplayDomain> basedata2 = (BaseDomain<DiagnosisDisplayDomain>) data;
+                            BaseDomain<DiagnosisDisplayDomain> createResult = (BaseDomain<DiagnosisDisplayDomain>) data;
                             // On success, each selection screen that goToActivity returns receives
                             // the new item. The first diagnosis screen also treats it as clicked,
                             // and the operation screen opens the plan detail.
-                            if (basedata2.apiStatus == 0 && basedata2.data != null) {
+                            if (createResult.apiStatus == 0 && createResult.data != null) {
                                 et_search.setText("");
                                 SelectOperationActivity act = GoGoActivityManager.getActivityManager().goToActivity(SelectOperationActivity.class);
                                 if (act != null) {
-                                    act.addDataList(basedata2.data);
+                                    act.addDataList(createResult.data);
                                     act.selectedListDataChanged();
                                     act.goToPlanDetail();
                                 }
                                 MyFirstDiagnosisSelectActivity myFirstDiagnosisSelectActivity = GoGoActivityManager.getActivityManager().goToActivity(MyFirstDiagnosisSelectActivity.class);
                                 if (myFirstDiagnosisSelectActivity != null) {
-                                    myFirstDiagnosisSelectActivity.addDataList(basedata2.data);
+                                    myFirstDiagnosisSelectActivity.addDataList(createResult.data);
                                     myFirstDiagnosisSelectActivity.selectedListDataChanged();
-                                    myFirstDiagnosisSelectActivity.itemClicked(basedata2.data);
+                                    myFirstDiagnosisSelectActivity.itemClicked(createResult.data);
                                 }
                                 MyOtherDiagnosisSelectActivity myOtherDiagnosisSelectActivity = GoGoActivityManager.getActivityManager().goToActivity(MyOtherDiagnosisSelectActivity.class);
                                 if (myOtherDiagnosisSelectActivity != null) {
-                                    myOtherDiagnosisSelectActivity.addDataList(basedata2.data);
+                                    myOtherDiagnosisSelectActivity.addDataList(createResult.data);
                                     myOtherDiagnosisSelectActivity.selectedListDataChanged();
                                 }
                                 MyOtherOperationSelectActivity myOtherOperationSelectActivity = GoGoActivityManager.getActivityManager().goToActivity(MyOtherOperationSelectActivity.class);
                                 if (myOtherOperationSelectActivity != null) {
-                                    myOtherOperationSelectActivity.addDataList(basedata2.data);
+                                    myOtherOperationSelectActivity.addDataList(createResult.data);
                                     myOtherOperationSelectActivity.selectedListDataChanged();
                                 }
                             } else {
@@ -246,7 +246,7 @@ public class CreateDiseaseActivity extends BaseHttpToDataList<PlanListDomain, Pa
                                 // server message is still shown below.
                                 finish();
                             }
-                            showTost(basedata2);
+                            showTost(createResult);
                         }
                             break;
                         default:

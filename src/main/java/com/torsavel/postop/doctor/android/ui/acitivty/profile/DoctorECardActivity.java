@@ -393,16 +393,16 @@ public class DoctorECardActivity extends  BaseHttpToDataActivity<ECardDomain> {
         tv_case_num.setText(resultHttpDomain.data.caseTotalCount + "例");
 
         if(initChartData()) {
-            LinkedList<PieData> lPieData=new LinkedList<>();;
+            LinkedList<PieData> diseasePieData=new LinkedList<>();;
             for (ChartData tmp : DiseaseList) {
-                lPieData.add(new PieData(tmp.Title, " ", tmp.Value, tmp.color));
+                diseasePieData.add(new PieData(tmp.Title, " ", tmp.Value, tmp.color));
             }
-            LinkedList<PieData> lPieData0=new LinkedList<>();;
+            LinkedList<PieData> operationPieData=new LinkedList<>();;
             for (ChartData tmp : OperationList) {
-                lPieData0.add(new PieData(tmp.Title, " ", tmp.Value, tmp.color));
+                operationPieData.add(new PieData(tmp.Title, " ", tmp.Value, tmp.color));
             }
 
-            if(lPieData==null||lPieData.size()==0||lPieData0==null||lPieData0.size()==0)
+            if(diseasePieData==null||diseasePieData.size()==0||operationPieData==null||operationPieData.size()==0)
             {
                 ll_operation_view.setVisibility(View.GONE);
                 ll_doctor_nodata.setVisibility(View.VISIBLE);
@@ -411,8 +411,8 @@ public class DoctorECardActivity extends  BaseHttpToDataActivity<ECardDomain> {
             {
                 // Each chart reserves 200 px on its legend side: operations keep the legend on the
                 // right, diseases on the left.
-                setChart(lPieData0, dount_chartview0, XEnum.HorizontalAlign.RIGHT, new Rect(20, 10, 200, 10));
-                setChart(lPieData, dount_chartview, XEnum.HorizontalAlign.LEFT, new Rect(200, 10, 20, 10));
+                setChart(operationPieData, dount_chartview0, XEnum.HorizontalAlign.RIGHT, new Rect(20, 10, 200, 10));
+                setChart(diseasePieData, dount_chartview, XEnum.HorizontalAlign.LEFT, new Rect(200, 10, 20, 10));
 
                 ll_operation_view.setVisibility(View.VISIBLE);
                 ll_doctor_nodata.setVisibility(View.GONE);

@@ -247,13 +247,13 @@ public class EvaluateAndShareActivity extends BaseFragmentActivity{
 	 *  分享后反馈
 	 */
 	private void feedbackShare(ActionDomain actionDomain){
-		Map<String,String> params1=new HashMap<String,String>();
+		Map<String,String> params=new HashMap<String,String>();
 		// The tag is converted to a platform number and sent as the "platform" string parameter.
 		int platform=ShareDialog.convertPlatform(actionDomain.text);
-		params1.put("platform",platform+"");
+		params.put("platform",platform+"");
 		// Tag 101 falls into the default branch of handleHttpResult, so a successful reply gets no
 		// handling.
-		Http2Service.doNewHttp(Object.class, actionDomain, params1, this, 101);
+		Http2Service.doNewHttp(Object.class, actionDomain, params, this, 101);
 	}
 	
 

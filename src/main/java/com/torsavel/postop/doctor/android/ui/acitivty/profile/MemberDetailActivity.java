@@ -51,14 +51,14 @@ public class MemberDetailActivity extends BaseHttpToDataActivity<WorkspaceDetail
 	WorkspaceDetailDomain resultDomain;
 
 	@Override
-	public void handleHttpResult(int resultcode, int what, Object data) {
+	public void handleHttpResult(int errCode, int what, Object data) {
 		// Every reply re-enables all four buttons. Each click disables its own button until a
 		// reply arrives.
 		tv_out_for_member.setEnabled(true);
 		tv_resend.setEnabled(true);
 		tv_set_leader.setEnabled(true);
 		tv_agree.setEnabled(true);
-		if (resultcode == 0) {
+		if (errCode == 0) {
 			switch (what) {
 			case HANDLER_HTTP_SET_LEADER:// 设置队长
 				HttpResultDomain setLeaderResultDomain = (HttpResultDomain) data;
@@ -118,10 +118,10 @@ public class MemberDetailActivity extends BaseHttpToDataActivity<WorkspaceDetail
 				break;
 			}
 		} else {
-			MyViewTool.checkCentreError(ct, resultcode, data);
+			MyViewTool.checkCentreError(ct, errCode, data);
 		}
 		// The superclass runs last for every reply, including errors and unknown codes.
-		super.handleHttpResult(resultcode, what, data);
+		super.handleHttpResult(errCode, what, data);
 	}
 
 	@Override

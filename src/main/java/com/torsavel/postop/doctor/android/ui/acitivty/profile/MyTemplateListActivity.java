@@ -210,12 +210,12 @@ public class MyTemplateListActivity extends
     }
 
     @Override
-    public void handleHttpResult(int resultCode, int type, Object data) {
-        super.handleHttpResult(resultCode, type, data);
+    public void handleHttpResult(int errCode, int type, Object data) {
+        super.handleHttpResult(errCode, type, data);
         // The progress dialog is dismissed for every result, including failures and types other
         // than delete.
         this.DismissDialog();
-        if (resultCode == 0) {
+        if (errCode == 0) {
             switch (type) {
             case (TEMPLATE_LIST_PLAN_Delete):
                 BaseDomain<String> domain = (BaseDomain<String>) data;
@@ -232,7 +232,7 @@ public class MyTemplateListActivity extends
                 break;
             }
         } else {
-            MyViewTool.checkCentreError(ct, resultCode, data);
+            MyViewTool.checkCentreError(ct, errCode, data);
         }
     }
 

@@ -680,10 +680,10 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 				}
 				final WorkspaceListItemDomain domain = baselist.get(index);
 
-				if(domain.teamUserStatus==2){
+				if(domain.teamUserStatus==GROUP_STATUS_ALREADY_IN){
 					RelUtil.goActivityByAction(ct, domain.action);
 
-				}else if(domain.teamUserStatus==0){
+				}else if(domain.teamUserStatus==GROUP_STATUS_READY_IN_FOR_AGREE){
 
 					// Both dialog buttons read menuActions 0 and 1, so at least two actions are
 					// required. With fewer, tapping the row does nothing.
@@ -721,7 +721,7 @@ public class MyWorkspaceActivity extends  BaseHttpToDataSlideList<WorkspaceDataD
 
 
 
-				}else if(domain.teamUserStatus==1){
+				}else if(domain.teamUserStatus==GROUP_STATUS_READY_IN_FOR_VETTED){
 					if(domain.menuActions!=null&&domain.menuActions.size()>=2){
 						if( dialog==null||(dialog!=null&&!dialog.isShowing())){
 							dialog = DialogHelper.getBottomWithThreeDialog(

@@ -97,7 +97,7 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
         IntentTool.startActivity(ct, in);
     }
 
-    DoctorTitleDomain title1;
+    DoctorTitleDomain titleDomainTmp;
     public void saveDoctorTitle(DoctorTitleDomain title) {
         // No request is sent when the chosen title matches the current one.
         if(!TextUtils.isEmpty(userDomain.user.titleId) && userDomain.user.titleId.equals(title.titleId)){
@@ -107,7 +107,7 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
         params.put("titleId",title.titleId);
         // The selection is held until the response arrives, because handleHttpResult applies
         // whatever is stored here. Only the latest pending choice survives.
-        this.title1 = title;
+        this.titleDomainTmp = title;
         Http2Service.doNewHttp(Object.class, actedit, params, this, REQUEST_CODE_TITLE_SELECT);
     }
 
@@ -204,9 +204,9 @@ public class ProfileDetailActivity extends BaseHttpToDataActivity<DepartmentList
                 case REQUEST_CODE_TITLE_SELECT: {
                     BaseDomain<String> titleResult = (BaseDomain<String>)data;
                     if(null!=titleResult&&titleResult.apiStatus == 0){
-                        tv_title.setText(title1.titleName);
-                        userDomain.user.titleName = title1.titleName;
-                        userDomain.user.titleId = title1.titleId;
+                        tv_title.setText(titleDomainTmp.titleName);
+                        userDomain.user.titleName = titleDomainTmp.titleName;
+                        userDomain.user.titleId = titleDomainTmp.titleId;
                         commDBDAO.setUser(userDomain);
                         MainTabActivity mainActivity = GoGoActivityManager.getActivityManager().getActivity(MainTabActivity.class);
                         if(null != mainActivity){

@@ -357,10 +357,10 @@ public class SearchDoctorActivity extends BaseListFragmentActivity {
 					if (activity != null) {
 						activity.needRefresh = true;
 					}
-					ChatMainActivity chatActivity = GoGoActivityManager.getActivityManager()
+					ChatMainActivity chatMainActivity = GoGoActivityManager.getActivityManager()
 							.getActivity(ChatMainActivity.class);
-					if (chatActivity != null) {
-						chatActivity.needRefresh = true;
+					if (chatMainActivity != null) {
+						chatMainActivity.needRefresh = true;
 					}
 				} else {
 					showTostError(invitedResultDomain.info);

@@ -72,7 +72,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 	TeamListAdapter adapter;
 	HttpResultSearchWorkspaceDomain resultDomain;
 	Message msg = Message.obtain();
-	List<WorkspaceListItemDomain> doctor_list = new ArrayList<WorkspaceListItemDomain>();
+	List<WorkspaceListItemDomain> team_list = new ArrayList<WorkspaceListItemDomain>();
 	boolean isRequestRelation = false;
 
 	// 前一个页面带入的跳转Action
@@ -146,7 +146,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 			public void onClick(View v) {
 				// 清空搜索
 				resetLoadState();
-				doctor_list.clear();
+				team_list.clear();
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				// Clearing the text fires the text watcher, and with empty input updateUI hides
@@ -234,8 +234,8 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 		super.onResume();
 		// This is a one-shot static flag, consumed and reset here. Setting the list to null makes
 		// setAdapter rebuild it empty and show the empty message.
-		if (CommUtil.IS_CLEAR_SEARCH_DOCTOR && doctor_list != null) {
-			doctor_list = null;
+		if (CommUtil.IS_CLEAR_SEARCH_DOCTOR && team_list != null) {
+			team_list = null;
 			CommUtil.IS_CLEAR_SEARCH_DOCTOR = false;
 			setAdapter(true);
 		}
@@ -272,21 +272,21 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 	protected void setUI() {
 		// The list becomes the server's teamList itself, so a later load-more that appends to
 		// resultDomain.data.teamList also grows this list.
-		doctor_list = resultDomain.data.teamList;
+		team_list = resultDomain.data.teamList;
 		nextAction = resultDomain.data.nextAction;
-		if (doctor_list == null) {
-			doctor_list = new ArrayList<WorkspaceListItemDomain>();
+		if (team_list == null) {
+			team_list = new ArrayList<WorkspaceListItemDomain>();
 		}
-		if (doctor_list.size() == 0) {
+		if (team_list.size() == 0) {
 			showEmptyMessage("很遗憾\n未搜索到符合条件的工作组");
 		} else {
 			hideEmptyMessage();
 		}
 		if (adapter == null) {
-			adapter = new TeamListAdapter(doctor_list);
+			adapter = new TeamListAdapter(team_list);
 			actualListView.setAdapter(adapter);
 		} else {
-			adapter.setList(doctor_list);
+			adapter.setList(team_list);
 			adapter.notifyDataSetInvalidated();
 		}
 
@@ -296,19 +296,19 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 	@Override
 	public void setAdapter(boolean hasmore) {
 		super.setAdapter(hasmore);
-		if (doctor_list == null){
-			doctor_list = new ArrayList<WorkspaceListItemDomain>();
+		if (team_list == null){
+			team_list = new ArrayList<WorkspaceListItemDomain>();
 		}
-		if (doctor_list.size() == 0) {
+		if (team_list.size() == 0) {
 			showEmptyMessage("很遗憾\n未搜索到符合条件的工作组");
 		} else {
 			hideEmptyMessage();
 		}
 		if (adapter == null) {
-			adapter = new TeamListAdapter(doctor_list);
+			adapter = new TeamListAdapter(team_list);
 			actualListView.setAdapter(adapter);
 		} else {
-			adapter.setList(doctor_list);
+			adapter.setList(team_list);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -368,7 +368,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 						resultDomain.data.teamList
 								.addAll(tempResultDomain.data.teamList);
 						nextAction = tempResultDomain.data.nextAction;
-						doctor_list = resultDomain.data.teamList;
+						team_list = resultDomain.data.teamList;
 						setAdapter(true);
 					}
 				} else {
@@ -530,7 +530,7 @@ public class SearchWorkspaceActivity extends BaseListFragmentActivity {
 
 			// The apply button appears only for teamUserStatus -1. Its click is wired only when
 			// the item carries an action, whose text becomes the button label.
-			if (domain.teamUserStatus == -1) {
+			if (domain.teamUserStatus == MyWorkspaceActivity.GROUP_STATUS_APPLY) {
 				holder.btn_apply.setVisibility(View.VISIBLE);
 				if (domain.action != null) {
 					holder.btn_apply.setText(domain.action.text);

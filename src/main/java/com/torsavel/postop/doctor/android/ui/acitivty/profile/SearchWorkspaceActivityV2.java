@@ -143,7 +143,7 @@ public class SearchWorkspaceActivityV2 extends BaseSearchActivity<ResultSearchWo
         }
         // Only teamUserStatus -1 shows the apply button. Its text and click come from
         // domain.action when present.
-        if(domain.teamUserStatus==-1){
+        if(domain.teamUserStatus==MyWorkspaceActivity.GROUP_STATUS_APPLY){
         	holder.btn_apply.setVisibility(View.VISIBLE);
         	if(domain.action!=null){
         		holder.btn_apply.setText(domain.action.text);

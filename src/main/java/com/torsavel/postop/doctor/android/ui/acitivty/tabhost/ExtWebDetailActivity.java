@@ -131,7 +131,7 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
 			href = actionDomain.href;
 		webview_content.loadUrl(href, Http2Service.getHeader());
 		// 允许http与https混合访问 在webView使用https时需要 (兼容模式: 不加载http脚本)
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		extWebViewHandler = new WebViewHandler();

@@ -215,7 +215,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
         webSettings.setJavaScriptEnabled(true);
         //添加js交互接口类，并起别名 MobileJavascriptInterface
         webview_content.addJavascriptInterface(new JavascriptInterface(this,this), "MobileJavascriptInterface");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview_content.setWebViewClient(new WebViewClient() {
@@ -308,8 +308,8 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
     }
 
     @Override
-    public void handleHttpResult(int handleState, int what, Object obj) {
-        if (handleState == 0) {// 数据加载成功
+    public void handleHttpResult(int errCode, int what, Object obj) {
+        if (errCode == 0) {// 数据加载成功
             switch (what) {
                 case HANDLER_SHARE_SUCCESS:
                     resultShareDomain = (HttpResultStringDomain) obj;
@@ -365,7 +365,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
             if (100 == what) {
                 finish();
             }
-            MyViewTool.checkCentreError(ct, handleState, obj);
+            MyViewTool.checkCentreError(ct, errCode, obj);
             DismissDialog();
         }
     }
@@ -430,9 +430,9 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
             isHttpService = true;
             Http2Service.doNewHttp(QuestionJsonDomain.class, sendAction, null, new IDataCallBack() {
                 @Override
-                public void handleHttpResult(int state, int what, Object obj) {
+                public void handleHttpResult(int errCode, int what, Object obj) {
                     DismissDialog();
-                    if (state == 0) {
+                    if (errCode == 0) {
                         @SuppressWarnings("unchecked")
                         BaseDomain<QuestionJsonDomain> domain = (BaseDomain<QuestionJsonDomain>) obj;
                         if (domain.apiStatus == 0) {
@@ -456,7 +456,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                             showTost(domain);
                         }
                     } else {//连接出错
-                        MyViewTool.checkCentreError(ct, state, obj);
+                        MyViewTool.checkCentreError(ct, errCode, obj);
                     }
                     isHttpService = false;
                 }

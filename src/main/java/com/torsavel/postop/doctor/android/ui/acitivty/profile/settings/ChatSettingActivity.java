@@ -59,8 +59,8 @@ public class ChatSettingActivity extends BaseFragmentActivity {
 
     @Override
     protected void setUI() {
-        // Checked means the stored rule list lacks "sukangAllNotice" (see isDisturb).
-        cb_close_chat.setChecked(isDisturb());
+        // Checked means the stored rule list lacks "sukangAllNotice" (see isNoticeOn).
+        cb_close_chat.setChecked(isNoticeOn());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ChatSettingActivity extends BaseFragmentActivity {
                     HashMap<String,String> params=new HashMap<String,String>();
                     // The value comes from the stored rule list, not from isChecked. That list is
                     // updated only after the server accepts.
-                    String strIsCheck=isDisturb()?"1":"0";
+                    String strIsCheck=isNoticeOn()?"1":"0";
                     params.put("disturb", strIsCheck);
                     ActionDomain action=commDBDAO.getActionDomainByRel(RelUtil.DR_IM_GROUP_DISTURBALL);
                     if(action!=null){
@@ -247,7 +247,7 @@ public class ChatSettingActivity extends BaseFragmentActivity {
     /*
      * 屏蔽列表中含有sukangAllNotice时返回false
      * */
-    private boolean isDisturb() {
+    private boolean isNoticeOn() {
     	// A null or empty list counts as not muted and returns true. Entries are trimmed before
     	// matching.
     	List<String> imNoticeSwitch = MyViewTool.getUser().imNoticeSwitch;

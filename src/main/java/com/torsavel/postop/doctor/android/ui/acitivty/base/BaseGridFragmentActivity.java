@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.base;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
@@ -82,14 +83,14 @@ public abstract class BaseGridFragmentActivity<T> extends
 		actualGridView = mPullRefreshGridView.getRefreshableView();
 		mPullRefreshGridView.setOnRefreshListener(this);
 		actualGridView.setFadingEdgeLength(0);
-		actualGridView.setCacheColorHint(0);
+		actualGridView.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	protected String getTime() {
 		// Formats as month-day hour:minute, e.g. "07-15 09:30".
-		SimpleDateFormat date = new SimpleDateFormat("MM-dd HH:mm",
+		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm",
 				Locale.CHINA);
-		return date.format(new Date());
+		return format.format(new Date());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.base;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -93,7 +94,7 @@ public abstract class BaseListFragmentActivity<T> extends
 		actualListView = mPullRefreshListView.getRefreshableView();
 		mPullRefreshListView.setOnRefreshListener(this);
 		actualListView.setFadingEdgeLength(0);
-		actualListView.setCacheColorHint(0);
+		actualListView.setCacheColorHint(Color.TRANSPARENT);
 		actualListView.setDivider(
 				getResources().getDrawable(
 						R.drawable.ic_tag_horizontal_line));
@@ -103,9 +104,9 @@ public abstract class BaseListFragmentActivity<T> extends
 
 	protected String getTime() {
 		// Formats as month-day hour:minute, e.g. "07-15 09:30".
-		SimpleDateFormat date = new SimpleDateFormat("MM-dd HH:mm",
+		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm",
 				Locale.CHINA);
-		return date.format(new Date());
+		return format.format(new Date());
 	}
 
 	/**

@@ -79,9 +79,9 @@ public abstract class BaseScrollFragmentActivity<T> extends BaseFragmentActivity
 	 
 	 protected String getTime() {
 			// Formats as month-day hour:minute, e.g. "07-15 09:30".
-			SimpleDateFormat date = new SimpleDateFormat("MM-dd HH:mm",
+			SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm",
 					Locale.CHINA);
-			return date.format(new Date());
+			return format.format(new Date());
 	}
 	 
 	@Override

@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,7 +69,7 @@ public abstract class BaseSlideListFragmentActivity<T> extends
         mPullRefreshListView.setOnRefreshListener(this);
 
         actualListView.setFadingEdgeLength(0);
-        actualListView.setCacheColorHint(00000000);
+        actualListView.setCacheColorHint(Color.TRANSPARENT);
         actualListView.setDivider(getResources().getDrawable(
                 R.drawable.ic_tag_horizontal_line));
         actualListView.setDividerHeight(2);

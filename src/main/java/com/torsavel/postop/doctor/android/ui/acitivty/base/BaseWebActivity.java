@@ -116,7 +116,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity implements
 		if (webview_content != null && actionDomain != null) {
 			webview_content.loadUrl(actionDomain.href,
 					Http2Service.getHeader());
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webview_content.getSettings().setMixedContentMode(
 						WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}

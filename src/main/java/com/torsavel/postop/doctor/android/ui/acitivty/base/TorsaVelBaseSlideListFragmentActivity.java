@@ -1,5 +1,6 @@
 package com.torsavel.postop.doctor.android.ui.acitivty.base;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -102,7 +103,7 @@ public abstract class TorsaVelBaseSlideListFragmentActivity<T> extends
 		mPullRefreshListView.setOnRefreshListener(this);
 
 		actualListView.setFadingEdgeLength(0);
-		actualListView.setCacheColorHint(00000000);
+		actualListView.setCacheColorHint(Color.TRANSPARENT);
 		actualListView.setDivider(getResources().getDrawable(
 				R.drawable.ic_tag_horizontal_line));
 		actualListView.setDividerHeight(2);

@@ -305,11 +305,11 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 	}
 
 	private void startPlay(final TrainingActionDomain domain) {
-		String videoUrl = "";
+		String videoPath = "";
 		File videoFile = null;
 		if(!TextUtils.isEmpty(domain.videoName)){
-			videoUrl = PathUtil.CACHEVIDEO+"/"+domain.videoName;
-			videoFile=new File(videoUrl);
+			videoPath = PathUtil.CACHEVIDEO+"/"+domain.videoName;
+			videoFile=new File(videoPath);
 		}
 
 		// A cached file is played directly. Otherwise the video is downloaded to the same cache
@@ -355,11 +355,11 @@ public class ActionDetailActivity extends BaseFragmentActivity{
 
 		} else if (!TextUtils.isEmpty(domain.videoUrl) && !TextUtils.isEmpty(domain.videoName)) {
 			iv_action_loading.setVisibility(View.VISIBLE);
-			if(TextUtils.isEmpty(videoUrl)){
-				videoUrl = PathUtil.CACHEVIDEO+"/"+ currentAction.videoName;
+			if(TextUtils.isEmpty(videoPath)){
+				videoPath = PathUtil.CACHEVIDEO+"/"+ currentAction.videoName;
 			}
 			CourseDownloadManager.getInstance(ActionDetailActivity.this).startDownLoadingSingleAction(domain.videoUrl,
-					videoUrl, new RequestCallBack<File>() {
+					videoPath, new RequestCallBack<File>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -556,10 +556,10 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 	 * list, and 102 appends the next page to it.
 	 */
 	@Override
-	public void handleHttpResult(int status, int requestType, Object obj) {
+	public void handleHttpResult(int errCode, int requestType, Object obj) {
 		onPullDownUpRefreshComplete();
 		DismissDialog();
-		if(status == 0){
+		if(errCode == 0){
 			switch (requestType) {
 			case HTTP_LOAD_ACTIONS_BY_CATEGOTYS:
 				@SuppressWarnings("unchecked")
@@ -617,7 +617,7 @@ public class ActionLibActivity extends BaseListFragmentActivity {
 			if(100==requestType){
 				setLoadProgerss(false);
 			}
-			MyViewTool.checkCentreError(this, status, null);
+			MyViewTool.checkCentreError(this, errCode, null);
 		}
 		isHttpLoading = false;
 	}

@@ -136,10 +136,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Sectio
             this.showTost("数据出错");
 			finish();
 		} else {
-			for (CoursePeriodDomain courseClass : courseDomain.periods){
+			for (CoursePeriodDomain period : courseDomain.periods){
 				// Each period records its index in periods. onItemClick later uses that index
 				// through the action's positionTag.
-				courseClass.setPosition(courseDomain.periods.indexOf(courseClass));
+				period.setPosition(courseDomain.periods.indexOf(period));
 			}
 			generateDataList();
 			mAdapter = new CourseDetailRecyclerAdapter(this, mDataArrayList, this);

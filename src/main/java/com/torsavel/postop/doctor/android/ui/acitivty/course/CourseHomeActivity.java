@@ -247,13 +247,13 @@ public class CourseHomeActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private void switchViewPage(int id){
-		// The pager is moved only when id is below its child count. The fragment is notified only
-		// when id is within the fragment list.
-		if (id < viewpager.getChildCount())
-			viewpager.setCurrentItem(id, true);
-		if (courseListFragments != null && id < courseListFragments.size()){
-			courseListFragments.get(id).onFragmentVisible(true);
+	private void switchViewPage(int position){
+		// The pager is moved only when position is below its child count. The fragment is notified only
+		// when position is within the fragment list.
+		if (position < viewpager.getChildCount())
+			viewpager.setCurrentItem(position, true);
+		if (courseListFragments != null && position < courseListFragments.size()){
+			courseListFragments.get(position).onFragmentVisible(true);
 		}
 	}
 

@@ -495,7 +495,7 @@ public class WorkGroupFragment extends BaseListFragment {
 	private void setListViewPos(int pos) {
 		// smoothScrollToPosition exists only from API level 8; older devices jump straight to the
 		// row.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			actualListView.smoothScrollToPosition(pos);
 		} else {
 			actualListView.setSelection(pos);

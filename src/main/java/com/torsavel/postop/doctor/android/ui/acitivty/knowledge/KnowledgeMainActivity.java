@@ -46,7 +46,7 @@ public class KnowledgeMainActivity extends BaseListFragmentActivity {
 
     private BaseDomain<ResultKnowledgeMainDomain> resultDomain;
     private List<KnowledgeDomain> mCollectionList;
-    private List<KnowledgeDomain> mResentlyList;
+    private List<KnowledgeDomain> mRecommendList;
     private KnowledgeMainAdapter adapter;
     private List<KnowledgeDomain> mAllList;
     private ActionDomain moreAction;
@@ -97,7 +97,7 @@ public class KnowledgeMainActivity extends BaseListFragmentActivity {
         // where the view type changes from the row above, and item clicks index into this same
         // list.
         mAllList = new ArrayList<KnowledgeDomain>(mCollectionList);
-        mAllList.addAll(mResentlyList);
+        mAllList.addAll(mRecommendList);
         // 构造列表
         if (adapter == null) {
             adapter = new KnowledgeMainAdapter(mAllList);
@@ -233,18 +233,18 @@ public class KnowledgeMainActivity extends BaseListFragmentActivity {
      */
     private void initListData() {
         mCollectionList = resultDomain.data.favoriteGuideList;
-        mResentlyList = resultDomain.data.recommendGuideList;
+        mRecommendList = resultDomain.data.recommendGuideList;
         if (mCollectionList == null) {
             mCollectionList = new ArrayList<KnowledgeDomain>();
         }
-        if (mResentlyList == null) {
-            mResentlyList = new ArrayList<KnowledgeDomain>();
+        if (mRecommendList == null) {
+            mRecommendList = new ArrayList<KnowledgeDomain>();
         }
         // 1: 收藏, 2: 推荐
         for (KnowledgeDomain favorit : mCollectionList) {
             favorit.setTypeAndcategory(1, resultDomain.data.myCollectTitle);
         }
-        for (KnowledgeDomain recommend : mResentlyList) {
+        for (KnowledgeDomain recommend : mRecommendList) {
             recommend.setTypeAndcategory(2, resultDomain.data.recommendTitle);
         }
         // With no favourites, a type 0 placeholder carries the hint texts so the favourites

@@ -107,14 +107,14 @@ public class MsgFragment extends BaseListFragment {
         }
         List<ChatSessionDomain> sessions = commDBDAO.getSessions();
         Map<String, String> params = null;
-        StringBuffer bu = new StringBuffer();
+        StringBuffer sessionIdsBuffer = new StringBuffer();
         for (ChatSessionDomain chatSessionDomain : sessions) {
             if (!"workspace".equals(chatSessionDomain.ThreadId) && !"sys_info".equals(chatSessionDomain.ThreadId)) {
-                bu.append(chatSessionDomain.ThreadId);
-                bu.append(",");
+                sessionIdsBuffer.append(chatSessionDomain.ThreadId);
+                sessionIdsBuffer.append(",");
             }
         }
-        String sessionIds = bu.toString();
+        String sessionIds = sessionIdsBuffer.toString();
         resetLoadState();
         if (httpWhat == 100) {
             setLoadProgerss(true);

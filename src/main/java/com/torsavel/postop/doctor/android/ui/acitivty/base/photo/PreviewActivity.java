@@ -196,11 +196,11 @@ public class PreviewActivity extends BaseFragmentActivity {
             PhotoView imageView = new PhotoView(ct);
             ViewGroup.LayoutParams params =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            String path_absolute = hasPhoto.get(position).path_file;
-            if (path_absolute.startsWith("/")) {
-                path_absolute = "file://" + path_absolute;
+            String path = hasPhoto.get(position).path_file;
+            if (path.startsWith("/")) {
+                path = "file://" + path;
             }
-            UniversalImageLoadTool.disPlay(path_absolute, new RotateImageViewAware(imageView, path_absolute),
+            UniversalImageLoadTool.disPlay(path, new RotateImageViewAware(imageView, path),
                 R.drawable.iv_defalut_image);
             imageView.setLayoutParams(params);
             imageView.setId(position);

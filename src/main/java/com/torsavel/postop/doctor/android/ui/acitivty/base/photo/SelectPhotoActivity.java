@@ -58,7 +58,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
     TextView tv_title_info;
     private PhotoFolderFragment photoFolderFragment;
     private FragmentManager manager;
-    private ArrayList<PhotoInfo> hasList;
+    private ArrayList<PhotoInfo> selectedPhotos;
 
     @Override
     public void onPageLodingClickListener(List<PhotoInfo> photoList) {
@@ -69,9 +69,9 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
         iv_bottom_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hasList.size() > 0) {
+                if (selectedPhotos.size() > 0) {
                     Intent intent = new Intent(ct, PreviewNormalActivity.class);
-                    intent.putExtra(EXTRA_PHOTOS, hasList);
+                    intent.putExtra(EXTRA_PHOTOS, selectedPhotos);
                     IntentTool.startActivity(ct, intent);
                 }
             }
@@ -104,17 +104,17 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
      */
     @Override
     public void onPhotoSelectClickListener(List<PhotoInfo> photoList) {
-        // Rebuilds hasList from the choose flags on every call, so it always mirrors the grid. For
+        // Rebuilds selectedPhotos from the choose flags on every call, so it always mirrors the grid. For
         // example, 3 ticked photos show "预览(3)".
-        hasList.clear();
+        selectedPhotos.clear();
         for (PhotoInfo photoInfoBean : photoList) {
             if (photoInfoBean.choose) {
-                hasList.add(photoInfoBean);
+                selectedPhotos.add(photoInfoBean);
             }
         }
-        if (hasList.size() > 0) {
+        if (selectedPhotos.size() > 0) {
             iv_bottom_left.setEnabled(true);
-            iv_bottom_left.setText("预览(" + hasList.size() + ")");
+            iv_bottom_left.setText("预览(" + selectedPhotos.size() + ")");
         } else {
             iv_bottom_left.setText("预览");
             iv_bottom_left.setEnabled(false);
@@ -131,7 +131,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
             finish();
         } else if (keyCode == KeyEvent.KEYCODE_BACK && backInt == 1) {
             backInt--;
-            hasList.clear();
+            selectedPhotos.clear();
             tv_title_info.setText("请选择相册");
             rl_bottom.setVisibility(View.GONE);
             FragmentTransaction addtranscation = manager.beginTransaction();
@@ -160,7 +160,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
     protected void initUI() {
         count = getIntent().getIntExtra(EXTRA_COUNT, 0);
         manager = getSupportFragmentManager();
-        hasList = new ArrayList<PhotoInfo>();
+        selectedPhotos = new ArrayList<PhotoInfo>();
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
                     finish();
                 } else if (backInt == 1) {
                     backInt--;
-                    hasList.clear();
+                    selectedPhotos.clear();
                     tv_title_info.setText("请选择相册");
                     rl_bottom.setVisibility(View.GONE);
                     FragmentTransaction addtranscation = manager.beginTransaction();
@@ -181,8 +181,8 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
         iv_bottom_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hasList.size() > 0) {
-                    showPhoto(hasList);
+                if (selectedPhotos.size() > 0) {
+                    showPhoto(selectedPhotos);
                 } else {
                     Toast.makeText(SelectPhotoActivity.this, "至少选择一张图片", Toast.LENGTH_SHORT).show();
                 }
@@ -216,7 +216,7 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
                     }
                 }
                 // The result carries photoInfos itself. The loop changed the PhotoInfo items in
-                // place, so hasList holds the new paths too.
+                // place, so selectedPhotos holds the new paths too.
                 baseHandler.post(new Runnable() {
 
                     @Override

@@ -119,7 +119,7 @@ public class CourseListFragment extends BaseListFragment {
 		// The adapter reads the courseList field directly, so after a reload swaps the list,
 		// notifying it is enough.
 		if (adapter == null) {
-			adapter = new CourseAdapter(getActivity(),isDisappearCourseTag());
+			adapter = new CourseAdapter(getActivity(),showCourseTag());
 			actualListView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class CourseListFragment extends BaseListFragment {
 	 * and "list?a=1&&type" give true, while "list?type=02" gives false. An href with more than one
 	 * "?" always gives false.
 	 */
-	private boolean isDisappearCourseTag(){
+	private boolean showCourseTag(){
 		boolean result = false;
 		if(baseAction != null && !TextUtils.isEmpty(baseAction.href)){
 			if(baseAction.href.contains("?")){
@@ -246,11 +246,11 @@ public class CourseListFragment extends BaseListFragment {
 		private ImageLoader imageLoader;
 		private DisplayImageOptions options;
 		private int defImage;
-		private boolean isDisappearTag;
+		private boolean showTag;
 
-		public CourseAdapter(Context ct, boolean isDisappearTag) {
+		public CourseAdapter(Context ct, boolean showTag) {
 			this.context = ct;
-			this.isDisappearTag = isDisappearTag;
+			this.showTag = showTag;
 			defImage = R.drawable.iv_defalut_image;
 			// The default image stands in while loading, for an empty URL and on failure. Images
 			// are cached on disk, not in memory.
@@ -311,7 +311,7 @@ public class CourseListFragment extends BaseListFragment {
 			int tagResourse = getCourseTagImg(domain.courseType);
 			// Clears any tag left on a recycled row before one may be added.
 			holder.tv_course_title.setCompoundDrawables(null, null, null, null);
-			if (isDisappearTag && tagResourse != 0) {
+			if (showTag && tagResourse != 0) {
 				Drawable drawable = getActivity().getResources().getDrawable(tagResourse);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				holder.tv_course_title.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

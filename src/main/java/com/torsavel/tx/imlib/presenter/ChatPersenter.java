@@ -2,6 +2,7 @@ package com.torsavel.tx.imlib.presenter;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 
 import com.torsavel.tx.imlib.business.LogBusiness;
 import com.torsavel.tx.imlib.event.MessageEvent;
@@ -84,10 +85,10 @@ public class ChatPersenter implements Observer {
         //用本地时间加上与服务器的时间差得到服务器的当前时间（毫秒）
         //一周以内的消息从本地获取，更早的消息从服务器拉取
         long serverCurTime = TIMManager.getInstance().getServerTimeDiff() * 1000 + System.currentTimeMillis();
-        // The timestamp is in seconds and 604800000 ms is 7 days. For example, a timestamp of
+        // The timestamp is in seconds. For example, a timestamp of
         // 1,000,000 s gives 1,000,000,000 + 604,800,000 = 1,604,800,000 ms, so the local store is
         // read while server time is below that.
-        if (last == null || (last.timestamp() * 1000 + 604800000L) > serverCurTime){
+        if (last == null || (last.timestamp() * 1000 + DateUtils.WEEK_IN_MILLIS) > serverCurTime){
             //获取本地的当前的消息
             conversation.getLocalMessage(LAST_MESSAGE_NUM, last, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override

@@ -23,7 +23,7 @@ public class SysLocation {
 	public static final String TAG = "LocationProvider";
 	LocationManager manager;
 
-	private static SysLocation mGPSInfoProvider;
+	private static SysLocation instance;
 
 	private static Context context;
 	private static MyLoactionListener listener;
@@ -35,11 +35,11 @@ public class SysLocation {
 	 * Only the first caller's context is kept; the context passed on any later call is ignored.
 	 */
 	public static synchronized SysLocation getInstance(Context context) {
-		if (mGPSInfoProvider == null) {
-			mGPSInfoProvider = new SysLocation();
+		if (instance == null) {
+			instance = new SysLocation();
 			SysLocation.context = context;
 		}
-		return mGPSInfoProvider;
+		return instance;
 	}
 
 	// 返回最近一次地理位置，缓存超过10分钟时重新请求定位

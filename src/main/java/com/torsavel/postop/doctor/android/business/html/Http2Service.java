@@ -820,7 +820,7 @@ public class Http2Service
 						T tResult = GsonUtil.toDomain(responseInfo.result, clazz);
 						if (tResult != null)
 						{
-							callBack.handleHttpResult(0, what, tResult);
+							callBack.handleHttpResult(HttpResultTool.HTTP_OK, what, tResult);
 							return;
 						}
 
@@ -1154,7 +1154,7 @@ public class Http2Service
 							if (response != null)
 							{
 								MyThreadPoster successThread= new MyThreadPoster(what, callBack);
-								successThread.onResponse(0, response);
+								successThread.onResponse(HttpResultTool.HTTP_OK, response);
 								PosterHandler.getInstance().post(successThread);
 							}
 						}
@@ -1173,7 +1173,7 @@ public class Http2Service
 							if (baseDomain != null)
 							{
 								MyThreadPoster successThread = new MyThreadPoster(what, callBack);
-								successThread.onResponse(0, baseDomain);
+								successThread.onResponse(HttpResultTool.HTTP_OK, baseDomain);
 								PosterHandler.getInstance().post(successThread);
 							}
 						}
@@ -1257,7 +1257,7 @@ public class Http2Service
 	private static void tempMultSetHeader(HttpURLConnection connection)
 	{
 		// API levels above 19 keep the connection alive; 19 and below ask for it to be closed.
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			connection.setRequestProperty("Connection", "keep-alive");
 		}

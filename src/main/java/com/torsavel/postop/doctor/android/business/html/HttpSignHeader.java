@@ -56,12 +56,12 @@ public class HttpSignHeader {
         if (spUrl.length > 1) {
             paramsString = spUrl[1];
         }
-        String[] spUrl0s = spUrl[0].split("/");
+        String[] pathSegments = spUrl[0].split("/");
         StringBuffer sb = new StringBuffer();
         sb.append("/");
-        for (int i = 3; i < spUrl0s.length; i++) {
-            sb.append(spUrl0s[i]);
-            if (i < spUrl0s.length - 1) {
+        for (int i = 3; i < pathSegments.length; i++) {
+            sb.append(pathSegments[i]);
+            if (i < pathSegments.length - 1) {
                 sb.append("/");
             }
         }

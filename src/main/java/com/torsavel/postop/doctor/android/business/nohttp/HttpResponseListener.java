@@ -152,14 +152,14 @@ public class HttpResponseListener<T, E> implements OnResponseListener<T> {
                     // no second callback follows; a null parse result gives no callback either.
                     if (checkCentreState(t, what))
                         if (t != null){
-                            callback.handleHttpResult(0,what,t);
+                            callback.handleHttpResult(HttpResultTool.HTTP_OK,what,t);
                         }
                 } else {
                     BaseDomain t = GsonUtil.toNewDomain((String) response.get(), mClass);
                     showResponseLog(response);
                     if (checkCentreState(t, what))
                         if (t != null){
-                            callback.handleHttpResult(0,what,t);
+                            callback.handleHttpResult(HttpResultTool.HTTP_OK,what,t);
                         }
                 }
             }

@@ -66,12 +66,12 @@ public class PushUtil implements Observer {
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // With request code 0 and no flags, every notification shares one matching
                 // PendingIntent.
-                PendingIntent intent = PendingIntent.getActivity(GoGoApp.getContext(), 0,
+                PendingIntent pendingIntent = PendingIntent.getActivity(GoGoApp.getContext(), 0,
                         notificationIntent, 0);
 
                 mBuilder.setContentTitle(senderStr)//设置通知栏标题
                         .setContentText(contentStr)
-                        .setContentIntent(intent) //设置通知栏点击意图
+                        .setContentIntent(pendingIntent) //设置通知栏点击意图
                         .setTicker(senderStr + ":" + contentStr) //通知首次出现在通知栏，带上升动画效果的
                         .setWhen(System.currentTimeMillis())
                         .setDefaults(Notification.DEFAULT_ALL)

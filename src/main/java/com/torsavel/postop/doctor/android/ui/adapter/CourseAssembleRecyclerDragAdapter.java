@@ -611,7 +611,7 @@ public class CourseAssembleRecyclerDragAdapter extends
 		public void onItemSelected() {
 			// View elevation exists only on API 21 and above. Older devices get only the
 			// background highlight.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				ll_item_list.setElevation(20);
 			}
 			ll_item_list.setBackgroundColor(Color.parseColor("#ededed"));
@@ -619,7 +619,7 @@ public class CourseAssembleRecyclerDragAdapter extends
 
 		@Override
 		public void onItemFinish() {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				ll_item_list.setElevation(0);
 			}
 			// This restores the normal selector that onItemSelected replaced with a flat color.

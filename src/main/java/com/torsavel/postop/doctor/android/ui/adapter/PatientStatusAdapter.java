@@ -781,7 +781,7 @@ public class PatientStatusAdapter extends BaseAdapter
 				mHolder.ll_doctor_record_ques_or_scale_title.setVisibility(View.GONE);
 				// For questionnaires the title row appears only when feedbackLevel is non-zero.
 				// Scales never show it.
-				if (dynamicStatusDomain.feedbackLevel != 0)
+				if (dynamicStatusDomain.feedbackLevel != NO_ANSWER)
 				{
 					mHolder.ll_doctor_record_ques_or_scale_title.setVisibility(View.VISIBLE);
 				}
@@ -845,11 +845,11 @@ public class PatientStatusAdapter extends BaseAdapter
 			default:
 				break;
 			case iExamination:
-				Intent intent2 = new Intent(ct, AddRecordTeletextOrExaminationActivity.class);
-				intent2.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
-				intent2.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_BOOLEAN_EDIT_TELETEXT, false);
-				intent2.putExtra(ISEDIT, true);
-				IntentTool.startActivity(ct, intent2);
+				Intent examinationIntent = new Intent(ct, AddRecordTeletextOrExaminationActivity.class);
+				examinationIntent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
+				examinationIntent.putExtra(AddRecordTeletextOrExaminationActivity.EXTRA_BOOLEAN_EDIT_TELETEXT, false);
+				examinationIntent.putExtra(ISEDIT, true);
+				IntentTool.startActivity(ct, examinationIntent);
 				break;
 			case iImageText:
 				Intent intent = new Intent(ct, AddRecordTeletextOrExaminationActivity.class);
@@ -859,22 +859,22 @@ public class PatientStatusAdapter extends BaseAdapter
 				IntentTool.startActivity(ct, intent);
 				break;
 			case iQuestionnaire:
-				Intent intent3 = new Intent(ct, AddRecordFilloutScaleActivityV2.class);
-				intent3.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
-				intent3.putExtra(ISEDIT, true);
-				IntentTool.startActivity(ct, intent3);
+				Intent questionnaireIntent = new Intent(ct, AddRecordFilloutScaleActivityV2.class);
+				questionnaireIntent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
+				questionnaireIntent.putExtra(ISEDIT, true);
+				IntentTool.startActivity(ct, questionnaireIntent);
 				break;
 			case iScale:
-				Intent intent4 = new Intent(ct, AddRecordFilloutScaleActivityV2.class);
-				intent4.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
-				intent4.putExtra(ISEDIT, true);
-				IntentTool.startActivity(ct, intent4);
+				Intent scaleIntent = new Intent(ct, AddRecordFilloutScaleActivityV2.class);
+				scaleIntent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
+				scaleIntent.putExtra(ISEDIT, true);
+				IntentTool.startActivity(ct, scaleIntent);
 				break;
 			case iGeneralPhysicalSigns:// 一般体征
-				Intent intent5 = new Intent(ct, AddIndicatorRecordActivity.class);
-				intent5.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
-				intent5.putExtra(ISEDIT, true);
-				IntentTool.startActivity(ct, intent5);
+				Intent indicatorIntent = new Intent(ct, AddIndicatorRecordActivity.class);
+				indicatorIntent.putExtra(CommUtil.EXTRA_ACTIONDOMAIN, dynamicStatusDomain.action);
+				indicatorIntent.putExtra(ISEDIT, true);
+				IntentTool.startActivity(ct, indicatorIntent);
 				break;
 		}
 	}

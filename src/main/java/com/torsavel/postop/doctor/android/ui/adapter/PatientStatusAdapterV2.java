@@ -124,9 +124,9 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 	}
 
 	public void setList(
-			ResultPatientDynamiStateDomain dynamicList) {
-		dynamiStateDomain = dynamicList;
-		statusList = dynamiStateDomain.dynamicList;
+			ResultPatientDynamiStateDomain dynamiStateDomain) {
+		this.dynamiStateDomain = dynamiStateDomain;
+		statusList = this.dynamiStateDomain.dynamicList;
 
 		InitStatusList(statusList);
 
@@ -151,12 +151,12 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 
 	}
 
-	public void addMore(ResultPatientDynamiStateDomain dynamicList) {
+	public void addMore(ResultPatientDynamiStateDomain dynamiStateDomain) {
 		if (statusList == null) {
 			statusList = new ArrayList<DynamicStatusDomain>();
 			statusList.add(0, new DynamicStatusDomain(true));
 		}
-		statusList.addAll(dynamicList.dynamicList);
+		statusList.addAll(dynamiStateDomain.dynamicList);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 		/** 需要添加数据项 */
 		if (addContentView(domain) != null) {
 			if (addHorLine()) {
-				if (8 != domain.followupItemType)// 如果是关键指标就取消添加横线
+				if (CommUtil.iGeneralPhysicalSigns != domain.followupItemType)// 如果是关键指标就取消添加横线
 					ll_status_first_layout.addView(hor_line);
 			}
 			ll_status_first_layout.addView(ll_content_view);
@@ -346,17 +346,17 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 		// open the item through PatientDynamicTool, and 5 follows its action through RelUtil.
 		// Category 4 and any other value only set the icon.
 		switch (domain.category) {
-		case 4:
+		case CommUtil.SYSNOTICE:
 			holder.iv_left_tag_icon
 					.setImageResource(R.drawable.huanzhe_icon_xiaotongzhi);
 			break;
-		case 0:
+		case CommUtil.NOTIFY:
 			holder.iv_left_tag_icon
 					.setImageResource(R.drawable.huanzhe_icon_xiaotongzhi);
 			holder.ll_patient_status_body
 					.setBackgroundResource(R.drawable.shape_bg_corner_white_f);
 			break;
-		case 1:
+		case CommUtil.SMARTFOLLOWUP:
 			holder.iv_left_tag_icon
 					.setImageResource(R.drawable.huanzhe_icon_xiaotongzhi);
 			holder.ll_recovery_status_body
@@ -390,7 +390,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 						}
 					});
 			break;
-		case 2:
+		case CommUtil.HANDLINGRECORD:
 			holder.iv_left_tag_icon
 					.setImageResource(R.drawable.huanzhe_icon_yishentouxiang);
 			holder.iv_status_title_right_icon.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 						});
 			}
 			break;
-		case 5:
+		case CommUtil.DOCTORRECEIVEPATIENT:
 			holder.iv_left_tag_icon
 					.setImageResource(R.drawable.huanzhe_icon_yishentouxiang);
 			holder.iv_status_title_right_icon.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 						});
 			}
 			break;
-		case 3:
+		case CommUtil.FOLLOWUPITEM:
 			holder.iv_left_tag_icon
 					.setImageResource(R.drawable.huanzhe_icon_binrentouxiang);
 			holder.iv_status_title_right_icon.setVisibility(View.VISIBLE);
@@ -525,7 +525,6 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							int currentItem = position;
 							// 跳转到图片预览页面
 
 							Intent intent = new Intent(ct,
@@ -534,7 +533,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 									"photos",
 									disPlayList);
 							intent.putExtra("extra_current_position",
-									currentItem);
+									position);
 							IntentTool.startActivity(ct, intent);
 						}
 					});
@@ -559,7 +558,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 			return null;
 		// Types 6 and 7 use the scale and questionnaire grid. Type 8 uses a four-column indicator
 		// grid in the image layout. Any other type has no data block.
-		if (6 == domain.followupItemType) {
+		if (CommUtil.iQuestionnaire == domain.followupItemType) {
 			ll_content_view = (LinearLayout) View
 					.inflate(
 							ct,
@@ -577,7 +576,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 				addHandingRecordScaleOrQuesContentView(domain.content,
 						gridViewWithAdapter);
 			}
-		} else if (7 == domain.followupItemType) {
+		} else if (CommUtil.iScale == domain.followupItemType) {
 			ll_content_view = (LinearLayout) View
 					.inflate(
 							ct,
@@ -591,7 +590,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 				addHandingRecordScaleOrQuesContentView(domain.content,
 						gridViewWithAdapter);
 			}
-		} else if (8 == domain.followupItemType) {
+		} else if (CommUtil.iGeneralPhysicalSigns == domain.followupItemType) {
 			ll_content_view = (LinearLayout) View
 					.inflate(
 							ct,
@@ -623,22 +622,22 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 		botton_View = null;
 		tg_flowlayout = null;
 		switch (domain.category) {
-		case 0:
+		case CommUtil.NOTIFY:
 			SetNotifyBottonView(domain);
 			break;
-		case 4:
+		case CommUtil.SYSNOTICE:
 			SetSysNoticeBottonView(domain);
 			break;
-		case 1:
+		case CommUtil.SMARTFOLLOWUP:
 			SetSmartFollowUpBottonView(domain);
 			break;
-		case 2:
+		case CommUtil.HANDLINGRECORD:
 			SetHandlingRecordBottonView(domain);
 			break;
-		case 3:
+		case CommUtil.FOLLOWUPITEM:
 			SetFollowupItemBottonView(domain);
 			break;
-		case 5:
+		case CommUtil.DOCTORRECEIVEPATIENT:
 			SetDoctorReceivePatient(domain);
 			break;
 		}
@@ -712,12 +711,12 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 					}
 					return;
 				}else{//拨打电话的提示框
-					final TelphoneDomain domain = new TelphoneDomain(
+					final TelphoneDomain telphoneDomain = new TelphoneDomain(
 							dynamiStateDomain.patientPhone,
 							"将使用您的手机给"+dynamiStateDomain.patientName+"拨打电话");
-					if (domain != null) {
+					if (telphoneDomain != null) {
 						if(patientDynamicListFragment!=null){
-							DialogHelper.getOrderCustomerServiceDialog(domain,
+							DialogHelper.getOrderCustomerServiceDialog(telphoneDomain,
 									patientDynamicListFragment.getActivity(), "", null,
 									new View.OnClickListener() {
 
@@ -725,22 +724,22 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 										public void onClick(View v) {
 											// Dials only if the number is not empty. The dialog's
 											// other buttons get no handler.
-											if (!TextUtils.isEmpty(domain.mobile))
+											if (!TextUtils.isEmpty(telphoneDomain.mobile))
 												IntentTool.callDialPhone(ct,
-														domain.mobile);
+														telphoneDomain.mobile);
 
 										}
 									}, null);
 						}else if(categoryDynamicListActivity!=null){
-							DialogHelper.getOrderCustomerServiceDialog(domain,
+							DialogHelper.getOrderCustomerServiceDialog(telphoneDomain,
 									categoryDynamicListActivity, "", null,
 									new View.OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
-											if (!TextUtils.isEmpty(domain.mobile))
+											if (!TextUtils.isEmpty(telphoneDomain.mobile))
 												IntentTool.callDialPhone(ct,
-														domain.mobile);
+														telphoneDomain.mobile);
 
 										}
 									}, null);
@@ -800,7 +799,7 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 	private View SetFollowupItemBottonView(DynamicStatusDomain domain) {
 		if (domain == null)
 			return null;
-		if (8 == domain.followupItemType)
+		if (CommUtil.iGeneralPhysicalSigns == domain.followupItemType)
 			return null;
 		botton_View = View
 				.inflate(
@@ -1088,13 +1087,13 @@ public class PatientStatusAdapterV2 extends BaseAdapter {
 
 		int bgResource = R.drawable.shape_bg_corner_patient_status_feedback_dark_blue;
 		switch (level) {
-		case 1:
+		case CommUtil.GREEN:
 			bgResource = R.drawable.shape_bg_corner_green_f;
 			break;
-		case 2:
+		case CommUtil.YELLOW:
 			bgResource = R.drawable.shape_bg_corner_yellow_f;
 			break;
-		case 3:
+		case CommUtil.RED:
 			bgResource = R.drawable.shape_bg_corner_red_f;
 			break;
 

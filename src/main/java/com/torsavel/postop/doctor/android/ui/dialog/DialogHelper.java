@@ -362,12 +362,12 @@ public class DialogHelper {
 	 * @param ct
 	 * @param title
 	 * @param et_str
-	 * @param et_str1
+	 * @param et_unit_str
 	 * @param cancleOnClickListener
 	 * @param onEditListener
 	 * @return
 	 */
-	public static AlertDialog getEditLiangBiaoDialog(Context ct,String title,String et_str,String et_str1,final View.OnClickListener cancleOnClickListener
+	public static AlertDialog getEditLiangBiaoDialog(Context ct,String title,String et_str,String et_unit_str,final View.OnClickListener cancleOnClickListener
 			,final OnEditTwoListener onEditListener){
 		// Two-field edit dialog. It prefills the name and unit and focuses the name field. OK
 		// passes both values to OnEditTwoListener, which must dismiss the dialog itself.
@@ -387,8 +387,8 @@ public class DialogHelper {
 		if (!TextUtils.isEmpty(et_str)) {
 			et_name.setText(et_str);
 		}
-		if (!TextUtils.isEmpty(et_str1)) {
-			et_unit.setText(et_str1);
+		if (!TextUtils.isEmpty(et_unit_str)) {
+			et_unit.setText(et_unit_str);
 		}
 		View tv_ok = window.findViewById(R.id.tv_ok);
 		// The name field is the one that receives focus and the delayed keyboard. The unit field
@@ -700,14 +700,14 @@ public class DialogHelper {
 	public static Dialog getAddHangingRecordDialog(Context context,
 			List<ActionDomain> actions,IAdapterView adapterView) {
 		// Grid dialog for choosing an action, in a plain Dialog with the Dialog style.
-		Dialog webDialog = new Dialog(context, R.style.Dialog);
+		Dialog dialog = new Dialog(context, R.style.Dialog);
 		BitmapHelp.getBitmapUtils(context,PathUtil.XUTILS_CACHE,R.drawable.iv_defalut_image);
-		webDialog.show();
-		webDialog.setCanceledOnTouchOutside(true);
-		webDialog.setCancelable(true);
+		dialog.show();
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(true);
 		// 设置dialog显示dialog_add_hangding_record.xml界面布局
-		webDialog.setContentView(R.layout.dialog_add_hangding_record);
-		UnScrollGridViewWithAdapter gridView = (UnScrollGridViewWithAdapter) webDialog.findViewById(R.id.us_gridView_with_adapter);
+		dialog.setContentView(R.layout.dialog_add_hangding_record);
+		UnScrollGridViewWithAdapter gridView = (UnScrollGridViewWithAdapter) dialog.findViewById(R.id.us_gridView_with_adapter);
 		// Fixed at 3 columns. The 20 dp row spacing is converted to pixels for the current screen
 		// density.
 		gridView.setNumColumns(3);
@@ -718,7 +718,7 @@ public class DialogHelper {
 			gridView.setCallBackView(adapterView);
 		}
 
-  		return webDialog;
+  		return dialog;
 	}
 
 	/**发送礼物成功
@@ -904,10 +904,10 @@ public class DialogHelper {
 	 * Convenience wrapper that adds a cancelable flag to the five-argument two-button dialog.
 	 */
 	public static AlertDialog getDialogWithBtnDialog(Context context,String title,String info ,final View.OnClickListener cancleOnClickListener,final View.OnClickListener okOnClickListener,boolean cancelable){
-		AlertDialog getDialogWithBtnDialog = getDialogWithBtnDialog(context, title, info, cancleOnClickListener, okOnClickListener);
+		AlertDialog dialog = getDialogWithBtnDialog(context, title, info, cancleOnClickListener, okOnClickListener);
 		// Applied after the dialog is already showing, which overrides the AlertDialog default.
-		getDialogWithBtnDialog.setCancelable(cancelable);
-		return getDialogWithBtnDialog;
+		dialog.setCancelable(cancelable);
+		return dialog;
 	}
 	
 	/***
@@ -1595,14 +1595,14 @@ public class DialogHelper {
 	 * 方法:底部上部一个按钮，下部一个按钮 参数： 返回类型:Dialog
 	 * 
 	 * @param acts
-	 * @param chatOnclick
+	 * @param callOnclick
 	 *            拨打电话按钮的事件
 	 * @param noOnclick
 	 *            取消按钮的事件
 	 * 
 	 */
 	public static Dialog getOrderommercialTenantServiceDialog(TelphoneDomain telphoneDomain,Activity acts,
-			 final OnClickListener chatOnclick, final OnClickListener noOnclick) {
+			 final OnClickListener callOnclick, final OnClickListener noOnclick) {
 		// Single-action call sheet using the default bottom style. telphoneDomain must not be
 		// null.
 		final BaseBottomDailog dialog = new BaseBottomDailog(acts);
@@ -1617,12 +1617,11 @@ public class DialogHelper {
 		LinearLayout ll_call_phone = (LinearLayout) view.findViewById(R.id.ll_call_phone);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
-		// The call row runs the parameter named chatOnclick.
 		ll_call_phone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (chatOnclick!=null) {
-					chatOnclick.onClick(v);
+				if (callOnclick!=null) {
+					callOnclick.onClick(v);
 				}
 				dialog.dismiss();
 			}
@@ -1767,7 +1766,7 @@ public class DialogHelper {
 	public static void showToastAnimation(Activity context, String msg,final int type) {
 		// Drop-down notice shown at the top of the screen. It dismisses itself when its animation
 		// ends, and nothing is returned to hold it by.
-		final Dialog webDialog = new Dialog(context, R.style.dialog_translate);
+		final Dialog dialog = new Dialog(context, R.style.dialog_translate);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.translate_animation_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.translate_all_layout);
@@ -1806,22 +1805,22 @@ public class DialogHelper {
 				if (translateAnimation!=null) {
 					translateAnimation.cancel();
 				}
-				if (webDialog!=null) {
-					webDialog.dismiss();
+				if (dialog!=null) {
+					dialog.dismiss();
 				}
 			}
 		});
 		// Outside touches are ignored, but the back key can still close the notice early.
-		webDialog.setCanceledOnTouchOutside(false);
-		webDialog.setCancelable(true);
-		Window window = webDialog.getWindow();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Dims the content behind the dialog to half. The window sits at the top of the screen.
 		lp.dimAmount = 0.5f;
 		window.setGravity(Gravity.TOP);
 		window.setAttributes(lp);
-		webDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		webDialog.show();
+		dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		dialog.show();
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class ShipTimePatientDialog {
 	private WheelView wheelView_first;
 	private WheelView wheelView_second;
 	
-	private String date[];
+	private String durationParts[];
 	private int current_num_index = 0;
 	private int current_date_index = 0;
 	/**
@@ -65,11 +65,11 @@ public class ShipTimePatientDialog {
 			// The expected format is "count,unit". For example, "3,week" gives num index 2 and
 			// date index 1. Input that does not split into exactly two parts leaves both indexes
 			// at 0. An unknown unit leaves the date index at 0.
-			date = durtion.split(",");
-			if(date != null && date.length == 2)
+			durationParts = durtion.split(",");
+			if(durationParts != null && durationParts.length == 2)
 			{
-				String first_str = date[0];
-				String second_str = date[1];
+				String first_str = durationParts[0];
+				String second_str = durationParts[1];
 				// A non-numeric count throws NumberFormatException. A count of "0" or below
 				// becomes -1 or less and is then mapped to "终生".
 				current_num_index = Integer.parseInt(first_str)-1;

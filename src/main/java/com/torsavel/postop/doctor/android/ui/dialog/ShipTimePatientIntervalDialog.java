@@ -40,7 +40,7 @@ public class ShipTimePatientIntervalDialog {
 	private WheelView wheelView_first;
 	private WheelView wheelView_second;
 	
-	private String date[];
+	private String durationParts[];
 	private int current_num_index = 0;
 	private int current_date_index = 0;
 	/**
@@ -63,11 +63,11 @@ public class ShipTimePatientIntervalDialog {
 			// The expected format is "count,unit". For example, "5,day" selects index 4 on the
 			// first wheel and index 0 on the second. Input that does not split into exactly two
 			// parts keeps both at 0.
-			date = durtion.split(",");
-			if(date != null && date.length == 2)
+			durationParts = durtion.split(",");
+			if(durationParts != null && durationParts.length == 2)
 			{
-				String first_str = date[0];
-				String second_str = date[1];
+				String first_str = durationParts[0];
+				String second_str = durationParts[1];
 				// A non-numeric count throws NumberFormatException.
 				current_num_index = Integer.parseInt(first_str)-1;
 				if("day".equals(second_str))

@@ -186,7 +186,7 @@ public class ShipTimeThirdDialog {
 	/*
 	 * 日期数据切换
 	 */
-	public void setDialogDataChanged(List<FullDateDomain> data,final int defaultcenter,final int defaultLeft){
+	public void setDialogDataChanged(List<FullDateDomain> data,final int monthIndex,final int dayIndex){
 		/*
 		 * 数据更改了，整体更新
 		 */
@@ -207,19 +207,19 @@ public class ShipTimeThirdDialog {
 			Toast.makeText(mContext, "暂无时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		setWheelViewPosition(defaultcenter, defaultLeft);
+		setWheelViewPosition(monthIndex, dayIndex);
 	}
 
 	/**
-	 * defaultcenter indexes both monthList and data and must stay below data.size(). Null days are
-	 * dropped, and a day is selected only when defaultLeft is within the rebuilt list.
+	 * monthIndex indexes both monthList and data and must stay below data.size(). Null days are
+	 * dropped, and a day is selected only when dayIndex is within the rebuilt list.
 	 */
-	public void setWheelViewPosition(int defaultcenter,int defaultLeft){
-		if(monthList.size()<=defaultcenter){
-			defaultcenter = 0;
+	public void setWheelViewPosition(int monthIndex,int dayIndex){
+		if(monthList.size()<=monthIndex){
+			monthIndex = 0;
 		}
-		wheelView_second.setCurrentItem(defaultcenter);
-		List<String> days = data.get(defaultcenter).dayList;
+		wheelView_second.setCurrentItem(monthIndex);
+		List<String> days = data.get(monthIndex).dayList;
 		ArrayList<String> dayList = new ArrayList<String>();
 		if (days != null && days.size() > 0) {
 			for (String day : days) {
@@ -228,8 +228,8 @@ public class ShipTimeThirdDialog {
 			}
 		}
 		wheelView_third.setAdapter(new ListWheelAdapter<String>(dayList));
-		if(dayList.size()>defaultLeft){
-			wheelView_third.setCurrentItem(defaultLeft);
+		if(dayList.size()>dayIndex){
+			wheelView_third.setCurrentItem(dayIndex);
 		}
 	}
 

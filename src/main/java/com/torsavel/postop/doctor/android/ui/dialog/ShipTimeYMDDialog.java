@@ -176,10 +176,10 @@ public class ShipTimeYMDDialog {
 	/*
 	 * 设置title
 	 */
-	public void setDialogtitle(String title,int title_red,boolean isClear){
+	public void setDialogtitle(String title,int titleColor,boolean isClear){
 		if (tv_title!=null) {
 			tv_title.setText(title);
-			tv_title.setTextColor(title_red);
+			tv_title.setTextColor(titleColor);
 		}
 
 	}
@@ -229,7 +229,7 @@ public class ShipTimeYMDDialog {
 	/*
 	 * 日期数据切换
 	 */
-	public void setDialogDataChanged(List<FullDateDomain> data,final int defaultcenter,final int defaultLeft){
+	public void setDialogDataChanged(List<FullDateDomain> data,final int monthIndex,final int dayIndex){
 		/*
 		 * 数据更改了，整体更新
 		 */
@@ -250,15 +250,15 @@ public class ShipTimeYMDDialog {
 			Toast.makeText(mContext, "暂无时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		setWheelViewPosition(defaultcenter, defaultLeft);
+		setWheelViewPosition(monthIndex, dayIndex);
 	}
 
-	public void setWheelViewPosition(int defaultcenter,int defaultLeft){
-		if(monthList.size()<defaultcenter){
-			defaultcenter = 0;
+	public void setWheelViewPosition(int monthIndex,int dayIndex){
+		if(monthList.size()<monthIndex){
+			monthIndex = 0;
 		}
-		wheelView_second.setCurrentItem(defaultcenter);
-		List<String> days = data.get(defaultcenter).dayList;
+		wheelView_second.setCurrentItem(monthIndex);
+		List<String> days = data.get(monthIndex).dayList;
 		ArrayList<String> dayList = new ArrayList<String>();
 		if (days != null && days.size() > 0) {
 			for (String day : days) {
@@ -267,8 +267,8 @@ public class ShipTimeYMDDialog {
 			}
 		}
 		wheelView_third.setAdapter(new ListWheelAdapter<String>(dayList));
-		if(dayList.size()>defaultLeft){
-			wheelView_third.setCurrentItem(defaultLeft);
+		if(dayList.size()>dayIndex){
+			wheelView_third.setCurrentItem(dayIndex);
 		}
 	}
 

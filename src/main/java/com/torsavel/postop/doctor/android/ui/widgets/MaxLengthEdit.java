@@ -37,22 +37,22 @@ public class MaxLengthEdit extends RelativeLayout implements IEventNotice {
 	TextView textView;
 
 	/**
-	 * Attributes are read by styleable index 0 to 6 before init(), because init() copies these
+	 * Attributes are read by styleable index before init(), because init() copies these
 	 * fields into the child views. hintText and Text become null when their attribute is not set.
 	 */
 	public MaxLengthEdit(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		ct = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxLengthEdit, defStyle, 0);
-		editTextColor = ta.getColor(0, Color.BLACK);
-		totalNumTextColor = ta.getColor(1, Color.BLACK);
+		editTextColor = ta.getColor(R.styleable.MaxLengthEdit_inputTextColor, Color.BLACK);
+		totalNumTextColor = ta.getColor(R.styleable.MaxLengthEdit_totalNumTextColor, Color.BLACK);
 		// Sizes arrive in pixels and are turned back into sp by ViewTool.px2sp when applied to the
 		// views.
-		totalNumTextSize = ta.getDimensionPixelSize(3, 10);
-		editTextSize = ta.getDimensionPixelSize(2, 10);
-		maxLength = ta.getInt(4, 100);
-		hintText = ta.getString(5);
-		Text = ta.getString(6);
+		totalNumTextSize = ta.getDimensionPixelSize(R.styleable.MaxLengthEdit_totalNumTextSize, 10);
+		editTextSize = ta.getDimensionPixelSize(R.styleable.MaxLengthEdit_inputTextSize, 10);
+		maxLength = ta.getInt(R.styleable.MaxLengthEdit_maxLength, 100);
+		hintText = ta.getString(R.styleable.MaxLengthEdit_hintText);
+		Text = ta.getString(R.styleable.MaxLengthEdit_Text);
 		ta.recycle();
 		init();
 	}
@@ -77,11 +77,11 @@ public class MaxLengthEdit extends RelativeLayout implements IEventNotice {
 	}
 
 	void LayoutView() {
-		RelativeLayout.LayoutParams editlp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams editlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		editlp.setMargins(10,15,10,0);
 		this.addView(numberEditText, editlp);
 
-		RelativeLayout.LayoutParams textlp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Rule anchor 1 is the id given to numberEditText in initnumberEditText(). Changing that
 		// id breaks the bottom-right placement of the counter.
 		textlp.addRule(RelativeLayout.ALIGN_BOTTOM,1);

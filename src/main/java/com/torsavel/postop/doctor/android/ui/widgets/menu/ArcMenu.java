@@ -141,14 +141,13 @@ public class ArcMenu extends RelativeLayout {
 
 	private void applyAttrs(AttributeSet attrs) {
 		if (attrs != null) {
-			// Read by index within R.styleable.ArcLayout: 0 is child size, 1 is fromDegrees
-			// (default 270), 2 is toDegrees (default 360).
+			// Read from R.styleable.ArcLayout: fromDegrees defaults to 270 and toDegrees to 360.
 			TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.ArcLayout, 0, 0);
-			float fromDegrees = a.getFloat(1,270.0f);
-			float toDegrees = a.getFloat(2,360.0f);
+			float fromDegrees = a.getFloat(R.styleable.ArcLayout_fromDegrees,270.0f);
+			float toDegrees = a.getFloat(R.styleable.ArcLayout_toDegrees,360.0f);
 			mArcLayout.setArc(fromDegrees, toDegrees);
 			int defaultChildSize = mArcLayout.getChildSize();
-			int newChildSize = a.getDimensionPixelSize(0, defaultChildSize);
+			int newChildSize = a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, defaultChildSize);
 			mArcLayout.setChildSize(newChildSize);
 			// The TypedArray must be recycled after use.
 			a.recycle();

@@ -55,7 +55,7 @@ public class MultiWebView extends WebView implements JavascriptInterface.Javascr
         // h5本地存储支持
         mWebSettings.setDomStorageEnabled(true);
         // 显示图片
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebSettings.setLoadsImagesAutomatically(true);
             mWebSettings.setUseWideViewPort(true);
             mWebSettings.setLoadWithOverviewMode(true);

@@ -153,13 +153,13 @@ public class CourseListFragment extends BaseListFragment {
 					String[] str_params = str.split("&+");
 					if(str_params != null && str_params.length > 0){
 						for(String s : str_params){
-							String[] temp_map = s.split("=");
-							if(temp_map != null && temp_map.length >= 2){
-								if("type".equals(temp_map[0]) && TextUtils.isEmpty(temp_map[1])){
+							String[] keyValue = s.split("=");
+							if(keyValue != null && keyValue.length >= 2){
+								if("type".equals(keyValue[0]) && TextUtils.isEmpty(keyValue[1])){
 									return true;
 								}
-							}else if(temp_map != null && temp_map.length == 1){
-								if("type".equals(temp_map[0])){
+							}else if(keyValue != null && keyValue.length == 1){
+								if("type".equals(keyValue[0])){
 									return true;
 								}
 							}

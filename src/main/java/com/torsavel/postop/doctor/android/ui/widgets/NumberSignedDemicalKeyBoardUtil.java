@@ -36,7 +36,7 @@ public class NumberSignedDemicalKeyBoardUtil {
             StringBuilder sb = new StringBuilder();
             sb.append(editable.toString());
             int start = NumberSignedDemicalKeyBoardUtil.et.getSelectionStart();
-            // It removes the character before the cursor and does nothing at position 0.
+            // Delete removes the character before the cursor and does nothing at position 0.
             if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 if (editable != null && editable.length() > 0 && start > 0) {
                     editable.delete(start - 1, start);

@@ -645,8 +645,7 @@ public class LogoActivity extends BaseFragmentActivity implements IHttpQueueFini
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The advertisement flag is cleared and the pending jump made
-		// whatever the result.
+		// The advertisement flag is cleared and the pending jump made whatever the result.
 		if (HANDLE_HTTP_ADV == requestCode) {
 			enterAdv = false;
 			doJump();

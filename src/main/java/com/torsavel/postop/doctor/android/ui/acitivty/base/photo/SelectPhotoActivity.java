@@ -104,8 +104,8 @@ public class SelectPhotoActivity extends BaseFragmentActivity implements PhotoFo
      */
     @Override
     public void onPhotoSelectClickListener(List<PhotoInfo> photoList) {
-        // Rebuilds selectedPhotos from the choose flags on every call, so it always mirrors the grid. For
-        // example, 3 ticked photos show "预览(3)".
+        // Rebuilds selectedPhotos from the choose flags on every call, so it always mirrors the
+        // grid. For example, 3 ticked photos show "预览(3)".
         selectedPhotos.clear();
         for (PhotoInfo photoInfoBean : photoList) {
             if (photoInfoBean.choose) {

@@ -1,6 +1,7 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +146,7 @@ public class EducationTest {
     public void aGuideIsFavouritedAndShared() {
         WebDetailActivity guide = firstRecommendedGuide();
         assertEquals("膝关节置换术后康复要点", ((TextView) guide.findViewById(R.id.tv_title_info)).getText().toString());
+        linksOfOtherSitesOpenInTheBrowser(guide);
         AppRun.click(guide, R.id.ll_mark_as_favorite);
         AppRun.waitForToast("   已添加到收藏     ");
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_cancel_as_favorite).getVisibility());
@@ -158,6 +163,24 @@ public class EducationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
         AppRun.waitForToast("分享成功");
 
+    }
+
+    /**
+     * A link on the page's own site loads there with the app's headers; one to another site opens in the browser,
+     * and an https page loads no http content.
+     */
+    private static void linksOfOtherSitesOpenInTheBrowser(Activity screen) {
+        WebView page = (WebView) screen.findViewById(R.id.webview_content);
+        String own = shadowOf(page).getLastLoadedUrl() + "#more";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getLastAdditionalHttpHeaders().get("token"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page"));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page", browser.getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 
     /** From the home tab to the first recommended guide's page, its buttons shown. */
@@ -278,6 +301,7 @@ public class EducationTest {
             }
         });
         assertEquals("髋关节标准康复课程", ((TextView) course.findViewById(R.id.tv_title_info)).getText().toString());
+        linksOfOtherSitesOpenInTheBrowser(course);
         AppRun.click(course, R.id.ll_web_bottom_view_container);
         SendToPatientActivityV2 send = (SendToPatientActivityV2) AppRun.follow(course);
         ProfileJobsTest.waitForRows(((PullToRefreshListView) send.findViewById(R.id.listView)).getRefreshableView(), 3);

@@ -2,6 +2,7 @@ package com.torsavel.postop.doctor.android.ui.acitivty.base;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.torsavel.postop.doctor.android.business.share.ShareDialog;
 import com.torsavel.postop.doctor.android.comm.html.JavascriptInterface;
 import com.torsavel.postop.doctor.android.comm.uitl.CommUtil;
 import com.torsavel.postop.doctor.android.domain.share.ShareDomain;
+import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.WebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.widgets.webview.MultiWebView;
 import com.torsavel.postop.sdk.android.domain.ActionDomain;
 
@@ -99,7 +101,12 @@ public abstract class BaseWebActivity extends BaseFragmentActivity implements
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url, Http2Service.getHeader());
+					if (WebDetailActivity.isSameSite(view.getUrl(), url)) {
+						view.loadUrl(url, Http2Service.getHeader());
+					} else {
+						// an outside page opens in the browser, without the headers and the app's interface
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;
 				}
 
@@ -118,7 +125,7 @@ public abstract class BaseWebActivity extends BaseFragmentActivity implements
 					Http2Service.getHeader());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webview_content.getSettings().setMixedContentMode(
-						WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+						WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 		}
 	}

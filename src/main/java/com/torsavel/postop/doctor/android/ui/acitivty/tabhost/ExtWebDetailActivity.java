@@ -130,9 +130,9 @@ public class ExtWebDetailActivity extends BaseFragmentActivity {
 		if (TextUtils.isEmpty(actionDomain.params))
 			href = actionDomain.href;
 		webview_content.loadUrl(href, Http2Service.getHeader());
-		// 允许http与https混合访问 在webView使用https时需要 (兼容模式: 不加载http脚本)
+		// An https page loads no http content.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+			webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		extWebViewHandler = new WebViewHandler();
 		extWebViewHandler.iWebViewCallback = new IWebViewCallback() {

@@ -216,7 +216,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
         //添加js交互接口类，并起别名 MobileJavascriptInterface
         webview_content.addJavascriptInterface(new JavascriptInterface(this,this), "MobileJavascriptInterface");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webview_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview_content.setWebViewClient(new WebViewClient() {
             @Override
@@ -231,7 +231,8 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
                 if (isSameSite(baseHref, url)) {
                     view.loadUrl(url, Http2Service.getHeader());
                 } else {
-                    view.loadUrl(url);
+                    // an outside page opens in the browser, without the headers and the app's interface
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
@@ -244,7 +245,7 @@ public class WebDetailActivity extends BaseFragmentActivity implements Javascrip
         });
     }
 
-    private static boolean isSameSite(String baseUrl, String url) {
+    public static boolean isSameSite(String baseUrl, String url) {
         if (baseUrl == null || url == null) {
             return false;
         }

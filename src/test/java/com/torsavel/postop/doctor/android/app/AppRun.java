@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -151,6 +153,24 @@ public class AppRun extends ExternalResource {
         }
     }
 
+    /** The system destroys the screen without finishing it, as on turning the phone, and makes it again; the new screen. */
+    public static Activity recreate(Activity screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) return controller.recreate().get();
+        }
+        throw new AssertionError("not running: " + screen);
+    }
+
+    /** How many of the app's windows hold a view with this id. */
+    public static int windowsWith(int id) {
+        int windows = 0;
+        Object manager = RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (root.findViewById(id) != null) windows++;
+        }
+        return windows;
+    }
+
     /** Waits (running the main looper) until the screen starts another one, and starts it. */
     public static Activity follow(final Activity from) {
         final Intent[] next = new Intent[1];
@@ -165,8 +185,19 @@ public class AppRun extends ExternalResource {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
             System.out.println("[app] screen: " + screen.getSimpleName());
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next[0].getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // a single-task screen that runs comes to the front with the intent, the screens above it closed
+                for (ActivityController<? extends Activity> controller : screens) {
+                    if (controller.get().getClass() != screen || controller.get().isFinishing()) continue;
+                    for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(controller) + 1, screens.size())) {
+                        above.get().finish();
+                    }
+                    return controller.newIntent(next[0]).get();
+                }
+            }
             return show(screen, next[0]);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
     }

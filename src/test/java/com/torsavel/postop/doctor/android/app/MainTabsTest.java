@@ -1,6 +1,8 @@
 package com.torsavel.postop.doctor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -8,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsavel.postop.doctor.android.R;
+import com.torsavel.postop.doctor.android.comm.uitl.RelUtil;
+import com.torsavel.postop.doctor.android.dao.CommDBDAO;
 import com.torsavel.postop.doctor.android.domain.home.MsgDisplayDomain;
 import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
@@ -64,5 +68,18 @@ public class MainTabsTest {
         AppRun.click(main, R.id.tv_tab_me);
         assertEquals(3, main.NOW_ITEM);
         assertEquals("", ScreenCheck.hidden(main));
+    }
+
+    /** The home action, from a screen above the tabs, brings the same tabs back at home and closes that screen. */
+    @Test
+    public void theHomeActionBringsTheTabsBackAtHome() {
+        MainTabActivity main = (MainTabActivity) run.login("13800000001", "123456");
+        AppRun.click(main, R.id.tv_tab_me);
+        main.getProfileFragment().getView().findViewById(R.id.iv_right).performClick();
+        Activity settings = AppRun.follow(main);
+        assertTrue(RelUtil.goActivityByAction(settings, CommDBDAO.getInstance().getActionDomainByRel(RelUtil.APP_MAIN_HOME)));
+        assertSame(main, AppRun.follow(settings));
+        assertEquals(0, main.NOW_ITEM);
+        assertTrue(settings.isFinishing());
     }
 }

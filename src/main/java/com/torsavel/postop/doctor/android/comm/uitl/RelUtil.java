@@ -16,7 +16,6 @@ import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseHomeActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseMainActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.CourseWebDetailActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.course.SendToPatientActivityV2;
-import com.torsavel.postop.doctor.android.ui.acitivty.home.WorkGroupFragment;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeCategoryListActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeLibActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.knowledge.KnowledgeListActivity;
@@ -341,7 +340,7 @@ public class RelUtil {
         activityParams.put(APP_U_MYFLAG, PennantsListActivity.class); // 我的旗帜
         activityParams.put(APP_U_EDITMYCARD, DoctorECardEditActivity.class); // 编辑我的名片
 
-        activityParams.put(APP_MAIN_HOME, WorkGroupFragment.class); // 首页-我的工作组
+        activityParams.put(APP_MAIN_HOME, MainTabActivity.class); // 首页-我的工作组
         activityParams.put(APP_A_CREATEDATA, CreateDiseaseActivity.class); // 术前诊断创建疾病
         activityParams.put(DR_TPL_OPERATION_CREATE, CreateDiseaseActivity.class); // 术后诊断创建疾病
         activityParams.put(APP_U_DEPT, DepartmentSelectActivity.class); // 科室

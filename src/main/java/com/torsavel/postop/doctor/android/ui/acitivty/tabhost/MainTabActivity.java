@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.business.html.Http2Service;
 import com.torsavel.postop.doctor.android.comm.tool.MyViewTool;
+import com.torsavel.postop.doctor.android.comm.uitl.CommUtil;
 import com.torsavel.postop.doctor.android.comm.uitl.RelUtil;
 import com.torsavel.postop.doctor.android.dao.CommOrmDBDAO;
 import com.torsavel.postop.doctor.android.dao.MsgNumTable;
@@ -87,13 +88,14 @@ public class MainTabActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 通知栏的聊天消息带回这里，显示消息标签
+	 * 通知栏的聊天消息带回这里，显示消息标签；首页的动作（app.main.home）带回这里显示首页
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showTab(1);
+		ActionDomain action = (ActionDomain) intent.getSerializableExtra(CommUtil.EXTRA_ACTIONDOMAIN);
+		showTab(action != null && RelUtil.APP_MAIN_HOME.equals(action.rel) ? 0 : 1);
 	}
 
 	@OnClick(value = {R.id.tv_tab_home, R.id.tv_tab_msg, R.id.tv_tab_patient, R.id.tv_tab_me})

@@ -3,12 +3,14 @@ package com.torsavel.postop.doctor.android.app;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.torsavel.postop.doctor.android.R;
 import com.torsavel.postop.doctor.android.comm.uitl.IpSwitchUtil;
 import com.torsavel.postop.doctor.android.ui.acitivty.login.LoginActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoActivity;
+import com.torsavel.postop.doctor.android.ui.acitivty.logo.LogoSwitchActivity;
 import com.torsavel.postop.doctor.android.ui.acitivty.tabhost.MainTabActivity;
 
 import org.junit.Rule;
@@ -43,6 +45,16 @@ public class StartTest {
             }
         });
         assertEquals(MainTabActivity.class, AppRun.follow(logo).getClass());
+    }
+
+    /** Nothing starts the guide pages; opened, they show their pages and lead to login. */
+    @Test
+    public void theGuidePagesShowAndLeadToLogin() {
+        Activity guide = AppRun.launch(LogoSwitchActivity.class);
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.iv_bottom).getVisibility());
+        AppRun.click(guide, R.id.tv_login);
+        assertEquals(LoginActivity.class, AppRun.follow(guide).getClass());
     }
 
     @Test

@@ -75,6 +75,9 @@ public class LogoSwitchActivity extends BaseFragmentActivity {
 	@Override
 	protected void initUI() {
 
+		setViewPage(R.drawable.aboutus_logo, R.drawable.logoswitch_bottom_01, 0);
+		setViewPage(R.drawable.aboutus_logo, R.drawable.logoswitch_bottom_02, 1);
+		setViewPage(R.drawable.aboutus_logo, R.drawable.logoswitch_bottom_03, 2);
 		initFragmentUI();
 		tv_login.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -268,13 +268,12 @@ public class AccountJobsTest {
         AppRun.click(hospitals, R.id.tv_gps_txt);
         Activity cities = AppRun.follow(hospitals);
         // The cities: a header with the location (none here) and the hot cities, then each city under its letter.
-        final ListView cityList = ProfileJobsTest.list(cities.getWindow().getDecorView());
-        AppRun.waitUntil("the cities", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cityList.getAdapter() != null && cityList.getAdapter().getCount() > cityList.getHeaderViewsCount();
-            }
-        });
+        ListView cityList = waitForCities(cities);
+        // turned, the screen is made again with its letter overlay, and the old one's is gone
+        int overlays = AppRun.windowsWith(R.id.tv_side_bar);
+        cities = AppRun.recreate(cities);
+        cityList = waitForCities(cities);
+        assertEquals(overlays, AppRun.windowsWith(R.id.tv_side_bar));
         View located = AppRun.row(cityList, 0);
         assertEquals("GPS定位失败", ProfileJobsTest.text(located, R.id.tv_gps_text));
         assertEquals("北京市", ProfileJobsTest.text(AppRun.row((GridView) located.findViewById(R.id.gv_all_members), 0), R.id.tv_hot_address));
@@ -307,6 +306,17 @@ public class AccountJobsTest {
         assertEquals("3", doctor.titleId);
         AppRun.click(perfect, R.id.btn_submit);
         assertEquals(MainTabActivity.class, AppRun.follow(perfect).getClass());
+    }
+
+    private static ListView waitForCities(Activity cities) {
+        final ListView cityList = ProfileJobsTest.list(cities.getWindow().getDecorView());
+        AppRun.waitUntil("the cities", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cityList.getAdapter() != null && cityList.getAdapter().getCount() > cityList.getHeaderViewsCount();
+            }
+        });
+        return cityList;
     }
 
     @Test

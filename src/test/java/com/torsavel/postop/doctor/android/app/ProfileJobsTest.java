@@ -644,17 +644,26 @@ public class ProfileJobsTest {
         ListView list = list(add.getWindow().getDecorView());
         waitForRows(list, 1);
         Robolectric.setupContentProvider(Phone.class, "com.android.contacts");
-        Phone.rows = new Object[][] {{1, "钱多", "8810", "Q", 1, 0, "q"}, {2, "赵敏", "139 0000 0009", "Z", 2, 0, "z"}};
+        // a contact without a sort label comes first, under "#"
+        Phone.rows = new Object[][] {{3, "孙丽", "139 0000 0010", null, 3, 0, "s"}, {1, "钱多", "8810", "Q", 1, 0, "q"},
+                {2, "赵敏", "139 0000 0009", "Z", 2, 0, "z"}};
         AppRun.row(list, 0).findViewById(R.id.tv_search_by_addresslist).performClick();
         Activity contacts = AppRun.follow(add);
         assertEquals(ContentResolverActivity.class, contacts.getClass());
         ListView people = (ListView) contacts.findViewById(R.id.lv_content_solver);
-        waitForRows(people, 2);
-        assertEquals("Q", text(AppRun.row(people, 0), R.id.tv_description));
-        AppRun.row(people, 0).performClick();
+        waitForRows(people, 3);
+        assertEquals("#", text(AppRun.row(people, 0), R.id.tv_description));
+        // turned, the screen is made again with its letter overlay, and the old one's is gone
+        int overlays = AppRun.windowsWith(R.id.tv_side_bar);
+        contacts = AppRun.recreate(contacts);
+        people = (ListView) contacts.findViewById(R.id.lv_content_solver);
+        waitForRows(people, 3);
+        assertEquals(overlays, AppRun.windowsWith(R.id.tv_side_bar));
+        assertEquals("Q", text(AppRun.row(people, 1), R.id.tv_description));
+        AppRun.row(people, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         AppRun.waitForToast("请选择拥有正确手机号码的联系人");
-        View zhao = AppRun.row(people, 1);
+        View zhao = AppRun.row(people, 2);
         assertEquals("赵敏", text(zhao, R.id.tv_name));
         zhao.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();

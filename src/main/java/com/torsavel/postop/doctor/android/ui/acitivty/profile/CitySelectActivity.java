@@ -279,7 +279,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
 					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 					PixelFormat.TRANSLUCENT);
-			mWindowManager.addView(mDialogView, lp);
+			// After onDestroy, which removes it, the overlay is not added.
+			if (!getSupportFragmentManager().isDestroyed()) mWindowManager.addView(mDialogView, lp);
 
 			indexBar.setTextView(mDialogText);
 			// Sections are handed to the side bar only when all three indexes are non-empty.
@@ -403,8 +404,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	protected void onDestroy() {
+		super.onDestroy();
 		// mWindowManager is only set in initSideBar, just before the overlay is added, so a
 		// non-null value means the overlay is in the window and must be removed.
 		if (mWindowManager != null) {

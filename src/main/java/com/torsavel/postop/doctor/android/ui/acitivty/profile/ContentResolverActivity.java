@@ -191,10 +191,10 @@ public class ContentResolverActivity extends BaseFragmentActivity {
 		mSectionsPositions = new HashMap<String, Integer>();
 
 		for (int i = 0; i < contentResolver_list.size(); i++) {
-			// sortKey must be non-empty, because charAt(0) throws on an empty string and the call
-			// fails on null. Only the first character, upper-cased, picks the section.
-			String firstName = ("" + contentResolver_list.get(i).sortKey
-					.charAt(0)).toUpperCase();
+			// Only the first character, upper-cased, picks the section; a contact without a sort
+			// key goes under "#".
+			String sortKey = contentResolver_list.get(i).sortKey;
+			String firstName = TextUtils.isEmpty(sortKey) ? "#" : ("" + sortKey.charAt(0)).toUpperCase();
 			
 			// Any first character that does not match FORMAT is grouped under "#".
 			if (firstName.matches(FORMAT)) {
@@ -291,9 +291,9 @@ public class ContentResolverActivity extends BaseFragmentActivity {
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT);
 
-			// The overlay added here is removed in finish(). It is added only when mWindowManager
-			// has been set, and that is the condition finish() checks.
-			mWindowManager.addView(mDialogView, lp);
+			// The overlay added here is removed in onDestroy(). It is added only when mWindowManager
+			// has been set, and that is the condition onDestroy() checks; after onDestroy it is not added.
+			if (!getSupportFragmentManager().isDestroyed()) mWindowManager.addView(mDialogView, lp);
 			indexBar.setTextView(mDialogText);
 			
 			if (mSections.size() > 0 && mPositions.size() > 0
@@ -379,10 +379,10 @@ public class ContentResolverActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	protected void onDestroy() {
+		super.onDestroy();
 		// mWindowManager is set only in initSideBar, right before addView. If the activity
-		// finishes before the data loads, nothing is removed.
+		// is destroyed before the data loads, nothing is removed.
 		if(mWindowManager!=null){
 			mWindowManager.removeView(mDialogView);
 		}

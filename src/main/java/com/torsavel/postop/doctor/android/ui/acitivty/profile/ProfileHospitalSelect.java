@@ -503,7 +503,8 @@ public class ProfileHospitalSelect  extends BaseFragmentActivity {
 						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 								| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 						PixelFormat.TRANSLUCENT);
-				mWindowManager.addView(mDialogView, lp);
+				// A reply that comes after onDestroy, which removes the overlay, adds none.
+				if (!getSupportFragmentManager().isDestroyed()) mWindowManager.addView(mDialogView, lp);
 				mSideBar.setTextView(mDialogText);
 				// Empty sections are not pushed, so the side bar keeps its previous letters when
 				// the list is empty.

@@ -592,6 +592,9 @@ public class KnowledgeSearchListActivityV3 extends BaseListFragmentActivity {
 			isHttpLoading = true;
 			Http2Service.doNewHttp(ResultKnowledgeListDomain.class, searchAction,
 					params, this, 103);
+		} else {
+			// a request is still pending: this term is searched again once it has come back
+			searchHandler.sendMessageDelayed(Message.obtain(searchHandler, HANDLER_SEARCH_MESSAGE, searchKey), 500);
 		}
 	}
 

@@ -169,7 +169,10 @@ public class CitySearchActivity extends BaseHttpToDataList<AdressListDomain,Addr
 			@Override
 			public void onClick(View v)
 			{
-				GoGoActivityManager.getActivityManager().goToActivity(ProfileDetailActivity.class);
+				ProfileHospitalSelect hosSelect = GoGoActivityManager.getActivityManager().goToActivity(ProfileHospitalSelect.class);
+				if (hosSelect != null) {
+					hosSelect.selectNewCityName(domain);
+				}
 			}
 		});
 		// Names are parsed as HTML, so any tags in them are rendered rather than shown as text.

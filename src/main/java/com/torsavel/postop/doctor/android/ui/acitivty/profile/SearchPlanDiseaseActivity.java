@@ -124,9 +124,9 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 		et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		et_search.setEventNotice(new IEventNotice(){
 			@Override
-			public void CallEvent(String numberText) {
+			public void CallEvent(final String numberText) {
 				// A text change is acted on only when TimerTool.computePassTime() returns true;
-				// otherwise that change is dropped.
+				// otherwise it is checked again once the gate has passed, if it is still the text.
 				if(TimerTool.computePassTime()){
 					if(TextUtils.isEmpty(numberText)){
 						baselist = new ArrayList<SearchDiagnosisDomain>();
@@ -148,6 +148,13 @@ public class SearchPlanDiseaseActivity extends BaseHttpToDataList<SearchDiagnosi
 						// Typing abc gives the label +创建 "abc".
 						tv_create.setText("+创建 \"" + numberText +"\"");
 					}
+				}else{
+					et_search.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (numberText.equals(et_search.getText().toString())) CallEvent(numberText);
+						}
+					}, 200);
 				}
 			}
 			

@@ -409,10 +409,10 @@ public abstract class BaseSelectList
    */
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     Intent in = new Intent();
     in.putExtra(BASE_SELECTED_LIST_DATA, selectedList);
     setResult(RESULT_OK, in);
+    super.onBackPressed();
     finish();
   }
 
